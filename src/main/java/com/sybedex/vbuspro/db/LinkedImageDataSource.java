@@ -1,0 +1,175 @@
+package com.sybedex.vbuspro.db;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.sybedex.vbuspro.data.LinkedImage;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Vector;
+
+public class LinkedImageDataSource {
+
+	  // Database fields
+	  private SQLiteDatabase database;
+	  private DbSQLiteHelper dbHelper;
+	  private String[] allColumns = { 
+			  "id", 
+			  "parentId",
+			  "parentType",
+			  "fileName"
+	 };
+
+	  public LinkedImageDataSource(Context context) {
+	    dbHelper = new DbSQLiteHelper(context);
+	  }
+
+	  public void open() throws SQLException {
+	    database = dbHelper.getWritableDatabase();
+	  }
+
+	  public void close() {
+	    dbHelper.close();
+	  }
+	  
+	  public LinkedImage createRecord(String parentId,  LinkedImage linkedImage) {
+		 
+		  ContentValues values = new ContentValues();
+		  values.put("parentId", parentId);
+		  values.put("parentType", linkedImage.getParentType() );
+		  values.put("fileName", linkedImage.getFileName() );
+		  long insertId = database.insert("image", null,
+				        values);
+		  Cursor cursor = database.query("image",
+				        allColumns, "id = " + insertId, null,
+				        null, null, null);
+		  cursor.moveToFirst();
+		  LinkedImage newAttach = null;
+		  if (!cursor.isAfterLast())
+			  newAttach = cursorToLinkedImage(cursor);
+		  
+		  cursor.close();
+		  return newAttach;
+		  
+	  }
+	  
+	  
+	  
+	  public LinkedImage updateRecord(String parentId,  LinkedImage linkedImage) {
+			 
+		  ContentValues values = new ContentValues();
+		  values.put("parentId", parentId);
+		  values.put("parentType", linkedImage.getParentType() );
+		  values.put("fileName", linkedImage.getFileName() );
+		  String param = "parentId = ?" ;
+		  long insertId = database.update("notes", values, param, new String[] { String.valueOf(parentId) });
+		  Cursor cursor = database.query("image",
+				        allColumns, "id = " + insertId, null,
+				        null, null, null);
+		  cursor.moveToFirst();
+		  LinkedImage newAttach = null;
+		  if (!cursor.isAfterLast())
+			  newAttach = cursorToLinkedImage(cursor);
+		  
+		  cursor.close();
+		  return newAttach;
+		  
+	  }
+	  public void deleteRecord(LinkedImage linkedImage) {
+		    long id = linkedImage.getId();
+		    database.delete("image", "id"
+		        + "=?", new String[] { Long.toString(id) });
+		  }
+
+	  public void deleteRecords(String parentId) {
+		    database.delete("image", "parentId"
+		        + " = ? ", new String[] { String.valueOf(parentId) });
+			  
+	  }
+		  
+	  public List<LinkedImage> getAllRecords() {
+		    List<LinkedImage> comments = new ArrayList<LinkedImage>();
+
+		    Cursor cursor = database.query("image",
+		        allColumns, null, null, null, null, null);
+
+		    cursor.moveToFirst();
+		    while (!cursor.isAfterLast()) {
+		      LinkedImage comment = cursorToLinkedImage(cursor);
+		      comments.add(comment);
+		      cursor.moveToNext();
+		    }
+		    // make sure to close the cursor
+		    cursor.close();
+		    return comments;
+		  }
+
+		  private LinkedImage cursorToLinkedImage(Cursor cursor) {
+			  LinkedImage comment = new LinkedImage();
+		    comment.setId(cursor.getLong(0));
+		    comment.setParentId(cursor.getString(1));
+		    comment.setParentType(cursor.getString(2));
+		    comment.setFileName(cursor.getString(3));
+		    return comment;
+		  }
+		  
+		  public Vector<LinkedImage> getLinkedImageList(String parentId, String parentType) {
+		    	Vector<LinkedImage> v = new Vector<LinkedImage>();
+		    	
+		    	String selectionClause = "parentId" + "=? AND "
+	  	  			+ "parentType" + "=? ";
+		    	
+		    	Cursor cursor = database.query("image", allColumns, selectionClause,
+			          new String[] { String.valueOf(parentId), String.valueOf(parentType) }, null, null, null);
+			      cursor.moveToFirst();
+			      while (!cursor.isAfterLast()) {
+			    	  LinkedImage emailScheduler = cursorToLinkedImage(cursor);
+			        v.add(emailScheduler);
+			        cursor.moveToNext();
+			      }
+			      // Make sure to close the cursor
+			      cursor.close();
+		    	return v;
+		  }
+		  
+		  public ArrayList<HashMap<String, String>>  getRecordList(String parentId, String parentType) {
+		    	ArrayList<HashMap<String,String>> v = new ArrayList<HashMap<String, String>>();
+		    	
+		    	String selectionClause = "parentId" + "=? AND "
+	  	  			+ "parentType" + "=? ";
+		    	
+		    	Cursor cursor = database.query("image", allColumns, selectionClause,
+			          new String[] { String.valueOf(parentId), String.valueOf(parentType) }, null, null, null);
+			      cursor.moveToFirst();
+			      while (!cursor.isAfterLast()) {
+			    	  HashMap<String, String> relatedIndustry = cursorToMap(cursor);
+			        v.add(relatedIndustry);
+			        cursor.moveToNext();
+			      }
+			      // Make sure to close the cursor
+			      cursor.close();
+		    	return v;
+		  }
+		  
+		  public HashMap<String, String>  getRecordAt( int position) {
+		    	Cursor cursor = database.query("image", allColumns, null,
+			          null, null, null, null);
+			      cursor.moveToPosition(position);
+			      HashMap<String, String> record = cursorToMap(cursor);
+			      return record;
+		  }
+		  public HashMap<String, String> cursorToMap(Cursor c) {
+			  HashMap<String, String> contactMap = new HashMap<String, String>();
+			  contactMap.put("id", Long.toString(c.getLong(0)));
+			  contactMap.put("parentId", c.getString(1));
+			  contactMap.put("parentType", c.getString(2));
+			  contactMap.put("fileName", c.getString(3));
+			    return contactMap;
+		  }
+
+}

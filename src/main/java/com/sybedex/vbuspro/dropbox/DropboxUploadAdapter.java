@@ -1,0 +1,87 @@
+package com.sybedex.vbuspro.dropbox;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.sybedex.vbuspro.R;
+import com.sybedex.vbuspro.view.TheModelObjectAdapter;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Vector;
+
+/**
+ * Binds rows to a checkbox list, keeping each row's checked state in processCB by position.
+ */
+class DropboxUploadAdapter extends TheModelObjectAdapter {
+
+	public DropboxUploadAdapter(Activity a, ArrayList<HashMap<String, String>> d) {
+		super(a, d);
+		inflater = (LayoutInflater) activity
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	}
+
+	public DropboxUploadAdapter(Activity a, ArrayList<HashMap<String, String>> d, Vector<Boolean> c) {
+		super(a, d);
+		processCB = c;
+		inflater = (LayoutInflater) activity
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	}
+
+	/**
+	 * Needs an entry per row. Vector.set never grows it, so the one-argument constructor leaves it
+	 * empty.
+	 */
+	Vector<Boolean> processCB = new Vector<Boolean>();
+
+
+	/**
+	 * Static and shared, so each new adapter replaces it for all instances.
+	 */
+	private static LayoutInflater inflater = null;
+
+	private int id;
+
+	@Override
+	public View getView( final  int pos, View convertView, ViewGroup parent) {
+		final View vi;
+
+		if (convertView == null) {
+			vi = inflater.inflate(R.layout.upload_list_dropbox, null);
+		} else {
+			vi = convertView;
+		}
+		TextView album = (TextView) vi.findViewById(R.id.TextView02);
+
+		CheckBox sound_cb = (CheckBox) vi.findViewById(R.id.processCheckBox);
+
+		// On a recycled view the old listener is still attached here, so it receives this change
+		// with the earlier position.
+		sound_cb.setChecked(true);
+
+		sound_cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+
+			@Override
+			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+
+				Boolean state = Boolean.valueOf(arg1);
+
+				processCB.set(pos, state);
+
+			}
+		});
+
+		HashMap<String, String> song = new HashMap<String, String>();
+		song = (HashMap<String, String>) data.get(pos);
+
+		album.setText(song.get("attribute"));
+
+		return vi;
+	}
+}

@@ -1,0 +1,89 @@
+package com.sybedex.vbuspro.googledrive;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.sybedex.vbuspro.R;
+import com.sybedex.vbuspro.view.TheModelObjectAdapter;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Vector;
+
+/**
+ * Lists upload candidates, one checkbox per row. Row pos maps to processCB index pos.
+ */
+class GoogleDriveUploadAdapter extends TheModelObjectAdapter {
+	/**
+	 * Static and shared by all instances. Each constructor replaces it.
+	 */
+	private static LayoutInflater inflater = null;
+	
+
+	private int id;
+
+	/**
+	 * Must hold one entry per row before any checkbox changes. Vector.set does not grow the
+	 * vector.
+	 */
+	Vector<Boolean> processCB = new Vector<Boolean>();
+	
+
+	public GoogleDriveUploadAdapter(Activity a,
+			ArrayList<HashMap<String, String>> d) {
+		super(a, d);
+		inflater = (LayoutInflater) activity
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	}
+	
+	public GoogleDriveUploadAdapter(Activity a,
+			ArrayList<HashMap<String, String>> d, Vector<Boolean> processCB) {
+		super(a, d);
+		
+		// The caller's vector is stored, not copied, so toggles show up in the caller's list.
+		this.processCB = processCB;
+		inflater = (LayoutInflater) activity
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	}
+
+	@Override
+	public View getView(final int pos, View convertView, ViewGroup parent) {
+		View vi = convertView;
+		
+		if (convertView == null) {
+			vi = inflater.inflate(R.layout.upload_list_dropbox, null);	
+		}
+
+		TextView title = (TextView) vi.findViewById(R.id.TextView02);
+
+		CheckBox cb = (CheckBox) vi.findViewById(R.id.processCheckBox);
+		
+		// Every bound row shows checked, whatever processCB holds, so entries should start true.
+		cb.setChecked(true);
+		
+		cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView,
+					boolean isChecked) {
+				Boolean flag = new Boolean(isChecked);
+				
+				// Throws ArrayIndexOutOfBoundsException if pos is past the end of processCB, for
+				// example with the first constructor's empty vector.
+				processCB.set(pos, flag);
+				
+			}
+		});
+		
+		// The row text comes from the "attribute" key of the row's map.
+		title.setText(data.get(pos).get("attribute"));
+       
+       return vi;
+	}
+}

@@ -1,0 +1,36 @@
+package com.sybedex.vbuspro.reports;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.sybedex.vbuspro.R;
+
+/**
+ * Inherited monthly sales report, totalled on the tax column.
+ */
+public class TaxPerMonthActivity extends SalesPerMonthActivity {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+	}
+
+	
+	@Override
+	protected void setup(){
+		// typeS selects the summed column. Here it is the tax column.
+		typeS = "TOTAL_TAX";
+	}
+
+	protected String setCaption(){
+		String title = "  " + this.getResources().getString(R.string.report_tax_per_month)+" ";
+		textViewTop = (TextView)findViewById(R.id.textViewHeader);
+		textViewTop.setBackgroundColor(Color.parseColor("#602060"));
+		textViewTop.setTextSize(15);
+		title = changeCaption(title);
+		textViewTop.setText(title);
+		return title;	
+	}
+}

@@ -1,0 +1,20 @@
+package com.sybedex.vbuspro.view.organiser;
+
+import android.os.Bundle;
+
+/**
+ * List for the Event tab. It keeps its own static instance so TaskTabs can reach it.
+ */
+public class TaskListEvent extends TaskList {
+	static TaskListEvent instance;
+
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Hides TaskList.instance, which the super call has just set to this object as well.
+		instance = this;
+	}
+
+	
+}
