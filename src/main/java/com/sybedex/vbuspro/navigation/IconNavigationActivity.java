@@ -697,6 +697,8 @@ public class IconNavigationActivity extends ExampleActivity {
 			HouseKeepingUtils.regularAction(this);
 			HouseKeepingUtils.regularLicenseCheck(this, LicenseUtils.milsInADay);
 			resetMenu();
+		} else {
+			openLicenseDialog();
 		}
 		// systemUpToDate is static, so DB initialisation, version upgrade and license verification
 		// run once per process, not once per activity creation. Accepting the license dialog also

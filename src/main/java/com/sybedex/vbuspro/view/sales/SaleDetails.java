@@ -88,7 +88,7 @@ import java.util.Vector;
  * time sheet). It shows the totals, lines, payments and attached image, and offers the edit, pay,
  * mail, send and report actions.
  */
-public class SaleDetails_bk extends ExampleActivity {
+public class SaleDetails extends ExampleActivity {
 	public static final String ORDER_ID = "orderId";
 	public static final String ORDER_LINE_INSTANCE = "order_line_instance";
 	/**
@@ -125,7 +125,7 @@ public class SaleDetails_bk extends ExampleActivity {
 	 /**
 	  * Set at the end of onCreate, so it points to the last detail screen that was created.
 	  */
-	 static public SaleDetails_bk instance;
+	 static public SaleDetails instance;
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
@@ -635,8 +635,8 @@ public class SaleDetails_bk extends ExampleActivity {
 	}
 	
 	protected Intent getNewIntent() {
-		return new Intent(SaleDetails_bk.this,
-				SaleDetails_bk.class);
+		return new Intent(SaleDetails.this,
+				SaleDetails.class);
 	}
 	/**
 	 * PDF attachments, recognised only by the name suffix, show a fixed icon and open in a PDF
@@ -694,7 +694,7 @@ public class SaleDetails_bk extends ExampleActivity {
 						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 							uri = Uri.fromFile(imageFile);
 						} else {
-							uri = FileProvider.getUriForFile(SaleDetails_bk.this,
+							uri = FileProvider.getUriForFile(SaleDetails.this,
 							       getPackageName() + ".provider", imageFile);
 						}	
 						intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -1098,7 +1098,7 @@ public class SaleDetails_bk extends ExampleActivity {
 	    }
 	    final String[] items = localItems;
 	    
-	    List<HashMap<String, String>> fillMaps = new ArrayList<HashMap<String, String>>();
+	    ArrayList<HashMap<String, String>> fillMaps = new ArrayList<HashMap<String, String>>();
 
 	    for (int i = 0; i < items.length; i++) {
 	      localItem = items[i];
@@ -1282,7 +1282,7 @@ public class SaleDetails_bk extends ExampleActivity {
 		String status = order.getStatus();
 
 		String[] localItems = null;
-		List<HashMap<String, String>> fillMaps = new ArrayList<HashMap<String, String>>();
+		ArrayList<HashMap<String, String>> fillMaps = new ArrayList<HashMap<String, String>>();
 		String type = order.getOrderType();
 		String type0 = SaleNew.decodeOrderType(type).toUpperCase();
 		String invCh = getResources().getString(R.string.invoice_change_type);
@@ -1337,7 +1337,7 @@ public class SaleDetails_bk extends ExampleActivity {
 		String status = order.getStatus();
 
 		String[] localItems;
-		List<HashMap<String, String>> fillMaps = new ArrayList<HashMap<String, String>>();
+		ArrayList<HashMap<String, String>> fillMaps = new ArrayList<HashMap<String, String>>();
 		String type = order.getOrderType();
 		String type0 = SaleNew.decodeOrderType(type).toUpperCase();
 		String status0 = SaleNew.decodeOrderStatus(status); 
@@ -1459,13 +1459,13 @@ public class SaleDetails_bk extends ExampleActivity {
 					} else if (item.equals(_replicate)) {
 						// Replicate, template and regular payment are blocked while functionality
 						// is limited.
-						if(!ViewUtils.limitedFunctionality(SaleDetails_bk.this))
+						if(!ViewUtils.limitedFunctionality(SaleDetails.this))
 						replicateRecord();
 					} else if(item.equals(_template)) {
-						if(!ViewUtils.limitedFunctionality(SaleDetails_bk.this))
+						if(!ViewUtils.limitedFunctionality(SaleDetails.this))
 						createTemplateRecord();	
 					} else if(item.equals(_invPay)) {
-						if(!ViewUtils.limitedFunctionality(SaleDetails_bk.this))
+						if(!ViewUtils.limitedFunctionality(SaleDetails.this))
 						createRegularPay();
 					} else if(item.equals(_sign)) {
 						addCustomerSignature();
@@ -1636,7 +1636,7 @@ public class SaleDetails_bk extends ExampleActivity {
 		String totalS = order.getTotal();
 		double paid = 0;
 		
-		PaymentDataSource payDataSource = new PaymentDataSource(SaleDetails_bk.this);
+		PaymentDataSource payDataSource = new PaymentDataSource(SaleDetails.this);
 		payDataSource.open();
 		paid = payDataSource.getOrderPayment(orderNumber);
 		payDataSource.close();
@@ -1794,7 +1794,7 @@ public class SaleDetails_bk extends ExampleActivity {
 		lOrder.setOrderId(orderNumber);
 
 		
-		OrderDataSource ls0 = new OrderDataSource(SaleDetails_bk.this);
+		OrderDataSource ls0 = new OrderDataSource(SaleDetails.this);
 		ls0.open();
 		Order order0 = ls0.createRecord(lOrder);
 		long orderId = order0.getId();
@@ -1807,7 +1807,7 @@ public class SaleDetails_bk extends ExampleActivity {
 		// setLineList in onCreate were carried over, so replicating depends on that call having
 		// run.
 		if (orderLines.size() > 0) {
-			OrderLineDataSource orderLineDS = new OrderLineDataSource(SaleDetails_bk.this);
+			OrderLineDataSource orderLineDS = new OrderLineDataSource(SaleDetails.this);
 			orderLineDS.open();
 			for (int i = 0; i < orderLines.size(); i++) {
 				orderLineDS.createRecord(orderStr, (OrderLine) orderLines.elementAt(i));
@@ -1846,7 +1846,7 @@ public class SaleDetails_bk extends ExampleActivity {
 					+ SaleNew.decodeOrderType(typeSale));
 		}
 
-		OrderDataSource ls = new OrderDataSource(SaleDetails_bk.this);
+		OrderDataSource ls = new OrderDataSource(SaleDetails.this);
 		ls.open();
 		Order order = ls.createRecord(lOrder);
 		long orderId = order.getId();
@@ -1855,7 +1855,7 @@ public class SaleDetails_bk extends ExampleActivity {
 		// add order lines
 		Vector<OrderLine> orderLines = lOrder.getOrderLines();
 		if (orderLines.size() > 0) {
-			OrderLineDataSource orderLineDS = new OrderLineDataSource(SaleDetails_bk.this);
+			OrderLineDataSource orderLineDS = new OrderLineDataSource(SaleDetails.this);
 			orderLineDS.open();
 			for (int i = 0; i < orderLines.size(); i++) {
 				OrderLine ordL = (OrderLine) orderLines.elementAt(i);
@@ -1871,7 +1871,7 @@ public class SaleDetails_bk extends ExampleActivity {
 	protected void createRegularPay() {
 
 		
-		ScheduledPaymentDataSource orsds = new ScheduledPaymentDataSource(SaleDetails_bk.this);
+		ScheduledPaymentDataSource orsds = new ScheduledPaymentDataSource(SaleDetails.this);
 		orsds.open();
 
 		// Takes order without a null check, so an order must be loaded.
@@ -1882,7 +1882,7 @@ public class SaleDetails_bk extends ExampleActivity {
 
 		Vector<OrderLine> orderLines = ordr.getOrderLines();
 		if (orderLines.size() > 0) {
-			OrderLineDataSource orderLineDS = new OrderLineDataSource(SaleDetails_bk.this);
+			OrderLineDataSource orderLineDS = new OrderLineDataSource(SaleDetails.this);
 			orderLineDS.open();
 			for (int i = 0; i < orderLines.size(); i++) {
 				OrderLine ordL = (OrderLine) orderLines.elementAt(i);
@@ -2223,7 +2223,7 @@ public class SaleDetails_bk extends ExampleActivity {
 		
 		String orderNumber = order.getOrderId();
 		
-		List<HashMap<String, String>> fillMaps = new ArrayList<HashMap<String, String>>();
+		ArrayList<HashMap<String, String>> fillMaps = new ArrayList<HashMap<String, String>>();
 		for (String item : invContact) {
 			String localItem = item;
 			HashMap<String, String> map = new HashMap<String, String>();
@@ -2330,12 +2330,12 @@ public class SaleDetails_bk extends ExampleActivity {
 				// The type is read before deletion so that quotes return to tab "2" and everything
 				// else to tab "1".
 				String typeToReturn = "Invoice";
-				if(SaleDetails_bk.this.order != null) {
-					typeToReturn = SaleDetails_bk.this.order.getOrderType();
+				if(SaleDetails.this.order != null) {
+					typeToReturn = SaleDetails.this.order.getOrderType();
 				}
 				
-				SaleDetails_bk.this.deleteTheItem();
-				Intent returnIntent = new Intent(SaleDetails_bk.this
+				SaleDetails.this.deleteTheItem();
+				Intent returnIntent = new Intent(SaleDetails.this
 						.getApplicationContext(), SaleTabs.class);
 				if (typeToReturn != null && typeToReturn.equals("Quote")) {
 					returnIntent.putExtra("value", "2");
@@ -2344,7 +2344,7 @@ public class SaleDetails_bk extends ExampleActivity {
 					returnIntent.putExtra("value", "1");
 					
 				}
-				SaleDetails_bk.this.startActivity(returnIntent);
+				SaleDetails.this.startActivity(returnIntent);
 
 			}
 
@@ -2389,8 +2389,8 @@ public class SaleDetails_bk extends ExampleActivity {
 
 		OrderDataSource ds = new OrderDataSource(this);
 		ds.open();
-		Order delOrder = ds.getOrder(SaleDetails_bk.this.orderId);
-		ds.deleteRecord(SaleDetails_bk.this.orderId);
+		Order delOrder = ds.getOrder(SaleDetails.this.orderId);
+		ds.deleteRecord(SaleDetails.this.orderId);
 
 		ds.close();
 		
@@ -2593,7 +2593,7 @@ public class SaleDetails_bk extends ExampleActivity {
 		
 		String orderNumber = order.getOrderId();
 		
-		List<HashMap<String, String>> fillMaps = new ArrayList<HashMap<String, String>>();
+		ArrayList<HashMap<String, String>> fillMaps = new ArrayList<HashMap<String, String>>();
 		for (String item : invContact) {
 			String localItem = item;
 			HashMap<String, String> map = new HashMap<String, String>();
@@ -2612,7 +2612,7 @@ public class SaleDetails_bk extends ExampleActivity {
 		    public void onItemClick(AdapterView<?> parent, View v, int position, long id)
 		    {
 		    	dialogList.closeDialog();
-		    	AccountingUtils1.reportPressed(true, position, invContact[position], order, SaleDetails_bk.this);			        
+		    	AccountingUtils1.reportPressed(true, position, invContact[position], order, SaleDetails.this);			        
 
 		    }
 		});

@@ -1,4 +1,4 @@
-package com.sybedex.vbuspro.view;
+package com.sybedex.vbuspro.view.organiser;
 
 import android.animation.ObjectAnimator;
 import android.app.Activity;
@@ -47,10 +47,14 @@ import com.sybedex.vbuspro.db.NotesDataSource;
 import com.sybedex.vbuspro.db.SettingsDataSource;
 import com.sybedex.vbuspro.navigation.IconNavigationActivity;
 import com.sybedex.vbuspro.service.UploadService;
-import com.sybedex.vbuspro.util.StandardDialogA;
+import com.sybedex.vbuspro.util.dialogs.StandardDialogA;
 import com.sybedex.vbuspro.util.SystemUtils;
 import com.sybedex.vbuspro.util.ViewUtils;
 import com.sybedex.vbuspro.util.network.WebConnectUtils;
+import com.sybedex.vbuspro.view.HorizontialListView;
+import com.sybedex.vbuspro.view.LinkedImageAdapterHorisontal;
+import com.sybedex.vbuspro.view.SpeechActivity;
+import com.sybedex.vbuspro.view.contact.ContactDetailsTabs;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -400,7 +404,7 @@ public class NoteNew extends SpeechActivity {
 	}
 
 	@Override
-	protected void imageSelect() {
+	public void imageSelect() {
 		noteStr = noteET.getText().toString();
 		commentStr = commentET.getText().toString();
 		ref = customerET.getText().toString();
@@ -415,7 +419,7 @@ public class NoteNew extends SpeechActivity {
 			note.setId(Long.valueOf(noteId));
 
 		}
-		imageSelect(note);
+		imageSelectPrm(note);
 	}
 
 	@Override
