@@ -319,6 +319,12 @@ public class CalendarActivity extends Activity implements View.OnClickListener
 		}
 
 		@Override
+		public long getItemId(int position)
+		{
+			return position;
+		}
+
+		@Override
 		public int getCount()
 		{
 			return list.size();
@@ -611,7 +617,7 @@ public class CalendarActivity extends Activity implements View.OnClickListener
 	}
     protected void setAdapter(Date date) {
 		String sql = getSql(date);
-		ArrayList<Task> list = datasource.getRecordListSQL(sql, "DATE_");
+		ArrayList<HashMap<String, String>> list = datasource.getRecordListSQL(sql, "DATE_");
 		adapterT = new TaskAdapter(this, list);
     }
 	

@@ -683,7 +683,7 @@ public class DropboxActivityA extends DropboxActivity {
 		ListView lv = (ListView)findViewById(R.id.label);
      
 		Context context = this;		
-		ListAdapter adapter = new DropboxUploadAdapter(context, list, processCB);
+		ListAdapter adapter = new DropboxUploadAdapter(this, list, processCB);
 		
 		processCB.clear();
 		for(int i = 0 ; i < list.size(); i++) {
@@ -729,7 +729,7 @@ public class DropboxActivityA extends DropboxActivity {
 	    
 	    
 			Context context = this;		
-		ListAdapter adapter = new DropboxUploadAdapter(context, list, processCB);
+		ListAdapter adapter = new DropboxUploadAdapter(this, list, processCB);
 		
 		processCB.clear();
 		for(int i = 0 ; i < list.size(); i++) {

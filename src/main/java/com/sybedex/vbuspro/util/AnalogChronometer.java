@@ -45,6 +45,10 @@ public class AnalogChronometer extends TaskClockView {
     private boolean mRunning;
 	private boolean mFirstStarted = false;
 	private OnChronometerTickListener mOnChronometerTickListener;
+	/**
+	 * Seconds shown by the last update, unpaused time only.
+	 */
+	private long mElapsed;
     private static final int TICK_WHAT = 2;
 
     public AnalogChronometer (Context context) {
@@ -106,6 +110,13 @@ public class AnalogChronometer extends TaskClockView {
     public long getBase() {
         return mBase;
     }
+
+    /**
+     * The timed period shown, in hours, e.g. 0.25 after 15 minutes.
+     */
+    public double getTime() {
+        return mElapsed / 3600.0;
+    }
     
     public void setOnChronometerTickListener(OnChronometerTickListener listener) {
         mOnChronometerTickListener = listener;
@@ -153,6 +164,7 @@ public class AnalogChronometer extends TaskClockView {
      */
     private synchronized void updateTime(long now) {
     	long tmp = (now - mBase-intPause)/1000;
+    	mElapsed = tmp;
     	int seconds = (int)(tmp%60);
     	tmp = tmp/60;
     	int minutes = (int)(tmp%60);

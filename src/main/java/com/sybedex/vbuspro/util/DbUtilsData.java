@@ -458,7 +458,7 @@ public class DbUtilsData {
 		ds.open();
 		String aPrefix = SystemSetup.androidPrefix(context);
 		String where = "ORDER_NUMBER LIKE '" + aPrefix + "%'";
-		Vector<Transaction> transaction = ds.getAllRecordsTr(where);
+		List<Transaction> transaction = ds.getAllRecordsTr(where);
 		String orderNumber;
 		for (Transaction t : transaction) {
 			orderNumber = t.getOrderNumber();

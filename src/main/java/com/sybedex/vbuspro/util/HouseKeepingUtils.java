@@ -34,6 +34,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.List;
 import java.util.Vector;
 
 /**
@@ -179,7 +180,7 @@ public static void createExpensesNotifications(Context context) {
 			
 			AccountDataSource aDS = new AccountDataSource (context);
 			aDS.open();
-			Vector<ScheduledPayment> monitoringList = mds.getAllRecords();
+			List<ScheduledPayment> monitoringList = mds.getAllRecords();
 			
 			Calendar calenDate = Calendar.getInstance(Locale.US);
 			
@@ -258,7 +259,7 @@ public static void createExpensesNotifications(Context context) {
 				
 				// An existing order for this end date, account and company is not created again,
 				// so reruns post each period once. orderDate still moves on.
-				String invoiceForDate = orderDS.getInterestPaymentForAccount(sdf.format(endPeriod), account, companyId);
+				Order invoiceForDate = orderDS.getInterestPaymentForAccount(sdf.format(endPeriod), account, companyId);
 				if(invoiceForDate==null){
 					Order order = new Order(); 
 					
@@ -333,7 +334,7 @@ public static void createExpensesNotifications(Context context) {
 		
 		AccountDataSource aDS = new AccountDataSource (context);
 		aDS.open();
-		Vector<ScheduledPayment> monitoringList = mds.getAllRecords();
+		List<ScheduledPayment> monitoringList = mds.getAllRecords();
 		
 		String customer;
 		String orderType;
@@ -467,7 +468,7 @@ public static void createExpensesNotifications(Context context) {
 			String balStrNew = NumberUtils.showMoney(AccountingUtils.calculateInterest(context, description, current, endPeriod, accountBalance));
 			
 			String orderDateYMDStr = sdf.format(endPeriod);
-			String invoiceForDate = orderDS.getInterestPaymentForAccount(orderDateYMDStr, account, companyId);
+			Order invoiceForDate = orderDS.getInterestPaymentForAccount(orderDateYMDStr, account, companyId);
 			if(invoiceForDate==null){
 				Order order = new Order();
 				order.setOrderDate(endPeriod);
@@ -513,7 +514,7 @@ public static void createExpensesNotifications(Context context) {
 		mds.open();
 		TasksDataSource tDS = new TasksDataSource(context);
 		tDS.open();
-		Vector<ScheduledPayment> monitoringList = mds.getAllRecords();
+		List<ScheduledPayment> monitoringList = mds.getAllRecords();
 		for(ScheduledPayment regularPayment: monitoringList) {
 			String orderType = regularPayment.getOrderType();
 			if(!orderType.equals("Event")) continue;
@@ -641,7 +642,7 @@ public static void createExpensesNotifications(Context context) {
 		OrderLineDataSource orderLineDS = new OrderLineDataSource(context);
 		orderLineDS.open();
 		
-		Vector<ScheduledPayment> monitoringList = mds.getAllRecords();
+		List<ScheduledPayment> monitoringList = mds.getAllRecords();
 		for(ScheduledPayment regularPayment: monitoringList) {
 			String orderType = regularPayment.getOrderType();
 			if(!(orderType.equals("Sale Receipt")||orderType.equals("Invoice")

@@ -14,6 +14,7 @@ import com.sybedex.vbuspro.db.CategoryDataSource;
 import com.sybedex.vbuspro.navigation.ExampleActivity;
 import com.sybedex.vbuspro.view.stock.StockCategoryList;
 
+import java.util.HashMap;
 import java.util.Hashtable;
 
 /**
@@ -77,7 +78,7 @@ public class CategoryNew extends ExampleActivity {
 	}
 	
 	void setData() {
-		Hashtable<String, String> values = null;
+		HashMap<String, String> values = null;
 		categoryId = getIntent().getStringExtra("ID");
 		// Only a non-empty "ID" extra loads a record; otherwise the name field starts empty and
 		// deleteItem removes nothing.

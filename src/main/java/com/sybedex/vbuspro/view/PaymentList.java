@@ -6,6 +6,8 @@ import android.view.Menu;
 
 import com.sybedex.vbuspro.R;
 import com.sybedex.vbuspro.data.Order;
+import com.sybedex.vbuspro.view.sales.PurchaseDetails;
+import com.sybedex.vbuspro.view.sales.SaleListNoMenu;
 
 /**
  * Lists income entries (Salary, Gift, Other income) within the selected date range. Opening an

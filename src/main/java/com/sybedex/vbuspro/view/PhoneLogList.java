@@ -18,6 +18,7 @@ import com.sybedex.vbuspro.data.Upload;
 import com.sybedex.vbuspro.db.PhoneLogDataSource;
 import com.sybedex.vbuspro.navigation.ActivityWithPermissions;
 import com.sybedex.vbuspro.util.permissions.MainActivityPermissionsDispatcherPhone;
+import com.sybedex.vbuspro.view.contact.PhoneLogAdapter;
 
 import java.util.HashMap;
 import java.util.Iterator;

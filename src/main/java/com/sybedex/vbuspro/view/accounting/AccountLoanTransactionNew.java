@@ -274,7 +274,7 @@ public class AccountLoanTransactionNew extends SpeechActivity {
 			String number = account.getNumber();
 
 			Vector<String> v1 = new Vector<>();
-			Vector<HashMap<String, String>> records = ds.getRecordListCash();
+			ArrayList<HashMap<String, String>> records = ds.getRecordListCash();
 			for (HashMap<String, String> map : records) {
 				if (map.get("NUMBER").equals(accountKey))
 					continue;

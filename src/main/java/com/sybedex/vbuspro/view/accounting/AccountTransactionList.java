@@ -32,9 +32,7 @@ public class AccountTransactionList extends AccountOrderList {
 		TransactionDataSource datasource = new TransactionDataSource(this);
         datasource.open();
 
-		// The double cast places the transaction rows in the inherited Order-typed list without
-		// converting them.
-		list = (ArrayList<Order>) (ArrayList<?>) datasource.getRecordListSQLRaw(sql);
+		list = datasource.getRecordListSQLRaw(sql);
 	        datasource.close();
 		adapter = new TransactionAccountAdapter(this, list, orderType, accountNum, accountType);
 		

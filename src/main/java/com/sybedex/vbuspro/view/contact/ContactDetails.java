@@ -58,6 +58,7 @@ import com.sybedex.vbuspro.view.organiser.TaskNew;
 
 import java.io.File;
 import java.util.Date;
+import java.util.List;
 import java.util.Vector;
 
 /**
@@ -1460,7 +1461,7 @@ public static void deleteAllContacts(Context context) {
 		cDataSource.open();
 		LinkedImageDataSource lDataSource = new LinkedImageDataSource(context);
 		lDataSource.open();
-		Vector<Contact> list = cDataSource.getAllRecords();
+		List<Contact> list = cDataSource.getAllRecords();
 		
 		for (Contact p: list){
 			Vector<LinkedImage> coll = p.getLinkedImages();

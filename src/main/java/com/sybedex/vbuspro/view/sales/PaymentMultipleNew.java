@@ -432,7 +432,7 @@ public class PaymentMultipleNew extends SpeechActivity {
 		// Accounts are keyed by name, so for duplicate names the last number read wins.
 		accountNameNumber.clear();
 		
-		ArrayList<Hashtable<String, String>> accountDataA = null;
+		Vector<Hashtable<String, String>> accountDataA = null;
 		List<String> list = new ArrayList<String>();
 		AccountDataSource ads = new AccountDataSource(this);
         ads.open();
