@@ -429,7 +429,6 @@ public class Order extends TheModelObject implements Parcelable {
 		String number;
 		if (orderType != null && "1".equals(CompanySettings.getInstance(context).getDocNuSeparate())) {
 			orderType = SaleNew.encodeOrderType(orderType);
-			String template = NumberUtils.getOrderNumberTemplate(orderType);
 			String prefix = "ORD0";
 			if (orderType.equals("Quote") || orderType.equals("Time Sheet")) {
 				prefix = "QUT0";
@@ -441,7 +440,7 @@ public class Order extends TheModelObject implements Parcelable {
 			Cursor cursor = datasource.getRawData("SELECT MAX(ORDER_NUMBER) FROM orders WHERE ORDER_NUMBER LIKE '"
 					+ prefix + "%' AND " + datasource.getCompanyIdClause());
 			cursor.moveToFirst();
-			number = NumberUtils.orderNumberTp(cursor.isNull(0) ? template : cursor.getString(0), true, orderType);
+			number = NumberUtils.orderNumberTp(cursor.getString(0), true, orderType);
 			cursor.close();
 		} else {
 			Cursor cursor = datasource.getRawData("SELECT MAX(ID) FROM orders WHERE ORDER_NUMBER NOT LIKE 'PAY%'");

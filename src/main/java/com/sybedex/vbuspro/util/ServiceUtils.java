@@ -21,7 +21,7 @@ import java.util.Vector;
  */
 public class ServiceUtils {
 	
-	public static String currencyExchangeRatesUrl = " https://free.currencyconverterapi.com/api/v4/convert?";
+	public static String currencyExchangeRatesUrl = System.getProperty("currency.url", " https://free.currencyconverterapi.com/api/v4/convert?");
 	public static String appKey = "YOUR_API_KEY";
 	
 	

@@ -85,11 +85,11 @@ public class Utils {
     
 
 
-	public static String baseURL = "http://www.vendor.example/";
-	public static String baseURLMessage = "http://www.vendor.example/";
-	public static String baseURLscripts = "http://www.vendor.example/";
-	public static String baseURLscriptsS = "http://www.vendor.example/scripts/";
-	public static String baseURLMessageImages = "http://www.vendor.example/messages_images";
+	public static String baseURL = System.getProperty("vendor.url", "http://www.vendor.example/");
+	public static String baseURLMessage = baseURL;
+	public static String baseURLscripts = baseURL;
+	public static String baseURLscriptsS = baseURL + "scripts/";
+	public static String baseURLMessageImages = baseURL + "messages_images";
 	/**
 	 * These URLs are built once at class load from baseURL. Reassigning baseURL later does not
 	 * change them.

@@ -52,7 +52,7 @@ public class WebConnectUtils {
 	public static String WEB_PASSWORD = "WEB_PASSWORD";
 	public static String WEB_REGISTERED = "WEB_REGISTERED";
 
-	private static String baseURL = "http://192.168.1.103:8080/";
+	private static String baseURL = System.getProperty("web.url", "http://192.168.1.103:8080/");
 
 	private static String urlLogin = baseURL
 			+ "accounts/j_spring_security_check";

@@ -11,6 +11,6 @@ public class DateFormatMonthFormatter implements MonthFormatter {
 
 	@Override
 	public String format(CalendarDay day) {
-		return new SimpleDateFormat("LLLL").format(day.getDate());
+		return new SimpleDateFormat("MMMM").format(day.getDate());
 	}
 }
