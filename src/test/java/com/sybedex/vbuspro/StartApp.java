@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -37,6 +38,8 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
+		// A device always has an ANDROID_ID; Robolectric's starts empty.
+		Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c9a1e77d2b04c");
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());

@@ -6,8 +6,11 @@ import android.content.Intent;
 import android.content.res.AssetManager;
 import android.util.Log;
 
+import com.itextpdf.text.BaseColor;
 import com.itextpdf.text.Document;
+import com.itextpdf.text.Font;
 import com.itextpdf.text.FontFactory;
+import com.itextpdf.text.FontProvider;
 import com.itextpdf.text.Image;
 import com.itextpdf.text.pdf.BaseFont;
 import com.itextpdf.text.pdf.PdfContentByte;
@@ -15,7 +18,6 @@ import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.PdfStamper;
 import com.itextpdf.text.pdf.PdfWriter;
 import com.itextpdf.tool.xml.XMLWorkerHelper;
-import com.itextpdf.tool.xml.html.HTMLUtils;
 import com.sybedex.vbuspro.R;
 import com.sybedex.vbuspro.data.CompanySettings;
 import com.sybedex.vbuspro.data.Order;
@@ -37,11 +39,11 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Vector;
 import java.util.regex.Pattern;
 
@@ -54,7 +56,7 @@ public class ProcessReport {
 	
 	/**
 	 * Lazy single instance; only the first call's Activity is used, to copy and load fonts. The
-	 * render entry points call this first so the HTMLUtils fonts are set before any parsing.
+	 * render entry points call this first so the script fonts are registered before any parsing.
 	 */
 	public static ProcessReport getInstance(Activity context) {
 		if (instance == null) {
@@ -78,31 +80,31 @@ public class ProcessReport {
 		  
 		 
 		  try{ 
-			  HTMLUtils.setBfAR(BaseFont.createFont(SystemUtils.reportsHelpDir(null) + File.separator + "DroidNaskh-Regular.ttf", BaseFont.IDENTITY_H, BaseFont.EMBEDDED));
+			  FontFactory.register(SystemUtils.reportsHelpDir(null) + File.separator + "DroidNaskh-Regular.ttf", "script-ar");
 		  }catch (Exception e){
 			  Log.e("SEND", SystemUtils.dumpException(e));
 		  }
 		  
 		  try{ 
-			  HTMLUtils.setBfCN(BaseFont.createFont(SystemUtils.reportsHelpDir(null) + File.separator + "Droid-Sans-Fallback.ttf", BaseFont.IDENTITY_H, BaseFont.EMBEDDED));
+			  FontFactory.register(SystemUtils.reportsHelpDir(null) + File.separator + "Droid-Sans-Fallback.ttf", "script-cn");
 		  }catch (Exception e){
 			  Log.e("SEND", SystemUtils.dumpException(e));
 		  }
 		  
 			
 			  try{ 
-				  HTMLUtils.setBfJP(BaseFont.createFont(SystemUtils.reportsHelpDir(null) + File.separator + "Droid-Sans-Fallback.ttf", BaseFont.IDENTITY_H, BaseFont.EMBEDDED));
+				  FontFactory.register(SystemUtils.reportsHelpDir(null) + File.separator + "Droid-Sans-Fallback.ttf", "script-jp");
 			  }catch (Exception e){
 				  Log.e("SEND", SystemUtils.dumpException(e));
 			  }
 			  
 			  try{ 
-				  HTMLUtils.setBfKR(BaseFont.createFont(SystemUtils.reportsHelpDir(null) + File.separator + "Droid-Sans-Fallback.ttf", BaseFont.IDENTITY_H, BaseFont.EMBEDDED));
+				  FontFactory.register(SystemUtils.reportsHelpDir(null) + File.separator + "Droid-Sans-Fallback.ttf", "script-kr");
 			  }catch (Exception e){
 				  Log.e("SEND", SystemUtils.dumpException(e));
 			  }
 			  try{ 
-				  HTMLUtils.setBfRU(BaseFont.createFont(SystemUtils.reportsHelpDir(null) + File.separator + "Droid-Sans-Fallback.ttf", BaseFont.IDENTITY_H, BaseFont.EMBEDDED));
+				  FontFactory.register(SystemUtils.reportsHelpDir(null) + File.separator + "Droid-Sans-Fallback.ttf", "script-ru");
 			  }catch (Exception e){
 				  Log.e("SEND", SystemUtils.dumpException(e));
 			  }
@@ -110,6 +112,28 @@ public class ProcessReport {
 		
 	}
 	
+	/**
+	 * Hands the script fonts registered by the constructor to XML Worker: text that names no font
+	 * of its own is set in the font of the app's language when one is registered ("script-ar",
+	 * "script-cn", "script-jp", "script-kr", "script-ru"); a named font is looked up in FontFactory.
+	 */
+	static FontProvider scriptFonts() {
+		String lang = Locale.getDefault().getLanguage();
+		final String script = "script-" + (lang.equals("zh") ? "cn" : lang.equals("ja") ? "jp" : lang.equals("ko") ? "kr" : lang);
+		return new FontProvider() {
+			@Override
+			public boolean isRegistered(String name) {
+				return FontFactory.isRegistered(name);
+			}
+
+			@Override
+			public Font getFont(String name, String encoding, boolean embedded, float size, int style, BaseColor color) {
+				if (name == null && FontFactory.isRegistered(script)) return FontFactory.getFont(script, BaseFont.IDENTITY_H, BaseFont.EMBEDDED, size, style, color);
+				return FontFactory.getFont(name, encoding, embedded, size, style, color);
+			}
+		};
+	}
+
 	/**
 	 * Updates the shared fileName, creates the reports directory if needed and returns the full
 	 * path; for example, "inv42" gives dirName/inv42.pdf.
@@ -179,7 +203,7 @@ public class ProcessReport {
 			byte[] bt = html.getBytes(Charset.forName("UTF-8"));
 			InputStream isr = new ByteArrayInputStream(bt);
 			
-			XMLWorkerHelper.getInstance().parseXHtml(pdfWriter, document, isr);
+			XMLWorkerHelper.getInstance().parseXHtml(pdfWriter, document, isr, XMLWorkerHelper.class.getResourceAsStream("/default.css"), Charset.forName("UTF-8"), scriptFonts());
 			document.close();
 			pdfWriter.close();
 
@@ -271,8 +295,8 @@ public class ProcessReport {
 			
 			document.open();
 			
-			InputStreamReader is = new InputStreamReader(new ByteArrayInputStream(html.getBytes("UTF-8")),"UTF-8");
-			XMLWorkerHelper.getInstance().parseXHtml(pdfWriter, document, is);
+			InputStream is = new ByteArrayInputStream(html.getBytes("UTF-8"));
+			XMLWorkerHelper.getInstance().parseXHtml(pdfWriter, document, is, XMLWorkerHelper.class.getResourceAsStream("/default.css"), Charset.forName("UTF-8"), scriptFonts());
 			
 			
 			// The document must be closed before the file is read back, because closing flushes

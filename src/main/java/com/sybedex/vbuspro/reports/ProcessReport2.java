@@ -14,7 +14,6 @@ import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.PdfStamper;
 import com.itextpdf.text.pdf.PdfWriter;
 import com.itextpdf.tool.xml.XMLWorkerHelper;
-import com.itextpdf.tool.xml.html.HTMLUtils;
 import com.sybedex.vbuspro.R;
 import com.sybedex.vbuspro.data.CompanySettings;
 import com.sybedex.vbuspro.data.Order;
@@ -36,7 +35,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -166,41 +164,25 @@ public class ProcessReport2 {
 		
 		 // Each font is loaded in its own try block, so a device missing one of these system files
 		 // still loads the class and keeps the other fonts. A font that fails to load is simply
-		 // not set on HTMLUtils.
+		 // not registered.
 		 try {
-			HTMLUtils.setBfCN(BaseFont.createFont(	
-				     "/system/fonts/DroidSansFallback.ttf", 
-				     BaseFont.IDENTITY_H, 
-				     BaseFont.EMBEDDED)
-				     );	
+			FontFactory.register("/system/fonts/DroidSansFallback.ttf", "script-cn");	
 		 } catch (Exception e) {
 		 }
 		 
 		 try {
-				HTMLUtils.setBfRU(BaseFont.createFont(	
-					     "/system/fonts/DroidSans.ttf", 
-					     BaseFont.IDENTITY_H, 
-					     BaseFont.EMBEDDED)
-					     );	
+				FontFactory.register("/system/fonts/DroidSans.ttf", "script-ru");	
 			 } catch (Exception e) {
 			 }
 				 
 		 try {
-				HTMLUtils.setBfJP(BaseFont.createFont(	
-					     "/system/fonts/DroidSans.ttf", 
-					     BaseFont.IDENTITY_H, 
-					     BaseFont.EMBEDDED)
-					     );	
+				FontFactory.register("/system/fonts/DroidSans.ttf", "script-jp");	
 
 				 } catch (Exception e) {
 			 }
  
 		 try {
-				HTMLUtils.setBfKR(BaseFont.createFont(	
-					     "/system/fonts/NanumGothic.ttf", 
-					     BaseFont.IDENTITY_H, 
-					     BaseFont.EMBEDDED)
-					     );	
+				FontFactory.register("/system/fonts/NanumGothic.ttf", "script-kr");	
 
 				 } catch (Exception e) {
 			 }
@@ -234,11 +216,7 @@ public class ProcessReport2 {
 		Utils.getFileAssetData (activity, "DroidNaskh-Regular.ttf");
 
 		try {
-			HTMLUtils.setBfAR(BaseFont.createFont(
-					SystemUtils.reportsHelpDir(activity) + File.separator + "DroidNaskh-Regular.ttf",
-					BaseFont.IDENTITY_H, 
-				     BaseFont.EMBEDDED)
-				     );	
+			FontFactory.register(SystemUtils.reportsHelpDir(activity) + File.separator + "DroidNaskh-Regular.ttf", "script-ar");	
 		} catch (Exception e) {
 			String error = SystemUtils.dumpException(e);
 			Log.e("SEND", error);
@@ -323,7 +301,7 @@ public class ProcessReport2 {
 
 
                 XMLWorkerHelper.getInstance().parseXHtml(writer, document,
-                    bis);
+                    bis, XMLWorkerHelper.class.getResourceAsStream("/default.css"), Charset.forName("UTF-8"), ProcessReport.scriptFonts());
                 document.close();
                 writer.close();    
 
@@ -385,7 +363,7 @@ public class ProcessReport2 {
 	
 
 	public static String createPdfA (Activity activity, String htm, String pdf, String template, int stamp) {
-		// Ensures the Arabic font is set on HTMLUtils before parsing.
+		// Ensures the Arabic font is registered before parsing.
 		getInstance (activity);   	
 
 		File pdfFile = new File(pdf);
@@ -409,9 +387,9 @@ public class ProcessReport2 {
 			
 			// The HTML is encoded and decoded as UTF-8 on both sides, so non-Latin text reaches
 			// the parser unchanged.
-			InputStreamReader inputStreamReader=new InputStreamReader( new ByteArrayInputStream(htm.getBytes("UTF-8")), "UTF-8");
+			InputStream inputStream = new ByteArrayInputStream(htm.getBytes("UTF-8"));
 			XMLWorkerHelper.getInstance().parseXHtml(writer, document,
-				    inputStreamReader);
+				    inputStream, XMLWorkerHelper.class.getResourceAsStream("/default.css"), Charset.forName("UTF-8"), ProcessReport.scriptFonts());
 			document.close();
 			writer.close();		 
 			

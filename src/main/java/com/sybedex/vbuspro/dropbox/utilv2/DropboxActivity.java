@@ -134,8 +134,8 @@ public abstract class DropboxActivity extends ExampleActivity {
 	 */
 	static public void testUpload(String accessS) throws DbxException,
 			IOException {
-		DbxRequestConfig config = new DbxRequestConfig("dropbox/sampleclient");
-		DbxClientV2 client = new DbxClientV2(config, accessS);
+		DropboxClientFactory.init(accessS);
+		DbxClientV2 client = DropboxClientFactory.getClient();
 		FullAccount account = client.users().getCurrentAccount();
 		System.out.println(account.getName().getDisplayName());
 		ListFolderResult result = client.files().listFolder("");

@@ -3,6 +3,7 @@ package com.sybedex.vbuspro.util.text;
 import android.content.Context;
 
 import com.opencsv.CSVParser;
+import com.opencsv.CSVParserBuilder;
 import com.sybedex.vbuspro.data.Contact;
 import com.sybedex.vbuspro.data.Stock;
 import com.sybedex.vbuspro.db.DbUtils;
@@ -494,7 +495,7 @@ public class CsvUtil {
 
         String[] splitLine = new String[0];
 
-            CSVParser csvParser = new CSVParser(delimiterLcl.charAt(0));
+            CSVParser csvParser = new CSVParserBuilder().withSeparator(delimiterLcl.charAt(0)).build();
             try
             {
                 if (line != null && line.length() > 0) {
