@@ -47,9 +47,10 @@ public class StartApp {
 		ShadowLooper.idleMainLooper();
 		show(activity, "start");
 		if (Boolean.getBoolean("start.accept")) {
-			press(ShadowDialog.getLatestDialog(), 0);
+			// The app's yes/no dialogs put Yes in the negative slot and No in the neutral one.
+			press(ShadowDialog.getLatestDialog(), Dialog.BUTTON_NEGATIVE);
 			ShadowLooper.idleMainLooper();
-			press(ShadowDialog.getLatestDialog(), 1);
+			press(ShadowDialog.getLatestDialog(), Dialog.BUTTON_NEUTRAL);
 			ShadowLooper.idleMainLooper();
 			activity = Robolectric.buildActivity(launcher, launch).setup().get();
 			ShadowLooper.idleMainLooper();
@@ -57,11 +58,8 @@ public class StartApp {
 		}
 	}
 
-	/** Clicks the n-th button of a dialog (0 the positive one, 1 the negative one). */
-	private static void press(Dialog dialog, int n) {
-		if (dialog instanceof android.app.AlertDialog) {
-			((android.app.AlertDialog) dialog).getButton(n == 0 ? Dialog.BUTTON_POSITIVE : Dialog.BUTTON_NEGATIVE).performClick();
-		}
+	private static void press(Dialog dialog, int which) {
+		((android.app.AlertDialog) dialog).getButton(which).performClick();
 	}
 
 	private static void show(Activity activity, String name) throws Exception {
