@@ -142,7 +142,7 @@ public class IconNavigationActivity extends ExampleActivity {
 		// Inflate the menu; this adds items to the action bar if it is present.
 		getMenuInflater().inflate(R.menu.shortmenu_exit, menu);
 		this.menu = menu;
-		return resetMenu();
+		return true;
 	}
 	
 	@Override
@@ -156,13 +156,9 @@ public class IconNavigationActivity extends ExampleActivity {
 	}
 
 	/**
-	 * menu is set in onCreateOptionsMenu, which the platform calls after the first resume; until
-	 * then there is nothing to reset, and onCreateOptionsMenu resets the new menu itself.
+	 * menu is set in onCreateOptionsMenu, so that callback must have run before this is called.
 	 */
 	public boolean resetMenu() {
-		if (menu == null) {
-			return false;
-		}
 		MenuItem item = menu.findItem(R.id.home);
 		if (item != null) {
 			int orientation = getScreenOrientation();

@@ -1,11 +1,13 @@
 package com.sybedex.vbuspro.sliding;
 
+import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;
+import android.widget.PopupMenu;
 
 import com.sybedex.vbuspro.R;
 
@@ -80,10 +82,28 @@ public class SlidingMenuActivity extends BaseActivity {
 	protected void circleMenu() {
 	}
 
+	/**
+	 * The screens set up their options menu in onPostCreate, but the platform makes the action
+	 * bar's menu only after the first resume. So the menu is made here first, and the action
+	 * bar's menu takes over the enabled and visible state of its items when it comes.
+	 */
+	@Override
+	protected void onPostCreate(Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
+		optionsMenu = new PopupMenu(this, getWindow().getDecorView()).getMenu();
+		onCreateOptionsMenu(optionsMenu);
+	}
+
 	@Override
 	public boolean onCreatePanelMenu(int featureId, Menu menu) {
-		if (featureId == Window.FEATURE_OPTIONS_PANEL) optionsMenu = menu;
-		return super.onCreatePanelMenu(featureId, menu);
+		if (featureId != Window.FEATURE_OPTIONS_PANEL) return super.onCreatePanelMenu(featureId, menu);
+		boolean shown = super.onCreatePanelMenu(featureId, menu);
+		for (int i = 0; optionsMenu != null && i < optionsMenu.size(); i++) {
+			MenuItem early = optionsMenu.getItem(i), item = menu.findItem(early.getItemId());
+			if (item != null) item.setEnabled(early.isEnabled()).setVisible(early.isVisible());
+		}
+		optionsMenu = menu;
+		return shown;
 	}
 
 	/**

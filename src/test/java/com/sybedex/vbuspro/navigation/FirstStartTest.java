@@ -1,0 +1,39 @@
+package com.sybedex.vbuspro.navigation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.sybedex.vbuspro.FreshInstall;
+import com.sybedex.vbuspro.util.LicenseUtils;
+import com.sybedex.vbuspro.view.sales.SaleTabs;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class FirstStartTest {
+
+	/** A fresh install shows the agreement; Accept records it and starts the 30-day trial. */
+	@Test
+	public void acceptingTheAgreementStartsTheTrial() {
+		Context context = RuntimeEnvironment.getApplication();
+		assertTrue(!LicenseUtils.licenceAgreementAccepted(context));
+		FreshInstall.start();
+		assertTrue(LicenseUtils.licenceAgreementAccepted(context));
+		assertEquals(30, LicenseUtils.daysToExpire(context));
+		assertEquals(LicenseUtils.FUNCTIONALITY_TMP, LicenseUtils.getFunctinonality(context));
+	}
+
+	/** Money In opens the sales tabs. */
+	@Test
+	public void homeTileOpensItsArea() throws Exception {
+		IconNavigationActivity home = FreshInstall.start();
+		home.findViewById(com.sybedex.vbuspro.R.id.ImageView00).performClick();
+		assertNotNull(FreshInstall.<SaleTabs>next(home));
+	}
+}
