@@ -26,6 +26,7 @@ public class ViewPager extends FrameLayout {
 	private Object page;
 	private int current;
 	private float downX;
+	private boolean laidOut;
 
 	public ViewPager(Context context) {
 		super(context);
@@ -62,6 +63,16 @@ public class ViewPager extends FrameLayout {
 			l.onPageSelected(item);
 			l.onPageScrolled(item, 0f, 0);
 			l.onPageScrollStateChanged(SCROLL_STATE_IDLE);
+		}
+	}
+
+	/** As the real pager does, its first layout reports the shown page as scrolled into place. */
+	@Override
+	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+		super.onLayout(changed, left, top, right, bottom);
+		if (!laidOut && page != null) {
+			laidOut = true;
+			for (OnPageChangeListener l : new ArrayList<OnPageChangeListener>(listeners)) l.onPageScrolled(current, 0f, 0);
 		}
 	}
 

@@ -30,6 +30,10 @@ public final class FreshInstall {
 		Context context = RuntimeEnvironment.getApplication();
 		// A device always has an ANDROID_ID; Robolectric's starts empty.
 		Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c9a1e77d2b04c");
+		// A new process: the statics of home start as the class declares them, not as the test before left them.
+		IconNavigationActivity.systemUpToDate = false;
+		IconNavigationActivity.functionality = IconNavigationActivity.FUNCTIONALITY_LIMITED;
+		IconNavigationActivity.licenseType = 200;
 		IconNavigationActivity home = Robolectric.buildActivity(IconNavigationActivity.class).setup().get();
 		ShadowLooper.idleMainLooper();
 		yes();

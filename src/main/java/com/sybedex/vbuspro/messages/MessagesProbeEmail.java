@@ -36,12 +36,12 @@ public class MessagesProbeEmail extends AsyncTask<String, Void, String>
 		this.param = param;
 		this.context = mContext;
 		error = false;
+		// Reset here, before the caller polls, so a poll cannot see the previous run's result.
+		activityStarted = 0;
 	}
 	//=========================================================
 	@Override
     protected String doInBackground(String... params) {
-    	// Reset first so a poll cannot see the previous run's result.
-    	activityStarted = 0;
     	probeStatus = 0;
     	error = false;
 

@@ -74,7 +74,7 @@ public class ContactDetailsTabs extends ExampleActivity
     	menu.findItem(R.id.task).setEnabled(true);
     	menu.findItem(R.id.pay).setEnabled(false);
     	menu.findItem(R.id.processBatch).setEnabled(false);
-    	menu.findItem(R.id.getEmails).setEnabled(false);
+    	menu.findItem(R.id.getEmails).setEnabled(true);
     	MenuItem item1 = menu.findItem(R.id.report);
     	// A missing contact or contact type counts as PERSONAL, so the equals checks below never
     	// see null.

@@ -132,8 +132,9 @@ public class ContactTabs extends ExampleActivity {
         TextView tvCustomers = ViewUtils.tabCaptionView(this,getResources().getString(R.string.customer_customer), 2);
         TextView tvVendors = ViewUtils.tabCaptionView(this,getResources().getString(R.string.customer_vendor), 2);
         TextView tvPersonal = ViewUtils.tabCaptionView(this,getResources().getString(R.string.customer_personal), 2);
+        TextView tvBulk = ViewUtils.tabCaptionView(this,getResources().getString(R.string.brouadcast_messgaes), 2);
 
-		ViewUtils.setTabsView(new TextView[]{tvCustomers, tvVendors, tvPersonal});
+		ViewUtils.setTabsView(new TextView[]{tvCustomers, tvVendors, tvPersonal, tvBulk});
         setContentView(R.layout.list_tabs);
         tabHost = findViewById(R.id.tab_host);
         tabHost.setup();
@@ -173,12 +174,18 @@ public class ContactTabs extends ExampleActivity {
         }
         intent2.putExtra("CONTACT_TYPE", "PERSONAL");
         personalSpec.setContent(intent2);
+
+        // The contacts with an e-mail address that bulk mails and contact groups are made from
+        TabSpec bulkSpec = tabHost.newTabSpec("BULK");
+        bulkSpec.setIndicator(tvBulk);
+        bulkSpec.setContent(new Intent(this, BulkMessagesList.class));
        
-        // The order of adding fixes the tab indices (0 customer, 1 vendor, 2 personal) that
-        // resetMenu, addContact and addFromContactBook depend on.
+        // The order of adding fixes the tab indices (0 customer, 1 vendor, 2 personal, 3 bulk)
+        // that resetMenu, addContact and addFromContactBook depend on.
         tabHost.addTab(customerSpec);
         tabHost.addTab(vendorSpec);
         tabHost.addTab(personalSpec);
+        tabHost.addTab(bulkSpec);
 		tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
 			@Override
 			public void onTabChanged(String tabId) {
@@ -283,12 +290,12 @@ public class ContactTabs extends ExampleActivity {
 
 	protected void addContact() {
 		int cTabId = tabHost.getCurrentTab();
-		// Customer and vendor tabs open the new-contact screen, while the personal tab creates a
-		// contact group.
-		if (cTabId == 0 || cTabId == 1) {
+		// Contact tabs open the new-contact screen, while the bulk tab creates a contact group
+		// of the ticked contacts.
+		if (cTabId == 0 || cTabId == 1 || cTabId == 2) {
 			Intent intentNewContact = new Intent(getApplicationContext(), ContactNew.class);
 			startActivity(intentNewContact);
-		} else if (cTabId == 2) {
+		} else if (cTabId == 3) {
 			saveContactGroup();
 		}
 	}

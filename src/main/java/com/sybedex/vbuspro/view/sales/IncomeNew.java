@@ -165,7 +165,7 @@ public class IncomeNew extends SaleNew {
 
     @Override
     protected void addCalculator() {
-        ImageView imageCalculator = (ImageView) findViewById(R.id.imageCalculator);
+        imageCalculator = (ImageView) findViewById(R.id.imageCalculator);
         if (imageCalculator != null) {
             imageCalculator.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {

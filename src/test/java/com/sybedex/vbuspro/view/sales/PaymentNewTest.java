@@ -1,0 +1,89 @@
+package com.sybedex.vbuspro.view.sales;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.sybedex.vbuspro.FreshInstall;
+import com.sybedex.vbuspro.R;
+import com.sybedex.vbuspro.data.Account;
+import com.sybedex.vbuspro.data.Order;
+import com.sybedex.vbuspro.data.Payment;
+import com.sybedex.vbuspro.db.AccountDataSource;
+import com.sybedex.vbuspro.db.OrderDataSource;
+import com.sybedex.vbuspro.db.PaymentDataSource;
+import com.sybedex.vbuspro.navigation.ExampleActivity;
+import com.sybedex.vbuspro.navigation.IconNavigationActivity;
+import com.sybedex.vbuspro.util.NumberUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PaymentNewTest {
+
+	/** FreshInstall.start in a new process: the once-per-process start-up (predefined accounts) runs again. */
+	static IconNavigationActivity start(boolean sampleData) {
+		IconNavigationActivity.systemUpToDate = false;
+		return FreshInstall.start(sampleData);
+	}
+
+	static double balance(String number) {
+		AccountDataSource ds = new AccountDataSource(RuntimeEnvironment.getApplication());
+		ds.open();
+		List<Account> l = ds.getAccountList("NUMBER='" + number + "'");
+		ds.close();
+		return NumberUtils.stringToMoney(l.get(0).getBalance());
+	}
+
+	/** A cash account to pay into, as the user adds one in the general ledger (a fresh install has none). */
+	static void bankAccount() {
+		AccountDataSource ds = new AccountDataSource(RuntimeEnvironment.getApplication());
+		ds.open();
+		ds.writeRecordNoBalance("1-1200", "Cheque Account", "Bank Account", "0.00");
+		ds.close();
+	}
+
+	static Order invoice() {
+		OrderDataSource ds = new OrderDataSource(RuntimeEnvironment.getApplication());
+		ds.open();
+		Order o = ds.getAllRecords("ORDER_TYPE_QUALIFIER='Invoice'").get(0);
+		ds.close();
+		return o;
+	}
+
+	/** Job 17: a delivered invoice's ⋮ pay opens the payment screen; save records the full payment and settles the invoice. */
+	@Test
+	public void payingAnInvoiceRecordsThePaymentAndPostsIt() throws Exception {
+		start(true);
+		Context context = RuntimeEnvironment.getApplication();
+		bankAccount();
+		Order inv = invoice();
+		double receivable = balance("1-1500");
+		Intent intent = new Intent(context, SaleDetails.class);
+		intent.putExtra("order_instance", inv);
+		intent.putExtra(ExampleActivity.CALLER, SaleTabs.class.getName());
+		SaleDetails details = FreshInstall.open(SaleDetails.class, intent);
+		shadowOf(details).clickMenuItem(R.id.pay);
+		PaymentNew pay = FreshInstall.next(details);
+		shadowOf(pay).clickMenuItem(R.id.insert);
+
+		PaymentDataSource pds = new PaymentDataSource(context);
+		pds.open();
+		List<Payment> payments = pds.getAllPaymentsForOrder(inv.getOrderId());
+		pds.close();
+		assertEquals(1, payments.size());
+		assertEquals(1600, NumberUtils.stringToMoney(payments.get(0).getPaymentAmount()), 0.001);
+		assertEquals(receivable - 1600, balance("1-1500"), 0.001);
+		assertEquals(1600, balance("1-1200"), 0.001);
+		assertEquals("Paid", invoice().getStatus());
+		assertNotNull(FreshInstall.<SaleDetails>next(pay));
+	}
+}
