@@ -1,0 +1,122 @@
+package com.sybedex.vbuspro.messages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+import com.sybedex.vbuspro.FreshInstall;
+import com.sybedex.vbuspro.R;
+import com.sybedex.vbuspro.data.Note;
+import com.sybedex.vbuspro.db.NotesDataSource;
+import com.sybedex.vbuspro.db.SettingsDataSource;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessagesSetupTest {
+
+	private GreenMail mail;
+
+	@Before
+	public void startMail() {
+		mail = new GreenMail(new ServerSetup[] { new ServerSetup(0, "127.0.0.1", "smtp"),
+				new ServerSetup(0, "127.0.0.1", "imap") });
+		mail.start();
+		mail.setUser("owner@example.com", "owner@example.com", "secret");
+		System.setProperty("mail.host", "127.0.0.1");
+		System.setProperty("mail.smtp.port", Integer.toString(mail.getSmtp().getPort()));
+		System.setProperty("mail.imap.port", Integer.toString(mail.getImap().getPort()));
+		MessagesEmailCredentials.instance = null;
+	}
+
+	@After
+	public void stopMail() {
+		mail.stop();
+		MessagesEmailCredentials.instance = null;
+	}
+
+	/** Home → [Messages & Notes] → Setup tab. Robolectric's TabHost keeps the tab's intent; the platform would start it. */
+	private MessagesSetup openSetupTab() {
+		FreshInstall.start();
+		MessagesTabs tabs = FreshInstall.open(MessagesTabs.class);
+		tabs._tabHost.setCurrentTab(1);
+		Intent intent = shadowOf(shadowOf(tabs._tabHost).getCurrentTabSpec()).getContentAsIntent();
+		return FreshInstall.open(MessagesSetup.class, intent);
+	}
+
+	private static String setting(String name) {
+		SettingsDataSource settings = new SettingsDataSource(RuntimeEnvironment.getApplication());
+		settings.open();
+		String value = settings.getSettingValByName(name);
+		settings.close();
+		return value;
+	}
+
+	/** Job 35: the Setup tab probes the account by sending itself a mail, then stores it. */
+	@Test
+	public void connectStoresTheProbedAccount() throws Exception {
+		MessagesSetup setup = openSetupTab();
+		((EditText) setup.findViewById(R.id.editText1)).setText("owner@example.com");
+		((EditText) setup.findViewById(R.id.editText3)).setText("secret");
+		setup.findViewById(R.id.button1).performClick();
+
+		assertEquals(1, mail.getReceivedMessages().length);
+		assertEquals("owner@example.com", setting("EMAIL_USERNAME_M"));
+		assertEquals("secret", setting("EMAIL_PASSWORD_M"));
+		assertEquals("GMAIL", setting("MESSAGE_SERVER"));
+		assertEquals(true, MessagesUtils.isMessageNote(setup));
+	}
+
+	/** A refused account is not stored, on a retry neither (the wait must not see the last probe's end). */
+	@Test
+	public void refusedAccountIsNotStored() {
+		MessagesSetup setup = openSetupTab();
+		((EditText) setup.findViewById(R.id.editText1)).setText("owner@example.com");
+		((EditText) setup.findViewById(R.id.editText3)).setText("wrong");
+		setup.findViewById(R.id.button1).performClick();
+		assertEquals("", setting("EMAIL_USERNAME_M"));
+		((EditText) setup.findViewById(R.id.editText3)).setText("wrong");
+		setup.findViewById(R.id.button1).performClick();
+
+		assertEquals("", setting("EMAIL_USERNAME_M"));
+		assertEquals(false, MessagesUtils.isMessageNote(setup));
+	}
+
+	/** Job 35, purge: notes dated before the chosen day go, later ones stay. */
+	@Test
+	public void purgeDeletesOlderNotes() {
+		MessagesSetup setup = openSetupTab();
+		Context context = RuntimeEnvironment.getApplication();
+		NotesDataSource notes = new NotesDataSource(context);
+		notes.open();
+		Note old = new Note();
+		old.setComment("old");
+		old.setRecordDate("2020-01-10");
+		old = notes.createRecord(old);
+		Note recent = new Note();
+		recent.setComment("recent");
+		recent.setRecordDate("2020-03-10");
+		recent = notes.createRecord(recent);
+		notes.close();
+
+		((EditText) setup.findViewById(R.id.purgeDate)).setText("2020-02-01");
+		setup.findViewById(R.id.purgeButton).performClick();
+
+		notes.open();
+		assertNull(notes.getNote(Long.toString(old.getId())));
+		assertNotNull(notes.getNote(Long.toString(recent.getId())));
+		notes.close();
+	}
+}

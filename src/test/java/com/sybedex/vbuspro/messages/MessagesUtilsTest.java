@@ -1,0 +1,145 @@
+package com.sybedex.vbuspro.messages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.user.GreenMailUser;
+import com.icegreen.greenmail.util.ServerSetup;
+import com.sybedex.vbuspro.FreshInstall;
+import com.sybedex.vbuspro.R;
+import com.sybedex.vbuspro.data.Contact;
+import com.sybedex.vbuspro.data.Note;
+import com.sybedex.vbuspro.db.ContactDataSource;
+import com.sybedex.vbuspro.db.NotesDataSource;
+import com.sybedex.vbuspro.navigation.IconNavigationActivity;
+import com.sybedex.vbuspro.view.organiser.NoteDetailsTabs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import javax.mail.Message;
+import javax.mail.Session;
+import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeMessage;
+
+/** Job 34: in-app messages between users, carried as mails with the V-BuS-MSG header, on a loopback mail server. */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesUtilsTest {
+
+	private GreenMail mail;
+	private GreenMailUser owner;
+	private final Context context = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void startMail() {
+		mail = new GreenMail(new ServerSetup[] { new ServerSetup(0, "127.0.0.1", "smtp"),
+				new ServerSetup(0, "127.0.0.1", "imap") });
+		mail.start();
+		owner = mail.setUser("owner@example.com", "owner@example.com", "secret");
+		System.setProperty("mail.host", "127.0.0.1");
+		System.setProperty("mail.smtp.port", Integer.toString(mail.getSmtp().getPort()));
+		System.setProperty("mail.imap.port", Integer.toString(mail.getImap().getPort()));
+		MessagesEmailCredentials.instance = null;
+		MessagesUtils.started = false;
+	}
+
+	@After
+	public void stopMail() {
+		mail.stop();
+		MessagesEmailCredentials.instance = null;
+	}
+
+	/** Fresh install with the messages account set up (job 35) and contact Ann. */
+	private Contact start() {
+		FreshInstall.start();
+		new MessagesEmailCredentials().saveCredentials(context, "owner@example.com", "secret");
+		ContactDataSource contacts = new ContactDataSource(context);
+		contacts.open();
+		Contact ann = new Contact();
+		ann.setName("Ann");
+		ann.setEmail("ann@example.com");
+		ann.setContactType("CUSTOMER");
+		ann.setContactNu(Contact.genrateContactNumber(context));
+		ann = contacts.createRecord(ann);
+		contacts.close();
+		return ann;
+	}
+
+	private List<Note> notes() {
+		NotesDataSource notes = new NotesDataSource(context);
+		notes.open();
+		List<Note> all = notes.getAllRecords();
+		notes.close();
+		return all;
+	}
+
+	/** NoteDetailsTabs ⋮ send → message only: a V-BuS-MSG mail goes to the contact; the note is SENT. */
+	@Test
+	public void sendNoteAsMessage() throws Exception {
+		Contact ann = start();
+		NotesDataSource notes = new NotesDataSource(context);
+		notes.open();
+		Note note = new Note();
+		note.setComment("Price list");
+		note.setNote("New prices from May");
+		note.setRef(ann.getContactNu());
+		note = notes.createRecord(note);
+		notes.close();
+		Intent intent = new Intent(context, NoteDetailsTabs.class);
+		intent.putExtra("note_instance", note.toString());
+		NoteDetailsTabs details = FreshInstall.open(NoteDetailsTabs.class, intent);
+
+		shadowOf(details).clickMenuItem(R.id.send);
+		ListView options = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.label);
+		shadowOf(options).performItemClick(0);
+
+		assertTrue(mail.waitForIncomingEmail(10000, 1));
+		MimeMessage sent = mail.getReceivedMessages()[0];
+		assertEquals("ann@example.com", sent.getAllRecipients()[0].toString());
+		assertEquals("Price list", sent.getSubject());
+		String header = sent.getHeader(MessagesUtils.MESSAGE_HEADER_PREFIX)[0];
+		assertTrue(header.startsWith(MessagesUtils.MESSAGE_HEADER_PREFIX_VAL));
+		Note stored = notes().get(0);
+		assertEquals("SENT", stored.getStatus());
+		assertEquals(header.substring(3), stored.getConversationRef());
+	}
+
+	/** Home start polls the mailbox: a V-BuS-MSG mail from a contact becomes a RECEIVED UNREAD note of that contact. */
+	@Test
+	public void receivedMessageBecomesUnreadNote() throws Exception {
+		Contact ann = start();
+		MimeMessage msg = new MimeMessage(Session.getInstance(new java.util.Properties()));
+		msg.setFrom(new InternetAddress("ann@example.com", "Ann"));
+		msg.setRecipients(Message.RecipientType.TO, "owner@example.com");
+		msg.setSubject("Order ready");
+		msg.setText("Your order is ready");
+		msg.setHeader(MessagesUtils.MESSAGE_HEADER_PREFIX, "MSG" + "ab12cd3400000007");
+		owner.deliver(msg);
+
+		Robolectric.buildActivity(IconNavigationActivity.class).setup();
+		List<Note> received = notes();
+		for (int i = 0; i < 100 && received.isEmpty(); i++) {
+			Thread.sleep(100);
+			received = notes();
+		}
+		assertEquals(1, received.size());
+		Note note = received.get(0);
+		assertEquals("Order ready", note.getComment());
+		assertEquals("RECEIVED UNREAD", note.getStatus());
+		assertEquals(ann.getContactNu(), note.getRef());
+	}
+}

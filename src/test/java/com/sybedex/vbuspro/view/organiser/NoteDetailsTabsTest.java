@@ -1,0 +1,77 @@
+package com.sybedex.vbuspro.view.organiser;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.sybedex.vbuspro.FreshInstall;
+import com.sybedex.vbuspro.R;
+import com.sybedex.vbuspro.data.Contact;
+import com.sybedex.vbuspro.data.Note;
+import com.sybedex.vbuspro.db.ContactDataSource;
+import com.sybedex.vbuspro.db.NotesDataSource;
+import com.sybedex.vbuspro.messages.MessagesTabs;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class NoteDetailsTabsTest {
+
+	/**
+	 * Job 33: MessagesTabs "+" → NoteNew stores a memo of the named contact; its details screen
+	 * ⋮ mail → e-mail hands the note to a mail app.
+	 */
+	@Test
+	public void newNoteIsStoredAndMailed() throws Exception {
+		FreshInstall.start();
+		Context context = RuntimeEnvironment.getApplication();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
+				"android.permission.READ_EXTERNAL_STORAGE");
+		ContactDataSource contacts = new ContactDataSource(context);
+		contacts.open();
+		Contact ann = contacts.createRecord("Ann", "CUSTOMER");
+		contacts.close();
+
+		MessagesTabs tabs = FreshInstall.open(MessagesTabs.class);
+		shadowOf(tabs).clickMenuItem(R.id.insert);
+		NoteNew edit = FreshInstall.next(tabs);
+		((EditText) edit.findViewById(R.id.editComment)).setText("Visit");
+		((EditText) edit.findViewById(R.id.editNote)).setText("Measure the kitchen");
+		((EditText) edit.findViewById(R.id.customer)).setText("Ann");
+		shadowOf(edit).clickMenuItem(R.id.insert);
+
+		NotesDataSource notes = new NotesDataSource(context);
+		notes.open();
+		List<Note> all = notes.getAllRecords();
+		notes.close();
+		assertEquals(1, all.size());
+		Note note = all.get(0);
+		assertEquals("Measure the kitchen", note.getNote());
+		assertEquals("Memo", note.getType());
+		assertEquals(ann.getContactNu(), note.getRef());
+
+		Intent intent = new Intent(context, NoteDetailsTabs.class);
+		intent.putExtra("note_instance", note.toString());
+		NoteDetailsTabs details = FreshInstall.open(NoteDetailsTabs.class, intent);
+		shadowOf(details).clickMenuItem(R.id.mail);
+		ListView options = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.label);
+		shadowOf(options).performItemClick(0);
+		Intent sent = shadowOf(details).getNextStartedActivity();
+		if (Intent.ACTION_CHOOSER.equals(sent.getAction())) {
+			sent = sent.getParcelableExtra(Intent.EXTRA_INTENT);
+		}
+		assertEquals(Intent.ACTION_SEND, sent.getAction());
+		assertEquals("Measure the kitchen", sent.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals("Visit", sent.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().trim());
+	}
+}

@@ -1,0 +1,91 @@
+package com.sybedex.vbuspro.view.organiser;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.widget.EditText;
+
+import com.sybedex.vbuspro.FreshInstall;
+import com.sybedex.vbuspro.R;
+import com.sybedex.vbuspro.data.Account;
+import com.sybedex.vbuspro.data.Task;
+import com.sybedex.vbuspro.db.AccountDataSource;
+import com.sybedex.vbuspro.db.TasksDataSource;
+import com.sybedex.vbuspro.navigation.IconNavigationActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+
+@RunWith(RobolectricTestRunner.class)
+public class TaskTabsTest {
+
+	/** Job 32: [Calendar & Tasks] → Tasks tab → "+" → TaskNew → save stores a Task row. */
+	@Test
+	public void addTaskFromTheTasksTab() throws Exception {
+		IconNavigationActivity home = FreshInstall.start();
+		home.findViewById(R.id.ImageView12).performClick();
+		TaskTabs tabs = FreshInstall.next(home);
+		tabs.tabHost.setCurrentTab(2);
+		shadowOf(tabs).clickMenuItem(R.id.task);
+		TaskNew task = FreshInstall.next(tabs);
+		((EditText) task.findViewById(R.id.to_do)).setText("Call the bank");
+		((EditText) task.findViewById(R.id.date)).setText("2031-05-04 09:30");
+		shadowOf(task).clickMenuItem(R.id.insert);
+
+		Context context = RuntimeEnvironment.getApplication();
+		TasksDataSource ds = new TasksDataSource(context);
+		ds.open();
+		List<Task> tasks = ds.getAllRecords();
+		ds.close();
+		assertEquals(1, tasks.size());
+		assertEquals("Call the bank", tasks.get(0).getToDo());
+		assertEquals("Task", tasks.get(0).toHashMap().get("ACTION_"));
+		TaskTabs back = FreshInstall.next(task);
+		assertEquals(2, back.tabHost.getCurrentTab());
+	}
+
+	/**
+	 * Job 32, automatic bill reminders: an account with a notify day gets one PAY BILL event on that
+	 * day of next month from the housekeeping pass of the next home start; a later start moves it
+	 * rather than adding another.
+	 */
+	@Test
+	public void billWithNotifyDayGetsOnePayBillEventNextMonth() {
+		FreshInstall.start();
+		Context context = RuntimeEnvironment.getApplication();
+		AccountDataSource accounts = new AccountDataSource(context);
+		accounts.open();
+		Account bill = accounts.createRecord("6-5550", "Office rent", "Expense", "0.00");
+		accounts.writeAttribute(Long.toString(bill.getId()), "DATE_NOTIFY", "15");
+		accounts.close();
+
+		Robolectric.buildActivity(IconNavigationActivity.class).setup();
+		Robolectric.buildActivity(IconNavigationActivity.class).setup();
+
+		TasksDataSource ds = new TasksDataSource(context);
+		ds.open();
+		List<Task> tasks = ds.getAllRecords();
+		ds.close();
+		assertEquals(1, tasks.size());
+		HashMap<String, String> task = tasks.get(0).toHashMap();
+		assertEquals("PAY BILL", task.get("TO_DO"));
+		assertEquals(bill.getName(), task.get("COMMENT_"));
+		assertEquals("Event", task.get("ACTION_"));
+		Calendar due = Calendar.getInstance(Locale.US);
+		due.set(Calendar.DATE, 1);
+		due.add(Calendar.MONTH, 1);
+		due.set(Calendar.DATE, 15);
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(due.getTime()),
+				new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(tasks.get(0).getDate()));
+	}
+}
