@@ -2200,7 +2200,7 @@ public class NumberUtils {
     	
     	if (len == 3) {
         	rr = Integer.toString((int)(Math.random()*1000));
-        	if (rr.length() < 3) {
+        	while (rr.length() < 3) {
         		rr = "0" + rr;
         	}
     	} else {

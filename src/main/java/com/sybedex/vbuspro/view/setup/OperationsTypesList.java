@@ -187,11 +187,11 @@ public class OperationsTypesList extends ExampleActivity {
 		SettingsDataSource datasource = new SettingsDataSource(this);
 		datasource.open();
 		
-		// Relies on switchV holding at least one entry per document type. Null slots are skipped
-		// and keep their stored value.
+		// switchV holds the switches of the rows the list has shown. Rows not shown yet and null
+		// slots are skipped and keep their stored value.
 		for(int i=0; i<OperationsTypesList.documentTypeEnabled.length; i++){
 			
-			valS = switchV.get(i);
+			valS = i < switchV.size() ? switchV.get(i) : null;
 			if(valS != null){				
 				value = valS.isChecked()? "1":"0";
 				datasource.writeRecord(OperationsTypesList.documentTypeEnabled[i], value);

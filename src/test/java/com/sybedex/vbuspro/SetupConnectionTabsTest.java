@@ -1,0 +1,140 @@
+package com.sybedex.vbuspro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.Switch;
+
+import com.dropbox.core.android.AuthActivity;
+import com.sybedex.vbuspro.db.SettingsDataSource;
+import com.sybedex.vbuspro.db.UploadDataSource;
+import com.sybedex.vbuspro.dropbox.DropboxActivityBTest;
+import com.sybedex.vbuspro.dropbox.DropboxService;
+import com.sybedex.vbuspro.messages.MessagesUtils;
+import com.sybedex.vbuspro.util.CriptUtils;
+import com.sybedex.vbuspro.util.SystemUtils;
+import com.sybedex.vbuspro.view.UploadList;
+import com.sybedex.vbuspro.view.contact.ContactNew;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+
+import javax.mail.internet.MimeMessage;
+
+import localhost.DropboxServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SetupConnectionTabsTest {
+
+	@Rule
+	public TemporaryFolder dropbox = new TemporaryFolder();
+
+	@After
+	public void signOut() {
+		AuthActivity.result = null;
+	}
+
+	/** Job 51: link to the PC through Dropbox with bulk upload; a saved contact waits in the queue until ⋮ send puts it in the PC's Dropbox folder. */
+	@Test
+	public void queuedChangesReachThePcThroughDropbox() throws Exception {
+		DropboxServer.start(dropbox.getRoot(), DropboxActivityBTest.TOKEN, "owner@example.com");
+		FreshInstall.start();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		DropboxActivityBTest.signIn();
+
+		// The tabs' screens are opened as the tab host opens them (Robolectric runs no LocalActivityManager).
+		FreshInstall.open(SetupConnectionTabs.class);
+		SetupActivity setup = FreshInstall.open(SetupActivity.class);
+		((Spinner) setup.findViewById(R.id.mailServer)).setSelection(0);
+		ShadowLooper.idleMainLooper();
+		((Switch) setup.findViewById(R.id.bulkUploadCheckBox)).setChecked(true);
+		setup.findViewById(R.id.button1).performClick();
+		SettingsDataSource settings = settings();
+		assertEquals("DROPBOX", settings.getSettingValByName(SetupActivity.SERVER));
+		assertEquals("1", settings.getSettingValByName(SetupActivity.BULK_UPLOAD));
+
+		ContactNew contact = FreshInstall.open(ContactNew.class);
+		((EditText) contact.findViewById(R.id.name)).setText("Anna Berg");
+		shadowOf(contact).clickMenuItem(R.id.insert);
+		UploadDataSource queue = new UploadDataSource(RuntimeEnvironment.getApplication());
+		queue.open();
+		assertEquals(1, queue.getUploadRecords().size());
+
+		SetupConnectionTabs tabs = FreshInstall.open(SetupConnectionTabs.class);
+		FreshInstall.open(UploadList.class);
+		shadowOf(tabs).clickMenuItem(R.id.mail);
+		ShadowLooper.idleMainLooper();
+		File[] sent = new File(dropbox.getRoot(), DropboxService.ANDROID_PC).listFiles();
+		assertEquals(1, sent.length);
+		assertTrue(SystemUtils.pipeFileToStringUTF(sent[0]).contains("Anna Berg"));
+		assertEquals(0, queue.getUploadRecords().size());
+	}
+
+	/** Job 51 by mail: a refused account is not linked and its credentials are erased; an accepted one, set to instant upload, mails a saved contact to the PC at once. */
+	@Test
+	public void gmailChannelProbesTheAccountAndUploadsInstantly() throws Exception {
+		GreenMail mail = new GreenMail(new ServerSetup[] {new ServerSetup(0, "127.0.0.1", "smtp"), new ServerSetup(0, "127.0.0.1", "imap")});
+		mail.start();
+		try {
+			mail.setUser("owner@example.com", "owner@example.com", "app-pass");
+			System.setProperty("mail.host", "127.0.0.1");
+			System.setProperty("mail.smtp.port", Integer.toString(mail.getSmtp().getPort()));
+			System.setProperty("mail.imap.port", Integer.toString(mail.getImap().getPort()));
+			FreshInstall.start();
+			ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+			FreshInstall.open(SetupConnectionTabs.class);
+
+			connectByMail("wrong-pass");
+			assertEquals(0, SetupActivity.verifySettings(FreshInstall.open(SetupActivity.class)));
+			assertEquals("", settings().getSettingValByName("EMAIL_PASSWORD"));
+
+			connectByMail("app-pass");
+			assertEquals("GMAIL", settings().getSettingValByName(SetupActivity.SERVER));
+			assertEquals(2, SetupActivity.verifySettings(FreshInstall.open(SetupActivity.class)));
+
+			ContactNew contact = FreshInstall.open(ContactNew.class);
+			((EditText) contact.findViewById(R.id.name)).setText("Anna Berg");
+			shadowOf(contact).clickMenuItem(R.id.insert);
+			MimeMessage[] received = mail.getReceivedMessages();
+			MimeMessage upload = received[received.length - 1];
+			assertEquals("contactUpload", upload.getHeader(MessagesUtils.MESSAGE_HEADER)[0]);
+			assertTrue(CriptUtils.decriptBase64(GreenMailUtil.getBody(upload).trim()).contains("Anna Berg"));
+		} finally {
+			mail.stop();
+		}
+	}
+
+	/** On the connection tab: Gmail, the account and password, instant upload, Connect. */
+	private static void connectByMail(String password) {
+		SetupActivity setup = FreshInstall.open(SetupActivity.class);
+		((Spinner) setup.findViewById(R.id.mailServer)).setSelection(1);
+		ShadowLooper.idleMainLooper();
+		((EditText) setup.findViewById(R.id.editText1)).setText("owner@example.com");
+		((EditText) setup.findViewById(R.id.editText3)).setText(password);
+		((Switch) setup.findViewById(R.id.bulkUploadCheckBox)).setChecked(false);
+		setup.findViewById(R.id.button1).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	private static SettingsDataSource settings() {
+		SettingsDataSource settings = new SettingsDataSource(RuntimeEnvironment.getApplication());
+		settings.open();
+		return settings;
+	}
+}

@@ -1,0 +1,114 @@
+package com.sybedex.vbuspro.navigation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.sybedex.vbuspro.FreshInstall;
+import com.sybedex.vbuspro.R;
+import com.sybedex.vbuspro.reports.ProcessReport;
+import com.sybedex.vbuspro.sliding.BaseActivity;
+import com.sybedex.vbuspro.view.setup.SetupAdapter;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Jobs 44-47: the General Ledger tile's Reports tab opens each report, which shows its table; exports go to REPORTS and a viewer. */
+@RunWith(RobolectricTestRunner.class)
+public class ReportListNoMenuTest {
+
+	@Before
+	public void sampleData() {
+		FreshInstall.start(true);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
+				"android.permission.READ_EXTERNAL_STORAGE");
+	}
+
+	/** Job 44: financial statements; the balance sheet goes to PDF. */
+	@Test
+	public void financialStatements() throws Exception {
+		for (String report : new String[] {BaseActivity.REPORTS_PROFIT_LOSS, BaseActivity.REPORTS_CASH_FLOW,
+				BaseActivity.REPORTS_CHART_ACCOUNTS, BaseActivity.REPORTS_TRIAL_BALANCE, BaseActivity.REPORTS_FIN_POSITION,
+				BaseActivity.REPORTS_FIN_POSITION_PREVIOUS, BaseActivity.REPORTS_COMPREHENSIVE_INCOME,
+				BaseActivity.REPORTS_PROFIT_LOSS_GROSS}) {
+			open(report);
+		}
+		Activity sheet = open(BaseActivity.REPORTS_BALANCE_SHEET);
+		sheet.findViewById(R.id.imageReport).performClick();
+		assertTrue(exported(sheet, "application/pdf").startsWith("%PDF"));
+	}
+
+	/** Job 45: sales and tax analysis; sales per month goes to CSV. */
+	@Test
+	public void salesAndTaxAnalysis() throws Exception {
+		for (String report : new String[] {BaseActivity.REPORTS_SALES_CUST, BaseActivity.REPORTS_SALES_SUBTYPE,
+				BaseActivity.REPORTS_SALES_ITEM, BaseActivity.REPORTS_TAX_MONTH, BaseActivity.REPORTS_TAX_SUBTYPE,
+				BaseActivity.REPORTS_TAX_BILL, BaseActivity.REPORTS_TAX_PURCHASE}) {
+			open(report);
+		}
+		Activity sales = open(BaseActivity.REPORTS_SALES_MONTH);
+		sales.findViewById(R.id.imageCSV).performClick();
+		FreshInstall.yes();
+		String csv = exported(sales, "text/csv");
+		assertEquals(csv, 15, csv.trim().split("\n").length);
+		assertTrue(csv, csv.contains(" Total,"));
+	}
+
+	/** Job 46: money owed and paid. */
+	@Test
+	public void moneyOwedAndPaid() throws Exception {
+		for (String report : new String[] {BaseActivity.REPORTS_PAYMENTS_MONTH, BaseActivity.REPORTS_PAYMENTS_CUST,
+				BaseActivity.REPORTS_PAYMENTS_DUE_MONTH, BaseActivity.REPORTS_PAYMENTS_PURCHASE_MONTH,
+				BaseActivity.REPORTS_AGING, BaseActivity.REPORTS_AGED_PAY, BaseActivity.REPORTS_PAYMENTS_PURCHASES_DUE_MONTH}) {
+			open(report);
+		}
+	}
+
+	/** Job 47: spending, budgets, purchases and inventory. */
+	@Test
+	public void spendingBudgetsPurchasesInventory() throws Exception {
+		for (String report : new String[] {BaseActivity.REPORTS_BUDGETS_CATEGORY, BaseActivity.REPORTS_EXPENSE_MONTH,
+				BaseActivity.REPORTS_PURCHASES_MONTH, BaseActivity.REPORTS_PURCHASE_ITEM, BaseActivity.REPORTS_EXPENSE_CATEGORY,
+				BaseActivity.REPORTS_INVENTORY_SUMMARY, BaseActivity.REPORTS_INVENTORY_DETAILS}) {
+			open(report);
+		}
+	}
+
+	/** Opens the report's row of the list as the tap does and checks that its table has rows. */
+	private static Activity open(String report) throws Exception {
+		ReportListNoMenu list = FreshInstall.open(ReportListNoMenu.class);
+		ListView rows = (ListView) list.findViewById(R.id.label);
+		List<HashMap<String, String>> shown = ((SetupAdapter) rows.getAdapter()).getData();
+		for (int i = 0; i < shown.size(); i++) {
+			if (report.equals(shown.get(i).get("attribute"))) {
+				rows.performItemClick(null, i, i);
+				Activity screen = FreshInstall.next(list);
+				ListView table = (ListView) screen.findViewById(R.id.label);
+				assertTrue(report, table.getAdapter().getCount() > 0);
+				return screen;
+			}
+		}
+		throw new AssertionError(report + " not listed");
+	}
+
+	/** The viewer intent the export sends, and the text of the file it points at. */
+	private static String exported(Activity report, String type) throws Exception {
+		Intent view = shadowOf(report).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals(type, view.getType());
+		File file = new File(ProcessReport.dirName, view.getData().getLastPathSegment());
+		return new String(Files.readAllBytes(file.toPath()));
+	}
+}

@@ -1,0 +1,64 @@
+package com.sybedex.vbuspro.view.accounting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.sybedex.vbuspro.FreshInstall;
+import com.sybedex.vbuspro.R;
+import com.sybedex.vbuspro.data.Account;
+import com.sybedex.vbuspro.data.Task;
+import com.sybedex.vbuspro.db.AccountDataSource;
+import com.sybedex.vbuspro.db.TasksDataSource;
+import com.sybedex.vbuspro.navigation.IconNavigationActivity;
+import com.sybedex.vbuspro.util.HouseKeepingUtils;
+
+import java.util.Calendar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountExpensesNewTest {
+
+	/** Job 37: Reports tile → Expense categories tab "+" → a category with a budget and a bill day gets a PAY BILL task next month. */
+	@Test
+	public void newExpenseCategoryWithBillReminder() throws Exception {
+		IconNavigationActivity home = FreshInstall.start();
+		home.findViewById(R.id.ImageView30).performClick();
+		CashTabs tabs = FreshInstall.next(home);
+		tabs.tabHost.setCurrentTab(1);
+		shadowOf(tabs).clickMenuItem(R.id.insert);
+		AccountExpensesNew form = FreshInstall.next(tabs);
+		((EditText) form.findViewById(R.id.accountName)).setText("Rent");
+		((EditText) form.findViewById(R.id.accountBudget)).setText("500");
+		((Spinner) form.findViewById(R.id.dayNotify)).setSelection(15);
+		shadowOf(form).clickMenuItem(R.id.insert);
+
+		AccountDataSource ds = new AccountDataSource(RuntimeEnvironment.getApplication());
+		ds.open();
+		Account rent = ds.getAccountByNumber(ds.getAccountByName("Rent"));
+		ds.close();
+		assertEquals("Expense", rent.getType());
+		assertEquals(500.0, Double.parseDouble(rent.getBudget()), 0.001);
+		assertEquals("15", rent.getDateNotify());
+
+		TasksDataSource tasks = new TasksDataSource(RuntimeEnvironment.getApplication());
+		tasks.open();
+		Task bill = tasks.getRecordWithDateToDo(HouseKeepingUtils.PAY_BILL, "Rent");
+		tasks.close();
+		assertNotNull(bill);
+		Calendar due = Calendar.getInstance();
+		due.setTime(bill.getDate());
+		Calendar next = Calendar.getInstance();
+		next.set(Calendar.DATE, 1);
+		next.add(Calendar.MONTH, 1);
+		assertEquals(15, due.get(Calendar.DATE));
+		assertEquals(next.get(Calendar.MONTH), due.get(Calendar.MONTH));
+	}
+}

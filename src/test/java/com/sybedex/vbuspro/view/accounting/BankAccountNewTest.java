@@ -1,0 +1,71 @@
+package com.sybedex.vbuspro.view.accounting;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.sybedex.vbuspro.FreshInstall;
+import com.sybedex.vbuspro.R;
+import com.sybedex.vbuspro.data.Account;
+import com.sybedex.vbuspro.data.Order;
+import com.sybedex.vbuspro.db.AccountDataSource;
+import com.sybedex.vbuspro.db.OrderDataSource;
+import com.sybedex.vbuspro.navigation.IconNavigationActivity;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class BankAccountNewTest {
+
+	/** Job 36: Reports tile → Accounts tab "+" → a new bank account; then a deposit on it through the account's editor. */
+	@Test
+	public void newBankAccountAndDeposit() throws Exception {
+		IconNavigationActivity home = FreshInstall.start();
+		home.findViewById(R.id.ImageView30).performClick();
+		CashTabs tabs = FreshInstall.next(home);
+		shadowOf(tabs).clickMenuItem(R.id.insert);
+		BankAccountNew form = FreshInstall.next(tabs);
+		((EditText) form.findViewById(R.id.accountName)).setText("Main bank");
+		((Spinner) form.findViewById(R.id.accountType)).setSelection(0);
+		((EditText) form.findViewById(R.id.accountBalance)).setText("100");
+		shadowOf(form).clickMenuItem(R.id.insert);
+
+		Account account = account("Main bank");
+		assertEquals("Bank Account", account.getType());
+		assertEquals(100.0, Double.parseDouble(account.getBalance()), 0.001);
+
+		// The Accounts tab's row → details → edit → deposit 50.
+		BankAccountList list = FreshInstall.open(BankAccountList.class);
+		ListView rows = (ListView) list.findViewById(R.id.label);
+		rows.performItemClick(null, 0, 0);
+		AccountDetailsTabs details = FreshInstall.next(list);
+		shadowOf(details).clickMenuItem(R.id.edit);
+		form = FreshInstall.next(details);
+		((Spinner) form.findViewById(R.id.transactionType)).setSelection(1);
+		((EditText) form.findViewById(R.id.transactionAmount)).setText("50");
+		shadowOf(form).clickMenuItem(R.id.insert);
+
+		assertEquals(150.0, Double.parseDouble(account("Main bank").getBalance()), 0.001);
+		OrderDataSource orders = new OrderDataSource(RuntimeEnvironment.getApplication());
+		orders.open();
+		List<Order> deposits = orders.getAllRecords("ORDER_TYPE_QUALIFIER='Deposit' AND ACCOUNT='" + account.getNumber() + "'");
+		orders.close();
+		assertEquals(1, deposits.size());
+	}
+
+	private static Account account(String name) {
+		AccountDataSource ds = new AccountDataSource(RuntimeEnvironment.getApplication());
+		ds.open();
+		Account account = ds.getAccountByNumber(ds.getAccountByName(name));
+		ds.close();
+		return account;
+	}
+}

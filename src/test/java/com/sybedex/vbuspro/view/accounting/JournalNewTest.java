@@ -1,0 +1,86 @@
+package com.sybedex.vbuspro.view.accounting;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.sybedex.vbuspro.FreshInstall;
+import com.sybedex.vbuspro.R;
+import com.sybedex.vbuspro.data.Order;
+import com.sybedex.vbuspro.db.AccountDataSource;
+import com.sybedex.vbuspro.db.OrderDataSource;
+import com.sybedex.vbuspro.db.TransactionDataSource;
+import com.sybedex.vbuspro.navigation.IconNavigationActivity;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class JournalNewTest {
+
+	/** Job 41: Journals tab "+" → a balanced two-line journal is stored with its transactions and posted to both accounts. */
+	@Test
+	public void balancedJournalIsSavedAndPosted() throws Exception {
+		IconNavigationActivity home = FreshInstall.start();
+		AccountDataSource ds = new AccountDataSource(RuntimeEnvironment.getApplication());
+		ds.open();
+		ds.createRecord("1-1310", "Bank", "Bank Account", "1000.00");
+		ds.createRecord("6-1500", "Office", "Expense", "0.00");
+		ds.close();
+		home.findViewById(R.id.ImageView21).performClick();
+		AccountsGLTabs tabs = FreshInstall.next(home);
+		tabs.tabHost.setCurrentTab(3);
+		shadowOf(tabs).clickMenuItem(R.id.insert_1);
+		JournalNew journal = FreshInstall.next(tabs);
+		journal = line(journal, "Office", 0, "100");
+		// The second line opens on Credit with the difference filled in.
+		journal = line(journal, "Bank", -1, null);
+		shadowOf(journal).clickMenuItem(R.id.insert);
+
+		OrderDataSource orders = new OrderDataSource(RuntimeEnvironment.getApplication());
+		orders.open();
+		List<Order> saved = orders.getAllRecords("ORDER_TYPE_QUALIFIER='Journal'");
+		orders.close();
+		assertEquals(1, saved.size());
+		TransactionDataSource tds = new TransactionDataSource(RuntimeEnvironment.getApplication());
+		tds.open();
+		assertEquals(2, tds.getTheData("SELECT * FROM transactions WHERE ORDER_NUMBER='" + saved.get(0).getOrderId() + "'").getCount());
+		tds.close();
+		assertEquals(100.0, balance("6-1500"), 0.001);
+		assertEquals(900.0, balance("1-1310"), 0.001);
+	}
+
+	/** Taps the lines row, picks the account (and type unless -1), enters the amount unless null, saves the line. */
+	private static JournalNew line(JournalNew journal, String account, int type, String amount) throws Exception {
+		journal.findViewById(R.id.tableRowOrderLines).performClick();
+		JournalTransactionNew line = FreshInstall.next(journal);
+		Spinner accounts = (Spinner) line.findViewById(R.id.accountNumber);
+		for (int i = 0; i < accounts.getCount(); i++) {
+			if (account.equals(accounts.getItemAtPosition(i))) {
+				accounts.setSelection(i);
+			}
+		}
+		if (type >= 0) {
+			((Spinner) line.findViewById(R.id.type)).setSelection(type);
+		}
+		if (amount != null) {
+			((EditText) line.findViewById(R.id.amount)).setText(amount);
+		}
+		shadowOf(line).clickMenuItem(R.id.insert);
+		return FreshInstall.next(line);
+	}
+
+	private static double balance(String number) {
+		AccountDataSource ds = new AccountDataSource(RuntimeEnvironment.getApplication());
+		ds.open();
+		double balance = Double.parseDouble(ds.getAccountByNumber(number).getBalance());
+		ds.close();
+		return balance;
+	}
+}

@@ -1,0 +1,123 @@
+package com.sybedex.vbuspro.view.contact;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TabHost;
+
+import com.sybedex.vbuspro.FreshInstall;
+import com.sybedex.vbuspro.R;
+import com.sybedex.vbuspro.data.Contact;
+import com.sybedex.vbuspro.db.ContactDataSource;
+import com.sybedex.vbuspro.reports.ProcessReport;
+import com.sybedex.vbuspro.view.organiser.NoteNew;
+import com.sybedex.vbuspro.view.sales.SaleNew;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTabHost;
+
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.PdfTextExtractor;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContactDetailsTabsTest {
+
+	/** Opens the contact's tabs with the intent that a tap on its row in ContactList builds. */
+	private static ContactDetailsTabs openContact(String name) {
+		ContactDataSource ds = new ContactDataSource(RuntimeEnvironment.getApplication());
+		ds.open();
+		Contact contact = ds.getContactByNmae(name);
+		ds.close();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactDetailsTabs.class);
+		Bundle b = new Bundle();
+		b.putParcelable("contact_instance", contact);
+		intent.putExtras(b);
+		return FreshInstall.open(ContactDetailsTabs.class, intent);
+	}
+
+	/** Robolectric's TabHost starts no tab content: opens the tab's screen with the tab's intent. */
+	@SuppressWarnings("unchecked")
+	private static <T extends Activity> T tab(ContactDetailsTabs tabs, String tag) throws Exception {
+		ShadowTabHost host = Shadow.extract(tabs.findViewById(R.id.tab_host));
+		TabHost.TabSpec spec = host.getSpecByTag(tag);
+		Intent intent = ((ShadowTabHost.ShadowTabSpec) Shadow.extract(spec)).getContentAsIntent();
+		return FreshInstall.open((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+	}
+
+	/** Job 27: the profile's icons dial the phone, open the map at the address and address a mail. */
+	@Test
+	public void profileIconsReachPhoneMapAndMail() throws Exception {
+		FreshInstall.start(true);
+		ContactDetails profile = tab(openContact("Regular customer"), "contacts");
+
+		profile.findViewById(R.id.imagePhone).performClick();
+		Intent dial = shadowOf(profile).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:234898767", dial.getDataString());
+
+		profile.findViewById(R.id.tableRowAddress).performClick();
+		Intent map = shadowOf(profile).getNextStartedActivity();
+		assertEquals("geo:0,0?q=13/125+Fith+Ave,+New+York,+NY,+USA", map.getDataString());
+
+		profile.findViewById(R.id.tableRowEmail).performClick();
+		Intent mail = shadowOf(profile).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		assertEquals("vip@mail.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+	}
+
+	/** Job 28: ⋮ note writes a note that the contact's Notes tab lists; ⋮ pay opens a sale for the customer. */
+	@Test
+	public void noteFromContactShowsInItsHistory() throws Exception {
+		FreshInstall.start(true);
+		ContactDetailsTabs tabs = openContact("VIP customer");
+		shadowOf(tabs).clickMenuItem(R.id.note);
+		NoteNew note = FreshInstall.next(tabs);
+		((EditText) note.findViewById(R.id.editComment)).setText("Call back");
+		((EditText) note.findViewById(R.id.editNote)).setText("Wants a discount");
+		shadowOf(note).clickMenuItem(R.id.insert);
+
+		ContactDetailsTabs back = FreshInstall.next(note);
+		ContactNoteList notes = tab(back, "notes");
+		assertEquals(1, ((ListView) notes.findViewById(R.id.label)).getAdapter().getCount());
+
+		shadowOf(back).clickMenuItem(R.id.pay);
+		Intent sale = shadowOf(back).getNextStartedActivity();
+		assertEquals(SaleNew.class.getName(), sale.getComponent().getClassName());
+		assertEquals("VIP customer", sale.getStringExtra("NAME"));
+	}
+
+	/** Job 29: ⋮ report → date range → OK writes the customer's statement PDF into REPORTS and shows it. */
+	@Test
+	public void statementPdfIsWritten() throws Exception {
+		FreshInstall.start(true);
+		ContactDetailsTabs tabs = openContact("VIP customer");
+		shadowOf(tabs).clickMenuItem(R.id.report);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+		Intent view = null;
+		for (int i = 0; i < 200 && view == null; i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+			view = shadowOf(tabs).getNextStartedActivity();
+		}
+		assertEquals("application/pdf", view.getType());
+		PdfReader pdf = new PdfReader(new File(ProcessReport.dirName, "customerStatementReport.pdf").getPath());
+		String text = PdfTextExtractor.getTextFromPage(pdf, 1);
+		assertTrue(text, text.contains("VIP customer") && text.contains("1600"));
+	}
+}
