@@ -1,0 +1,143 @@
+package com.sybedex.vbuspro.view.sales;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.sybedex.vbuspro.FreshInstall;
+import com.sybedex.vbuspro.R;
+import com.sybedex.vbuspro.data.Contact;
+import com.sybedex.vbuspro.data.Order;
+import com.sybedex.vbuspro.db.AccountDataSource;
+import com.sybedex.vbuspro.db.ContactDataSource;
+import com.sybedex.vbuspro.db.OrderDataSource;
+import com.sybedex.vbuspro.navigation.IconNavigationActivity;
+import com.sybedex.vbuspro.reports.ProcessReport;
+import com.sybedex.vbuspro.util.accounting.AccountingUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SaleDetailsTest {
+
+	/** Each test is a fresh install: the once-per-process start-up work runs again. */
+	@Before
+	public void freshProcess() {
+		IconNavigationActivity.systemUpToDate = false;
+	}
+
+
+	/** Issues a 100.00 sale to Acme through SaleNew and opens it from the sales list, as a user does. */
+	private SaleDetails openSale() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+		IconNavigationActivity home = FreshInstall.start();
+		home.findViewById(R.id.ImageView00).performClick();
+		SaleTabs tabs = FreshInstall.next(home);
+		tabs.tabHost.setCurrentTab(1);
+		shadowOf(tabs).clickMenuItem(R.id.insert);
+		SaleNew sale = FreshInstall.next(tabs);
+		((EditText) sale.findViewById(R.id.customer)).setText("Acme");
+		((EditText) sale.findViewById(R.id.total)).setText("100.00");
+		shadowOf(sale).clickMenuItem(R.id.insert);
+		tabs = FreshInstall.next(sale);
+		SaleListNoMenuA list = FreshInstall.open(SaleListNoMenuA.class, new Intent(tabs, SaleListNoMenuA.class));
+		shadowOf(list.lv).performItemClick(0);
+		return FreshInstall.next(list);
+	}
+
+	/** Picks a row of the app's action-list dialog. */
+	private static void pick(int row) {
+		ListView actions = ShadowDialog.getLatestDialog().findViewById(R.id.label);
+		shadowOf(actions).performItemClick(row);
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Waits for the report task to hand on its intent. */
+	private static Intent started(SaleDetails details) throws InterruptedException {
+		for (int i = 0; i < 200 && shadowOf(details).peekNextStartedActivity() == null; i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		return shadowOf(details).getNextStartedActivity();
+	}
+
+	/** Job 14: ⋮ report → invoice writes REPORTS/&lt;number&gt;.pdf and opens it in a PDF viewer. */
+	@Test
+	public void reportWritesTheInvoicePdf() throws Exception {
+		SaleDetails details = openSale();
+		shadowOf(details).clickMenuItem(R.id.report);
+		pick(0);
+		Intent view = started(details);
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("application/pdf", view.getType());
+		assertTrue(new File(ProcessReport.dirName, "ord000001.pdf").length() > 0);
+	}
+
+	/** Job 15: ⋮ mail → invoice sends the customer's address, the number and the PDF to a mail app. */
+	@Test
+	public void mailSendsTheInvoiceToTheCustomer() throws Exception {
+		Contact acme = new Contact();
+		acme.setName("Acme");
+		acme.setEmail("buyer@acme.test");
+		ContactDataSource contacts = new ContactDataSource(RuntimeEnvironment.getApplication());
+		contacts.open();
+		contacts.createRecord(acme);
+		SaleDetails details = openSale();
+		shadowOf(details).clickMenuItem(R.id.mail);
+		pick(0);
+		Intent send = started(details).getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("buyer@acme.test", send.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+		assertTrue(send.getStringExtra(Intent.EXTRA_SUBJECT).endsWith("ORD000001"));
+		assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
+	}
+
+	/** Job 16: operations → replicate stores an In Progress copy under the next number. */
+	@Test
+	public void replicateCopiesTheSale() throws Exception {
+		SaleDetails details = openSale();
+		shadowOf(details).clickMenuItem(R.id.edit);
+		pick(2);
+		OrderDataSource orders = new OrderDataSource(RuntimeEnvironment.getApplication());
+		orders.open();
+		List<Order> all = orders.getAllRecords("ORDER_NUMBER='ORD000002'");
+		assertEquals(1, all.size());
+		assertEquals("Acme", all.get(0).getCustomer());
+		assertEquals("100.00", all.get(0).getTotal());
+		assertEquals("In Progress", all.get(0).getStatus());
+	}
+
+	/** A credit memo cancels the sale first: its posting is reversed and the memo opens in the editor. */
+	@Test
+	public void creditMemoCancelsTheSale() throws Exception {
+		SaleDetails details = openSale();
+		shadowOf(details).clickMenuItem(R.id.edit);
+		pick(1);
+		OrderDataSource orders = new OrderDataSource(RuntimeEnvironment.getApplication());
+		orders.open();
+		assertEquals("Canceled", orders.getAllRecords("ORDER_NUMBER='ORD000001'").get(0).getStatus());
+		AccountDataSource accounts = new AccountDataSource(RuntimeEnvironment.getApplication());
+		accounts.open();
+		assertEquals("0.00", accounts.getAccountByNumber(AccountingUtils.TRADE_RECEIVABLE).getBalance());
+		Intent memo = shadowOf(details).getNextStartedActivity();
+		assertEquals(SaleNew.class.getName(), memo.getComponent().getClassName());
+		assertEquals("Credit Memo", ((Order) memo.getParcelableExtra("order_instance")).getOrderType());
+	}
+}

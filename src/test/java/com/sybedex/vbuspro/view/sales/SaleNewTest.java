@@ -1,0 +1,135 @@
+package com.sybedex.vbuspro.view.sales;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.sybedex.vbuspro.FreshInstall;
+import com.sybedex.vbuspro.R;
+import com.sybedex.vbuspro.data.Order;
+import com.sybedex.vbuspro.db.AccountDataSource;
+import com.sybedex.vbuspro.db.OrderDataSource;
+import com.sybedex.vbuspro.db.SettingsDataSource;
+import com.sybedex.vbuspro.db.TaxDataSource;
+import com.sybedex.vbuspro.navigation.IconNavigationActivity;
+import com.sybedex.vbuspro.util.accounting.AccountingUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Hashtable;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SaleNewTest {
+
+	/** Each test is a fresh install: the once-per-process start-up work runs again. */
+	@Before
+	public void freshProcess() {
+		IconNavigationActivity.systemUpToDate = false;
+	}
+
+
+	private final Context context = RuntimeEnvironment.getApplication();
+
+	/** Money In → Sales tab → "+" opens the new-sale screen. */
+	private static SaleNew newSale(IconNavigationActivity home) throws Exception {
+		home.findViewById(R.id.ImageView00).performClick();
+		SaleTabs tabs = FreshInstall.next(home);
+		tabs.tabHost.setCurrentTab(1);
+		shadowOf(tabs).clickMenuItem(R.id.insert);
+		return FreshInstall.next(tabs);
+	}
+
+	/** Fills customer and amount, picks the spinner row showing the given text (null: keep), saves. */
+	private static void save(SaleNew sale, String customer, String amount, String type) {
+		((EditText) sale.findViewById(R.id.customer)).setText(customer);
+		((EditText) sale.findViewById(R.id.total)).setText(amount);
+		if (type != null) {
+			Spinner category = sale.findViewById(R.id.category);
+			for (int i = 0; i < category.getCount(); i++) {
+				if (type.equals(category.getItemAtPosition(i))) {
+					category.setSelection(i);
+				}
+			}
+		}
+		shadowOf(sale).clickMenuItem(R.id.insert);
+	}
+
+	private Order order(String number) {
+		OrderDataSource orders = new OrderDataSource(context);
+		orders.open();
+		List<Order> found = orders.getAllRecords("ORDER_NUMBER='" + number + "'");
+		return found.size() == 1 ? found.get(0) : null;
+	}
+
+	private String balance(String account) {
+		AccountDataSource accounts = new AccountDataSource(context);
+		accounts.open();
+		return accounts.getAccountByNumber(account).getBalance();
+	}
+
+	/** Job 12: a new sale is stored under the first number and posted to receivables and sales. */
+	@Test
+	public void saveStoresTheSaleAndPostsIt() throws Exception {
+		IconNavigationActivity home = FreshInstall.start();
+		SaleNew sale = newSale(home);
+		save(sale, "Acme", "100.00", null);
+		Order order = order("ORD000001");
+		assertEquals("Acme", order.getCustomer());
+		assertEquals("100.00", order.getTotal());
+		assertEquals("Delivered", order.getStatus());
+		assertEquals("100.00", balance(AccountingUtils.TRADE_RECEIVABLE));
+		assertEquals("100.00", balance(AccountingUtils.SALE_ACCOUNT));
+		assertEquals(SaleTabs.class.getName(), shadowOf(sale).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** A sale receipt is saved as paid: a payment order PAY… and the money lands in the chosen cash account. */
+	@Test
+	public void saleReceiptIsPaidIntoTheCashAccount() throws Exception {
+		IconNavigationActivity home = FreshInstall.start();
+		AccountDataSource accounts = new AccountDataSource(context);
+		accounts.open();
+		accounts.createRecord("1-1110", "Till", "Cash", "0.00", "1");
+		// Operations types: the sale receipt is switched on.
+		SettingsDataSource settings = new SettingsDataSource(context);
+		settings.open();
+		settings.writeRecord("D_EXPRESS_SALE", "1");
+		SaleNew sale = newSale(home);
+		save(sale, "Acme", "50.00", SaleNew.decodeOrderType("Sale Receipt"));
+		assertEquals("Paid", order("ORD000001").getStatus());
+		assertEquals("Sale Payment", order("PAY000001").getOrderType());
+		assertEquals("50.00", balance("1-1110"));
+		assertEquals("0.00", balance(AccountingUtils.TRADE_RECEIVABLE));
+		assertEquals("50.00", balance(AccountingUtils.SALE_ACCOUNT));
+	}
+
+	/** A company's single tax is the default: added on top of the amount, or taken out of it when included. */
+	@Test
+	public void taxIsAddedOrTakenOut() throws Exception {
+		IconNavigationActivity home = FreshInstall.start();
+		TaxDataSource taxes = new TaxDataSource(context);
+		taxes.open();
+		Hashtable<String, String> vat = new Hashtable<String, String>();
+		vat.put("name", "VAT");
+		vat.put("rate", "10");
+		taxes.createRecord(vat);
+		SaleNew sale = newSale(home);
+		save(sale, "Acme", "100.00", null);
+		Order added = order("ORD000001");
+		assertEquals("10.00", added.getTax());
+		assertEquals("110.00", added.getTotal());
+		sale = FreshInstall.open(SaleNew.class, sale.getIntent());
+		((Spinner) sale.findViewById(R.id.taxIncludedSpinner)).setSelection(1);
+		save(sale, "Acme", "110.00", null);
+		Order included = order("ORD000002");
+		assertEquals("10.00", included.getTax());
+		assertEquals("110.00", included.getTotal());
+	}
+}
