@@ -1,0 +1,60 @@
+package com.sybedex.vbuspro;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.sybedex.vbuspro.data.Order;
+import com.sybedex.vbuspro.db.AccountDataSource;
+import com.sybedex.vbuspro.db.OrderDataSource;
+import com.sybedex.vbuspro.db.ScheduledPaymentDataSource;
+import com.sybedex.vbuspro.navigation.IconNavigationActivity;
+import com.sybedex.vbuspro.view.sales.ScheduleNew;
+import com.sybedex.vbuspro.view.setup.SetupList;
+import com.sybedex.vbuspro.view.setup.SetupListTest;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class TemplatesTabsTest {
+
+	/**
+	 * Job 43: a monthly payment saved on the Scheduled tab; the next housekeeping pass (home opens again) books
+	 * this month's payment once, and a later pass does not book it twice.
+	 */
+	@Test
+	public void scheduledPaymentIsBookedOncePerMonth() throws Exception {
+		IconNavigationActivity home = SetupListTest.start(false);
+		AccountDataSource accounts = new AccountDataSource(home);
+		accounts.open();
+		accounts.writeRecordNoBalance("1-1200", "Cheque Account", "Bank Account", "0.00");
+		TemplatesTabs tabs = FreshInstall.next(SetupListTest.tap(home, () -> SetupList.SCHEDULED_PAYMENTS_TEMPLATES));
+		tabs.tabHost.setCurrentTab(1);
+		shadowOf(tabs).clickMenuItem(R.id.insert);
+		ScheduleNew schedule = FreshInstall.next(tabs);
+		((EditText) schedule.findViewById(R.id.customer)).setText("Landlord");
+		((EditText) schedule.findViewById(R.id.total)).setText("500");
+		((Spinner) schedule.findViewById(R.id.paymentFrequency)).setSelection(2);
+		shadowOf(schedule).clickMenuItem(R.id.save);
+		ScheduledPaymentDataSource schedules = new ScheduledPaymentDataSource(schedule);
+		schedules.open();
+		assertEquals(1, schedules.getAllRecords().size());
+		assertEquals("MONTHLY", schedules.getAllRecords().get(0).getTerm());
+
+		FreshInstall.open(IconNavigationActivity.class);
+		FreshInstall.open(IconNavigationActivity.class);
+		OrderDataSource orders = new OrderDataSource(schedule);
+		orders.open();
+		List<Order> booked = orders.getAllRecords("CUSTOMER='Landlord'");
+		assertEquals(1, booked.size());
+		assertEquals(500, Double.parseDouble(booked.get(0).getTotal()), 0.001);
+		assertEquals("Paid", booked.get(0).getStatus());
+		assertEquals(-500, Double.parseDouble(accounts.getAccountByNumber("1-1200").getBalance()), 0.001);
+	}
+}
