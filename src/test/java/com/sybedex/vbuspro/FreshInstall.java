@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 
+import com.sybedex.vbuspro.data.CompanySettings;
 import com.sybedex.vbuspro.navigation.IconNavigationActivity;
 
 import org.robolectric.Robolectric;
@@ -34,6 +35,7 @@ public final class FreshInstall {
 		IconNavigationActivity.systemUpToDate = false;
 		IconNavigationActivity.functionality = IconNavigationActivity.FUNCTIONALITY_LIMITED;
 		IconNavigationActivity.licenseType = 200;
+		CompanySettings.resetInstance(context);
 		IconNavigationActivity home = Robolectric.buildActivity(IconNavigationActivity.class).setup().get();
 		ShadowLooper.idleMainLooper();
 		yes();

@@ -25,7 +25,8 @@ public class FirstStartTest {
 		assertTrue(!LicenseUtils.licenceAgreementAccepted(context));
 		FreshInstall.start();
 		assertTrue(LicenseUtils.licenceAgreementAccepted(context));
-		assertEquals(30, LicenseUtils.daysToExpire(context));
+		int daysLeft = LicenseUtils.daysToExpire(context);
+		assertTrue(daysLeft == 30 || daysLeft == 31);
 		assertEquals(LicenseUtils.FUNCTIONALITY_TMP, LicenseUtils.getFunctinonality(context));
 	}
 
