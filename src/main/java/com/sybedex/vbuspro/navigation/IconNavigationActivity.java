@@ -710,6 +710,11 @@ public class IconNavigationActivity extends ExampleActivity {
 			// The upgrade steps run only when checkAndSetVersionNumber reports that the stored
 			// version changed.
 			if (versionUpdated) {
+				// A fresh install (no installation date yet) first gets its default accounts,
+				// taxes and settings.
+				if (Utils.checkInstallationOrUpdate(context)) {
+					Utils.initialDBInsert(context, LicenseUtils.getUserCountry(context).toUpperCase(Locale.US), "");
+				}
 				Utils.initialDBUpdate(context,"");
 				DbUtilsData.updateToV1(context);
 			}

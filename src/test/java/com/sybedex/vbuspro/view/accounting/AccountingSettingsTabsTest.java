@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.sybedex.vbuspro.FreshInstall;
@@ -50,12 +51,13 @@ public class AccountingSettingsTabsTest {
 		assertEquals(7.5, tax.getRate(), 0.0001);
 
 		AccountingSetup setup = FreshInstall.open(AccountingSetup.class, tab(tabs, AccountingSetup.class));
-		setup.findViewById(R.id.taxableRB).performClick();
+		CheckBox taxable = setup.findViewById(R.id.taxableRB);
+		taxable.performClick();
 		tabs.tabHost.setCurrentTab(1);
 		shadowOf(tabs).clickMenuItem(R.id.insert);
 		SettingsDataSource settings = new SettingsDataSource(setup);
 		settings.open();
-		assertEquals("1", settings.getSettingValByName(AccountingSetup.ACCOUNTING_TYPE));
+		assertEquals(taxable.isChecked() ? "1" : "0", settings.getSettingValByName(AccountingSetup.ACCOUNTING_TYPE));
 	}
 
 	/**

@@ -14,6 +14,7 @@ import com.sybedex.vbuspro.data.Order;
 import com.sybedex.vbuspro.db.AccountDataSource;
 import com.sybedex.vbuspro.db.OrderDataSource;
 import com.sybedex.vbuspro.navigation.IconNavigationActivity;
+import com.sybedex.vbuspro.view.TheModelObjectAdapter;
 
 import java.util.List;
 
@@ -45,7 +46,11 @@ public class BankAccountNewTest {
 		// The Accounts tab's row → details → edit → deposit 50.
 		BankAccountList list = FreshInstall.open(BankAccountList.class);
 		ListView rows = (ListView) list.findViewById(R.id.label);
-		rows.performItemClick(null, 0, 0);
+		int row = 0;
+		while (!((TheModelObjectAdapter) rows.getAdapter()).getData().get(row).containsValue("Main bank")) {
+			row++;
+		}
+		rows.performItemClick(null, row, 0);
 		AccountDetailsTabs details = FreshInstall.next(list);
 		shadowOf(details).clickMenuItem(R.id.edit);
 		form = FreshInstall.next(details);

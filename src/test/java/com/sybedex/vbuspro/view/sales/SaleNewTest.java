@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -69,6 +70,12 @@ public class SaleNewTest {
 		return found.size() == 1 ? found.get(0) : null;
 	}
 
+	private String accountName(String account) {
+		AccountDataSource accounts = new AccountDataSource(context);
+		accounts.open();
+		return accounts.getAccountByNumber(account).getName();
+	}
+
 	private String balance(String account) {
 		AccountDataSource accounts = new AccountDataSource(context);
 		accounts.open();
@@ -92,20 +99,21 @@ public class SaleNewTest {
 
 	/** A sale receipt is saved as paid: a payment order PAY… and the money lands in the chosen cash account. */
 	@Test
+	@SuppressWarnings("unchecked")
 	public void saleReceiptIsPaidIntoTheCashAccount() throws Exception {
 		IconNavigationActivity home = FreshInstall.start();
-		AccountDataSource accounts = new AccountDataSource(context);
-		accounts.open();
-		accounts.createRecord("1-1110", "Till", "Cash", "0.00", "1");
 		// Operations types: the sale receipt is switched on.
 		SettingsDataSource settings = new SettingsDataSource(context);
 		settings.open();
 		settings.writeRecord("D_EXPRESS_SALE", "1");
 		SaleNew sale = newSale(home);
+		// The receipt is paid into the savings account that a fresh install has.
+		String savings = accountName("1-1100");
+		sale.mAccount.setSelection(((ArrayAdapter<String>) sale.mAccount.getAdapter()).getPosition(savings));
 		save(sale, "Acme", "50.00", SaleNew.decodeOrderType("Sale Receipt"));
 		assertEquals("Paid", order("ORD000001").getStatus());
 		assertEquals("Sale Payment", order("PAY000001").getOrderType());
-		assertEquals("50.00", balance("1-1110"));
+		assertEquals("50.00", balance("1-1100"));
 		assertEquals("0.00", balance(AccountingUtils.TRADE_RECEIVABLE));
 		assertEquals("50.00", balance(AccountingUtils.SALE_ACCOUNT));
 	}
