@@ -13,6 +13,7 @@ import android.widget.TabHost;
 import com.sybedex.vbuspro.util.SystemUtils;
 import com.sybedex.vbuspro.util.Utils;
 import com.sybedex.vbuspro.view.setup.OperationsTypesListTest;
+import com.sybedex.vbuspro.view.setup.SetupListTest;
 import com.sybedex.vbuspro.view.setup.SetupList;
 
 import java.util.Arrays;
@@ -36,7 +37,7 @@ public class SetupCompanyTabsTest {
 	/** Job 5: company details saved on the first tab feed the mail signature; the mail tab keeps a text per language. */
 	@Test
 	public void companyIdentityAndMailTextAreSaved() throws Exception {
-		SetupCompanyTabs tabs = OperationsTypesListTest.fromSetup(() -> SetupList.SETUP_NAME);
+		SetupCompanyTabs tabs = SetupListTest.row(() -> SetupList.SETUP_NAME);
 		SetupCompanyActivity company = tab(tabs, SetupCompanyActivity.class);
 		type(company, R.id.name, "Acme Trading");
 		type(company, R.id.compID, "VAT 123");

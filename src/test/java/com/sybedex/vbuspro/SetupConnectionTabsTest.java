@@ -13,6 +13,7 @@ import com.sybedex.vbuspro.db.SettingsDataSource;
 import com.sybedex.vbuspro.db.UploadDataSource;
 import com.sybedex.vbuspro.dropbox.DropboxActivityBTest;
 import com.sybedex.vbuspro.dropbox.DropboxService;
+import com.sybedex.vbuspro.messages.MessagesSetupTest;
 import com.sybedex.vbuspro.messages.MessagesUtils;
 import com.sybedex.vbuspro.util.CriptUtils;
 import com.sybedex.vbuspro.util.SystemUtils;
@@ -21,7 +22,6 @@ import com.sybedex.vbuspro.view.contact.ContactNew;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
-import com.icegreen.greenmail.util.ServerSetup;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -89,13 +89,8 @@ public class SetupConnectionTabsTest {
 	/** Job 51 by mail: a refused account is not linked and its credentials are erased; an accepted one, set to instant upload, mails a saved contact to the PC at once. */
 	@Test
 	public void gmailChannelProbesTheAccountAndUploadsInstantly() throws Exception {
-		GreenMail mail = new GreenMail(new ServerSetup[] {new ServerSetup(0, "127.0.0.1", "smtp"), new ServerSetup(0, "127.0.0.1", "imap")});
-		mail.start();
+		GreenMail mail = MessagesSetupTest.mailServer("app-pass");
 		try {
-			mail.setUser("owner@example.com", "owner@example.com", "app-pass");
-			System.setProperty("mail.host", "127.0.0.1");
-			System.setProperty("mail.smtp.port", Integer.toString(mail.getSmtp().getPort()));
-			System.setProperty("mail.imap.port", Integer.toString(mail.getImap().getPort()));
 			FreshInstall.start();
 			ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 			FreshInstall.open(SetupConnectionTabs.class);

@@ -15,6 +15,7 @@ import com.sybedex.vbuspro.data.CompanySettings;
 import com.sybedex.vbuspro.util.FileChooser;
 import com.sybedex.vbuspro.util.Option;
 import com.sybedex.vbuspro.view.setup.OperationsTypesListTest;
+import com.sybedex.vbuspro.view.setup.SetupListTest;
 import com.sybedex.vbuspro.view.setup.SetupList;
 
 import java.io.File;
@@ -35,7 +36,7 @@ public class SetupInvoiceTabsTest {
 	/** Job 6: a caption typed on the captions tab is saved as the invoice caption the documents print. */
 	@Test
 	public void invoiceCaptionIsSaved() throws Exception {
-		SetupInvoiceTabs tabs = OperationsTypesListTest.fromSetup(() -> SetupList.SETUP_INVOICE);
+		SetupInvoiceTabs tabs = SetupListTest.row(() -> SetupList.SETUP_INVOICE);
 		((TabHost) tabs.findViewById(R.id.tab_host)).setCurrentTab(2);
 		SetupInvoiceCaptions captions = tab(tabs, SetupInvoiceCaptions.class, new Intent());
 		((EditText) captions.findViewById(R.id.deafultCaptionInv)).setText("TAX INVOICE");
@@ -47,7 +48,7 @@ public class SetupInvoiceTabsTest {
 	/** A logo picked through the file chooser comes back to the data tab and is saved with the logo switched on. */
 	@Test
 	public void pickedLogoIsSaved() throws Exception {
-		SetupInvoiceTabs tabs = OperationsTypesListTest.fromSetup(() -> SetupList.SETUP_INVOICE);
+		SetupInvoiceTabs tabs = SetupListTest.row(() -> SetupList.SETUP_INVOICE);
 		File logo = new File(Environment.getExternalStorageDirectory(), "logo.png");
 		FileOutputStream out = new FileOutputStream(logo);
 		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);

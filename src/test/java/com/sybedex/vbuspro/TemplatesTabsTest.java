@@ -33,7 +33,6 @@ public class TemplatesTabsTest {
 		IconNavigationActivity home = SetupListTest.start(false);
 		AccountDataSource accounts = new AccountDataSource(home);
 		accounts.open();
-		accounts.writeRecordNoBalance("1-1200", "Cheque Account", "Bank Account", "0.00");
 		TemplatesTabs tabs = FreshInstall.next(SetupListTest.tap(home, () -> SetupList.SCHEDULED_PAYMENTS_TEMPLATES));
 		tabs.tabHost.setCurrentTab(1);
 		shadowOf(tabs).clickMenuItem(R.id.insert);

@@ -31,13 +31,7 @@ public class MessagesSetupTest {
 
 	@Before
 	public void startMail() {
-		mail = new GreenMail(new ServerSetup[] { new ServerSetup(0, "127.0.0.1", "smtp"),
-				new ServerSetup(0, "127.0.0.1", "imap") });
-		mail.start();
-		mail.setUser("owner@example.com", "owner@example.com", "secret");
-		System.setProperty("mail.host", "127.0.0.1");
-		System.setProperty("mail.smtp.port", Integer.toString(mail.getSmtp().getPort()));
-		System.setProperty("mail.imap.port", Integer.toString(mail.getImap().getPort()));
+		mail = mailServer("secret");
 		MessagesEmailCredentials.instance = null;
 	}
 
@@ -45,6 +39,18 @@ public class MessagesSetupTest {
 	public void stopMail() {
 		mail.stop();
 		MessagesEmailCredentials.instance = null;
+	}
+
+	/** A loopback mail server (SMTP and IMAP) with the owner's mailbox, the app's mail settings pointed at it. */
+	public static GreenMail mailServer(String password) {
+		GreenMail mail = new GreenMail(new ServerSetup[] { new ServerSetup(0, "127.0.0.1", "smtp"),
+				new ServerSetup(0, "127.0.0.1", "imap") });
+		mail.start();
+		mail.setUser("owner@example.com", "owner@example.com", password);
+		System.setProperty("mail.host", "127.0.0.1");
+		System.setProperty("mail.smtp.port", Integer.toString(mail.getSmtp().getPort()));
+		System.setProperty("mail.imap.port", Integer.toString(mail.getImap().getPort()));
+		return mail;
 	}
 
 	/** Home → [Messages & Notes] → Setup tab. Robolectric's TabHost keeps the tab's intent; the platform would start it. */

@@ -10,7 +10,6 @@ import android.widget.ListView;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.user.GreenMailUser;
-import com.icegreen.greenmail.util.ServerSetup;
 import com.sybedex.vbuspro.FreshInstall;
 import com.sybedex.vbuspro.R;
 import com.sybedex.vbuspro.data.Contact;
@@ -46,13 +45,8 @@ public class MessagesUtilsTest {
 
 	@Before
 	public void startMail() {
-		mail = new GreenMail(new ServerSetup[] { new ServerSetup(0, "127.0.0.1", "smtp"),
-				new ServerSetup(0, "127.0.0.1", "imap") });
-		mail.start();
-		owner = mail.setUser("owner@example.com", "owner@example.com", "secret");
-		System.setProperty("mail.host", "127.0.0.1");
-		System.setProperty("mail.smtp.port", Integer.toString(mail.getSmtp().getPort()));
-		System.setProperty("mail.imap.port", Integer.toString(mail.getImap().getPort()));
+		mail = MessagesSetupTest.mailServer("secret");
+		owner = mail.getUserManager().getUser("owner@example.com");
 		MessagesEmailCredentials.instance = null;
 		MessagesUtils.started = false;
 	}

@@ -10,7 +10,6 @@ import com.sybedex.vbuspro.FreshInstall;
 import com.sybedex.vbuspro.R;
 import com.sybedex.vbuspro.db.TheDataSource;
 import com.sybedex.vbuspro.util.Utils;
-import com.sybedex.vbuspro.view.setup.OperationsTypesListTest;
 
 import java.util.Calendar;
 import java.util.Hashtable;
@@ -41,7 +40,7 @@ public class SummaryActivityTest {
 	/** Job 1: the four sample bills paid today (100 + 200 + 250 + 120) show as spent this week; nothing was earned. */
 	@Test
 	public void summaryShowsWhatWasSpentAndEarned() throws Exception {
-		IconNavigationActivity home = OperationsTypesListTest.freshStart(true);
+		IconNavigationActivity home = FreshInstall.start(true);
 		sideMenu(home, ExampleActivity.SUMMARY);
 		SummaryActivity summary = FreshInstall.next(home);
 		assertEquals("670.00", text(summary, R.id.spentTV));
@@ -51,7 +50,7 @@ public class SummaryActivityTest {
 	/** The week counts the last seven days, the month the last 31: a payment 20 days old is only in the month. */
 	@Test
 	public void periodsCountTheirOwnDays() throws Exception {
-		IconNavigationActivity home = OperationsTypesListTest.freshStart(true);
+		IconNavigationActivity home = FreshInstall.start(true);
 		Calendar twentyDaysAgo = Calendar.getInstance();
 		twentyDaysAgo.add(Calendar.DAY_OF_YEAR, -20);
 		Hashtable<String, String> date = new Hashtable<String, String>();

@@ -20,6 +20,7 @@ import com.sybedex.vbuspro.R;
 import com.sybedex.vbuspro.util.FileChooserIMG;
 import com.sybedex.vbuspro.util.Option;
 import com.sybedex.vbuspro.view.setup.OperationsTypesListTest;
+import com.sybedex.vbuspro.view.setup.SetupListTest;
 import com.sybedex.vbuspro.view.setup.SetupList;
 
 import java.io.File;
@@ -50,7 +51,7 @@ public class SigantureSettingsTabsTest {
 	/** Job 7: the signature drawn on the first tab is saved as an image with its head and foot texts. */
 	@Test
 	public void drawnSignatureIsSaved() throws Exception {
-		SigantureSettingsTabs tabs = OperationsTypesListTest.fromSetup(() -> SetupList.SAVE_SIGNATURE);
+		SigantureSettingsTabs tabs = SetupListTest.row(() -> SetupList.SAVE_SIGNATURE);
 		SignatureActivity signature = tab(tabs, SignatureActivity.class);
 		((EditText) signature.findViewById(R.id.textHead)).setText("For Acme Trading");
 		((EditText) signature.findViewById(R.id.textFoot)).setText("Director");
@@ -66,7 +67,7 @@ public class SigantureSettingsTabsTest {
 	/** On the stamp tab, save picks an image file; it becomes the stamp, shown when the tabs reopen on that tab. */
 	@Test
 	public void pickedStampIsKept() throws Exception {
-		SigantureSettingsTabs tabs = OperationsTypesListTest.fromSetup(() -> SetupList.SAVE_SIGNATURE);
+		SigantureSettingsTabs tabs = SetupListTest.row(() -> SetupList.SAVE_SIGNATURE);
 		File stamp = new File(Environment.getExternalStorageDirectory(), "stamp.png");
 		FileOutputStream out = new FileOutputStream(stamp);
 		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -17,7 +17,7 @@ import com.sybedex.vbuspro.navigation.IconNavigationActivity;
 import com.sybedex.vbuspro.navigation.SummaryActivityTest;
 import com.sybedex.vbuspro.payment.PaymentGoogleActivity;
 import com.sybedex.vbuspro.util.Utils;
-import com.sybedex.vbuspro.view.setup.OperationsTypesListTest;
+import com.sybedex.vbuspro.view.setup.SetupListTest;
 import com.sybedex.vbuspro.view.setup.SetupList;
 
 import java.io.File;
@@ -47,7 +47,7 @@ public class HelpTest {
 	/** Job 3: Setup → HELP shows the help document; ⋮ web opens the maker's help page. */
 	@Test
 	public void helpShowsTheHelpDocument() throws Exception {
-		Help help = OperationsTypesListTest.fromSetup(() -> SetupList.HELP_NAME);
+		Help help = SetupListTest.row(() -> SetupList.HELP_NAME);
 		assertTrue(shownPage(help).contains("id=\"MultipleCompanies\""));
 		shadowOf(help).clickMenuItem(R.id.web);
 		Intent web = shadowOf(help).getNextStartedActivity();
@@ -58,9 +58,7 @@ public class HelpTest {
 	/** FEATURES shows the full list in the trial and the free-plan list on the free plan; its button leads to the purchase. */
 	@Test
 	public void featuresFollowThePlan() throws Exception {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
-				"android.permission.READ_EXTERNAL_STORAGE");
-		IconNavigationActivity home = OperationsTypesListTest.freshStart(false);
+		IconNavigationActivity home = SetupListTest.start(false);
 		Help features = sideMenu(home, ExampleActivity.FEATURES);
 		assertTrue(shownPage(features).contains("The trial offers every feature"));
 		features.findViewById(R.id.button1).performClick();
@@ -75,7 +73,7 @@ public class HelpTest {
 	/** LEGAL shows the licence agreement text. */
 	@Test
 	public void legalShowsTheLicence() throws Exception {
-		HelpText legal = OperationsTypesListTest.fromSetup(() -> SetupList.LEGAL);
+		HelpText legal = SetupListTest.row(() -> SetupList.LEGAL);
 		String shown = ((TextView) legal.findViewById(R.id.description)).getText().toString();
 		String licence = new String(Utils.readStream(legal.getResources().openRawResource(R.raw.licence)));
 		assertTrue(shown.contains("LICENCE AGREEMENT"));

@@ -15,7 +15,7 @@ import com.sybedex.vbuspro.db.SettingsDataSource;
 import com.sybedex.vbuspro.navigation.IconNavigationActivity;
 import com.sybedex.vbuspro.navigation.IconNavigationFragment;
 import com.sybedex.vbuspro.view.setup.SetupList;
-import com.sybedex.vbuspro.view.setup.OperationsTypesListTest;
+import com.sybedex.vbuspro.view.setup.SetupListTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +30,7 @@ public class SubsystemsListTest {
 	/** Job 2: hide Money In, pick the dashboard look, a wallpaper and list images; home leaves through the new look. */
 	@Test
 	public void savedChoicesPersonaliseTheApp() throws Exception {
-		SubsystemsList screen = OperationsTypesListTest.fromSetup(() -> SetupList.USE_SUBSYSTEMS);
+		SubsystemsList screen = SetupListTest.row(() -> SetupList.USE_SUBSYSTEMS);
 		ListView rows = (ListView) screen.findViewById(R.id.label);
 		((CheckBox) rows.getChildAt(1).findViewById(R.id.processCheckBox)).performClick();
 		((Spinner) screen.findViewById(R.id.lookFeelType)).setSelection(1);

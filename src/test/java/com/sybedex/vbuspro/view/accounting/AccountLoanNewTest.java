@@ -72,7 +72,7 @@ public class AccountLoanNewTest {
 		return account;
 	}
 
-	private static double balance(String number) {
+	static double balance(String number) {
 		AccountDataSource ds = new AccountDataSource(RuntimeEnvironment.getApplication());
 		ds.open();
 		Account account = ds.getAccountByNumber(number);

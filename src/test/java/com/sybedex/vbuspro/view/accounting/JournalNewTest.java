@@ -52,8 +52,8 @@ public class JournalNewTest {
 		tds.open();
 		assertEquals(2, tds.getTheData("SELECT * FROM transactions WHERE ORDER_NUMBER='" + saved.get(0).getOrderId() + "'").getCount());
 		tds.close();
-		assertEquals(100.0, balance("6-1500"), 0.001);
-		assertEquals(900.0, balance("1-1310"), 0.001);
+		assertEquals(100.0, AccountLoanNewTest.balance("6-1500"), 0.001);
+		assertEquals(900.0, AccountLoanNewTest.balance("1-1310"), 0.001);
 	}
 
 	/** Taps the lines row, picks the account (and type unless -1), enters the amount unless null, saves the line. */
@@ -74,13 +74,5 @@ public class JournalNewTest {
 		}
 		shadowOf(line).clickMenuItem(R.id.insert);
 		return FreshInstall.next(line);
-	}
-
-	private static double balance(String number) {
-		AccountDataSource ds = new AccountDataSource(RuntimeEnvironment.getApplication());
-		ds.open();
-		double balance = Double.parseDouble(ds.getAccountByNumber(number).getBalance());
-		ds.close();
-		return balance;
 	}
 }

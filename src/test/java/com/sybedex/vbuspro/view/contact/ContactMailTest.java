@@ -15,7 +15,6 @@ import android.widget.TabHost;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
-import com.icegreen.greenmail.util.ServerSetup;
 import com.sybedex.vbuspro.FreshInstall;
 import com.sybedex.vbuspro.R;
 import com.sybedex.vbuspro.data.Contact;
@@ -25,6 +24,7 @@ import com.sybedex.vbuspro.db.ContactDataSource;
 import com.sybedex.vbuspro.db.ContactGroupDataSource;
 import com.sybedex.vbuspro.db.NotesDataSource;
 import com.sybedex.vbuspro.messages.MessagesEmailCredentials;
+import com.sybedex.vbuspro.messages.MessagesSetupTest;
 import com.sybedex.vbuspro.navigation.IconNavigationActivity;
 
 import org.junit.After;
@@ -50,13 +50,7 @@ public class ContactMailTest {
 
 	@Before
 	public void startMail() {
-		mail = new GreenMail(new ServerSetup[] { new ServerSetup(0, "127.0.0.1", "smtp"),
-				new ServerSetup(0, "127.0.0.1", "imap") });
-		mail.start();
-		mail.setUser("owner@example.com", "owner@example.com", "secret");
-		System.setProperty("mail.host", "127.0.0.1");
-		System.setProperty("mail.smtp.port", Integer.toString(mail.getSmtp().getPort()));
-		System.setProperty("mail.imap.port", Integer.toString(mail.getImap().getPort()));
+		mail = MessagesSetupTest.mailServer("secret");
 		MessagesEmailCredentials.instance = null;
 	}
 

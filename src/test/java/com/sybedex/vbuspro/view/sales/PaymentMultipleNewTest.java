@@ -11,7 +11,6 @@ import android.widget.ListView;
 import com.sybedex.vbuspro.FreshInstall;
 import com.sybedex.vbuspro.R;
 import com.sybedex.vbuspro.data.Order;
-import com.sybedex.vbuspro.db.AccountDataSource;
 import com.sybedex.vbuspro.db.OrderDataSource;
 import com.sybedex.vbuspro.db.PaymentDataSource;
 import com.sybedex.vbuspro.navigation.IconNavigationActivity;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,12 +68,7 @@ public class PaymentMultipleNewTest {
 	/** Job 18: tick two delivered invoices on the Sales tab, ⋮ process → PAYMENT → Yes, save: each is paid in full. */
 	@Test
 	public void payingTickedInvoicesPaysEachOne() throws Exception {
-		IconNavigationActivity home = PaymentNewTest.start(false);
-		Context context = RuntimeEnvironment.getApplication();
-		AccountDataSource ads = new AccountDataSource(context);
-		ads.open();
-		ads.writeRecordNoBalance("1-1200", "Cheque Account", "Bank Account", "0.00");
-		ads.close();
+		IconNavigationActivity home = FreshInstall.start();
 		Order a = invoice("100.00");
 		Order b = invoice("80.00");
 
@@ -90,9 +83,7 @@ public class PaymentMultipleNewTest {
 		tick(list, 0);
 		tick(list, 1);
 		shadowOf(tabs).clickMenuItem(R.id.processBatch);
-		ListView actions = ShadowDialog.getLatestDialog().findViewById(R.id.label);
-		actions.performItemClick(null, 1, 1);
-		ShadowLooper.idleMainLooper();
+		SaleDetailsTest.pick(1);
 		FreshInstall.yes();
 		PaymentMultipleNew pay = FreshInstall.next(sales);
 		assertEquals("180.00", pay.amountET.getText().toString());

@@ -16,7 +16,6 @@ import com.sybedex.vbuspro.db.AccountDataSource;
 import com.sybedex.vbuspro.db.OrderDataSource;
 import com.sybedex.vbuspro.db.PaymentDataSource;
 import com.sybedex.vbuspro.navigation.ExampleActivity;
-import com.sybedex.vbuspro.navigation.IconNavigationActivity;
 import com.sybedex.vbuspro.util.NumberUtils;
 
 import org.junit.Test;
@@ -29,26 +28,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PaymentNewTest {
 
-	/** FreshInstall.start in a new process: the once-per-process start-up (predefined accounts) runs again. */
-	static IconNavigationActivity start(boolean sampleData) {
-		IconNavigationActivity.systemUpToDate = false;
-		return FreshInstall.start(sampleData);
-	}
-
 	static double balance(String number) {
 		AccountDataSource ds = new AccountDataSource(RuntimeEnvironment.getApplication());
 		ds.open();
-		List<Account> l = ds.getAccountList("NUMBER='" + number + "'");
+		Account a = ds.getAccountByNumber(number);
 		ds.close();
-		return NumberUtils.stringToMoney(l.get(0).getBalance());
-	}
-
-	/** A cash account to pay into, as the user adds one in the general ledger (a fresh install has none). */
-	static void bankAccount() {
-		AccountDataSource ds = new AccountDataSource(RuntimeEnvironment.getApplication());
-		ds.open();
-		ds.writeRecordNoBalance("1-1200", "Cheque Account", "Bank Account", "0.00");
-		ds.close();
+		return NumberUtils.stringToMoney(a.getBalance());
 	}
 
 	static Order invoice() {
@@ -62,9 +47,8 @@ public class PaymentNewTest {
 	/** Job 17: a delivered invoice's ⋮ pay opens the payment screen; save records the full payment and settles the invoice. */
 	@Test
 	public void payingAnInvoiceRecordsThePaymentAndPostsIt() throws Exception {
-		start(true);
+		FreshInstall.start(true);
 		Context context = RuntimeEnvironment.getApplication();
-		bankAccount();
 		Order inv = invoice();
 		double receivable = balance("1-1500");
 		Intent intent = new Intent(context, SaleDetails.class);

@@ -11,12 +11,8 @@ import com.sybedex.vbuspro.FreshInstall;
 import com.sybedex.vbuspro.R;
 import com.sybedex.vbuspro.data.Order;
 import com.sybedex.vbuspro.data.Payment;
-import com.sybedex.vbuspro.db.AccountDataSource;
-import com.sybedex.vbuspro.db.OrderDataSource;
 import com.sybedex.vbuspro.db.PaymentDataSource;
 import com.sybedex.vbuspro.navigation.ExampleActivity;
-import com.sybedex.vbuspro.util.NumberUtils;
-import com.sybedex.vbuspro.util.accounting.AccountingUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,22 +23,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaymentRulesTest {
-
-	static double balance(String number) {
-		AccountDataSource ds = new AccountDataSource(RuntimeEnvironment.getApplication());
-		ds.open();
-		double d = NumberUtils.stringToMoney(ds.getAccountByNumber(number).getBalance());
-		ds.close();
-		return d;
-	}
-
-	static Order stored(String orderNumber) {
-		OrderDataSource ds = new OrderDataSource(RuntimeEnvironment.getApplication());
-		ds.open();
-		Order o = ds.getOrderByOrderNumber(orderNumber);
-		ds.close();
-		return o;
-	}
 
 	/** ⋮ pay on the invoice's details screen, the amount typed (null keeps the prefilled outstanding amount), save. */
 	static SaleDetails pay(SaleDetails details, String amount, String expectedPrefill) throws Exception {
@@ -65,37 +45,22 @@ public class PaymentRulesTest {
 	public void partPaymentsLeaveTheInvoiceOpenUntilTheRestIsPaid() throws Exception {
 		FreshInstall.start();
 		Context context = RuntimeEnvironment.getApplication();
-		AccountDataSource ads = new AccountDataSource(context);
-		ads.open();
-		ads.writeRecordNoBalance("1-1200", "Cheque Account", "Bank Account", "0.00");
-		ads.close();
-		Order inv = new Order();
-		inv.setOrderType("Invoice");
-		inv.setStatus("Delivered");
-		inv.setCustomer("Anna");
-		inv.setTotal("100.00");
-		inv.setSubtotal("100.00");
-		inv.setOrderId(Order.generateOrderNumber(context, "Invoice"));
-		OrderDataSource ods = new OrderDataSource(context);
-		ods.open();
-		inv = ods.createRecord(inv);
-		ods.close();
-		AccountingUtils.updateAccBalanceSaleDelivered(context, inv, 0);
-		double receivable = balance("1-1500");
+		Order inv = PaymentMultipleNewTest.invoice("100.00");
+		double receivable = PaymentNewTest.balance("1-1500");
 
 		Intent intent = new Intent(context, SaleDetails.class);
 		intent.putExtra("order_instance", inv);
 		intent.putExtra(ExampleActivity.CALLER, SaleTabs.class.getName());
 		SaleDetails details = FreshInstall.open(SaleDetails.class, intent);
 		details = pay(details, "40.00", "100.00");
-		assertEquals("Delivered", stored(inv.getOrderId()).getStatus());
-		assertEquals(receivable - 40, balance("1-1500"), 0.001);
-		assertEquals(40, balance("1-1200"), 0.001);
+		assertEquals("Delivered", PaymentMultipleNewTest.status(inv.getOrderId()));
+		assertEquals(receivable - 40, PaymentNewTest.balance("1-1500"), 0.001);
+		assertEquals(40, PaymentNewTest.balance("1-1200"), 0.001);
 
 		pay(details, null, "60.00");
-		assertEquals("Paid", stored(inv.getOrderId()).getStatus());
-		assertEquals(receivable - 100, balance("1-1500"), 0.001);
-		assertEquals(100, balance("1-1200"), 0.001);
+		assertEquals("Paid", PaymentMultipleNewTest.status(inv.getOrderId()));
+		assertEquals(receivable - 100, PaymentNewTest.balance("1-1500"), 0.001);
+		assertEquals(100, PaymentNewTest.balance("1-1200"), 0.001);
 		PaymentDataSource pds = new PaymentDataSource(context);
 		pds.open();
 		List<Payment> payments = pds.getAllPaymentsForOrder(inv.getOrderId());

@@ -10,7 +10,6 @@ import android.content.Intent;
 import com.sybedex.vbuspro.FreshInstall;
 import com.sybedex.vbuspro.R;
 import com.sybedex.vbuspro.data.Order;
-import com.sybedex.vbuspro.db.AccountDataSource;
 import com.sybedex.vbuspro.db.OrderDataSource;
 import com.sybedex.vbuspro.navigation.ExampleActivity;
 import com.sybedex.vbuspro.util.accounting.AccountingUtils;
@@ -26,12 +25,8 @@ public class PurchaseDetailsTest {
 	/** Job 21: a delivered purchase order's ⋮ pay → payment screen → save pays it off the payable and returns to the order. */
 	@Test
 	public void payingAPurchaseOrderSettlesThePayable() throws Exception {
-		PaymentNewTest.start(false);
+		FreshInstall.start();
 		Context context = RuntimeEnvironment.getApplication();
-		AccountDataSource ads = new AccountDataSource(context);
-		ads.open();
-		ads.writeRecordNoBalance("1-1200", "Cheque Account", "Bank Account", "0.00");
-		ads.close();
 		Order po = new Order();
 		po.setOrderType("Purchase Order");
 		po.setStatus("Delivered");

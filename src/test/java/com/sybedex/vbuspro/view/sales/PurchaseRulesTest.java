@@ -13,10 +13,8 @@ import android.widget.Spinner;
 
 import com.sybedex.vbuspro.FreshInstall;
 import com.sybedex.vbuspro.R;
-import com.sybedex.vbuspro.data.Account;
 import com.sybedex.vbuspro.data.Order;
 import com.sybedex.vbuspro.data.Stock;
-import com.sybedex.vbuspro.db.AccountDataSource;
 import com.sybedex.vbuspro.db.OrderDataSource;
 import com.sybedex.vbuspro.db.SettingsDataSource;
 import com.sybedex.vbuspro.db.StockDataSource;
@@ -34,22 +32,10 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseRulesTest {
 
-	static double balance(String number) {
-		AccountDataSource ds = new AccountDataSource(RuntimeEnvironment.getApplication());
-		ds.open();
-		Account a = ds.getAccountByNumber(number);
-		ds.close();
-		return a == null ? 0 : NumberUtils.stringToMoney(a.getBalance());
-	}
-
-	/** A fresh install with a cash account, and the document types switched on as Setup → operation types writes them. */
+	/** A fresh install with the document types switched on as Setup → operation types writes them. */
 	static IconNavigationActivity start() {
 		IconNavigationActivity home = FreshInstall.start();
 		Context context = RuntimeEnvironment.getApplication();
-		AccountDataSource ads = new AccountDataSource(context);
-		ads.open();
-		ads.writeRecordNoBalance("1-1200", "Cheque Account", "Bank Account", "0.00");
-		ads.close();
 		SettingsDataSource sds = new SettingsDataSource(context);
 		sds.open();
 		sds.writeRecord("D_PURCHASE", "1");
@@ -106,7 +92,7 @@ public class PurchaseRulesTest {
 		sds.open();
 		sds.createRecord(hammer);
 		sds.close();
-		double inventory = balance("1-1400");
+		double inventory = PaymentNewTest.balance("1-1400");
 
 		home.findViewById(R.id.ImageView01).performClick();
 		PurchaseTabs tabs = FreshInstall.next(home);
@@ -119,8 +105,8 @@ public class PurchaseRulesTest {
 		Order p = order("CUSTOMER='Office Supplies Ltd'");
 		assertEquals("Purchase", p.getOrderType());
 		assertEquals("Delivered", p.getStatus());
-		assertEquals(50, balance("2-1500"), 0.001);
-		assertEquals(50, balance("6-1100"), 0.001);
+		assertEquals(50, PaymentNewTest.balance("2-1500"), 0.001);
+		assertEquals(50, PaymentNewTest.balance("6-1100"), 0.001);
 
 		shadowOf(tabs).clickMenuItem(R.id.insert);
 		PurchaseNew po = FreshInstall.next(tabs);
@@ -137,12 +123,12 @@ public class PurchaseRulesTest {
 		shadowOf(po).clickMenuItem(R.id.insert);
 		Order o = order("CUSTOMER='Tools Ltd'");
 		assertEquals("Purchase Order", o.getOrderType());
-		assertEquals(90, balance("2-1500"), 0.001);
-		assertEquals(inventory + 40, balance("1-1400"), 0.001);
+		assertEquals(90, PaymentNewTest.balance("2-1500"), 0.001);
+		assertEquals(inventory + 40, PaymentNewTest.balance("1-1400"), 0.001);
 		sds.open();
 		assertEquals(12, NumberUtils.stringToMoney(sds.getStockByName("Hammer").getAmount()), 0.001);
 		sds.close();
-		assertEquals(0, balance("1-1200"), 0.001);
+		assertEquals(0, PaymentNewTest.balance("1-1200"), 0.001);
 	}
 
 	/** Purchase orders (the type in the purchase form and the Purchase Orders tab) are offered in the trial, not on the free plan. */

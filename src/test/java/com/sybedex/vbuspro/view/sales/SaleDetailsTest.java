@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.sybedex.vbuspro.FreshInstall;
@@ -18,11 +16,9 @@ import com.sybedex.vbuspro.data.Order;
 import com.sybedex.vbuspro.db.AccountDataSource;
 import com.sybedex.vbuspro.db.ContactDataSource;
 import com.sybedex.vbuspro.db.OrderDataSource;
-import com.sybedex.vbuspro.navigation.IconNavigationActivity;
 import com.sybedex.vbuspro.reports.ProcessReport;
 import com.sybedex.vbuspro.util.accounting.AccountingUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,34 +32,19 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SaleDetailsTest {
 
-	/** Each test is a fresh install: the once-per-process start-up work runs again. */
-	@Before
-	public void freshProcess() {
-		IconNavigationActivity.systemUpToDate = false;
-	}
-
-
 	/** Issues a 100.00 sale to Acme through SaleNew and opens it from the sales list, as a user does. */
 	private SaleDetails openSale() throws Exception {
-		Context context = RuntimeEnvironment.getApplication();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-		IconNavigationActivity home = FreshInstall.start();
-		home.findViewById(R.id.ImageView00).performClick();
-		SaleTabs tabs = FreshInstall.next(home);
-		tabs.tabHost.setCurrentTab(1);
-		shadowOf(tabs).clickMenuItem(R.id.insert);
-		SaleNew sale = FreshInstall.next(tabs);
-		((EditText) sale.findViewById(R.id.customer)).setText("Acme");
-		((EditText) sale.findViewById(R.id.total)).setText("100.00");
-		shadowOf(sale).clickMenuItem(R.id.insert);
-		tabs = FreshInstall.next(sale);
+		SaleNew sale = SaleNewTest.newSale(FreshInstall.start());
+		SaleNewTest.save(sale, "Acme", "100.00", null);
+		SaleTabs tabs = FreshInstall.next(sale);
 		SaleListNoMenuA list = FreshInstall.open(SaleListNoMenuA.class, new Intent(tabs, SaleListNoMenuA.class));
 		shadowOf(list.lv).performItemClick(0);
 		return FreshInstall.next(list);
 	}
 
 	/** Picks a row of the app's action-list dialog. */
-	private static void pick(int row) {
+	static void pick(int row) {
 		ListView actions = ShadowDialog.getLatestDialog().findViewById(R.id.label);
 		shadowOf(actions).performItemClick(row);
 		ShadowLooper.idleMainLooper();

@@ -18,7 +18,6 @@ import com.sybedex.vbuspro.db.TaxDataSource;
 import com.sybedex.vbuspro.navigation.IconNavigationActivity;
 import com.sybedex.vbuspro.util.accounting.AccountingUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,17 +29,10 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SaleNewTest {
 
-	/** Each test is a fresh install: the once-per-process start-up work runs again. */
-	@Before
-	public void freshProcess() {
-		IconNavigationActivity.systemUpToDate = false;
-	}
-
-
 	private final Context context = RuntimeEnvironment.getApplication();
 
 	/** Money In → Sales tab → "+" opens the new-sale screen. */
-	private static SaleNew newSale(IconNavigationActivity home) throws Exception {
+	static SaleNew newSale(IconNavigationActivity home) throws Exception {
 		home.findViewById(R.id.ImageView00).performClick();
 		SaleTabs tabs = FreshInstall.next(home);
 		tabs.tabHost.setCurrentTab(1);
@@ -49,7 +41,7 @@ public class SaleNewTest {
 	}
 
 	/** Fills customer and amount, picks the spinner row showing the given text (null: keep), saves. */
-	private static void save(SaleNew sale, String customer, String amount, String type) {
+	static void save(SaleNew sale, String customer, String amount, String type) {
 		((EditText) sale.findViewById(R.id.customer)).setText(customer);
 		((EditText) sale.findViewById(R.id.total)).setText(amount);
 		if (type != null) {

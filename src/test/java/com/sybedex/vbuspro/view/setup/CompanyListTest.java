@@ -34,7 +34,7 @@ public class CompanyListTest {
 
 	/** ≡ COMPANY / CURRENCY from home. */
 	static CompanyList companyList() throws Exception {
-		IconNavigationActivity home = OperationsTypesListTest.freshStart(false);
+		IconNavigationActivity home = FreshInstall.start();
 		ListView menu = (ListView) home.findViewById(R.id.menu_label);
 		menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
 		return FreshInstall.next(home);

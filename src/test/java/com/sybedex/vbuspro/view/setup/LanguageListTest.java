@@ -29,7 +29,7 @@ public class LanguageListTest {
 	/** Job 2, app language: the language tapped in CHOOSE LANGUAGE is stored, and the screens opened next use it. */
 	@Test
 	public void chosenLanguageAppliesToTheNextScreens() throws Exception {
-		LanguageList languages = OperationsTypesListTest.fromSetup(() -> SetupList.LANGUAGE);
+		LanguageList languages = SetupListTest.row(() -> SetupList.LANGUAGE);
 		ListView list = (ListView) languages.findViewById(R.id.label);
 		int deutsch = Arrays.asList(ConstantsUtils.languages).indexOf("Deutsch");
 		list.performItemClick(list.getAdapter().getView(deutsch, null, list), deutsch, deutsch);

@@ -12,7 +12,6 @@ import android.widget.ListView;
 
 import com.sybedex.vbuspro.FreshInstall;
 import com.sybedex.vbuspro.R;
-import com.sybedex.vbuspro.data.CompanySettings;
 import com.sybedex.vbuspro.db.AccountDataSource;
 import com.sybedex.vbuspro.db.ContactDataSource;
 import com.sybedex.vbuspro.db.OrderDataSource;
@@ -35,12 +34,8 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class SetupListTest {
 
-	/**
-	 * FreshInstall.start with the settings cache of a new process (Robolectric keeps the app's statics from
-	 * test to test) and storage granted.
-	 */
+	/** FreshInstall.start with storage granted. */
 	public static IconNavigationActivity start(boolean sampleData) {
-		CompanySettings.resetInstance(RuntimeEnvironment.getApplication());
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
 				"android.permission.READ_EXTERNAL_STORAGE");
 		return FreshInstall.start(sampleData);
