@@ -15,7 +15,7 @@ public class Task extends TheModelObject {
 
 	/**
 	 * DATE_ and SCHEDULE_END_DATE carry the time, so that day queries (DATE_ LIKE 'day%') and
-	 * TasksDataSource's "yyyy-MM-dd hh:mm" parse both find it.
+	 * TasksDataSource's "yyyy-MM-dd HH:mm" parse both find it.
 	 */
 	private static final SimpleDateFormat DATE_TIME = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
 

@@ -162,13 +162,13 @@ public class TasksDataSource {
 		}
 		task.setToDo(cursor.getString(1));
 		SimpleDateFormat sdf = Utils.simpleDateFormat;
-		SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd hh:mm", Locale.US);
+		SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
 
 		// Both dates default to the current time, so a missing or unparseable column never leaves
 		// them null.
 		Date date = new Date();
 		Date endDate = new Date();
-		// DATE_ is tried first as "yyyy-MM-dd hh:mm", then with Utils.simpleDateFormat.
+		// DATE_ is tried first as "yyyy-MM-dd HH:mm", then with Utils.simpleDateFormat.
 		// SCHEDULE_END_DATE is only parsed with the latter.
 		try {
 			date = sdf2.parse(cursor.getString(2));

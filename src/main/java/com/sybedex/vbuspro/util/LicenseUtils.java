@@ -701,7 +701,7 @@ public class LicenseUtils {
 				String licId = getSystemId(activity);
 				String secondId = getSecondSystemId(activity);
 				Date nowDate = new Date();
-				SimpleDateFormat dateFormat = Utils.simpleDateFormat;
+				SimpleDateFormat dateFormat = (SimpleDateFormat) Utils.simpleDateFormat.clone();
 				String dateStr = dateFormat.format(nowDate);
 				boolean isNetworkAvailable = Utils.isNetworkAvailable(activity);
 				if (!isNetworkAvailable) {
@@ -771,7 +771,7 @@ public class LicenseUtils {
 				String licId = getSystemId(activity);
 				String secondId = getSecondSystemId(activity);
 				Date nowDate = new Date();
-				SimpleDateFormat dateFormat = Utils.simpleDateFormat;
+				SimpleDateFormat dateFormat = (SimpleDateFormat) Utils.simpleDateFormat.clone();
 				String dateStr = dateFormat.format(nowDate);
 				boolean isNetworkAvailable = Utils.isNetworkAvailable(activity);
 				if (!isNetworkAvailable) {
@@ -812,7 +812,7 @@ public class LicenseUtils {
 		String licId = getSystemId(activity);
 		String secondId = getSecondSystemId(activity);
 		Date nowDate = new Date();
-		SimpleDateFormat dateFormat = Utils.simpleDateFormat;
+		SimpleDateFormat dateFormat = (SimpleDateFormat) Utils.simpleDateFormat.clone();
 		String dateStr = dateFormat.format(nowDate);
 		boolean isNetworkAvailable = Utils.isNetworkAvailable(activity);
 		if (!isNetworkAvailable) {
@@ -897,7 +897,7 @@ public class LicenseUtils {
 	public static String requestRegistration(Context context) {
 		String licenseId = getSystemId(context);
 		Date nowDate = new Date();
-		SimpleDateFormat dateFormat = Utils.simpleDateFormat;
+		SimpleDateFormat dateFormat = (SimpleDateFormat) Utils.simpleDateFormat.clone();
 		String dateStr = dateFormat.format(nowDate);
 		boolean isNetworkAvailable = Utils.isNetworkAvailable(context);
 		String decision = "";
@@ -932,7 +932,7 @@ public class LicenseUtils {
 		String licId = getSystemId(activity);
 		String secondId = getSecondSystemId(activity);
 		Date nowDate = new Date();
-		SimpleDateFormat dateFormat = Utils.simpleDateFormat;
+		SimpleDateFormat dateFormat = (SimpleDateFormat) Utils.simpleDateFormat.clone();
 		String dateStr = dateFormat.format(nowDate);
 		boolean isNetworkAvailable = Utils.isNetworkAvailable(activity);
 		if (!isNetworkAvailable) {

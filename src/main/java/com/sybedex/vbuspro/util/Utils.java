@@ -238,10 +238,10 @@ public class Utils {
         // leaves no taxes.
         taxDataSource.deleteAll();
         
-        // Only "VAT" is renamed, to the localized VAT caption. "Sales Tax" reuses taxName, which
-        // starts as the localized GST caption, and any other key is stored under its own name.
-        // taxName is not reset per key, so it keeps the last value assigned.
+        // Only "VAT" is renamed, to the localized VAT caption. "Sales Tax" takes the localized GST
+        // caption, and any other key is stored under its own name.
         for (String taxNameLocal : taxNames){
+        	taxName = salesTax;
         	if (taxNameLocal.equals("VAT")){
             	taxName = vat;
             }
@@ -3733,9 +3733,9 @@ public class Utils {
                 if (list[i].startsWith("\"")) {
                         String temp = "";
                         while (!list[i].endsWith("\""))
-                                temp += list[i++];
+                                temp += list[i++] + delName;
 
-                        String p = (temp + delName + list[i]).replaceAll("\"", "");
+                        String p = (temp + list[i]).replaceAll("\"", "");
                         vRes.add(p);
                 } else {
                         vRes.add(list[i]);
