@@ -41,7 +41,7 @@ public class SetupFragments extends ExampleActivity {
 	public static final String SYS_DISPLAY_NOTES_L = "DISPLAY NOTES & MESSAGES";
 	
 	public static String SYS_DISPLAY_TASKS = "DISPLAY TASKS & EVENTS";
-	public static final String SYS_DISPLAY_TASKS_L = "DISPLAY TASKS & EVENTS";
+	public static final String SYS_DISPLAY_TASKS_L = "DISPLAY TASKS & NOTES";
 	
 	public static String SYS_DISPLAY_FINANCIALS = "DISPLAY FINANCIAL SUMMARY";
 	public static final String SYS_DISPLAY_FINANCIALS_L = "DISPLAY FINANCIAL SUMMARY";
