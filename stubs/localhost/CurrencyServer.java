@@ -45,6 +45,14 @@ public class CurrencyServer implements HttpHandler {
 		return instance;
 	}
 
+	/** Stops the server of this class loader, if one runs; a later start() starts a new one. */
+	public static synchronized void stop() {
+		if (instance != null) {
+			instance.server.stop(0);
+			instance = null;
+		}
+	}
+
 	@Override
 	public void handle(HttpExchange exchange) throws IOException {
 		String json = "{}";

@@ -23,12 +23,20 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.math.BigDecimal;
+import java.util.HashMap;
+
+import localhost.CurrencyServer;
+import localhost.VendorServer;
 
 /**
  * The app's start here: Robolectric hosts the launcher that the manifest's MAIN/LAUNCHER entry names,
  * with the real BaseApplication. It prints the texts of the first screen (and of a dialog over it)
  * and writes a PNG of it to target/start.png. With -Dstart.accept=true it then presses the licence
  * agreement's Accept button, declines the sample data, and shows the home screen (target/home.png).
+ * The outside hosts that the app calls run on loopback while it starts, where the settings of the test run
+ * point (pom.xml): the replacement of the maker's server, which refuses every licence, and the currency
+ * service, which knows no rates until a run hands some in.
  * Not a test: run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +45,17 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		VendorServer.start(null);
+		CurrencyServer.start(new HashMap<String, BigDecimal>());
+		try {
+			run();
+		} finally {
+			VendorServer.stop();
+			CurrencyServer.stop();
+		}
+	}
+
+	private static void run() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		// A device always has an ANDROID_ID; Robolectric's starts empty.
 		Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c9a1e77d2b04c");
