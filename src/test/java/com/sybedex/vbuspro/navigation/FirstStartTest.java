@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.widget.TextView;
 
 import com.sybedex.vbuspro.FreshInstall;
+import com.sybedex.vbuspro.R;
 import com.sybedex.vbuspro.util.LicenseUtils;
 import com.sybedex.vbuspro.view.sales.SaleTabs;
 
@@ -36,5 +38,13 @@ public class FirstStartTest {
 		IconNavigationActivity home = FreshInstall.start();
 		home.findViewById(com.sybedex.vbuspro.R.id.ImageView00).performClick();
 		assertNotNull(FreshInstall.<SaleTabs>next(home));
+	}
+
+	/** setButtonsNames runs once per process, so a later home shows the circle menu's own captions. */
+	@Test
+	public void laterHomeKeepsTheCircleMenuCaptions() {
+		FreshInstall.start();
+		IconNavigationActivity again = FreshInstall.open(IconNavigationActivity.class);
+		assertEquals(again.getString(R.string.new_bill), ((TextView) again.findViewById(R.id.textView4)).getText().toString());
 	}
 }
