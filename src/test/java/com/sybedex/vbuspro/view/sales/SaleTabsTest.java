@@ -1,6 +1,7 @@
 package com.sybedex.vbuspro.view.sales;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -41,5 +42,16 @@ public class SaleTabsTest {
 		accounts.open();
 		assertEquals("0.00", accounts.getAccountByNumber(AccountingUtils.TRADE_RECEIVABLE).getBalance());
 		assertEquals("0.00", accounts.getAccountByNumber(AccountingUtils.SALE_ACCOUNT).getBalance());
+	}
+
+	/** Issue 11: the Sales tab's list gets the room its bars leave, so a saved sale's row is drawn. */
+	@Test
+	public void salesListDrawsItsRows() throws Exception {
+		SaleNew sale = SaleNewTest.newSale(FreshInstall.start());
+		SaleNewTest.save(sale, "Acme", "100.00", null);
+		SaleTabs tabs = FreshInstall.next(sale);
+		SaleListNoMenuA list = FreshInstall.open(SaleListNoMenuA.class, new Intent(tabs, SaleListNoMenuA.class));
+		assertTrue(list.lv.getHeight() > 0);
+		assertEquals(1, list.lv.getChildCount());
 	}
 }
