@@ -168,8 +168,7 @@ public class TasksDataSource {
 		// them null.
 		Date date = new Date();
 		Date endDate = new Date();
-		// DATE_ is tried first as "yyyy-MM-dd HH:mm", then with Utils.simpleDateFormat.
-		// SCHEDULE_END_DATE is only parsed with the latter.
+		// DATE_ and SCHEDULE_END_DATE are tried first as "yyyy-MM-dd HH:mm", then with Utils.simpleDateFormat.
 		try {
 			date = sdf2.parse(cursor.getString(2));
 		} catch (Exception e){
@@ -180,8 +179,12 @@ public class TasksDataSource {
 			}
 		}
 		try {
-			endDate = sdf.parse(cursor.getString(3));
+			endDate = sdf2.parse(cursor.getString(3));
 		} catch (Exception e2){
+			try {
+				endDate = sdf.parse(cursor.getString(3));
+			} catch (Exception e3){
+			}
 		}
 		task.setDate(date);
 		task.setEndDate(endDate);

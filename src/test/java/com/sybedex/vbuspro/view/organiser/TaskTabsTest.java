@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.sybedex.vbuspro.FreshInstall;
 import com.sybedex.vbuspro.R;
@@ -52,6 +56,40 @@ public class TaskTabsTest {
 		assertEquals("Task", tasks.get(0).toHashMap().get("ACTION_"));
 		TaskTabs back = FreshInstall.next(task);
 		assertEquals(2, back.tabHost.getCurrentTab());
+	}
+
+	/**
+	 * Job 32: a task from 08:15 on the 3rd to 16:45 on the 5th keeps its end time on the details
+	 * screen, and ⋮ events makes one event a day, the 3rd to the 5th.
+	 */
+	@Test
+	public void multiDayTaskKeepsItsEndTime() throws Exception {
+		IconNavigationActivity home = FreshInstall.start();
+		home.findViewById(R.id.ImageView12).performClick();
+		TaskTabs tabs = FreshInstall.next(home);
+		tabs.tabHost.setCurrentTab(2);
+		shadowOf(tabs).clickMenuItem(R.id.task);
+		TaskNew task = FreshInstall.next(tabs);
+		((EditText) task.findViewById(R.id.to_do)).setText("Stocktake");
+		((EditText) task.findViewById(R.id.date)).setText("2031-05-03 08:15");
+		((EditText) task.findViewById(R.id.end_date)).setText("2031-05-05 16:45");
+		shadowOf(task).clickMenuItem(R.id.insert);
+
+		TaskList list = FreshInstall.open(TaskList.class, new Intent(tabs, TaskList.class).putExtra("ACTION_", "Task"));
+		list.findViewById(R.id.cal52txt).performClick();
+		View row = list.lv.getAdapter().getView(0, null, list.lv);
+		row.findViewById(R.id.contentLL).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		list.lv.performItemClick(row, 0, 0);
+		TaskDetails details = FreshInstall.next(list);
+		assertEquals("2031-05-05 16:45", ((TextView) details.findViewById(R.id.end_date)).getText().toString());
+		shadowOf(details).clickMenuItem(R.id.events);
+
+		TasksDataSource ds = new TasksDataSource(details);
+		ds.open();
+		List<HashMap<String, String>> events = ds.getRecordListSQL("ACTION_='Event'", "DATE_");
+		ds.close();
+		assertEquals(3, events.size());
+		assertEquals("2031-05-05 08:15", events.get(2).get("DATE_"));
 	}
 
 	/**
