@@ -695,6 +695,7 @@ public class MessagesSetup extends ActivityWithPermissions {
 		setInfoMessage ();
 		// The settings source opened at the start stays open through the probe wait.
 		settings.close();
+		saveFrquencySpinner();
 	}
 	/**
 	 * Nonzero verifySettings: 1 appends the bulk-upload text, 2 the instant-upload text, other

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
@@ -70,12 +71,13 @@ public class MessagesSetupTest {
 		return value;
 	}
 
-	/** Job 35: the Setup tab probes the account by sending itself a mail, then stores it. */
+	/** Job 35: the Setup tab probes the account by sending itself a mail, then stores it with the chosen polling interval. */
 	@Test
 	public void connectStoresTheProbedAccount() throws Exception {
 		MessagesSetup setup = openSetupTab();
 		((EditText) setup.findViewById(R.id.editText1)).setText("owner@example.com");
 		((EditText) setup.findViewById(R.id.editText3)).setText("secret");
+		((Spinner) setup.findViewById(R.id.frequency)).setSelection(1);
 		setup.findViewById(R.id.button1).performClick();
 
 		assertEquals(1, mail.getReceivedMessages().length);
@@ -83,6 +85,7 @@ public class MessagesSetupTest {
 		assertEquals("secret", setting("EMAIL_PASSWORD_M"));
 		assertEquals("GMAIL", setting("MESSAGE_SERVER"));
 		assertEquals(true, MessagesUtils.isMessageNote(setup));
+		assertEquals("10", setting("SLEEP_INTERVAL"));
 	}
 
 	/** A refused account is not stored, on a retry neither (the wait must not see the last probe's end). */
