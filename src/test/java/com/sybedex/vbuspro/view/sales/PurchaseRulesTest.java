@@ -75,7 +75,8 @@ public class PurchaseRulesTest {
 
 	/**
 	 * A delivered purchase is owed to the vendor (payables) and booked as an expense; a delivered
-	 * purchase order with a stock line is owed too, but goes to inventory and receives the stock.
+	 * purchase order with a stock line is owed too, but goes to inventory and receives the stock
+	 * at the weighted average cost (a fresh install is no old version that kept the first cost).
 	 * Neither moves cash.
 	 */
 	@Test
@@ -115,7 +116,9 @@ public class PurchaseRulesTest {
 		po.findViewById(R.id.tableRowOrderLines).performClick();
 		OrderLineNew line = FreshInstall.next(po);
 		line.nameET.setText("Hammer");
-		line.priceET.setText("4.00");
+		line.findViewById(R.id.imageStock).performClick();
+		line.inventoryDialogList.lv.performItemClick(null, 0, 0);
+		line.priceET.setText("5.00");
 		line.quantityET.setText("10");
 		shadowOf(line).clickMenuItem(R.id.insert);
 		po = FreshInstall.next(line);
@@ -123,10 +126,11 @@ public class PurchaseRulesTest {
 		shadowOf(po).clickMenuItem(R.id.insert);
 		Order o = order("CUSTOMER='Tools Ltd'");
 		assertEquals("Purchase Order", o.getOrderType());
-		assertEquals(90, PaymentNewTest.balance("2-1500"), 0.001);
-		assertEquals(inventory + 40, PaymentNewTest.balance("1-1400"), 0.001);
+		assertEquals(100, PaymentNewTest.balance("2-1500"), 0.001);
+		assertEquals(inventory + 50, PaymentNewTest.balance("1-1400"), 0.001);
 		sds.open();
 		assertEquals(12, NumberUtils.stringToMoney(sds.getStockByName("Hammer").getAmount()), 0.001);
+		assertEquals("4.83", sds.getStockByName("Hammer").getCost());
 		sds.close();
 		assertEquals(0, PaymentNewTest.balance("1-1200"), 0.001);
 	}
