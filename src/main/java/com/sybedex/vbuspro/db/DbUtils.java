@@ -145,7 +145,7 @@ public class DbUtils extends TheDataSource {
 	
 	// -------------------------------------------------------------------------
 	public void rawQuery(String query) {
-		Cursor cursor = database.rawQuery(query, null);
+		database.execSQL(query);
 	}
 	
 	// -------------------------------------------------------------------------

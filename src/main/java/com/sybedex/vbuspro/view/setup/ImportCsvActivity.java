@@ -23,7 +23,8 @@ import java.util.Vector;
  * Imports the CSV file in "attribute" into the table in "value" ("stock" or "contacts"). Each
  * column of the table takes the CSV column with the same caption (case and spaces aside); the
  * screen lists the pairs found and the save item runs the import. "value_02" = "0" (recover)
- * empties the table first; "value_03" is the party type given to imported contacts.
+ * empties the table first; "value_03" is the party type given to imported contacts, as its caption
+ * (the import screen) or its code (the contact list).
  */
 public class ImportCsvActivity extends ExampleActivity {
 
@@ -87,7 +88,7 @@ public class ImportCsvActivity extends ExampleActivity {
 		String testColumn = null, partyType = null;
 		String party = getIntent().getStringExtra("value_03");
 		for (int i = 0; i < PARTY_CAPTIONS.length; i++) {
-			if ("contacts".equals(table) && getResources().getString(PARTY_CAPTIONS[i]).equals(party)) {
+			if ("contacts".equals(table) && (getResources().getString(PARTY_CAPTIONS[i]).equals(party) || PARTY_TYPES[i].equals(party))) {
 				testColumn = "CONTACT_TYPE";
 				partyType = PARTY_TYPES[i];
 			}
