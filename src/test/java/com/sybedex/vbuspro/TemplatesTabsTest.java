@@ -7,15 +7,20 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.sybedex.vbuspro.data.Order;
+import com.sybedex.vbuspro.data.ScheduledPayment;
 import com.sybedex.vbuspro.db.AccountDataSource;
 import com.sybedex.vbuspro.db.OrderDataSource;
 import com.sybedex.vbuspro.db.ScheduledPaymentDataSource;
 import com.sybedex.vbuspro.navigation.IconNavigationActivity;
+import com.sybedex.vbuspro.view.InterestNew;
 import com.sybedex.vbuspro.view.sales.ScheduleNew;
 import com.sybedex.vbuspro.view.setup.SetupList;
 import com.sybedex.vbuspro.view.setup.SetupListTest;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,5 +60,49 @@ public class TemplatesTabsTest {
 		assertEquals(500, Double.parseDouble(booked.get(0).getTotal()), 0.001);
 		assertEquals("Paid", booked.get(0).getStatus());
 		assertEquals(-500, Double.parseDouble(accounts.getAccountByNumber("1-1200").getBalance()), 0.001);
+	}
+
+	/**
+	 * Job 43: interest on a term deposit, saved on the Interest tab, starts on the chosen day of this
+	 * month and runs monthly, as the housekeeping pass reads it; two months on, the pass posts last
+	 * month's interest to the deposit.
+	 */
+	@Test
+	public void interestScheduleIsPostedMonthly() throws Exception {
+		IconNavigationActivity home = SetupListTest.start(false);
+		AccountDataSource accounts = new AccountDataSource(home);
+		accounts.open();
+		accounts.createRecord("1-1300", "Term deposit", "Bank Account", "1000.00");
+		TemplatesTabs tabs = FreshInstall.next(SetupListTest.tap(home, () -> SetupList.SCHEDULED_PAYMENTS_TEMPLATES));
+		tabs.tabHost.setCurrentTab(2);
+		shadowOf(tabs).clickMenuItem(R.id.insert);
+		InterestNew interest = FreshInstall.next(tabs);
+		((EditText) interest.findViewById(R.id.interest)).setText("6");
+		Spinner account = interest.findViewById(R.id.account);
+		for (int i = 0; i < account.getCount(); i++) {
+			if ("Term deposit".equals(account.getItemAtPosition(i))) {
+				account.setSelection(i);
+			}
+		}
+		((Spinner) interest.findViewById(R.id.calendarMonth)).setSelection(4);
+		shadowOf(interest).clickMenuItem(R.id.save);
+		ScheduledPaymentDataSource schedules = new ScheduledPaymentDataSource(home);
+		schedules.open();
+		ScheduledPayment saved = schedules.getAllRecords().get(0);
+		Calendar month = Calendar.getInstance(Locale.US);
+		SimpleDateFormat ym = new SimpleDateFormat("yyyy-MM-", Locale.US);
+		assertEquals(ym.format(month.getTime()) + "05", saved.getOrderDate());
+		assertEquals("MONTHLY", saved.getTerm());
+
+		month.add(Calendar.MONTH, -2);
+		saved.setOrderDate(ym.format(month.getTime()) + "05");
+		schedules.updateRecord(saved);
+		FreshInstall.open(IconNavigationActivity.class);
+		OrderDataSource orders = new OrderDataSource(home);
+		orders.open();
+		Order posted = orders.getInterestPaymentForAccount(ym.format(new java.util.Date()) + "01", "1-1300", "1");
+		double total = Double.parseDouble(posted.getTotal());
+		assertEquals(5, total, 0.2);
+		assertEquals(1000 + total, Double.parseDouble(accounts.getAccountByNumber("1-1300").getBalance()), 0.001);
 	}
 }

@@ -31,6 +31,7 @@ import com.sybedex.vbuspro.util.ViewUtils;
 import com.sybedex.vbuspro.util.widgets.general.SpinnerAdapter;
 import com.sybedex.vbuspro.util.widgets.general.SpinnerImageAdapter;
 import com.sybedex.vbuspro.view.sales.ScheduleDetails;
+import com.sybedex.vbuspro.view.sales.ScheduleNew;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -250,7 +251,7 @@ public class InterestNew extends ExampleActivity {
 		
 		paymentFrequency = (Spinner)findViewById(R.id.paymentFrequency);
 		List<String> list = new ArrayList<String> ();
-		// MONTHLY is replaced by its localized label; getData stores this text as the term.
+		// MONTHLY is replaced by its localized label; getData stores the code ScheduleNew.MONTHLY_F as the term.
 		MONTHLY = getResources().getString(R.string.schedule_monthly);
 		list.add (MONTHLY);
 		ArrayAdapter<String> dataAdapter1 = 
@@ -277,7 +278,7 @@ public class InterestNew extends ExampleActivity {
 
 	/**
 	 * Builds day-of-month entries "01" to "30" (the loop stops before 31). For example, 5 is
-	 * formatted as "05". getData stores the chosen entry as the order date.
+	 * formatted as "05". getData stores the chosen day of this month as the order date.
 	 */
 	protected void setMonthFrequency () {
 
@@ -476,14 +477,15 @@ public class InterestNew extends ExampleActivity {
 	 * amount. For example, 100.00 + 0.00 + 0.00 = 100.00.
 	 */
 	protected void getData () {
-		String dateS = calendarMonth.getSelectedItem().toString();			
+		// The start date is the chosen day of this month, in the yyyy-MM-dd form that housekeeping reads.
+		String dateS = Utils.simpleDateFormat.format(new Date()).substring(0, 8) + calendarMonth.getSelectedItem().toString();
 		String customer = "";
 		String supplier = "";
 	
 		if (order == null) {
 			order = new ScheduledPayment();
 		}
-	  	String term = MONTHLY;
+	  	String term = ScheduleNew.MONTHLY_F;
      	order.setTerm(term);
   	  	order.setOrderDate(dateS);
   	  	String total = totalET.getText().toString();
