@@ -62,6 +62,27 @@ public class TemplatesTabsTest {
 		assertEquals(-500, Double.parseDouble(accounts.getAccountByNumber("1-1200").getBalance()), 0.001);
 	}
 
+	/** Setup → scheduled payments → Interest tab → "+" → type, account and rate, day 05 → save; returns the stored schedule. */
+	static ScheduledPayment rateSchedule(IconNavigationActivity home, int type, String accountName, String rate) throws Exception {
+		TemplatesTabs tabs = FreshInstall.next(SetupListTest.tap(home, () -> SetupList.SCHEDULED_PAYMENTS_TEMPLATES));
+		tabs.tabHost.setCurrentTab(2);
+		shadowOf(tabs).clickMenuItem(R.id.insert);
+		InterestNew screen = FreshInstall.next(tabs);
+		((Spinner) screen.findViewById(R.id.typeS)).setSelection(type);
+		((EditText) screen.findViewById(R.id.interest)).setText(rate);
+		Spinner account = screen.findViewById(R.id.account);
+		for (int i = 0; i < account.getCount(); i++) {
+			if (accountName.equals(account.getItemAtPosition(i))) {
+				account.setSelection(i);
+			}
+		}
+		((Spinner) screen.findViewById(R.id.calendarMonth)).setSelection(4);
+		shadowOf(screen).clickMenuItem(R.id.save);
+		ScheduledPaymentDataSource schedules = new ScheduledPaymentDataSource(home);
+		schedules.open();
+		return schedules.getAllRecords().get(0);
+	}
+
 	/**
 	 * Job 43: interest on a term deposit, saved on the Interest tab, starts on the chosen day of this
 	 * month and runs monthly, as the housekeeping pass reads it; two months on, the pass posts last
@@ -73,22 +94,7 @@ public class TemplatesTabsTest {
 		AccountDataSource accounts = new AccountDataSource(home);
 		accounts.open();
 		accounts.createRecord("1-1300", "Term deposit", "Bank Account", "1000.00");
-		TemplatesTabs tabs = FreshInstall.next(SetupListTest.tap(home, () -> SetupList.SCHEDULED_PAYMENTS_TEMPLATES));
-		tabs.tabHost.setCurrentTab(2);
-		shadowOf(tabs).clickMenuItem(R.id.insert);
-		InterestNew interest = FreshInstall.next(tabs);
-		((EditText) interest.findViewById(R.id.interest)).setText("6");
-		Spinner account = interest.findViewById(R.id.account);
-		for (int i = 0; i < account.getCount(); i++) {
-			if ("Term deposit".equals(account.getItemAtPosition(i))) {
-				account.setSelection(i);
-			}
-		}
-		((Spinner) interest.findViewById(R.id.calendarMonth)).setSelection(4);
-		shadowOf(interest).clickMenuItem(R.id.save);
-		ScheduledPaymentDataSource schedules = new ScheduledPaymentDataSource(home);
-		schedules.open();
-		ScheduledPayment saved = schedules.getAllRecords().get(0);
+		ScheduledPayment saved = rateSchedule(home, 0, "Term deposit", "6");
 		Calendar month = Calendar.getInstance(Locale.US);
 		SimpleDateFormat ym = new SimpleDateFormat("yyyy-MM-", Locale.US);
 		assertEquals(ym.format(month.getTime()) + "05", saved.getOrderDate());
@@ -96,6 +102,8 @@ public class TemplatesTabsTest {
 
 		month.add(Calendar.MONTH, -2);
 		saved.setOrderDate(ym.format(month.getTime()) + "05");
+		ScheduledPaymentDataSource schedules = new ScheduledPaymentDataSource(home);
+		schedules.open();
 		schedules.updateRecord(saved);
 		FreshInstall.open(IconNavigationActivity.class);
 		OrderDataSource orders = new OrderDataSource(home);
@@ -104,5 +112,24 @@ public class TemplatesTabsTest {
 		double total = Double.parseDouble(posted.getTotal());
 		assertEquals(5, total, 0.2);
 		assertEquals(1000 + total, Double.parseDouble(accounts.getAccountByNumber("1-1300").getBalance()), 0.001);
+	}
+
+	/** Job 43: depreciation of a van since last year is posted for last year once, however often home starts. */
+	@Test
+	public void depreciationIsPostedOncePerYear() throws Exception {
+		IconNavigationActivity home = SetupListTest.start(false);
+		AccountDataSource accounts = new AccountDataSource(home);
+		accounts.open();
+		accounts.createRecord("1-2110", "Delivery van", "Asset", "Capital Asset", "5000.00", "1");
+		ScheduledPayment saved = rateSchedule(home, 1, "Delivery van", "20");
+		saved.setOrderDate((Calendar.getInstance(Locale.US).get(Calendar.YEAR) - 1) + "-01-05");
+		ScheduledPaymentDataSource schedules = new ScheduledPaymentDataSource(home);
+		schedules.open();
+		schedules.updateRecord(saved);
+		FreshInstall.open(IconNavigationActivity.class);
+		FreshInstall.open(IconNavigationActivity.class);
+		OrderDataSource orders = new OrderDataSource(home);
+		orders.open();
+		assertEquals(1, orders.getAllRecords("ACCOUNT='1-2110'").size());
 	}
 }

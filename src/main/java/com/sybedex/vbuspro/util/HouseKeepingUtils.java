@@ -482,8 +482,10 @@ public static void createExpensesNotifications(Context context) {
 				
 				// account is reassigned after setAccount. The order keeps the schedule's account,
 				// and the balance update posts against the other side (6-7000, 4-6000 or 6-6000).
+				// Depreciation is filed under Interest too, the category getInterestPaymentForAccount
+				// finds, so each period posts once (as in adjustRegularPayment).
 				if(orderType.equals("Depreciation")){
-					order.setCategory("Depreciation");
+					order.setCategory("Interest");
 					account = "6-7000";
 				} else {
 					order.setCategory("Interest");
