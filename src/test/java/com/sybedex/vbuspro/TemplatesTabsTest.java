@@ -7,15 +7,20 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.sybedex.vbuspro.data.Order;
+import com.sybedex.vbuspro.data.ScheduledPayment;
 import com.sybedex.vbuspro.db.AccountDataSource;
 import com.sybedex.vbuspro.db.OrderDataSource;
 import com.sybedex.vbuspro.db.ScheduledPaymentDataSource;
 import com.sybedex.vbuspro.navigation.IconNavigationActivity;
+import com.sybedex.vbuspro.view.InterestNew;
 import com.sybedex.vbuspro.view.sales.ScheduleNew;
 import com.sybedex.vbuspro.view.setup.SetupList;
 import com.sybedex.vbuspro.view.setup.SetupListTest;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,5 +60,76 @@ public class TemplatesTabsTest {
 		assertEquals(500, Double.parseDouble(booked.get(0).getTotal()), 0.001);
 		assertEquals("Paid", booked.get(0).getStatus());
 		assertEquals(-500, Double.parseDouble(accounts.getAccountByNumber("1-1200").getBalance()), 0.001);
+	}
+
+	/** Setup → scheduled payments → Interest tab → "+" → type, account and rate, day 05 → save; returns the stored schedule. */
+	static ScheduledPayment rateSchedule(IconNavigationActivity home, int type, String accountName, String rate) throws Exception {
+		TemplatesTabs tabs = FreshInstall.next(SetupListTest.tap(home, () -> SetupList.SCHEDULED_PAYMENTS_TEMPLATES));
+		tabs.tabHost.setCurrentTab(2);
+		shadowOf(tabs).clickMenuItem(R.id.insert);
+		InterestNew screen = FreshInstall.next(tabs);
+		((Spinner) screen.findViewById(R.id.typeS)).setSelection(type);
+		((EditText) screen.findViewById(R.id.interest)).setText(rate);
+		Spinner account = screen.findViewById(R.id.account);
+		for (int i = 0; i < account.getCount(); i++) {
+			if (accountName.equals(account.getItemAtPosition(i))) {
+				account.setSelection(i);
+			}
+		}
+		((Spinner) screen.findViewById(R.id.calendarMonth)).setSelection(4);
+		shadowOf(screen).clickMenuItem(R.id.save);
+		ScheduledPaymentDataSource schedules = new ScheduledPaymentDataSource(home);
+		schedules.open();
+		return schedules.getAllRecords().get(0);
+	}
+
+	/**
+	 * Job 43: interest on a term deposit, saved on the Interest tab, starts on the chosen day of this
+	 * month and runs monthly, as the housekeeping pass reads it; two months on, the pass posts last
+	 * month's interest to the deposit.
+	 */
+	@Test
+	public void interestScheduleIsPostedMonthly() throws Exception {
+		IconNavigationActivity home = SetupListTest.start(false);
+		AccountDataSource accounts = new AccountDataSource(home);
+		accounts.open();
+		accounts.createRecord("1-1300", "Term deposit", "Bank Account", "1000.00");
+		ScheduledPayment saved = rateSchedule(home, 0, "Term deposit", "6");
+		Calendar month = Calendar.getInstance(Locale.US);
+		SimpleDateFormat ym = new SimpleDateFormat("yyyy-MM-", Locale.US);
+		assertEquals(ym.format(month.getTime()) + "05", saved.getOrderDate());
+		assertEquals("MONTHLY", saved.getTerm());
+
+		month.add(Calendar.MONTH, -2);
+		saved.setOrderDate(ym.format(month.getTime()) + "05");
+		ScheduledPaymentDataSource schedules = new ScheduledPaymentDataSource(home);
+		schedules.open();
+		schedules.updateRecord(saved);
+		FreshInstall.open(IconNavigationActivity.class);
+		OrderDataSource orders = new OrderDataSource(home);
+		orders.open();
+		Order posted = orders.getInterestPaymentForAccount(ym.format(new java.util.Date()) + "01", "1-1300", "1");
+		double total = Double.parseDouble(posted.getTotal());
+		assertEquals(5, total, 0.2);
+		assertEquals(1000 + total, Double.parseDouble(accounts.getAccountByNumber("1-1300").getBalance()), 0.001);
+	}
+
+	/** Job 43: depreciation of a van since last year is posted for last year once, however often home starts. */
+	@Test
+	public void depreciationIsPostedOncePerYear() throws Exception {
+		IconNavigationActivity home = SetupListTest.start(false);
+		AccountDataSource accounts = new AccountDataSource(home);
+		accounts.open();
+		accounts.createRecord("1-2110", "Delivery van", "Asset", "Capital Asset", "5000.00", "1");
+		ScheduledPayment saved = rateSchedule(home, 1, "Delivery van", "20");
+		saved.setOrderDate((Calendar.getInstance(Locale.US).get(Calendar.YEAR) - 1) + "-01-05");
+		ScheduledPaymentDataSource schedules = new ScheduledPaymentDataSource(home);
+		schedules.open();
+		schedules.updateRecord(saved);
+		FreshInstall.open(IconNavigationActivity.class);
+		FreshInstall.open(IconNavigationActivity.class);
+		OrderDataSource orders = new OrderDataSource(home);
+		orders.open();
+		assertEquals(1, orders.getAllRecords("ACCOUNT='1-2110'").size());
 	}
 }
