@@ -539,7 +539,8 @@ public class JournalNew extends SpeechActivity {
 
 	/**
 	 * Uses the highest id in the orders table, read from the single row MAX returns. An empty
-	 * table gives NULL, which getInt reads as 0.
+	 * table gives NULL, which getInt reads as 0. The number is the next id: NumberUtils reads "0"
+	 * as 1, so incrementing there would give the first two journals the same number.
 	 */
 	protected String generateOrderNumber() {
 
@@ -552,7 +553,7 @@ public class JournalNew extends SpeechActivity {
 			} while (cal.moveToNext());
 		}
 
-		return NumberUtils.orderNumber(Integer.toString(result), true, "TRN");
+		return NumberUtils.orderNumber(Integer.toString(result + 1), false, "TRN");
 
 	}
 

@@ -56,6 +56,36 @@ public class JournalNewTest {
 		assertEquals(900.0, AccountLoanNewTest.balance("1-1310"), 0.001);
 	}
 
+	/** On a book with no orders the first two journals get numbers of their own, so their transactions stay apart. */
+	@Test
+	public void firstTwoJournalsGetTheirOwnNumbers() throws Exception {
+		IconNavigationActivity home = FreshInstall.start();
+		AccountDataSource ds = new AccountDataSource(RuntimeEnvironment.getApplication());
+		ds.open();
+		ds.createRecord("1-1310", "Bank", "Bank Account", "1000.00");
+		ds.createRecord("6-1500", "Office", "Expense", "0.00");
+		ds.close();
+		for (String amount : new String[] { "100", "40" }) {
+			home.findViewById(R.id.ImageView21).performClick();
+			AccountsGLTabs tabs = FreshInstall.next(home);
+			tabs.tabHost.setCurrentTab(3);
+			shadowOf(tabs).clickMenuItem(R.id.insert_1);
+			JournalNew journal = line(FreshInstall.next(tabs), "Office", 0, amount);
+			shadowOf(line(journal, "Bank", -1, null)).clickMenuItem(R.id.insert);
+		}
+		OrderDataSource orders = new OrderDataSource(RuntimeEnvironment.getApplication());
+		orders.open();
+		List<Order> saved = orders.getAllRecords("ORDER_TYPE_QUALIFIER='Journal'");
+		orders.close();
+		assertEquals(2, saved.size());
+		TransactionDataSource tds = new TransactionDataSource(RuntimeEnvironment.getApplication());
+		tds.open();
+		for (Order journal : saved) {
+			assertEquals(2, tds.getTheData("SELECT * FROM transactions WHERE ORDER_NUMBER='" + journal.getOrderId() + "'").getCount());
+		}
+		tds.close();
+	}
+
 	/** Taps the lines row, picks the account (and type unless -1), enters the amount unless null, saves the line. */
 	private static JournalNew line(JournalNew journal, String account, int type, String amount) throws Exception {
 		journal.findViewById(R.id.tableRowOrderLines).performClick();
