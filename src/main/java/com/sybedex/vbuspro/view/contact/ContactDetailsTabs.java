@@ -25,7 +25,6 @@ import com.sybedex.vbuspro.data.TheModelObject;
 import com.sybedex.vbuspro.db.ContactDataSource;
 import com.sybedex.vbuspro.db.LinkedImageDataSource;
 import com.sybedex.vbuspro.db.NotesDataSource;
-import com.sybedex.vbuspro.db.OrderDataSource;
 import com.sybedex.vbuspro.messages.MessagesEmailCredentials;
 import com.sybedex.vbuspro.messages.MessagesUtils;
 import com.sybedex.vbuspro.navigation.ExampleActivity;
@@ -835,8 +834,8 @@ public class ContactDetailsTabs extends ExampleActivity
 	    }
 		
 	   /**
-	    * Deletes through both the contact and the order data sources by contact id, then opens the
-	    * contact list.
+	    * Deletes the contact, then opens the contact list. Its sales stay: an order's ID is no
+	    * contact id.
 	    */
 	   void deleteRecord()
 	   {
@@ -844,9 +843,6 @@ public class ContactDetailsTabs extends ExampleActivity
             datasource.open();
             datasource.deleteRecord(contactId);		
             
-           OrderDataSource orderSdatasource =  new OrderDataSource(this);
-           orderSdatasource.open();
-           orderSdatasource.deleteRecord(contactId);
             Intent browseActivity = new Intent(getApplicationContext(),ContactTabs.class);
             startActivity(browseActivity);
 	   }

@@ -1,6 +1,7 @@
 package com.sybedex.vbuspro.view.contact;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,9 +18,11 @@ import com.sybedex.vbuspro.FreshInstall;
 import com.sybedex.vbuspro.R;
 import com.sybedex.vbuspro.data.Contact;
 import com.sybedex.vbuspro.db.ContactDataSource;
+import com.sybedex.vbuspro.db.OrderDataSource;
 import com.sybedex.vbuspro.reports.ProcessReport;
 import com.sybedex.vbuspro.view.organiser.NoteNew;
 import com.sybedex.vbuspro.view.sales.SaleNew;
+import com.sybedex.vbuspro.view.sales.SaleNewTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,6 +103,23 @@ public class ContactDetailsTabsTest {
 		Intent sale = shadowOf(back).getNextStartedActivity();
 		assertEquals(SaleNew.class.getName(), sale.getComponent().getClassName());
 		assertEquals("VIP customer", sale.getStringExtra("NAME"));
+	}
+
+	/** Job 26: ⋮ delete removes the contact alone; another customer's sale stored under the same row id stays. */
+	@Test
+	public void deleteKeepsOtherCustomersSale() throws Exception {
+		SaleNewTest.save(SaleNewTest.newSale(FreshInstall.start()), "Beta", "80.00", null);
+		Contact acme = new Contact();
+		acme.setName("Acme");
+		ContactDataSource contacts = new ContactDataSource(RuntimeEnvironment.getApplication());
+		contacts.open();
+		contacts.createRecord(acme);
+		shadowOf(openContact("Acme")).clickMenuItem(R.id.delete);
+		FreshInstall.yes();
+		assertNull(contacts.getContactByNmae("Acme"));
+		OrderDataSource orders = new OrderDataSource(RuntimeEnvironment.getApplication());
+		orders.open();
+		assertEquals(1, orders.getAllRecords("ORDER_NUMBER='ORD000001'").size());
 	}
 
 	/** Job 29: ⋮ report → date range → OK writes the customer's statement PDF into REPORTS and shows it. */

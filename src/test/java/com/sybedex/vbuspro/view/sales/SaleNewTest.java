@@ -32,7 +32,7 @@ public class SaleNewTest {
 	private final Context context = RuntimeEnvironment.getApplication();
 
 	/** Money In → Sales tab → "+" opens the new-sale screen. */
-	static SaleNew newSale(IconNavigationActivity home) throws Exception {
+	public static SaleNew newSale(IconNavigationActivity home) throws Exception {
 		home.findViewById(R.id.ImageView00).performClick();
 		SaleTabs tabs = FreshInstall.next(home);
 		tabs.tabHost.setCurrentTab(1);
@@ -41,7 +41,7 @@ public class SaleNewTest {
 	}
 
 	/** Fills customer and amount, picks the spinner row showing the given text (null: keep), saves. */
-	static void save(SaleNew sale, String customer, String amount, String type) {
+	public static void save(SaleNew sale, String customer, String amount, String type) {
 		((EditText) sale.findViewById(R.id.customer)).setText(customer);
 		((EditText) sale.findViewById(R.id.total)).setText(amount);
 		if (type != null) {
