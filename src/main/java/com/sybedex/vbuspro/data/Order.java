@@ -57,8 +57,8 @@ public class Order extends TheModelObject implements Parcelable {
 		}
 	};
 
-	// Text and money fields start as "" because callers dereference them; status and account
-	// stay null until set, since null there means "nothing to post".
+	// Text and money fields start as "" because callers dereference them (SaleNew looks an
+	// unpaid order's account up in a Hashtable); status stays null until set.
 	protected String orderId = "";
 	protected String orderType = "";
 	protected String orderSubtype = "";
@@ -74,7 +74,7 @@ public class Order extends TheModelObject implements Parcelable {
 	protected String category = "";
 	protected String imageFile = "";
 	protected String status;
-	protected String account;
+	protected String account = "";
 	protected String memo = "";
 	protected Date orderDate;
 	protected Date dueDate;

@@ -380,6 +380,8 @@ public class SaleNew extends SpeechActivity {
 	     discountET = (EditText) findViewById(R.id.discount);
 	     freightET = (EditText) findViewById(R.id.freight);
 	     orderNu = (EditText) findViewById(R.id.orderNu);
+	     // Before setData: selecting a stored tax type makes updateDiscountFeeld show or hide the calculator.
+	     addCalculator();
 
 	     if (orderDateET != null) orderDateET.setText(NumberUtils.dateString());
 	     if (endDateET != null) endDateET.setText(NumberUtils.dateString());
@@ -773,7 +775,6 @@ public class SaleNew extends SpeechActivity {
 	     
 	     setAmountMicrophone();
 	     setAccountVisible();
-	     addCalculator();
 	     // The keyboard stays hidden when the screen opens.
 	     getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
@@ -3221,7 +3222,8 @@ protected void hideAdditionalInfo() {
 							}
 		  }
 		 else if (order.getStatus().equalsIgnoreCase("Delivered")) {
-			AccountingUtils.updateAccBalanceSaleDelivered(SaleNew.this, order,  0);
+			// As in PurchaseNew: an edited order passes 1, so its earlier postings are replaced.
+			AccountingUtils.updateAccBalanceSaleDelivered(SaleNew.this, order,  newOrder ? 0 : 1);
 		 }
 		 
 			AccountingUtils.updateStockZeroPriceWeighetedAverage (SaleNew.this, order);

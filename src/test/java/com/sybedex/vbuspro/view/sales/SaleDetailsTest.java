@@ -105,7 +105,24 @@ public class SaleDetailsTest {
 		assertEquals("In Progress", all.get(0).getStatus());
 	}
 
-	/** A credit memo cancels the sale first: its posting is reversed and the memo opens in the editor. */
+	/** Job 12: ⋮ edit opens the stored invoice in SaleNew; the changed total is saved and posted in place of the old one. */
+	@Test
+	public void editedInvoiceIsPostedAnew() throws Exception {
+		SaleDetails details = openSale();
+		shadowOf(details).clickMenuItem(R.id.edit);
+		pick(0);
+		SaleNew sale = FreshInstall.next(details);
+		SaleNewTest.save(sale, "Acme", "120.00", null);
+		OrderDataSource orders = new OrderDataSource(RuntimeEnvironment.getApplication());
+		orders.open();
+		assertEquals("120.00", orders.getAllRecords("ORDER_NUMBER='ORD000001'").get(0).getTotal());
+		AccountDataSource accounts = new AccountDataSource(RuntimeEnvironment.getApplication());
+		accounts.open();
+		assertEquals("120.00", accounts.getAccountByNumber(AccountingUtils.TRADE_RECEIVABLE).getBalance());
+		assertEquals("120.00", accounts.getAccountByNumber(AccountingUtils.SALE_ACCOUNT).getBalance());
+	}
+
+	/** A credit memo cancels the sale first: its posting is reversed, and the memo saved from the editor is posted. */
 	@Test
 	public void creditMemoCancelsTheSale() throws Exception {
 		SaleDetails details = openSale();
@@ -117,8 +134,12 @@ public class SaleDetailsTest {
 		AccountDataSource accounts = new AccountDataSource(RuntimeEnvironment.getApplication());
 		accounts.open();
 		assertEquals("0.00", accounts.getAccountByNumber(AccountingUtils.TRADE_RECEIVABLE).getBalance());
-		Intent memo = shadowOf(details).getNextStartedActivity();
-		assertEquals(SaleNew.class.getName(), memo.getComponent().getClassName());
-		assertEquals("Credit Memo", ((Order) memo.getParcelableExtra("order_instance")).getOrderType());
+		// The memo editor opens with the sale's figures and saves the memo, posted in the sale's place.
+		SaleNew memo = FreshInstall.next(details);
+		shadowOf(memo).clickMenuItem(R.id.insert);
+		Order saved = orders.getAllRecords("ORDER_NUMBER='CM000001'").get(0);
+		assertEquals("Credit Memo", saved.getOrderType());
+		assertEquals("100.00", saved.getTotal());
+		assertEquals("100.00", accounts.getAccountByNumber(AccountingUtils.TRADE_RECEIVABLE).getBalance());
 	}
 }

@@ -13,6 +13,7 @@ import com.sybedex.vbuspro.R;
 import com.sybedex.vbuspro.data.Order;
 import com.sybedex.vbuspro.db.AccountDataSource;
 import com.sybedex.vbuspro.db.OrderDataSource;
+import com.sybedex.vbuspro.db.OrderLineDataSource;
 import com.sybedex.vbuspro.db.SettingsDataSource;
 import com.sybedex.vbuspro.db.TaxDataSource;
 import com.sybedex.vbuspro.navigation.IconNavigationActivity;
@@ -55,6 +56,17 @@ public class SaleNewTest {
 		shadowOf(sale).clickMenuItem(R.id.insert);
 	}
 
+	/** Taps the lines row, fills a line in OrderLineNew and saves it, which brings the sale back. */
+	static SaleNew line(SaleNew sale, String name, String price, String quantity) throws Exception {
+		sale.findViewById(R.id.tableRowOrderLines).performClick();
+		OrderLineNew line = FreshInstall.next(sale);
+		((EditText) line.findViewById(R.id.name)).setText(name);
+		((EditText) line.findViewById(R.id.price)).setText(price);
+		((EditText) line.findViewById(R.id.quantity)).setText(quantity);
+		shadowOf(line).clickMenuItem(R.id.insert);
+		return FreshInstall.next(line);
+	}
+
 	private Order order(String number) {
 		OrderDataSource orders = new OrderDataSource(context);
 		orders.open();
@@ -87,6 +99,22 @@ public class SaleNewTest {
 		assertEquals("100.00", balance(AccountingUtils.TRADE_RECEIVABLE));
 		assertEquals("100.00", balance(AccountingUtils.SALE_ACCOUNT));
 		assertEquals(SaleTabs.class.getName(), shadowOf(sale).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** An invoice whose two lines come through OrderLineNew is stored with them and posted at their sum. */
+	@Test
+	public void invoiceLinesFromOrderLineNewAreSaved() throws Exception {
+		SaleNew sale = newSale(FreshInstall.start());
+		((EditText) sale.findViewById(R.id.customer)).setText("Acme");
+		sale = line(line(sale, "Chair", "40.00", "2"), "Desk", "150.00", "1");
+		shadowOf(sale).clickMenuItem(R.id.insert);
+		Order order = order("ORD000001");
+		assertEquals("230.00", order.getTotal());
+		OrderLineDataSource lines = new OrderLineDataSource(context);
+		lines.open();
+		assertEquals(2, lines.getOrderLineList(Long.toString(order.getId())).size());
+		assertEquals("230.00", balance(AccountingUtils.TRADE_RECEIVABLE));
+		assertEquals("230.00", balance(AccountingUtils.SALE_ACCOUNT));
 	}
 
 	/** A sale receipt is saved as paid: a payment order PAY… and the money lands in the chosen cash account. */
