@@ -3232,9 +3232,10 @@ protected void hideAdditionalInfo() {
 		  Vector<String> stockWarning = null;
 		  
 			// Stock quantities move for every status except In Progress, while the
-			// weighted-average step above runs for all statuses.
+			// weighted-average step above runs for all statuses. An edited order (1) moves them by
+			// the change from the quantity it took before.
 			if (order.getStatus() != null  &&  !order.getStatus().equalsIgnoreCase("In Progress")) {
-				stockWarning = AccountingUtils.updateStock (SaleNew.this, order);
+				stockWarning = AccountingUtils.updateStock (SaleNew.this, order, newOrder ? 0 : 1);
 			}
 		 
 	    uploadDataToVBuS(); 

@@ -7,15 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.sybedex.vbuspro.FreshInstall;
 import com.sybedex.vbuspro.R;
 import com.sybedex.vbuspro.data.Contact;
 import com.sybedex.vbuspro.data.Order;
+import com.sybedex.vbuspro.data.Stock;
 import com.sybedex.vbuspro.db.AccountDataSource;
 import com.sybedex.vbuspro.db.ContactDataSource;
 import com.sybedex.vbuspro.db.OrderDataSource;
+import com.sybedex.vbuspro.db.StockDataSource;
+import com.sybedex.vbuspro.navigation.IconNavigationActivity;
 import com.sybedex.vbuspro.reports.ProcessReport;
 import com.sybedex.vbuspro.util.accounting.AccountingUtils;
 
@@ -37,7 +41,12 @@ public class SaleDetailsTest {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
 		SaleNew sale = SaleNewTest.newSale(FreshInstall.start());
 		SaleNewTest.save(sale, "Acme", "100.00", null);
-		SaleTabs tabs = FreshInstall.next(sale);
+		return details(sale);
+	}
+
+	/** Opens the sale that was just saved from the sales list. */
+	private static SaleDetails details(SaleNew saved) throws Exception {
+		SaleTabs tabs = FreshInstall.next(saved);
 		SaleListNoMenuA list = FreshInstall.open(SaleListNoMenuA.class, new Intent(tabs, SaleListNoMenuA.class));
 		shadowOf(list.lv).performItemClick(0);
 		return FreshInstall.next(list);
@@ -120,6 +129,33 @@ public class SaleDetailsTest {
 		accounts.open();
 		assertEquals("120.00", accounts.getAccountByNumber(AccountingUtils.TRADE_RECEIVABLE).getBalance());
 		assertEquals("120.00", accounts.getAccountByNumber(AccountingUtils.SALE_ACCOUNT).getBalance());
+	}
+
+	/** An edit moves stock by the change only: 2 of 10 chairs sold, the line edited to 5, leaves 5. */
+	@Test
+	public void editedInvoiceMovesStockByTheChange() throws Exception {
+		IconNavigationActivity home = FreshInstall.start();
+		Stock chair = new Stock();
+		chair.setName("Chair");
+		chair.setNumber("CH1");
+		chair.setType("PRODUCT");
+		chair.setPrice("40.00");
+		chair.setAmount("10");
+		StockDataSource stock = new StockDataSource(RuntimeEnvironment.getApplication());
+		stock.open();
+		stock.createRecord(chair);
+		SaleNew sale = SaleNewTest.line(SaleNewTest.newSale(home), "Chair", "40.00", "2");
+		shadowOf(sale).clickMenuItem(R.id.insert);
+		SaleDetails details = details(sale);
+		shadowOf(details).clickMenuItem(R.id.edit);
+		pick(0);
+		sale = FreshInstall.next(details);
+		shadowOf((ListView) sale.findViewById(R.id.order_line_list)).performItemClick(0);
+		OrderLineNew line = FreshInstall.next(sale);
+		((EditText) line.findViewById(R.id.quantity)).setText("5");
+		shadowOf(line).clickMenuItem(R.id.insert);
+		shadowOf((SaleNew) FreshInstall.next(line)).clickMenuItem(R.id.insert);
+		assertEquals("5", stock.getStockByNumber("CH1").getAmount());
 	}
 
 	/** A credit memo cancels the sale first: its posting is reversed, and the memo saved from the editor is posted. */
