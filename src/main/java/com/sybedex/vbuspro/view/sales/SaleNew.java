@@ -380,6 +380,8 @@ public class SaleNew extends SpeechActivity {
 	     discountET = (EditText) findViewById(R.id.discount);
 	     freightET = (EditText) findViewById(R.id.freight);
 	     orderNu = (EditText) findViewById(R.id.orderNu);
+	     // Before setData: selecting a stored tax type makes updateDiscountFeeld show or hide the calculator.
+	     addCalculator();
 
 	     if (orderDateET != null) orderDateET.setText(NumberUtils.dateString());
 	     if (endDateET != null) endDateET.setText(NumberUtils.dateString());
@@ -773,7 +775,6 @@ public class SaleNew extends SpeechActivity {
 	     
 	     setAmountMicrophone();
 	     setAccountVisible();
-	     addCalculator();
 	     // The keyboard stays hidden when the screen opens.
 	     getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
@@ -3221,7 +3222,8 @@ protected void hideAdditionalInfo() {
 							}
 		  }
 		 else if (order.getStatus().equalsIgnoreCase("Delivered")) {
-			AccountingUtils.updateAccBalanceSaleDelivered(SaleNew.this, order,  0);
+			// As in PurchaseNew: an edited order passes 1, so its earlier postings are replaced.
+			AccountingUtils.updateAccBalanceSaleDelivered(SaleNew.this, order,  newOrder ? 0 : 1);
 		 }
 		 
 			AccountingUtils.updateStockZeroPriceWeighetedAverage (SaleNew.this, order);
@@ -3230,9 +3232,10 @@ protected void hideAdditionalInfo() {
 		  Vector<String> stockWarning = null;
 		  
 			// Stock quantities move for every status except In Progress, while the
-			// weighted-average step above runs for all statuses.
+			// weighted-average step above runs for all statuses. An edited order (1) moves them by
+			// the change from the quantity it took before.
 			if (order.getStatus() != null  &&  !order.getStatus().equalsIgnoreCase("In Progress")) {
-				stockWarning = AccountingUtils.updateStock (SaleNew.this, order);
+				stockWarning = AccountingUtils.updateStock (SaleNew.this, order, newOrder ? 0 : 1);
 			}
 		 
 	    uploadDataToVBuS(); 
