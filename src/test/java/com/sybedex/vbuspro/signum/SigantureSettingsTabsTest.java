@@ -22,6 +22,8 @@ import com.sybedex.vbuspro.util.Option;
 import com.sybedex.vbuspro.view.setup.OperationsTypesListTest;
 import com.sybedex.vbuspro.view.setup.SetupListTest;
 import com.sybedex.vbuspro.view.setup.SetupList;
+import com.sybedex.vbuspro.view.sales.SaleDetails;
+import com.sybedex.vbuspro.view.sales.SaleDetailsTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -62,6 +64,18 @@ public class SigantureSettingsTabsTest {
 		assertEquals("1", OperationsTypesListTest.setting(tabs, "INCL_SIG"));
 		assertTrue(new File(SignatureActivity.imageFileBase() + ".png").length() > 0);
 		assertTrue(new File(SignatureActivity.imageFileBase() + ".jpeg").length() > 0);
+	}
+
+	/** A sale's operations → customer signature: the drawn stroke stays on the pad, and save writes it as sign&lt;id&gt;. */
+	@Test
+	public void customerSignatureIsSaved() throws Exception {
+		SaleDetails details = SaleDetailsTest.openSale();
+		shadowOf(details).clickMenuItem(R.id.edit);
+		SaleDetailsTest.pick(5);
+		TheSignatureActivity pad = FreshInstall.next(details);
+		draw(pad.findViewById(R.id.gestures));
+		shadowOf(pad).clickMenuItem(R.id.insert);
+		assertTrue(new File(pad.imageFileBase() + ".jpeg").length() > 0);
 	}
 
 	/** On the stamp tab, save picks an image file; it becomes the stamp, shown when the tabs reopen on that tab. */

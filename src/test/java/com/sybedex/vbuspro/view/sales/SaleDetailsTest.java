@@ -33,7 +33,7 @@ import java.util.List;
 public class SaleDetailsTest {
 
 	/** Issues a 100.00 sale to Acme through SaleNew and opens it from the sales list, as a user does. */
-	private SaleDetails openSale() throws Exception {
+	public static SaleDetails openSale() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
 		SaleNew sale = SaleNewTest.newSale(FreshInstall.start());
 		SaleNewTest.save(sale, "Acme", "100.00", null);
@@ -44,7 +44,7 @@ public class SaleDetailsTest {
 	}
 
 	/** Picks a row of the app's action-list dialog. */
-	static void pick(int row) {
+	public static void pick(int row) {
 		ListView actions = ShadowDialog.getLatestDialog().findViewById(R.id.label);
 		shadowOf(actions).performItemClick(row);
 		ShadowLooper.idleMainLooper();
