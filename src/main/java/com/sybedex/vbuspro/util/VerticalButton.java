@@ -27,11 +27,19 @@ public class VerticalButton extends Button {
 		TextPaint paint = getPaint();
 		paint.setColor(getCurrentTextColor());
 		paint.setTextAlign(Paint.Align.CENTER);
+		// A caption longer than the tab is drawn smaller, so that it shows whole.
+		float size = paint.getTextSize();
+		float room = getHeight() - getPaddingLeft() - getPaddingRight();
+		float length = paint.measureText(getText().toString());
+		if (length > room && room > 0) {
+			paint.setTextSize(size * room / length);
+		}
 		canvas.save();
 		canvas.translate(0, getHeight());
 		canvas.rotate(-90);
 		canvas.drawText(getText().toString(), getHeight() / 2f,
 				(getWidth() - paint.ascent() - paint.descent()) / 2f, paint);
 		canvas.restore();
+		paint.setTextSize(size);
 	}
 }
