@@ -107,8 +107,15 @@ public class BarChart extends AbstractChart {
 		// captions under the X axis
 		paint.setTextAlign(Paint.Align.CENTER);
 		paint.setColor(r.xLabelsColor);
+		float shownTo = Float.NEGATIVE_INFINITY;
 		for (Map.Entry<Double, String> e : r.xTextLabels.entrySet()) {
-			if (r.showLabels && e.getKey() >= xMin && e.getKey() <= xMax) canvas.drawText(e.getValue(), px(e.getKey()), bottom + r.labelsTextSize * 1.2f, paint);
+			if (r.showLabels && e.getKey() >= xMin && e.getKey() <= xMax) {
+				// A caption that would run into the one drawn before it is left out.
+				float half = paint.measureText(e.getValue()) / 2 + 2;
+				if (px(e.getKey()) - half < shownTo) continue;
+				canvas.drawText(e.getValue(), px(e.getKey()), bottom + r.labelsTextSize * 1.2f, paint);
+				shownTo = px(e.getKey()) + half;
+			}
 		}
 
 		// the series
