@@ -144,14 +144,22 @@ public class SaleDetailsTest {
 		StockDataSource stock = new StockDataSource(RuntimeEnvironment.getApplication());
 		stock.open();
 		stock.createRecord(chair);
-		SaleNew sale = SaleNewTest.line(SaleNewTest.newSale(home), "Chair", "40.00", "2");
+		// The line picks the item from stock, as a user does: a name typed anew is a new item.
+		SaleNew sale = SaleNewTest.newSale(home);
+		sale.findViewById(R.id.tableRowOrderLines).performClick();
+		OrderLineNew line = FreshInstall.next(sale);
+		line.findViewById(R.id.imageStock).performClick();
+		line.inventoryDialogList.lv.performItemClick(null, 0, 0);
+		line.quantityET.setText("2");
+		shadowOf(line).clickMenuItem(R.id.insert);
+		sale = FreshInstall.next(line);
 		shadowOf(sale).clickMenuItem(R.id.insert);
 		SaleDetails details = details(sale);
 		shadowOf(details).clickMenuItem(R.id.edit);
 		pick(0);
 		sale = FreshInstall.next(details);
 		shadowOf((ListView) sale.findViewById(R.id.order_line_list)).performItemClick(0);
-		OrderLineNew line = FreshInstall.next(sale);
+		line = FreshInstall.next(sale);
 		((EditText) line.findViewById(R.id.quantity)).setText("5");
 		shadowOf(line).clickMenuItem(R.id.insert);
 		shadowOf((SaleNew) FreshInstall.next(line)).clickMenuItem(R.id.insert);
