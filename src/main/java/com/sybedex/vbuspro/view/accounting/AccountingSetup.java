@@ -294,9 +294,9 @@ public class AccountingSetup extends ExampleActivity {
 			initDate();
 		}		
 		s = ds.getSettingValByName(WEIGHTED_AVERAGE );
-		// Any stored value other than "0" selects position 1 (standard cost). A null or "0" value
-		// selects weighted average.
-		if ((s  != null ) && ( ! s.equals("0"))) {
+		// Any stored value other than "0" selects position 1 (standard cost). A missing (empty) or
+		// "0" value selects weighted average, as CompanySettings.isWeightedAverage reads it.
+		if ((s  != null ) && (s.length() > 0) && ( ! s.equals("0"))) {
 			inventoryCostS.setSelection(1);
 		} else {
 			inventoryCostS.setSelection(0);

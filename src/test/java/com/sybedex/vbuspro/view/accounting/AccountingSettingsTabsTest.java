@@ -58,6 +58,8 @@ public class AccountingSettingsTabsTest {
 		SettingsDataSource settings = new SettingsDataSource(setup);
 		settings.open();
 		assertEquals(taxable.isChecked() ? "1" : "0", settings.getSettingValByName(AccountingSetup.ACCOUNTING_TYPE));
+		// A fresh install values stock at the weighted average: the screen shows it, and saving keeps it.
+		assertEquals("0", settings.getSettingValByName(AccountingSetup.WEIGHTED_AVERAGE));
 	}
 
 	/**
