@@ -42,6 +42,8 @@ public class TemplatesTabsTest {
 		tabs.tabHost.setCurrentTab(1);
 		shadowOf(tabs).clickMenuItem(R.id.insert);
 		ScheduleNew schedule = FreshInstall.next(tabs);
+		// Issue 11: the tax spinner names its choices.
+		assertEquals("Tax included", ((Spinner) schedule.findViewById(R.id.taxIncludedSpinner)).getSelectedItem());
 		((EditText) schedule.findViewById(R.id.customer)).setText("Landlord");
 		((EditText) schedule.findViewById(R.id.total)).setText("500");
 		((Spinner) schedule.findViewById(R.id.paymentFrequency)).setSelection(2);

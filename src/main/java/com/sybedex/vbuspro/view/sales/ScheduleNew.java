@@ -552,6 +552,8 @@ protected void animationPrch() {
 
 @Override
 protected void setStringsA() {
+	taxIncluded = getResources().getString(R.string.sales_tax_included1);
+	taxAdded = getResources().getString(R.string.sales_tax_added);
 	STRING_BILL = getResources().getString(R.string.sales_bill);
 	STRING_PURCHASE = getResources().getString(R.string.sales_purchase);
 	STRING_PURCHAE_ORDER = getResources().getString(R.string.sales_purchase_order);
