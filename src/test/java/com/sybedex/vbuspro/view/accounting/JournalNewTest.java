@@ -1,6 +1,7 @@
 package com.sybedex.vbuspro.view.accounting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
@@ -86,8 +87,9 @@ public class JournalNewTest {
 		tds.close();
 	}
 
-	/** Taps the lines row, picks the account (and type unless -1), enters the amount unless null, saves the line. */
+	/** Taps the lines row (which shows, so a user can tap it), picks the account (and type unless -1), enters the amount unless null, saves the line. */
 	private static JournalNew line(JournalNew journal, String account, int type, String amount) throws Exception {
+		assertTrue(journal.findViewById(R.id.tableRowOrderLines).getHeight() > 0);
 		journal.findViewById(R.id.tableRowOrderLines).performClick();
 		JournalTransactionNew line = FreshInstall.next(journal);
 		Spinner accounts = (Spinner) line.findViewById(R.id.accountNumber);
