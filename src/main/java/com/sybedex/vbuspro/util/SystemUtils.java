@@ -250,8 +250,12 @@ public class SystemUtils {
 			lang = packageSetting.getValue();
 		}
 		settingsDataSource.close();
-		// Sets the process-wide default locale as well as the resources configuration. An empty
-		// setting gives a Locale with an empty language.
+		// Sets the process-wide default locale as well as the resources configuration. With no
+		// stored language the current locale stays in place, as in IconNavigationActivity.setLanguage
+		// (a Locale with an empty language names months "M12").
+		if (lang.length() == 0) {
+			return;
+		}
 		Locale myLocale = new Locale(lang.toUpperCase());
 		Locale.setDefault(myLocale);
 		Configuration config = new Configuration();

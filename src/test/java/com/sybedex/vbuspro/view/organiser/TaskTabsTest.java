@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.sybedex.vbuspro.FreshInstall;
 import com.sybedex.vbuspro.R;
+import com.sybedex.vbuspro.calendar.CalendarActivity;
 import com.sybedex.vbuspro.data.Account;
 import com.sybedex.vbuspro.data.Task;
 import com.sybedex.vbuspro.db.AccountDataSource;
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -125,5 +127,14 @@ public class TaskTabsTest {
 		due.set(Calendar.DATE, 15);
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(due.getTime()),
 				new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(tasks.get(0).getDate()));
+	}
+
+	/** The month tab names the month in the device's language: a fresh install has chosen no language of its own. */
+	@Test
+	public void monthTabNamesTheMonth() throws Exception {
+		FreshInstall.start();
+		CalendarActivity month = FreshInstall.open(CalendarActivity.class);
+		assertEquals(new SimpleDateFormat("MMMM yyyy", Locale.US).format(new Date()),
+				((TextView) month.findViewById(R.id.currentMonth)).getText().toString());
 	}
 }
