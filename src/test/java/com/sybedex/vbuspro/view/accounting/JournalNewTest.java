@@ -28,12 +28,7 @@ public class JournalNewTest {
 	/** Job 41: Journals tab "+" → a balanced two-line journal is stored with its transactions and posted to both accounts. */
 	@Test
 	public void balancedJournalIsSavedAndPosted() throws Exception {
-		IconNavigationActivity home = FreshInstall.start();
-		AccountDataSource ds = new AccountDataSource(RuntimeEnvironment.getApplication());
-		ds.open();
-		ds.createRecord("1-1310", "Bank", "Bank Account", "1000.00");
-		ds.createRecord("6-1500", "Office", "Expense", "0.00");
-		ds.close();
+		IconNavigationActivity home = books();
 		home.findViewById(R.id.ImageView21).performClick();
 		AccountsGLTabs tabs = FreshInstall.next(home);
 		tabs.tabHost.setCurrentTab(3);
@@ -60,12 +55,7 @@ public class JournalNewTest {
 	/** On a book with no orders the first two journals get numbers of their own, so their transactions stay apart. */
 	@Test
 	public void firstTwoJournalsGetTheirOwnNumbers() throws Exception {
-		IconNavigationActivity home = FreshInstall.start();
-		AccountDataSource ds = new AccountDataSource(RuntimeEnvironment.getApplication());
-		ds.open();
-		ds.createRecord("1-1310", "Bank", "Bank Account", "1000.00");
-		ds.createRecord("6-1500", "Office", "Expense", "0.00");
-		ds.close();
+		IconNavigationActivity home = books();
 		for (String amount : new String[] { "100", "40" }) {
 			home.findViewById(R.id.ImageView21).performClick();
 			AccountsGLTabs tabs = FreshInstall.next(home);
@@ -85,6 +75,17 @@ public class JournalNewTest {
 			assertEquals(2, tds.getTheData("SELECT * FROM transactions WHERE ORDER_NUMBER='" + journal.getOrderId() + "'").getCount());
 		}
 		tds.close();
+	}
+
+	/** A fresh install with a bank account of 1000.00 and an office expense account. */
+	private static IconNavigationActivity books() {
+		IconNavigationActivity home = FreshInstall.start();
+		AccountDataSource ds = new AccountDataSource(RuntimeEnvironment.getApplication());
+		ds.open();
+		ds.createRecord("1-1310", "Bank", "Bank Account", "1000.00");
+		ds.createRecord("6-1500", "Office", "Expense", "0.00");
+		ds.close();
+		return home;
 	}
 
 	/** Taps the lines row (which shows, so a user can tap it), picks the account (and type unless -1), enters the amount unless null, saves the line. */
