@@ -38,14 +38,7 @@ public class TaskTabsTest {
 	/** Job 32: [Calendar & Tasks] → Tasks tab → "+" → TaskNew → save stores a Task row. */
 	@Test
 	public void addTaskFromTheTasksTab() throws Exception {
-		IconNavigationActivity home = FreshInstall.start();
-		home.findViewById(R.id.ImageView12).performClick();
-		TaskTabs tabs = FreshInstall.next(home);
-		tabs.tabHost.setCurrentTab(2);
-		shadowOf(tabs).clickMenuItem(R.id.task);
-		TaskNew task = FreshInstall.next(tabs);
-		((EditText) task.findViewById(R.id.to_do)).setText("Call the bank");
-		((EditText) task.findViewById(R.id.date)).setText("2031-05-04 09:30");
+		TaskNew task = newTask("Call the bank", "2031-05-04 09:30");
 		shadowOf(task).clickMenuItem(R.id.insert);
 
 		Context context = RuntimeEnvironment.getApplication();
@@ -66,18 +59,11 @@ public class TaskTabsTest {
 	 */
 	@Test
 	public void multiDayTaskKeepsItsEndTime() throws Exception {
-		IconNavigationActivity home = FreshInstall.start();
-		home.findViewById(R.id.ImageView12).performClick();
-		TaskTabs tabs = FreshInstall.next(home);
-		tabs.tabHost.setCurrentTab(2);
-		shadowOf(tabs).clickMenuItem(R.id.task);
-		TaskNew task = FreshInstall.next(tabs);
-		((EditText) task.findViewById(R.id.to_do)).setText("Stocktake");
-		((EditText) task.findViewById(R.id.date)).setText("2031-05-03 08:15");
+		TaskNew task = newTask("Stocktake", "2031-05-03 08:15");
 		((EditText) task.findViewById(R.id.end_date)).setText("2031-05-05 16:45");
 		shadowOf(task).clickMenuItem(R.id.insert);
 
-		TaskList list = FreshInstall.open(TaskList.class, new Intent(tabs, TaskList.class).putExtra("ACTION_", "Task"));
+		TaskList list = FreshInstall.open(TaskList.class, new Intent(task, TaskList.class).putExtra("ACTION_", "Task"));
 		list.findViewById(R.id.cal52txt).performClick();
 		View row = list.lv.getAdapter().getView(0, null, list.lv);
 		row.findViewById(R.id.contentLL).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
@@ -127,6 +113,19 @@ public class TaskTabsTest {
 		due.set(Calendar.DATE, 15);
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(due.getTime()),
 				new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(tasks.get(0).getDate()));
+	}
+
+	/** [Calendar & Tasks] → Tasks tab → "+": TaskNew with the to-do and start filled in. */
+	private static TaskNew newTask(String toDo, String date) throws Exception {
+		IconNavigationActivity home = FreshInstall.start();
+		home.findViewById(R.id.ImageView12).performClick();
+		TaskTabs tabs = FreshInstall.next(home);
+		tabs.tabHost.setCurrentTab(2);
+		shadowOf(tabs).clickMenuItem(R.id.task);
+		TaskNew task = FreshInstall.next(tabs);
+		((EditText) task.findViewById(R.id.to_do)).setText(toDo);
+		((EditText) task.findViewById(R.id.date)).setText(date);
+		return task;
 	}
 
 	/** The month tab names the month in the device's language: a fresh install has chosen no language of its own. */
