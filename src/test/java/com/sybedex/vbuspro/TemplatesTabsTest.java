@@ -29,9 +29,22 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TemplatesTabsTest {
 
+	/** On the Scheduled tab "+" → customer, amount, frequency and day → save; returns the schedule screen. */
+	static ScheduleNew schedule(TemplatesTabs tabs, String customer, String total, int frequency, int dayView, int day) throws Exception {
+		tabs.tabHost.setCurrentTab(1);
+		shadowOf(tabs).clickMenuItem(R.id.insert);
+		ScheduleNew schedule = FreshInstall.next(tabs);
+		((EditText) schedule.findViewById(R.id.customer)).setText(customer);
+		((EditText) schedule.findViewById(R.id.total)).setText(total);
+		((Spinner) schedule.findViewById(R.id.paymentFrequency)).setSelection(frequency);
+		((Spinner) schedule.findViewById(dayView)).setSelection(day);
+		shadowOf(schedule).clickMenuItem(R.id.save);
+		return schedule;
+	}
+
 	/**
-	 * Job 43: a monthly payment saved on the Scheduled tab; the next housekeeping pass (home opens again) books
-	 * this month's payment once, and a later pass does not book it twice.
+	 * Job 43: a monthly payment on day 03 and a weekly one on Wednesday, saved on the Scheduled tab; the next
+	 * housekeeping pass (home opens again) books each once, on its day, and a later pass does not book it twice.
 	 */
 	@Test
 	public void scheduledPaymentIsBookedOncePerMonth() throws Exception {
@@ -39,19 +52,16 @@ public class TemplatesTabsTest {
 		AccountDataSource accounts = new AccountDataSource(home);
 		accounts.open();
 		TemplatesTabs tabs = FreshInstall.next(SetupListTest.tap(home, () -> SetupList.SCHEDULED_PAYMENTS_TEMPLATES));
-		tabs.tabHost.setCurrentTab(1);
-		shadowOf(tabs).clickMenuItem(R.id.insert);
-		ScheduleNew schedule = FreshInstall.next(tabs);
+		ScheduleNew schedule = schedule(tabs, "Landlord", "500", 2, R.id.calendarMonth, 2);
 		// Issue 11: the tax spinner names its choices.
 		assertEquals("Tax included", ((Spinner) schedule.findViewById(R.id.taxIncludedSpinner)).getSelectedItem());
-		((EditText) schedule.findViewById(R.id.customer)).setText("Landlord");
-		((EditText) schedule.findViewById(R.id.total)).setText("500");
-		((Spinner) schedule.findViewById(R.id.paymentFrequency)).setSelection(2);
-		shadowOf(schedule).clickMenuItem(R.id.save);
+		schedule(FreshInstall.<TemplatesTabs>next(schedule), "Cleaner", "20", 0, R.id.calendarWeek, Calendar.WEDNESDAY - 1);
 		ScheduledPaymentDataSource schedules = new ScheduledPaymentDataSource(schedule);
 		schedules.open();
-		assertEquals(1, schedules.getAllRecords().size());
+		assertEquals(2, schedules.getAllRecords().size());
 		assertEquals("MONTHLY", schedules.getAllRecords().get(0).getTerm());
+		assertEquals("03", schedules.getAllRecords().get(0).getOrderDate());
+		assertEquals("4", schedules.getAllRecords().get(1).getOrderDate());
 
 		FreshInstall.open(IconNavigationActivity.class);
 		FreshInstall.open(IconNavigationActivity.class);
@@ -61,7 +71,14 @@ public class TemplatesTabsTest {
 		assertEquals(1, booked.size());
 		assertEquals(500, Double.parseDouble(booked.get(0).getTotal()), 0.001);
 		assertEquals("Paid", booked.get(0).getStatus());
-		assertEquals(-500, Double.parseDouble(accounts.getAccountByNumber("1-1200").getBalance()), 0.001);
+		Calendar day = Calendar.getInstance(Locale.US);
+		day.setTime(booked.get(0).getOrderDate());
+		assertEquals(3, day.get(Calendar.DAY_OF_MONTH));
+		booked = orders.getAllRecords("CUSTOMER='Cleaner'");
+		assertEquals(1, booked.size());
+		day.setTime(booked.get(0).getOrderDate());
+		assertEquals(Calendar.WEDNESDAY, day.get(Calendar.DAY_OF_WEEK));
+		assertEquals(-520, Double.parseDouble(accounts.getAccountByNumber("1-1200").getBalance()), 0.001);
 	}
 
 	/** Setup → scheduled payments → Interest tab → "+" → type, account and rate, day 05 → save; returns the stored schedule. */

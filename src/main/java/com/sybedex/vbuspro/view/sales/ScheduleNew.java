@@ -658,9 +658,9 @@ protected void getData() {
 	// frequency keeps "01".
 	String frequency = encodeFrequency(paymentFrequency.getSelectedItem().toString());
 	String day = "01";
-	if ( frequency.equals(MONTHLY)){
+	if ( frequency.equals(MONTHLY_F)){
 		day = calendarMonth.getSelectedItem().toString();
-	} else if (frequency.equals(WEEKLY)){
+	} else if (frequency.equals(WEEKLY_F)){
 		String s =  calendarWeek.getSelectedItem().toString();
 		// Looks up the weekday number by its short name in the map filled by setWeekFrequency.
 		day = weekdays.get(s).toString();
