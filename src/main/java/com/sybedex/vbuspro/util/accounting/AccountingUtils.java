@@ -1544,6 +1544,7 @@ public static  Vector<String> updateStock(Context context, Order order)
 
 		Vector<OrderLine> olist = order.getOrderLines();
 		Date date = order.getOrderDate();
+		boolean replaceRows = true;
 		String dateStr = Utils.simpleDateFormat.format(date);
 
 		for (OrderLine ol : olist) {
@@ -1751,9 +1752,13 @@ public static  Vector<String> updateStock(Context context, Order order)
 									isIncrement, false);
 
 						} else if (action == 1) {
-							updateStockOnHandAsset(pcontext, st,
+							// Only an edit's first posting replaces the order's earlier rows; the
+							// later lines add theirs to it.
+							if (updateStockOnHandAsset(pcontext, st,
 									changeAmountStr, orderId1, null, date1,
-									isIncrement, true);
+									isIncrement, replaceRows)) {
+								replaceRows = false;
+							}
 						}
 					}
 

@@ -19,6 +19,7 @@ import com.sybedex.vbuspro.db.AccountDataSource;
 import com.sybedex.vbuspro.db.ContactDataSource;
 import com.sybedex.vbuspro.db.OrderDataSource;
 import com.sybedex.vbuspro.db.StockDataSource;
+import com.sybedex.vbuspro.db.TransactionDataSource;
 import com.sybedex.vbuspro.navigation.IconNavigationActivity;
 import com.sybedex.vbuspro.reports.ProcessReport;
 import com.sybedex.vbuspro.util.accounting.AccountingUtils;
@@ -131,39 +132,62 @@ public class SaleDetailsTest {
 		assertEquals("120.00", accounts.getAccountByNumber(AccountingUtils.SALE_ACCOUNT).getBalance());
 	}
 
-	/** An edit moves stock by the change only: 2 of 10 chairs sold, the line edited to 5, leaves 5. */
-	@Test
-	public void editedInvoiceMovesStockByTheChange() throws Exception {
-		IconNavigationActivity home = FreshInstall.start();
-		Stock chair = new Stock();
-		chair.setName("Chair");
-		chair.setNumber("CH1");
-		chair.setType("PRODUCT");
-		chair.setPrice("40.00");
-		chair.setAmount("10");
-		StockDataSource stock = new StockDataSource(RuntimeEnvironment.getApplication());
-		stock.open();
-		stock.createRecord(chair);
-		// The line picks the item from stock, as a user does: a name typed anew is a new item.
-		SaleNew sale = SaleNewTest.newSale(home);
+	/** Adds a stock item with price, cost and amount on hand. */
+	private static void item(StockDataSource stock, String name, String number, String price, String cost, String amount) {
+		Stock item = new Stock();
+		item.setName(name);
+		item.setNumber(number);
+		item.setType("PRODUCT");
+		item.setPrice(price);
+		item.setCost(cost);
+		item.setAmount(amount);
+		stock.createRecord(item);
+	}
+
+	/** Taps the lines row, picks the stock list's row and sets the quantity, as a user does: a name typed anew is a new item. */
+	private static SaleNew stockLine(SaleNew sale, int row, String quantity) throws Exception {
 		sale.findViewById(R.id.tableRowOrderLines).performClick();
 		OrderLineNew line = FreshInstall.next(sale);
 		line.findViewById(R.id.imageStock).performClick();
-		line.inventoryDialogList.lv.performItemClick(null, 0, 0);
-		line.quantityET.setText("2");
+		line.inventoryDialogList.lv.performItemClick(null, row, 0);
+		line.quantityET.setText(quantity);
 		shadowOf(line).clickMenuItem(R.id.insert);
-		sale = FreshInstall.next(line);
+		return FreshInstall.next(line);
+	}
+
+	/**
+	 * An edit moves stock by the change only: 4 of 30 chairs and 24 of 200 cushions sold, the chair line
+	 * edited to 7, leaves 23 and 176; the stock value of both lines (21 x 7 + 1.20 x 24) is posted once.
+	 */
+	@Test
+	public void editedInvoiceMovesStockByTheChange() throws Exception {
+		IconNavigationActivity home = FreshInstall.start();
+		StockDataSource stock = new StockDataSource(RuntimeEnvironment.getApplication());
+		stock.open();
+		item(stock, "Chair", "CH1", "48.00", "21.00", "30");
+		item(stock, "Cushion", "CU1", "3.50", "1.20", "200");
+		SaleNew sale = stockLine(stockLine(SaleNewTest.newSale(home), 0, "4"), 1, "24");
 		shadowOf(sale).clickMenuItem(R.id.insert);
 		SaleDetails details = details(sale);
 		shadowOf(details).clickMenuItem(R.id.edit);
 		pick(0);
 		sale = FreshInstall.next(details);
 		shadowOf((ListView) sale.findViewById(R.id.order_line_list)).performItemClick(0);
-		line = FreshInstall.next(sale);
-		((EditText) line.findViewById(R.id.quantity)).setText("5");
+		OrderLineNew line = FreshInstall.next(sale);
+		((EditText) line.findViewById(R.id.quantity)).setText("7");
 		shadowOf(line).clickMenuItem(R.id.insert);
 		shadowOf((SaleNew) FreshInstall.next(line)).clickMenuItem(R.id.insert);
-		assertEquals("5", stock.getStockByNumber("CH1").getAmount());
+		assertEquals("23", stock.getStockByNumber("CH1").getAmount());
+		assertEquals("176", stock.getStockByNumber("CU1").getAmount());
+		TransactionDataSource rows = new TransactionDataSource(RuntimeEnvironment.getApplication());
+		rows.open();
+		assertEquals("175.80", rows.getTransaction("ORD000001", AccountingUtils.STOCK_ON_HAND).getAmount());
+		assertEquals("175.80", rows.getTransaction("ORD000001", "5-1120").getAmount());
+		// Items stored straight in the table post no opening value, so 1-1400 starts at 0.
+		AccountDataSource accounts = new AccountDataSource(RuntimeEnvironment.getApplication());
+		accounts.open();
+		assertEquals("-175.80", accounts.getAccountByNumber(AccountingUtils.STOCK_ON_HAND).getBalance());
+		assertEquals("175.80", accounts.getAccountByNumber("5-1120").getBalance());
 	}
 
 	/** A credit memo cancels the sale first: its posting is reversed, and the memo saved from the editor is posted. */
