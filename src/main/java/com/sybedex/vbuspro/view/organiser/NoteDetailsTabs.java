@@ -1100,8 +1100,9 @@ public class NoteDetailsTabs extends ExampleActivity {
 	protected void onActivityResult( final int requestCode, final int resultCode, final Intent data ) {
 		super.onActivityResult( requestCode, resultCode, data );
 		// After a capture the image is stored into imageFile, and this screen restarts on the
-		// photo tab: "value" is "1". "value_2" is "1", which marks a new record for ImageDetails.
-		// A failed store is only logged; the path is still linked to the note.
+		// photo tab: "value" is "1". saveImage has already linked the photo, so no "value_2" is
+		// sent: that would make ImageDetails link it once more. A failed store is only logged;
+		// the path is still linked to the note.
 		if ( requestCode == CAMERA_RESULT ) {
 			if( resultCode == RESULT_OK  ) {
 				
@@ -1126,7 +1127,6 @@ public class NoteDetailsTabs extends ExampleActivity {
 					intent.putExtra("note_instance", noteString);	
 					imagePath = "1";
 					intent.putExtra("value", imagePath);
-					intent.putExtra("value_2", imagePath);
 				}
 				startActivity(intent);
 				

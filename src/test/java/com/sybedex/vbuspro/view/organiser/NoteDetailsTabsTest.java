@@ -3,18 +3,22 @@ package com.sybedex.vbuspro.view.organiser;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TabHost;
 
 import com.sybedex.vbuspro.FreshInstall;
 import com.sybedex.vbuspro.R;
 import com.sybedex.vbuspro.data.Contact;
 import com.sybedex.vbuspro.data.Note;
 import com.sybedex.vbuspro.db.ContactDataSource;
+import com.sybedex.vbuspro.db.LinkedImageDataSource;
 import com.sybedex.vbuspro.db.NotesDataSource;
 import com.sybedex.vbuspro.messages.MessagesTabs;
+import com.sybedex.vbuspro.view.ImageDetails;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,5 +77,40 @@ public class NoteDetailsTabsTest {
 		assertEquals(Intent.ACTION_SEND, sent.getAction());
 		assertEquals("Measure the kitchen", sent.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals("Visit", sent.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().trim());
+	}
+
+	/**
+	 * Job 33: on the photo tab ⋮ image → take a photo links the photo to the note once, and the
+	 * reopened photo tab lists it once.
+	 */
+	@Test
+	public void photoTakenIsLinkedOnce() throws Exception {
+		FreshInstall.start();
+		Context context = RuntimeEnvironment.getApplication();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA");
+		NotesDataSource notes = new NotesDataSource(context);
+		notes.open();
+		Note note = notes.createRecord("Visit", "Measure the kitchen", "", "", "Memo");
+		notes.close();
+
+		Intent intent = new Intent(context, NoteDetailsTabs.class);
+		intent.putExtra("note_instance", note.toString());
+		intent.putExtra("value", "1");
+		NoteDetailsTabs details = FreshInstall.open(NoteDetailsTabs.class, intent);
+		shadowOf(details).clickMenuItem(R.id.image);
+		ListView options = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.label);
+		shadowOf(options).performItemClick(0);
+		shadowOf(details).receiveResult(shadowOf(details).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+		NoteDetailsTabs reopened = FreshInstall.next(details);
+		// The photo tab's screen, opened with the intent the tab holds.
+		TabHost host = (TabHost) reopened.findViewById(R.id.tab_host);
+		ImageDetails photos = FreshInstall.open(ImageDetails.class,
+				shadowOf(shadowOf(host).getSpecByTag("second")).getContentAsIntent());
+
+		LinkedImageDataSource links = new LinkedImageDataSource(context);
+		links.open();
+		assertEquals(1, links.getLinkedImageList(Long.toString(note.getId()), "NOTE").size());
+		links.close();
+		assertEquals(1, ((ListView) photos.findViewById(R.id.label)).getAdapter().getCount());
 	}
 }
