@@ -141,7 +141,6 @@ public class FileChooserIMG extends FileChooser
 System.out.println(noteStr);			  
 			  intent.putExtra("note_instance", noteStr);						  
 			  intent.putExtra("value", "1");
-			  intent.putExtra("value_2", "1");
 			  intent.putExtra("img", imageFile.getAbsolutePath());
 			  startActivity(intent);
 			}			

@@ -313,8 +313,6 @@ public class NoteDetailsTabs extends ExampleActivity {
 				ref = noteO.getRef();
 				imageFileS = noteO.getImageFile();
 				type = noteO.getType();
-				noteO = getNote(noteO);
-				//note need to be refreshed with images 
 				
 				if (dummy != null && dummy.length() > 0) {
 					saveDoc(dummy);
@@ -322,6 +320,8 @@ public class NoteDetailsTabs extends ExampleActivity {
 				if (img != null && img.length() > 0) {
 					saveImage(img);
 				}
+				noteO = getNote(noteO);
+				//note need to be refreshed with images 
 			}
 		}
 

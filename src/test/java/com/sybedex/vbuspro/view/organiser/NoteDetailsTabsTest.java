@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -18,6 +19,8 @@ import com.sybedex.vbuspro.db.ContactDataSource;
 import com.sybedex.vbuspro.db.LinkedImageDataSource;
 import com.sybedex.vbuspro.db.NotesDataSource;
 import com.sybedex.vbuspro.messages.MessagesTabs;
+import com.sybedex.vbuspro.util.FileChooserIMG;
+import com.sybedex.vbuspro.util.Option;
 import com.sybedex.vbuspro.view.ImageDetails;
 
 import org.junit.Test;
@@ -26,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,7 +85,7 @@ public class NoteDetailsTabsTest {
 	}
 
 	/**
-	 * Job 33: on the photo tab ⋮ image → take a photo links the photo to the note once, and the
+	 * Job 33: on the photo tab ⋮ image → take a photo, or a picture picked with the chooser, links the image to the note once, and the
 	 * reopened photo tab lists it once.
 	 */
 	@Test
@@ -101,16 +106,35 @@ public class NoteDetailsTabsTest {
 		ListView options = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.label);
 		shadowOf(options).performItemClick(0);
 		shadowOf(details).receiveResult(shadowOf(details).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
-		NoteDetailsTabs reopened = FreshInstall.next(details);
-		// The photo tab's screen, opened with the intent the tab holds.
-		TabHost host = (TabHost) reopened.findViewById(R.id.tab_host);
-		ImageDetails photos = FreshInstall.open(ImageDetails.class,
-				shadowOf(shadowOf(host).getSpecByTag("second")).getContentAsIntent());
+		ImageDetails photos = photoTab(FreshInstall.<NoteDetailsTabs>next(details));
 
 		LinkedImageDataSource links = new LinkedImageDataSource(context);
 		links.open();
 		assertEquals(1, links.getLinkedImageList(Long.toString(note.getId()), "NOTE").size());
-		links.close();
 		assertEquals(1, ((ListView) photos.findViewById(R.id.label)).getAdapter().getCount());
+
+		// A picture picked with the photo tab's chooser is one more link.
+		new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "kitchen.png")).close();
+		Intent choose = new Intent(context, FileChooserIMG.class);
+		choose.putExtra("attribute", "gif|jpg|jpeg|png|");
+		choose.putExtra("value", NoteDetailsTabs.class.getName());
+		choose.putExtra("note_instance", note.toString());
+		FileChooserIMG chooser = FreshInstall.open(FileChooserIMG.class, choose);
+		ListView files = chooser.getListView();
+		for (int i = 0; i < files.getAdapter().getCount(); i++) {
+			if (((Option) files.getAdapter().getItem(i)).getName().equals("kitchen.png")) {
+				shadowOf(files).performItemClick(i);
+			}
+		}
+		photos = photoTab(FreshInstall.<NoteDetailsTabs>next(chooser));
+		assertEquals(2, links.getLinkedImageList(Long.toString(note.getId()), "NOTE").size());
+		assertEquals(2, ((ListView) photos.findViewById(R.id.label)).getAdapter().getCount());
+		links.close();
+	}
+
+	/** The photo tab's screen, opened with the intent the tab holds. */
+	private static ImageDetails photoTab(NoteDetailsTabs details) {
+		TabHost host = (TabHost) details.findViewById(R.id.tab_host);
+		return FreshInstall.open(ImageDetails.class, shadowOf(shadowOf(host).getSpecByTag("second")).getContentAsIntent());
 	}
 }
