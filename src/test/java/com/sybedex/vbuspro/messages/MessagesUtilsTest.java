@@ -18,6 +18,7 @@ import com.sybedex.vbuspro.db.ContactDataSource;
 import com.sybedex.vbuspro.db.NotesDataSource;
 import com.sybedex.vbuspro.navigation.IconNavigationActivity;
 import com.sybedex.vbuspro.view.organiser.NoteDetailsTabs;
+import com.sybedex.vbuspro.view.organiser.TaskTabsTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -112,7 +113,10 @@ public class MessagesUtilsTest {
 		assertEquals(header.substring(3), stored.getConversationRef());
 	}
 
-	/** Home start polls the mailbox: a V-BuS-MSG mail from a contact becomes a RECEIVED UNREAD note of that contact. */
+	/**
+	 * Home start polls the mailbox: a V-BuS-MSG mail from a contact becomes a RECEIVED UNREAD note of that contact,
+	 * and a finger on its row in the messages list opens it.
+	 */
 	@Test
 	public void receivedMessageBecomesUnreadNote() throws Exception {
 		Contact ann = start();
@@ -135,5 +139,11 @@ public class MessagesUtilsTest {
 		assertEquals("Order ready", note.getComment());
 		assertEquals("RECEIVED UNREAD", note.getStatus());
 		assertEquals(ann.getContactNu(), note.getRef());
+
+		MessagesList list = FreshInstall.open(MessagesList.class);
+		TaskTabsTest.tap(list.lv, R.id.note);
+		Intent opened = shadowOf(list).getNextStartedActivity();
+		assertEquals(NoteDetailsTabs.class.getName(), opened.getComponent().getClassName());
+		assertTrue(opened.getStringExtra("note_instance").contains("Order ready"));
 	}
 }

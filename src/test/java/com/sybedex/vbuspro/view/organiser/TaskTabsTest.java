@@ -5,9 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sybedex.vbuspro.FreshInstall;
@@ -24,8 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -54,8 +57,8 @@ public class TaskTabsTest {
 	}
 
 	/**
-	 * Job 32: a task from 08:15 on the 3rd to 16:45 on the 5th keeps its end time on the details
-	 * screen, and ⋮ events makes one event a day, the 3rd to the 5th.
+	 * Job 32: a finger on the row of a task from 08:15 on the 3rd to 16:45 on the 5th opens the details
+	 * screen, which keeps its end time, and ⋮ events makes one event a day, the 3rd to the 5th.
 	 */
 	@Test
 	public void multiDayTaskKeepsItsEndTime() throws Exception {
@@ -65,9 +68,7 @@ public class TaskTabsTest {
 
 		TaskList list = FreshInstall.open(TaskList.class, new Intent(task, TaskList.class).putExtra("ACTION_", "Task"));
 		list.findViewById(R.id.cal52txt).performClick();
-		View row = list.lv.getAdapter().getView(0, null, list.lv);
-		row.findViewById(R.id.contentLL).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		list.lv.performItemClick(row, 0, 0);
+		tap(list.lv, R.id.to_do);
 		TaskDetails details = FreshInstall.next(list);
 		assertEquals("2031-05-05 16:45", ((TextView) details.findViewById(R.id.end_date)).getText().toString());
 		shadowOf(details).clickMenuItem(R.id.events);
@@ -113,6 +114,17 @@ public class TaskTabsTest {
 		due.set(Calendar.DATE, 15);
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(due.getTime()),
 				new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(tasks.get(0).getDate()));
+	}
+
+	/** A finger on the first row of a list, where the text of the given id shows: down and up on the list there. */
+	public static void tap(ListView lv, int id) {
+		ShadowLooper.idleMainLooper();
+		int[] list = new int[2], at = new int[2];
+		lv.getLocationInWindow(list);
+		lv.getChildAt(0).findViewById(id).getLocationInWindow(at);
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
+			lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] - list[0] + 2, at[1] - list[1] + 2, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	/** [Calendar & Tasks] → Tasks tab → "+": TaskNew with the to-do and start filled in. */
