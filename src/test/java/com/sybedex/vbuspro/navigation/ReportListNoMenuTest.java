@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.sybedex.vbuspro.FreshInstall;
@@ -59,6 +60,9 @@ public class ReportListNoMenuTest {
 			open(report);
 		}
 		Activity sales = open(BaseActivity.REPORTS_SALES_MONTH);
+		// The chart keeps a height of its own for its bars; the list scrolls in the room left under it.
+		View chart = sales.findViewById(R.id.chart_container);
+		assertTrue(chart.getHeight() > 0 && chart.getHeight() == chart.getLayoutParams().height);
 		sales.findViewById(R.id.imageCSV).performClick();
 		FreshInstall.yes();
 		String csv = exported(sales, "text/csv");

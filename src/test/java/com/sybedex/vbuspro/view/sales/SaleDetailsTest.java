@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -70,8 +73,13 @@ public class SaleDetailsTest {
 
 	/** Job 14: ⋮ report → invoice writes REPORTS/&lt;number&gt;.pdf and opens it in a PDF viewer. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void reportWritesTheInvoicePdf() throws Exception {
 		SaleDetails details = openSale();
+		// The figures' pane leaves the paid amount under the total whole, not cut by the row below.
+		View paid = details.findViewById(R.id.paid);
+		Rect shown = new Rect();
+		assertTrue(paid.getGlobalVisibleRect(shown) && shown.height() == paid.getHeight());
 		shadowOf(details).clickMenuItem(R.id.report);
 		pick(0);
 		Intent view = started(details);
