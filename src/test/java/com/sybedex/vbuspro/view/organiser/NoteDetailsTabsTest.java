@@ -85,8 +85,8 @@ public class NoteDetailsTabsTest {
 	}
 
 	/**
-	 * Job 33: on the photo tab ⋮ image → take a photo, or a picture picked with the chooser, links the image to the note once, and the
-	 * reopened photo tab lists it once.
+	 * Job 33: on the photo tab ⋮ image → take a photo, or a picture picked with the chooser, links the image
+	 * to the note once, and the reopened photo tab lists it once.
 	 */
 	@Test
 	public void photoTakenIsLinkedOnce() throws Exception {
