@@ -81,6 +81,52 @@ public class TemplatesTabsTest {
 		assertEquals(-520, Double.parseDouble(accounts.getAccountByNumber("1-1200").getBalance()), 0.001);
 	}
 
+	/**
+	 * Job 43: a quarterly payment on day 20 and a fortnightly one on Monday are booked once on their day; with
+	 * the booking two months (one week) back no pass books another, with it a quarter (a fortnight) back one does.
+	 */
+	@Test
+	public void quarterlyAndFortnightlyPaymentsAreBookedOncePerPeriod() throws Exception {
+		IconNavigationActivity home = SetupListTest.start(false);
+		AccountDataSource accounts = new AccountDataSource(home);
+		accounts.open();
+		TemplatesTabs tabs = FreshInstall.next(SetupListTest.tap(home, () -> SetupList.SCHEDULED_PAYMENTS_TEMPLATES));
+		ScheduleNew schedule = schedule(tabs, "Rates", "390", 3, R.id.calendarMonth, 19);
+		schedule(FreshInstall.<TemplatesTabs>next(schedule), "Gardener", "88", 1, R.id.calendarWeek, Calendar.MONDAY - 1);
+		FreshInstall.open(IconNavigationActivity.class);
+		FreshInstall.open(IconNavigationActivity.class);
+		OrderDataSource orders = new OrderDataSource(schedule);
+		orders.open();
+		Order rates = orders.getAllRecords("CUSTOMER='Rates'").get(0);
+		Order gardener = orders.getAllRecords("CUSTOMER='Gardener'").get(0);
+		Calendar day = Calendar.getInstance(Locale.US);
+		day.setTime(rates.getOrderDate());
+		assertEquals(20, day.get(Calendar.DAY_OF_MONTH));
+		day.setTime(gardener.getOrderDate());
+		assertEquals(Calendar.MONDAY, day.get(Calendar.DAY_OF_WEEK));
+		assertEquals(-478, Double.parseDouble(accounts.getAccountByNumber("1-1200").getBalance()), 0.001);
+
+		moveBack(orders, rates, Calendar.MONTH, 2);
+		moveBack(orders, gardener, Calendar.WEEK_OF_YEAR, 1);
+		FreshInstall.open(IconNavigationActivity.class);
+		assertEquals(1, orders.getAllRecords("CUSTOMER='Rates'").size());
+		assertEquals(1, orders.getAllRecords("CUSTOMER='Gardener'").size());
+		moveBack(orders, rates, Calendar.MONTH, 1);
+		moveBack(orders, gardener, Calendar.WEEK_OF_YEAR, 1);
+		FreshInstall.open(IconNavigationActivity.class);
+		assertEquals(2, orders.getAllRecords("CUSTOMER='Rates'").size());
+		assertEquals(2, orders.getAllRecords("CUSTOMER='Gardener'").size());
+	}
+
+	/** Dates a booked order the given months or weeks earlier, as if that many had passed. */
+	static void moveBack(OrderDataSource orders, Order order, int field, int amount) {
+		Calendar day = Calendar.getInstance(Locale.US);
+		day.setTime(order.getOrderDate());
+		day.add(field, -amount);
+		order.setOrderDate(day.getTime());
+		orders.updateRecord(order);
+	}
+
 	/** Setup → scheduled payments → Interest tab → "+" → type, account and rate, day 05 → save; returns the stored schedule. */
 	static ScheduledPayment rateSchedule(IconNavigationActivity home, int type, String accountName, String rate) throws Exception {
 		TemplatesTabs tabs = FreshInstall.next(SetupListTest.tap(home, () -> SetupList.SCHEDULED_PAYMENTS_TEMPLATES));

@@ -723,9 +723,20 @@ public static void createExpensesNotifications(Context context) {
 			String dateOrderStr = sdf.format(calendarNext.getTime());
 			String companyId = regularPayment.getCompanyId();
 			if(companyId==null||companyId.length()==0) companyId = "1";
+			// Quarterly and fortnightly step 3 months and 2 weeks, as the task routine does: an order
+			// of this schedule on its day one or two months back (one week back) means none is due.
+			boolean quarterly = repeat.equals("QUARTERLY");
+			Order earlierOrder = null;
+			for(int k = 1; earlierOrder == null && (quarterly ? k < 3 : k < 2 && repeat.equals("FORTNIGHTLY")); k++){
+				Calendar calendarBack = Calendar.getInstance(Locale.US);
+				calendarBack.add(quarterly ? Calendar.MONTH : Calendar.WEEK_OF_YEAR, -k);
+				calendarBack.set(quarterly ? Calendar.DAY_OF_MONTH : Calendar.DAY_OF_WEEK, dayOfMonth+1);
+				earlierOrder = orderDS.getPaymentWithDateCustomerComment(sdf.format(calendarBack.getTime()), customer, comment, companyId);
+			}
+			if(earlierOrder != null) continue;
 			// One order per occurrence, matched on date, customer, comment and company. The
-			// occurrence in the current month, week or year is created whether or not its day has
-			// arrived.
+			// occurrence in the current month, week, fortnight, quarter or year is created whether
+			// or not its day has arrived.
 			Order savedOrder = orderDS.getPaymentWithDateCustomerComment(dateOrderStr, customer, comment, companyId);
 			if(savedOrder == null){
 				Order order = new Order();

@@ -600,8 +600,8 @@ protected void taxIncl() {
 
 
 /**
- * Maps a display label to its stored code. Only single, weekly and monthly are mapped; any other
- * term, such as fortnightly or quarterly, passes through unchanged. Null gives "".
+ * Maps a display label to its stored code: single, weekly, fortnightly, monthly and quarterly;
+ * any other term passes through unchanged. Null gives "".
  */
 public static String encodeFrequency (String term){
 	if (term == null)
@@ -612,12 +612,15 @@ public static String encodeFrequency (String term){
 		return WEEKLY_F;
 	if (term.equalsIgnoreCase(MONTHLY) )
 		return MONTHLY_F;
+	if (term.equalsIgnoreCase(FORTNIGHTLY) )
+		return FORTNIGHTLY_F;
+	if (term.equalsIgnoreCase(QUARTERLY) )
+		return QUARTERLY_F;
 	return term;
 }
 
 /**
- * Inverse of encodeFrequency, with the same three mappings and the same pass-through for other
- * terms.
+ * Inverse of encodeFrequency, with the same mappings and the same pass-through for other terms.
  */
 public static String decodeFrequency (String term){
 	if (term == null)
@@ -628,6 +631,10 @@ public static String decodeFrequency (String term){
 		return WEEKLY;
 	if (term.equalsIgnoreCase(MONTHLY_F) )
 		return MONTHLY;
+	if (term.equalsIgnoreCase(FORTNIGHTLY_F) )
+		return FORTNIGHTLY;
+	if (term.equalsIgnoreCase(QUARTERLY_F) )
+		return QUARTERLY;
 	return term;
 }
 
@@ -653,14 +660,14 @@ public void addListenerOnButton() {
 @Override
 protected void getData() {
 	
-	// The day goes into the order date field. Monthly stores the two-digit day, e.g. "07". Weekly
-	// stores the Calendar weekday number, e.g. Sunday is "1" and Saturday is "7". Every other
-	// frequency keeps "01".
+	// The day goes into the order date field. Monthly and quarterly store the two-digit day, e.g.
+	// "07". Weekly and fortnightly store the Calendar weekday number, e.g. Sunday is "1" and
+	// Saturday is "7". Every other frequency keeps "01".
 	String frequency = encodeFrequency(paymentFrequency.getSelectedItem().toString());
 	String day = "01";
-	if ( frequency.equals(MONTHLY_F)){
+	if ( frequency.equals(MONTHLY_F) || frequency.equals(QUARTERLY_F)){
 		day = calendarMonth.getSelectedItem().toString();
-	} else if (frequency.equals(WEEKLY_F)){
+	} else if (frequency.equals(WEEKLY_F) || frequency.equals(FORTNIGHTLY_F)){
 		String s =  calendarWeek.getSelectedItem().toString();
 		// Looks up the weekday number by its short name in the map filled by setWeekFrequency.
 		day = weekdays.get(s).toString();
