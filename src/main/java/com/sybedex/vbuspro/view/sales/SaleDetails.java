@@ -1352,8 +1352,8 @@ public class SaleDetails extends ExampleActivity {
 		String ret;
 
 		// The items depend on type and status. Edit is offered for invoices and sale orders only
-		// while In Progress, and also for a Delivered invoice that has no partial payment. Any
-		// type not listed gets edit, credit memo and delete.
+		// while In Progress, and also for a Delivered invoice that has no partial payment, and for
+		// a credit memo until it is paid. Any type not listed gets edit, credit memo and delete.
 		localItems = new String[] { invEd, invCM, delete	};
 		
 		if(type.equals("Invoice")) {
@@ -1373,7 +1373,11 @@ public class SaleDetails extends ExampleActivity {
 		} else if (type.equals("Time Sheet")) {
 			localItems = new String[] { invEd, sign, delete };
 		} else if (type.equals("Credit Memo")) {
-			localItems = new String[] { invEd, delete };
+			if(status.equals("Paid")) {
+				localItems = new String[] { delete };
+			} else {
+				localItems = new String[] { invEd, delete };
+			}
 		} else if (type.equals("Sale Order")) {
 			if(status.equals("In Progress")) {
 				localItems = new String[] { invEd, invCM, replicate, template, regPay, sign, delete};
@@ -2510,8 +2514,8 @@ public class SaleDetails extends ExampleActivity {
 	
 	void conductPayment(String account){
 
-		// Marks the order paid against the chosen account, saves it, then updates balances and
-		// stock.
+		// Marks the order paid against the chosen account, saves it, then updates balances. The
+		// stock moved when the memo was saved Delivered, so paying moves none.
 		order.setStatus("Paid");
 		order.setAccount(account);
 		
@@ -2522,8 +2526,6 @@ public class SaleDetails extends ExampleActivity {
 		
 		AccountingUtils.updateAccBalanceSale(this, order,
 				0, true, true);
-		
-		AccountingUtils.updateStock(this, order);
 		
 		txtStatus.setText(SaleNew.STATUS_PAID);
 		

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -198,10 +200,19 @@ public class SaleDetailsTest {
 		assertEquals("175.80", accounts.getAccountByNumber("5-1120").getBalance());
 	}
 
-	/** A credit memo cancels the sale first: its posting is reversed, and the memo saved from the editor is posted. */
+	/**
+	 * A credit memo cancels the sale first: its posting and stock are reversed, and the memo saved from the
+	 * editor is posted and takes the stock in the sale's place. Paid (⋮ pay, Cheque account), it moves no stock
+	 * again, and its ⋮ edit offers only delete, so no edit can save it back as Delivered without its payment.
+	 */
 	@Test
 	public void creditMemoCancelsTheSale() throws Exception {
-		SaleDetails details = openSale();
+		StockDataSource stock = new StockDataSource(RuntimeEnvironment.getApplication());
+		SaleNew sale = SaleNewTest.newSale(FreshInstall.start());
+		stock.open();
+		item(stock, "Coaster", "CO1", "6.00", "2.00", "97");
+		SaleNewTest.save(stockLine(sale, 0, "5"), "Acme", "30.00", null);
+		SaleDetails details = details(sale);
 		shadowOf(details).clickMenuItem(R.id.edit);
 		pick(1);
 		OrderDataSource orders = new OrderDataSource(RuntimeEnvironment.getApplication());
@@ -210,12 +221,26 @@ public class SaleDetailsTest {
 		AccountDataSource accounts = new AccountDataSource(RuntimeEnvironment.getApplication());
 		accounts.open();
 		assertEquals("0.00", accounts.getAccountByNumber(AccountingUtils.TRADE_RECEIVABLE).getBalance());
+		assertEquals("97", stock.getStockByNumber("CO1").getAmount());
 		// The memo editor opens with the sale's figures and saves the memo, posted in the sale's place.
 		SaleNew memo = FreshInstall.next(details);
 		shadowOf(memo).clickMenuItem(R.id.insert);
 		Order saved = orders.getAllRecords("ORDER_NUMBER='CM000001'").get(0);
 		assertEquals("Credit Memo", saved.getOrderType());
-		assertEquals("100.00", saved.getTotal());
-		assertEquals("100.00", accounts.getAccountByNumber(AccountingUtils.TRADE_RECEIVABLE).getBalance());
+		assertEquals("30.00", saved.getTotal());
+		assertEquals("30.00", accounts.getAccountByNumber(AccountingUtils.TRADE_RECEIVABLE).getBalance());
+		assertEquals("92", stock.getStockByNumber("CO1").getAmount());
+		// The memo's row (below the canceled sale) → ⋮ pay → Cheque account.
+		SaleListNoMenuA list = FreshInstall.open(SaleListNoMenuA.class, new Intent(memo, SaleListNoMenuA.class));
+		shadowOf(list.lv).performItemClick(1);
+		details = FreshInstall.next(list);
+		shadowOf(details).clickMenuItem(R.id.pay);
+		AlertDialog pay = (AlertDialog) ShadowDialog.getLatestDialog();
+		shadowOf(pay).clickOnItem(Arrays.asList(shadowOf(pay).getItems()).indexOf("Cheque account"));
+		assertEquals("Paid", orders.getAllRecords("ORDER_NUMBER='CM000001'").get(0).getStatus());
+		assertEquals("30.00", accounts.getAccountByNumber("1-1200").getBalance());
+		assertEquals("92", stock.getStockByNumber("CO1").getAmount());
+		shadowOf(details).clickMenuItem(R.id.edit);
+		assertEquals(1, ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.label)).getCount());
 	}
 }
