@@ -667,15 +667,18 @@ public class ReportListActivity extends ExampleActivity {
 		
 		
 		// This class never assigns these two views; without them the toggle does nothing. The
-		// views are kept in opposite states, and one that is INVISIBLE is left as it is.
+		// views are kept in opposite states, and one that is INVISIBLE is left as it is. The
+		// view shown is rebuilt, since a period chosen while it was hidden refreshed only the other.
 		if (scrollView1 != null && linearLayoutView0 != null){
 
 			if (scrollView1.getVisibility() == View.VISIBLE){
 				scrollView1.setVisibility(View.GONE);
 				linearLayoutView0.setVisibility(View.VISIBLE);
+				resetTheList();
 			} else if (scrollView1.getVisibility() == View.GONE){
 				scrollView1.setVisibility(View.VISIBLE);
 				linearLayoutView0.setVisibility(View.GONE);
+				createGraph();
 			}
 		}
 	}

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.sybedex.vbuspro.FreshInstall;
 import com.sybedex.vbuspro.R;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Jobs 44-47: the General Ledger tile's Reports tab opens each report, which shows its table; exports go to REPORTS and a viewer. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +53,7 @@ public class ReportListNoMenuTest {
 		assertTrue(exported(sheet, "application/pdf").startsWith("%PDF"));
 	}
 
-	/** Job 45: sales and tax analysis; sales per month goes to CSV. */
+	/** Job 45: sales and tax analysis; sales per month goes to CSV and shows its chart or, by the graph button, its list. */
 	@Test
 	public void salesAndTaxAnalysis() throws Exception {
 		for (String report : new String[] {BaseActivity.REPORTS_SALES_CUST, BaseActivity.REPORTS_SALES_SUBTYPE,
@@ -60,24 +62,43 @@ public class ReportListNoMenuTest {
 			open(report);
 		}
 		Activity sales = open(BaseActivity.REPORTS_SALES_MONTH);
-		// The chart keeps a height of its own for its bars; the list scrolls in the room left under it.
+		// The report opens on its chart, under the title, down to the bottom; the list waits behind the graph button.
 		View chart = sales.findViewById(R.id.chart_container);
-		assertTrue(chart.getHeight() > 0 && chart.getHeight() == chart.getLayoutParams().height);
+		ListView list = (ListView) sales.findViewById(R.id.label);
+		TextView title = (TextView) sales.findViewById(R.id.textViewHeader);
+		View page = (View) chart.getParent();
+		assertTrue(chart.isShown() && !list.isShown());
+		assertEquals(page.getHeight() - page.getPaddingBottom(), chart.getBottom());
+		assertTrue(((View) title.getParent()).getBottom() <= chart.getTop());
 		sales.findViewById(R.id.imageCSV).performClick();
 		FreshInstall.yes();
 		String csv = exported(sales, "text/csv");
 		assertEquals(csv, 15, csv.trim().split("\n").length);
 		assertTrue(csv, csv.contains(" Total,"));
+		// Quarters on the chart, then the graph button: the list takes the chart's room and holds the quarter rows, under a quarter title.
+		sales.findViewById(R.id.cal4txt).performClick();
+		sales.findViewById(R.id.imageReportTextGraph).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(list.isShown() && !chart.isShown());
+		assertEquals(page.getHeight() - page.getPaddingBottom(), ((View) list.getParent()).getBottom());
+		assertEquals(6, list.getAdapter().getCount());
+		assertEquals("  Sale per Quarter ", title.getText().toString());
+		// Months again (the period chosen is kept for the month reports opened later).
+		sales.findViewById(R.id.cal12txt).performClick();
+		assertEquals(14, list.getAdapter().getCount());
 	}
 
 	/** Job 46: money owed and paid. */
 	@Test
 	public void moneyOwedAndPaid() throws Exception {
 		for (String report : new String[] {BaseActivity.REPORTS_PAYMENTS_MONTH, BaseActivity.REPORTS_PAYMENTS_CUST,
-				BaseActivity.REPORTS_PAYMENTS_DUE_MONTH, BaseActivity.REPORTS_PAYMENTS_PURCHASE_MONTH,
-				BaseActivity.REPORTS_AGING, BaseActivity.REPORTS_AGED_PAY, BaseActivity.REPORTS_PAYMENTS_PURCHASES_DUE_MONTH}) {
+				BaseActivity.REPORTS_PAYMENTS_PURCHASE_MONTH, BaseActivity.REPORTS_AGING, BaseActivity.REPORTS_AGED_PAY,
+				BaseActivity.REPORTS_PAYMENTS_PURCHASES_DUE_MONTH}) {
 			open(report);
 		}
+		// Payments due has a layout of its own: it too opens on its chart alone.
+		Activity due = open(BaseActivity.REPORTS_PAYMENTS_DUE_MONTH);
+		assertTrue(due.findViewById(R.id.chart_container).isShown() && !due.findViewById(R.id.label).isShown());
 	}
 
 	/** Job 47: spending, budgets, purchases and inventory. */
