@@ -1,11 +1,13 @@
 package com.sybedex.vbuspro.messages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.icegreen.greenmail.util.GreenMail;
@@ -145,5 +147,7 @@ public class MessagesUtilsTest {
 		Intent opened = shadowOf(list).getNextStartedActivity();
 		assertEquals(NoteDetailsTabs.class.getName(), opened.getComponent().getClassName());
 		assertTrue(opened.getStringExtra("note_instance").contains("Order ready"));
+		// The row's tick box shows its tick.
+		assertNotNull(((ImageView) list.lv.getChildAt(0).findViewById(R.id.processCheckBox)).getDrawable());
 	}
 }

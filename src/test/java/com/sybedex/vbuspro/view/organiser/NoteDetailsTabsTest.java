@@ -1,6 +1,7 @@
 package com.sybedex.vbuspro.view.organiser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -111,7 +112,10 @@ public class NoteDetailsTabsTest {
 		LinkedImageDataSource links = new LinkedImageDataSource(context);
 		links.open();
 		assertEquals(1, links.getLinkedImageList(Long.toString(note.getId()), "NOTE").size());
-		assertEquals(1, ((ListView) photos.findViewById(R.id.label)).getAdapter().getCount());
+		ListView thumbs = (ListView) photos.findViewById(R.id.label);
+		assertEquals(1, thumbs.getAdapter().getCount());
+		// The picture shows larger than its thumbnail in the list under it.
+		assertTrue(photos.findViewById(R.id.ImageViewBig).getMeasuredHeight() > thumbs.getChildAt(0).findViewById(R.id.ImagePhoto1).getMeasuredHeight());
 
 		// A picture picked with the photo tab's chooser is one more link.
 		new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "kitchen.png")).close();

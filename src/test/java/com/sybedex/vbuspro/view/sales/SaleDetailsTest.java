@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
@@ -76,7 +77,15 @@ public class SaleDetailsTest {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void reportWritesTheInvoicePdf() throws Exception {
-		SaleDetails details = openSale();
+		// A customer with a phone shows the Call/SMS row, and a part payment the Lines/Paid row.
+		Contact acme = new Contact();
+		acme.setName("Acme");
+		acme.setPhone("555 0100");
+		ContactDataSource contacts = new ContactDataSource(RuntimeEnvironment.getApplication());
+		contacts.open();
+		contacts.createRecord(acme);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+		SaleDetails details = PaymentRulesTest.pay(openSale(), "40.00", "100.00");
 		// The figures' pane leaves the paid amount under the total whole, not cut by the row below.
 		View paid = details.findViewById(R.id.paid);
 		Rect shown = new Rect();
