@@ -1540,6 +1540,8 @@ public static  Vector<String> updateStock(Context context, Order order)
 		Vector<StockAmount> csa = null;
 		if (action == 1) {
 			csa = ssource.getStockAmountsByOrderId(orderId);
+			// An order with no rows yet (first saved In Progress, or renumbered) takes the full quantity.
+			if (csa == null) csa = new Vector<StockAmount>();
 		}
 
 		Vector<OrderLine> olist = order.getOrderLines();
@@ -1719,8 +1721,8 @@ public static  Vector<String> updateStock(Context context, Order order)
 					// An edit rewrites the existing history row, found by stock number and COMMENT
 					// equal to the order id. Single quotes are doubled for the SQL literal. Rows
 					// written for deletes carry the prefix in COMMENT, so this filter doesn't
-					// match them.
-					if (action == 1) {
+					// match them. An edit with no row yet writes one.
+					if (action == 1 && ssource.getStockAmountByStockAndOrderId(stockNu, orderId1) != null) {
 						String where = "STOCK_NUMBER='"
 								+ (stockNu == null ? null : stockNu.replace("'", "''"))
 								+ "' AND COMMENT='"

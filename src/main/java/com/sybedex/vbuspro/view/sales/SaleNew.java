@@ -3160,6 +3160,17 @@ protected void hideAdditionalInfo() {
 			addExtras(newIntent);
 			
 		} else {
+			// A type change that renumbers the order reverses it under its stored number first, as a
+			// cancel does, so only the document saved here is posted and takes stock.
+			Order stored = datasource.getOrder(Long.toString(order.getId()));
+			if (stored != null && !stored.getOrderId().equals(order.getOrderId())) {
+				OrderLineDataSource dsOl = new OrderLineDataSource(this);
+				dsOl.open();
+				stored.setOrderLines(dsOl.getOrderLineList(Long.toString(order.getId())));
+				dsOl.close();
+				AccountingUtils.updateAccBalanceSale(this, stored, AccountingUtils.TRANSACTION_DELETE);
+				AccountingUtils.updateStock(this, stored, AccountingUtils.TRANSACTION_DELETE);
+			}
 			Order orderR = datasource.updateRecord(order);
 		    orderId = Long.toString(order.getId());
 		    if (orderR != null) {

@@ -9,8 +9,10 @@ import android.Manifest;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.sybedex.vbuspro.FreshInstall;
 import com.sybedex.vbuspro.R;
@@ -20,6 +22,7 @@ import com.sybedex.vbuspro.data.Stock;
 import com.sybedex.vbuspro.db.AccountDataSource;
 import com.sybedex.vbuspro.db.ContactDataSource;
 import com.sybedex.vbuspro.db.OrderDataSource;
+import com.sybedex.vbuspro.db.SettingsDataSource;
 import com.sybedex.vbuspro.db.StockDataSource;
 import com.sybedex.vbuspro.db.TransactionDataSource;
 import com.sybedex.vbuspro.navigation.IconNavigationActivity;
@@ -140,6 +143,69 @@ public class SaleDetailsTest {
 		assertEquals("120.00", accounts.getAccountByNumber(AccountingUtils.SALE_ACCOUNT).getBalance());
 	}
 
+	/**
+	 * Job 16: a quote of 12 of 80 coasters made an invoice (⋮ pay → Create invoice) takes its stock when the
+	 * edited invoice is saved, leaving 68; the line edited to 10 then leaves 70.
+	 */
+	@Test
+	public void invoiceFromAQuoteTakesItsStockOnEdit() throws Exception {
+		IconNavigationActivity home = FreshInstall.start();
+		StockDataSource stock = new StockDataSource(RuntimeEnvironment.getApplication());
+		stock.open();
+		item(stock, "Coaster", "CO1", "6.00", "2.50", "80");
+		SaleNew sale = stockLine(SaleNewTest.newSale(home), 0, "12");
+		SaleNewTest.save(sale, "Acme", "72.00", SaleNew.decodeOrderType("Quote"));
+		SaleTabs tabs = FreshInstall.next(sale);
+		SaleListQuote quotes = FreshInstall.open(SaleListQuote.class, new Intent(tabs, SaleListQuote.class));
+		shadowOf(quotes.lv).performItemClick(0);
+		SaleDetails details = FreshInstall.next(quotes);
+		shadowOf(details).clickMenuItem(R.id.pay);
+		pick(0);
+		shadowOf(details).clickMenuItem(R.id.edit);
+		pick(0);
+		sale = FreshInstall.next(details);
+		shadowOf(sale).clickMenuItem(R.id.insert);
+		assertEquals("68", stock.getStockByNumber("CO1").getAmount());
+		details = FreshInstall.next(sale);
+		shadowOf(details).clickMenuItem(R.id.edit);
+		pick(0);
+		sale = FreshInstall.next(details);
+		saveFirstLine(sale, "10");
+		assertEquals("70", stock.getStockByNumber("CO1").getAmount());
+	}
+
+	/**
+	 * Job 12: a delivered invoice of 6 of 46 lamps (9.50, cost 3.20) made a sale receipt of 8 through ⋮ edit takes
+	 * the next number; the invoice under the old one is reversed, so only the receipt's postings and 38 are left.
+	 */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void invoiceEditedIntoAReceiptLeavesOnlyTheReceipt() throws Exception {
+		IconNavigationActivity home = FreshInstall.start();
+		SettingsDataSource settings = new SettingsDataSource(RuntimeEnvironment.getApplication());
+		settings.open();
+		settings.writeRecord("D_EXPRESS_SALE", "1");
+		StockDataSource stock = new StockDataSource(RuntimeEnvironment.getApplication());
+		stock.open();
+		item(stock, "Lamp", "LA1", "9.50", "3.20", "46");
+		SaleNew sale = stockLine(SaleNewTest.newSale(home), 0, "6");
+		shadowOf(sale).clickMenuItem(R.id.insert);
+		SaleDetails details = details(sale);
+		shadowOf(details).clickMenuItem(R.id.edit);
+		pick(0);
+		sale = FreshInstall.next(details);
+		Spinner category = sale.findViewById(R.id.category);
+		category.setSelection(((ArrayAdapter<String>) category.getAdapter()).getPosition(SaleNew.decodeOrderType("Sale Receipt")));
+		saveFirstLine(sale, "8");
+		assertEquals("38", stock.getStockByNumber("LA1").getAmount());
+		AccountDataSource accounts = new AccountDataSource(RuntimeEnvironment.getApplication());
+		accounts.open();
+		assertEquals("0.00", accounts.getAccountByNumber(AccountingUtils.TRADE_RECEIVABLE).getBalance());
+		assertEquals("76.00", accounts.getAccountByNumber(AccountingUtils.SALE_ACCOUNT).getBalance());
+		assertEquals("-25.60", accounts.getAccountByNumber(AccountingUtils.STOCK_ON_HAND).getBalance());
+		assertEquals("25.60", accounts.getAccountByNumber("5-1120").getBalance());
+	}
+
 	/** Adds a stock item with price, cost and amount on hand. */
 	private static void item(StockDataSource stock, String name, String number, String price, String cost, String amount) {
 		Stock item = new Stock();
@@ -163,6 +229,15 @@ public class SaleDetailsTest {
 		return FreshInstall.next(line);
 	}
 
+	/** Taps the sale's first line, sets its quantity and saves the line and then the sale, as a user does. */
+	private static void saveFirstLine(SaleNew sale, String quantity) throws Exception {
+		shadowOf((ListView) sale.findViewById(R.id.order_line_list)).performItemClick(0);
+		OrderLineNew line = FreshInstall.next(sale);
+		((EditText) line.findViewById(R.id.quantity)).setText(quantity);
+		shadowOf(line).clickMenuItem(R.id.insert);
+		shadowOf((SaleNew) FreshInstall.next(line)).clickMenuItem(R.id.insert);
+	}
+
 	/**
 	 * An edit moves stock by the change only: 4 of 30 chairs and 24 of 200 cushions sold, the chair line
 	 * edited to 7, leaves 23 and 176; the stock value of both lines (21 x 7 + 1.20 x 24) is posted once.
@@ -180,11 +255,7 @@ public class SaleDetailsTest {
 		shadowOf(details).clickMenuItem(R.id.edit);
 		pick(0);
 		sale = FreshInstall.next(details);
-		shadowOf((ListView) sale.findViewById(R.id.order_line_list)).performItemClick(0);
-		OrderLineNew line = FreshInstall.next(sale);
-		((EditText) line.findViewById(R.id.quantity)).setText("7");
-		shadowOf(line).clickMenuItem(R.id.insert);
-		shadowOf((SaleNew) FreshInstall.next(line)).clickMenuItem(R.id.insert);
+		saveFirstLine(sale, "7");
 		assertEquals("23", stock.getStockByNumber("CH1").getAmount());
 		assertEquals("176", stock.getStockByNumber("CU1").getAmount());
 		TransactionDataSource rows = new TransactionDataSource(RuntimeEnvironment.getApplication());
