@@ -1542,6 +1542,17 @@ public static  Vector<String> updateStock(Context context, Order order)
 			csa = ssource.getStockAmountsByOrderId(orderId);
 			// An order with no rows yet (first saved In Progress, or renumbered) takes the full quantity.
 			if (csa == null) csa = new Vector<StockAmount>();
+			// Rows of a deleted or renumbered document under this number stand before its delete row and
+			// count for nothing.
+			Vector<StockAmount> dels = ssource.getStockAmountsByOrderId(delPrefix(pcontext) + " " + orderId);
+			for (int k = csa.size() - 1; dels != null && k >= 0; k--) {
+				for (StockAmount del : dels) {
+					if (del.getStockNumber().equals(csa.get(k).getStockNumber()) && del.getId() > csa.get(k).getId()) {
+						csa.remove(k);
+						break;
+					}
+				}
+			}
 		}
 
 		Vector<OrderLine> olist = order.getOrderLines();
@@ -1603,6 +1614,7 @@ public static  Vector<String> updateStock(Context context, Order order)
 				}
 
 				double updatedAmountOnHand = 0;
+				StockAmount taken = null;
 				if (isIncrement) {
 					if (action == 0) {
 						updatedAmountOnHand = originalAmountOnHand
@@ -1613,6 +1625,7 @@ public static  Vector<String> updateStock(Context context, Order order)
 							if (sta.getStockNumber().equals(stockNu)) {
 								stockSellQuantity = NumberUtils
 										.stringToMoney(sta.getChangeAmount());
+								taken = sta;
 								break;
 							}
 						}
@@ -1643,6 +1656,7 @@ public static  Vector<String> updateStock(Context context, Order order)
 							if (sta.getStockNumber().equals(stockNu)) {
 								stockSellQuantity = NumberUtils
 										.stringToMoney(sta.getChangeAmount());
+								taken = sta;
 								break;
 							}
 						}
@@ -1718,22 +1732,9 @@ public static  Vector<String> updateStock(Context context, Order order)
 					dvn.put("CHANGE_DATE", dateStr);
 					dvn.put("AMOUNT", updatedAmountOnHandStr);
 
-					// An edit rewrites the existing history row, found by stock number and COMMENT
-					// equal to the order id. Single quotes are doubled for the SQL literal. Rows
-					// written for deletes carry the prefix in COMMENT, so this filter doesn't
-					// match them. An edit with no row yet writes one.
-					if (action == 1 && ssource.getStockAmountByStockAndOrderId(stockNu, orderId1) != null) {
-						String where = "STOCK_NUMBER='"
-								+ (stockNu == null ? null : stockNu.replace("'", "''"))
-								+ "' AND COMMENT='"
-								+ (orderId1 == null ? null : orderId1.replace("'", "''"))
-								+ "' ";
-
-						ssource.updateRecord(dvn, where);
-					} else {
-						ssource.createRecord(dvn);
-
-					}
+					// An edit rewrites, by its ID, the row this document itself wrote (the one read
+					// above as the quantity taken). An edit with no such row yet writes one.
+					ssource.createRecord(dvn, taken == null ? null : Long.toString(taken.getId()));
 				}
 
 				// update Account

@@ -25,6 +25,7 @@ import com.sybedex.vbuspro.db.AccountDataSource;
 import com.sybedex.vbuspro.db.ContactDataSource;
 import com.sybedex.vbuspro.db.OrderDataSource;
 import com.sybedex.vbuspro.db.SettingsDataSource;
+import com.sybedex.vbuspro.db.StockAmountDataSource;
 import com.sybedex.vbuspro.db.StockDataSource;
 import com.sybedex.vbuspro.db.TransactionDataSource;
 import com.sybedex.vbuspro.navigation.IconNavigationActivity;
@@ -183,6 +184,45 @@ public class SaleDetailsTest {
 		sale = FreshInstall.next(details);
 		saveFirstLine(sale, "10");
 		assertEquals("70", stock.getStockByNumber("CO1").getAmount());
+	}
+
+	/**
+	 * Jobs 12 and 16: an invoice of 6 of 30 kettles, deleted, gives its number to a quote of 4 made an invoice;
+	 * saved unchanged through ⋮ edit it takes its own 4 (26) and the deleted invoice's history row keeps its 6;
+	 * the line edited to 3 then leaves 27.
+	 */
+	@Test
+	public void reusedNumberMovesOnlyTheDocumentsOwnStock() throws Exception {
+		IconNavigationActivity home = FreshInstall.start();
+		StockDataSource stock = new StockDataSource(RuntimeEnvironment.getApplication());
+		stock.open();
+		item(stock, "Kettle", "KE1", "25.00", "11.00", "30");
+		SaleNew sale = stockLine(SaleNewTest.newSale(home), 0, "6");
+		shadowOf(sale).clickMenuItem(R.id.insert);
+		SaleDetails details = details(sale);
+		shadowOf(details).clickMenuItem(R.id.delete);
+		FreshInstall.yes();
+		sale = stockLine(SaleNewTest.newSale(home), 0, "4");
+		SaleNewTest.save(sale, "Acme", "100.00", SaleNew.decodeOrderType("Quote"));
+		SaleTabs tabs = FreshInstall.next(sale);
+		SaleListQuote quotes = FreshInstall.open(SaleListQuote.class, new Intent(tabs, SaleListQuote.class));
+		shadowOf(quotes.lv).performItemClick(0);
+		details = FreshInstall.next(quotes);
+		shadowOf(details).clickMenuItem(R.id.pay);
+		pick(0);
+		shadowOf(details).clickMenuItem(R.id.edit);
+		pick(0);
+		sale = FreshInstall.next(details);
+		shadowOf(sale).clickMenuItem(R.id.insert);
+		assertEquals("26", stock.getStockByNumber("KE1").getAmount());
+		StockAmountDataSource history = new StockAmountDataSource(RuntimeEnvironment.getApplication());
+		assertEquals("6.00", history.getStockAmountsByOrderId("ORD000001").get(0).getChangeAmount());
+		details = FreshInstall.next(sale);
+		shadowOf(details).clickMenuItem(R.id.edit);
+		pick(0);
+		sale = FreshInstall.next(details);
+		saveFirstLine(sale, "3");
+		assertEquals("27", stock.getStockByNumber("KE1").getAmount());
 	}
 
 	/**
