@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.user.GreenMailUser;
@@ -149,5 +152,42 @@ public class MessagesUtilsTest {
 		assertTrue(opened.getStringExtra("note_instance").contains("Order ready"));
 		// The row's tick box shows its tick.
 		assertNotNull(((ImageView) list.lv.getChildAt(0).findViewById(R.id.processCheckBox)).getDrawable());
+	}
+
+	/**
+	 * Messages list, all rows (name search with no text): the received message's row recycled for an own note shows
+	 * no contact, type or status, and recycled back shows Ann, MESSAGE and RECEIVED UNREAD again.
+	 */
+	@Test
+	public void recycledRowsShowTheirOwnContactTypeAndStatus() {
+		Contact ann = start();
+		NotesDataSource notes = new NotesDataSource(context);
+		notes.open();
+		Note received = new Note();
+		received.setComment("Order ready");
+		received.setRef(ann.getContactNu());
+		received.setType("MESSAGE");
+		received.setStatus("RECEIVED UNREAD");
+		notes.createRecord(received);
+		Note own = new Note();
+		own.setComment("Call the bank");
+		notes.createRecord(own);
+		notes.close();
+
+		MessagesList list = FreshInstall.open(MessagesList.class);
+		list.searchType.setSelection(0);
+		list.findViewById(R.id.imageSearch).performClick();
+		ListAdapter rows = list.lv.getAdapter();
+		assertEquals(2, rows.getCount());
+		View row = rows.getView(1, rows.getView(0, null, list.lv), list.lv);
+		assertEquals("", ((TextView) row.findViewById(R.id.ref)).getText().toString());
+		assertEquals(View.GONE, row.findViewById(R.id.type).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.status).getVisibility());
+		row = rows.getView(0, row, list.lv);
+		assertEquals("Ann", ((TextView) row.findViewById(R.id.ref)).getText().toString());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.type).getVisibility());
+		assertEquals("MESSAGE", ((TextView) row.findViewById(R.id.type)).getText().toString());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.status).getVisibility());
+		assertEquals("RECEIVED UNREAD", ((TextView) row.findViewById(R.id.status)).getText().toString());
 	}
 }

@@ -170,11 +170,14 @@ public class NoteAdapterAD extends TheModelObjectAdapter {
 			ref.setText(refName);
 			
 		}
+		else if (ref != null)
+			ref.setText("");
 		
 		if (type != null){
 			if (upperCase == null || upperCase.length() == 0 )
 				type.setVisibility(View.GONE);
 			else {
+				type.setVisibility(View.VISIBLE);
 				type.setText(upperCase);
 				if (upperCase.equalsIgnoreCase(activity.getResources().getString(R.string.message_name)))
 					type.setBackgroundColor(Color.parseColor("#303050"));
@@ -186,6 +189,7 @@ public class NoteAdapterAD extends TheModelObjectAdapter {
 			if (lstatus == null || lstatus.length() == 0)
 				status.setVisibility(View.GONE);
 			else {
+				status.setVisibility(View.VISIBLE);
 				if (lstatus.equals("SENT"))
 					status.setBackgroundColor(Color.parseColor("#308030"));
 				else if (lstatus.equals("RECEIVED"))
