@@ -41,8 +41,8 @@ import java.util.Vector;
 public class TaskList extends Activity {
 
 	/**
-	 * Set at the end of onCreate so TaskTabs can reach this list. TaskListEvent.onCreate runs this
-	 * onCreate too, so this field holds whichever list was created last.
+	 * Set at the end of onCreate so TaskTabs can reach the Tasks list. TaskListEvent.onCreate runs
+	 * this onCreate too, but leaves this field alone and sets its own.
 	 */
 	static TaskList instance;
  	protected TasksDataSource datasource;
@@ -160,7 +160,8 @@ public class TaskList extends Activity {
 				searchPressed();
 			}
 		});
-		instance = this;
+		if(!(this instanceof TaskListEvent))
+			instance = this;
 	}
 	
 	/**

@@ -12,7 +12,7 @@ public class TaskListEvent extends TaskList {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Hides TaskList.instance, which the super call has just set to this object as well.
+		// TaskListEvent.instance: the super call leaves TaskList.instance to the Tasks list.
 		instance = this;
 	}
 

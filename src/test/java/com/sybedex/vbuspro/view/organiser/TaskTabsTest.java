@@ -19,6 +19,7 @@ import com.sybedex.vbuspro.data.Task;
 import com.sybedex.vbuspro.db.AccountDataSource;
 import com.sybedex.vbuspro.db.TasksDataSource;
 import com.sybedex.vbuspro.navigation.IconNavigationActivity;
+import com.sybedex.vbuspro.view.sales.SaleDetailsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -114,6 +115,40 @@ public class TaskTabsTest {
 		due.set(Calendar.DATE, 15);
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(due.getTime()),
 				new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(tasks.get(0).getDate()));
+	}
+
+	/**
+	 * Job 32: with the Tasks tab opened, then the Events tab, a ticked task and ⋮ process → delete →
+	 * Yes delete the task from the Tasks list; the event stays.
+	 */
+	@Test
+	public void batchDeleteOnTasksTabAfterEventsTab() throws Exception {
+		IconNavigationActivity home = FreshInstall.start();
+		TasksDataSource ds = new TasksDataSource(home);
+		ds.open();
+		for (String action : new String[] { "Task", "Event" }) {
+			Task row = new Task();
+			row.setToDo("Call the bank " + action);
+			row.setDate(new Date());
+			row.setAction(action);
+			row.setComment("");
+			ds.createRecord(row);
+		}
+		home.findViewById(R.id.ImageView12).performClick();
+		TaskTabs tabs = FreshInstall.next(home);
+		tabs.tabHost.setCurrentTab(2);
+		TaskList tasks = FreshInstall.open(TaskList.class, new Intent(tabs, TaskList.class).putExtra("ACTION_", "Task"));
+		FreshInstall.open(TaskListEvent.class, new Intent(tabs, TaskListEvent.class).putExtra("ACTION_", "Event"));
+		tasks.lv.getChildAt(0).findViewById(R.id.processCheckBox)
+				.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		shadowOf(tabs).clickMenuItem(R.id.processBatch);
+		SaleDetailsTest.pick(0);
+		FreshInstall.yes();
+
+		List<Task> left = ds.getAllRecords();
+		ds.close();
+		assertEquals(1, left.size());
+		assertEquals("Event", left.get(0).toHashMap().get("ACTION_"));
 	}
 
 	/** A finger on the first row of a list, where the text of the given id shows: down and up on the list there. */
