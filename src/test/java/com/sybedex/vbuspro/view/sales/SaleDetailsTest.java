@@ -156,8 +156,9 @@ public class SaleDetailsTest {
 	}
 
 	/**
-	 * Job 16: a quote of 12 of 80 coasters made an invoice (⋮ pay → Create invoice) takes its stock when the
-	 * edited invoice is saved, leaving 68; the line edited to 10 then leaves 70.
+	 * Jobs 12 and 16: an invoice of 6 of 80 coasters, deleted, gives its number to a quote of 12 made an invoice
+	 * (⋮ pay → Create invoice), which takes its own stock when the edited invoice is saved, leaving 68, while the
+	 * deleted invoice's history row keeps its 6; the line edited to 10 then leaves 70.
 	 */
 	@Test
 	public void invoiceFromAQuoteTakesItsStockOnEdit() throws Exception {
@@ -165,45 +166,13 @@ public class SaleDetailsTest {
 		StockDataSource stock = new StockDataSource(RuntimeEnvironment.getApplication());
 		stock.open();
 		item(stock, "Coaster", "CO1", "6.00", "2.50", "80");
-		SaleNew sale = stockLine(SaleNewTest.newSale(home), 0, "12");
-		SaleNewTest.save(sale, "Acme", "72.00", SaleNew.decodeOrderType("Quote"));
-		SaleTabs tabs = FreshInstall.next(sale);
-		SaleListQuote quotes = FreshInstall.open(SaleListQuote.class, new Intent(tabs, SaleListQuote.class));
-		shadowOf(quotes.lv).performItemClick(0);
-		SaleDetails details = FreshInstall.next(quotes);
-		shadowOf(details).clickMenuItem(R.id.pay);
-		pick(0);
-		shadowOf(details).clickMenuItem(R.id.edit);
-		pick(0);
-		sale = FreshInstall.next(details);
-		shadowOf(sale).clickMenuItem(R.id.insert);
-		assertEquals("68", stock.getStockByNumber("CO1").getAmount());
-		details = FreshInstall.next(sale);
-		shadowOf(details).clickMenuItem(R.id.edit);
-		pick(0);
-		sale = FreshInstall.next(details);
-		saveFirstLine(sale, "10");
-		assertEquals("70", stock.getStockByNumber("CO1").getAmount());
-	}
-
-	/**
-	 * Jobs 12 and 16: an invoice of 6 of 30 kettles, deleted, gives its number to a quote of 4 made an invoice;
-	 * saved unchanged through ⋮ edit it takes its own 4 (26) and the deleted invoice's history row keeps its 6;
-	 * the line edited to 3 then leaves 27.
-	 */
-	@Test
-	public void reusedNumberMovesOnlyTheDocumentsOwnStock() throws Exception {
-		IconNavigationActivity home = FreshInstall.start();
-		StockDataSource stock = new StockDataSource(RuntimeEnvironment.getApplication());
-		stock.open();
-		item(stock, "Kettle", "KE1", "25.00", "11.00", "30");
 		SaleNew sale = stockLine(SaleNewTest.newSale(home), 0, "6");
 		shadowOf(sale).clickMenuItem(R.id.insert);
 		SaleDetails details = details(sale);
 		shadowOf(details).clickMenuItem(R.id.delete);
 		FreshInstall.yes();
-		sale = stockLine(SaleNewTest.newSale(home), 0, "4");
-		SaleNewTest.save(sale, "Acme", "100.00", SaleNew.decodeOrderType("Quote"));
+		sale = stockLine(SaleNewTest.newSale(home), 0, "12");
+		SaleNewTest.save(sale, "Acme", "72.00", SaleNew.decodeOrderType("Quote"));
 		SaleTabs tabs = FreshInstall.next(sale);
 		SaleListQuote quotes = FreshInstall.open(SaleListQuote.class, new Intent(tabs, SaleListQuote.class));
 		shadowOf(quotes.lv).performItemClick(0);
@@ -214,15 +183,15 @@ public class SaleDetailsTest {
 		pick(0);
 		sale = FreshInstall.next(details);
 		shadowOf(sale).clickMenuItem(R.id.insert);
-		assertEquals("26", stock.getStockByNumber("KE1").getAmount());
+		assertEquals("68", stock.getStockByNumber("CO1").getAmount());
 		StockAmountDataSource history = new StockAmountDataSource(RuntimeEnvironment.getApplication());
 		assertEquals("6.00", history.getStockAmountsByOrderId("ORD000001").get(0).getChangeAmount());
 		details = FreshInstall.next(sale);
 		shadowOf(details).clickMenuItem(R.id.edit);
 		pick(0);
 		sale = FreshInstall.next(details);
-		saveFirstLine(sale, "3");
-		assertEquals("27", stock.getStockByNumber("KE1").getAmount());
+		saveFirstLine(sale, "10");
+		assertEquals("70", stock.getStockByNumber("CO1").getAmount());
 	}
 
 	/**
