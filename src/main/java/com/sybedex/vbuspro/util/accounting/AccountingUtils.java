@@ -1423,9 +1423,10 @@ public class AccountingUtils {
 	}
 	/**
 	 * Recomputes stock cost as a weighted average for Purchase Order lines only. Lines with no
-	 * matching stock and SERVICE stock are skipped.
+	 * matching stock and SERVICE stock are skipped. A deleted order (action 2) takes its lines
+	 * back out of the average.
 	 */
-	public static void updateStockCostsWeighetedAverage(Context context, Order order) {
+	public static void updateStockCostsWeighetedAverage(Context context, Order order, int action) {
 		
 		
 		boolean isWeightedAverage = CompanySettings.getInstance(context).isWeightedAverage();
@@ -1472,14 +1473,19 @@ public class AccountingUtils {
 				// Compared exactly as doubles; any difference triggers the recomputation.
 				if(costOld != price) { // update only if not equal
 					double quantity = NumberUtils.stringToMoney(quantityMoney);
+					if (action == 2)
+						quantity = -quantity;
 					double amountOld = NumberUtils.stringToMoney(amountOldString);
+					
+					// No stock left: the cost stays as it is.
+					if (amountOld + quantity <= 0)
+						continue;
 					
 					// weighted average of the old and the purchased cost
 					double result = (costOld * amountOld + price * quantity)/(amountOld + quantity);
 					
 					// Example: an old cost of 10 on 4 units plus 2 bought at 16 gives (40 + 32) /
-					// 6 = 12. When amountOld + quantity is 0, the double division yields Infinity
-					// or NaN instead of throwing.
+					// 6 = 12; deleting that order again gives (72 - 32) / 4 = 10.
 					String money = NumberUtils.showAbsMoney(result);
 					
 					stock.setCost(money);
@@ -1530,7 +1536,7 @@ public static  Vector<String> updateStock(Context context, Order order)
 		// Runs before any amount is written here, so it sees on-hand amounts from before this
 		// order.
 		if (!isIncrement) {
-			AccountingUtils.updateStockCostsWeighetedAverage(pcontext, order);
+			AccountingUtils.updateStockCostsWeighetedAverage(pcontext, order, action);
 		}
 
 		StockDataSource stsource = new StockDataSource(pcontext);

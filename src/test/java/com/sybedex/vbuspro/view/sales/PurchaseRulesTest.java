@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.widget.Spinner;
 
@@ -77,7 +78,8 @@ public class PurchaseRulesTest {
 	 * A delivered purchase is owed to the vendor (payables) and booked as an expense; a delivered
 	 * purchase order with a stock line is owed too, but goes to inventory and receives the stock
 	 * at the weighted average cost (a fresh install is no old version that kept the first cost).
-	 * Neither moves cash.
+	 * Neither moves cash. Deleting the order (⋮ → Delete → Yes) takes its stock and its cost back
+	 * out, and an item it leaves with none keeps its cost (here one edited since).
 	 */
 	@Test
 	public void purchasesPostToPayablesAndExpenseOrInventory() throws Exception {
@@ -86,11 +88,16 @@ public class PurchaseRulesTest {
 		Stock hammer = new Stock();
 		hammer.setName("Hammer");
 		hammer.setNumber("HAM");
-		hammer.setCost("4.00");
+		hammer.setCost("5.00");
 		hammer.setPrice("9.00");
-		hammer.setAmount("2");
+		hammer.setAmount("30");
 		StockDataSource sds = new StockDataSource(context);
 		sds.open();
+		sds.createRecord(hammer);
+		hammer.setName("Nails");
+		hammer.setNumber("NAI");
+		hammer.setCost("1.00");
+		hammer.setAmount("0");
 		sds.createRecord(hammer);
 		sds.close();
 		double inventory = PaymentNewTest.balance("1-1400");
@@ -113,26 +120,45 @@ public class PurchaseRulesTest {
 		PurchaseNew po = FreshInstall.next(tabs);
 		select(po.mCategory, context.getString(R.string.sales_purchase_order));
 		po.customerET.setText("Tools Ltd");
-		po.findViewById(R.id.tableRowOrderLines).performClick();
-		OrderLineNew line = FreshInstall.next(po);
-		line.nameET.setText("Hammer");
-		line.findViewById(R.id.imageStock).performClick();
-		line.inventoryDialogList.lv.performItemClick(null, 0, 0);
-		line.priceET.setText("5.00");
-		line.quantityET.setText("10");
-		shadowOf(line).clickMenuItem(R.id.insert);
-		po = FreshInstall.next(line);
+		for (String item : new String[] {"Hammer", "Nails"}) {
+			po.findViewById(R.id.tableRowOrderLines).performClick();
+			OrderLineNew line = FreshInstall.next(po);
+			line.nameET.setText(item);
+			line.findViewById(R.id.imageStock).performClick();
+			line.inventoryDialogList.lv.performItemClick(null, 0, 0);
+			line.priceET.setText(item.equals("Hammer") ? "4.00" : "2.00");
+			line.quantityET.setText("10");
+			shadowOf(line).clickMenuItem(R.id.insert);
+			po = FreshInstall.next(line);
+		}
 		select(po.mStatus, SaleNew.STATUS_DELIVERED);
 		shadowOf(po).clickMenuItem(R.id.insert);
 		Order o = order("CUSTOMER='Tools Ltd'");
 		assertEquals("Purchase Order", o.getOrderType());
-		assertEquals(100, PaymentNewTest.balance("2-1500"), 0.001);
-		assertEquals(inventory + 50, PaymentNewTest.balance("1-1400"), 0.001);
+		assertEquals(110, PaymentNewTest.balance("2-1500"), 0.001);
+		assertEquals(inventory + 60, PaymentNewTest.balance("1-1400"), 0.001);
 		sds.open();
-		assertEquals(12, NumberUtils.stringToMoney(sds.getStockByName("Hammer").getAmount()), 0.001);
-		assertEquals("4.83", sds.getStockByName("Hammer").getCost());
+		assertEquals(40, NumberUtils.stringToMoney(sds.getStockByName("Hammer").getAmount()), 0.001);
+		assertEquals("4.75", sds.getStockByName("Hammer").getCost());
+		Stock nails = sds.getStockByName("Nails");
+		assertEquals("2.00", nails.getCost());
+		nails.setCost("3.00");
+		sds.updateRecord(nails);
 		sds.close();
 		assertEquals(0, PaymentNewTest.balance("1-1200"), 0.001);
+
+		Intent intent = new Intent(context, PurchaseDetails.class);
+		intent.putExtra("order_instance", o);
+		PurchaseDetails details = FreshInstall.open(PurchaseDetails.class, intent);
+		shadowOf(details).clickMenuItem(R.id.edit);
+		SaleDetailsTest.pick(0);
+		FreshInstall.yes();
+		assertEquals(inventory, PaymentNewTest.balance("1-1400"), 0.001);
+		sds.open();
+		assertEquals(30, NumberUtils.stringToMoney(sds.getStockByName("Hammer").getAmount()), 0.001);
+		assertEquals("5.00", sds.getStockByName("Hammer").getCost());
+		assertEquals("3.00", sds.getStockByName("Nails").getCost());
+		sds.close();
 	}
 
 	/** Purchase orders (the type in the purchase form and the Purchase Orders tab) are offered in the trial, not on the free plan. */
