@@ -46,6 +46,8 @@ public class EmailCredentials {
 		} else {
 			String acutalFileName = getActualFileName();
 			if (!acutalFileName.equals(currentFileName)) {
+				instance.user = "";
+				instance.password = "";
 				instance.uploadCredentials(null);
 				currentFileName = getActualFileName();
 			}
@@ -121,6 +123,8 @@ public class EmailCredentials {
 		if (instance == null) {
 			instance = new EmailCredentials();
 		}
+		instance.user = "";
+		instance.password = "";
 		instance.uploadCredentials(context);
 	}
     /**
@@ -218,7 +222,7 @@ public class EmailCredentials {
 	        if (instance == null) {
 	        	instance = new EmailCredentials();
 	        }
-	        instance.uploadCredentials(context);
+	        instance.uploadCredentialsA(context);
         }
         catch (Exception e) {
            try {
