@@ -78,6 +78,7 @@ public class OpenScreenActivity extends Activity {
         		final EditText editText2 = (EditText) findViewById(R.id.editText3);
         		
         		// Needs a selected category: with no categories getSelectedItem() returns null.
+        		if (spinner0.getSelectedItem() == null) return;
         		SendData sendData = new SendData("Purchase", editText0.getText().toString(), editText1.getText().toString(), spinner0.getSelectedItem().toString(), editText2.getText().toString());
         		
     			// The send runs as a background task; the fields are cleared at once without
