@@ -49,8 +49,9 @@ public class SendData extends AsyncTask<String, Void, String> {
 	    	String recipients = user; 
 	    	sender.sendMail(messageSubject, messageBody,  user, recipients, 	operation);
 		} catch (Exception e) {
-	        // Errors are only logged, and the result is "OK" either way.
+	        // Errors are logged, and the error text is returned instead of "OK".
 	        Log.e("SEND", e.toString());
+	        return e.toString();
 		}
 		return "OK";
 	}
