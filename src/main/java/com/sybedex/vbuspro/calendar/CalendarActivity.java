@@ -176,8 +176,8 @@ public class CalendarActivity extends Activity implements View.OnClickListener
 	private void setGridCellAdapterMonthToDate(int month, int year)
 	{
 		adapter = new GridCellAdapterMonth(getApplicationContext(), R.id.calendar_day_gridcell, month, year);
-		// Converts back to a 0-based month for Calendar and keeps the current day of month.
-		_calendar.set(year, month - 1, _calendar.get(Calendar.DAY_OF_MONTH));
+		// Converts back to a 0-based month for Calendar and uses the first day of that month.
+		_calendar.set(year, month - 1, 1);
 		currentMonth.setText(DateFormat.format(dateTemplate, _calendar.getTime()));
 		adapter.notifyDataSetChanged();
 		calendarView.setAdapter(adapter);
@@ -376,15 +376,15 @@ public class CalendarActivity extends Activity implements View.OnClickListener
 			
 			// For calculating leap year.
 			boolean leap = cal.isLeapYear(cal.get(Calendar.YEAR));
-			if(leap && mm == 1)
-				daysInMonth += 1;
+			if(leap && mm == 2)
+				daysInMonth = 29;
 
 			// Calculating # days needed for the previous month
 			prevMonthDays = daysInPrevMonth - trailingSpaces + DAY_OFFSET;
-			// Every cell carries the previous month's number; getView adds one to it
+			// Every cell carries its own month's number less one; getView adds one to it
 			for (int i = 0; i < trailingSpaces; i++)
 			{
-				list.add(String.valueOf(prevMonthDays + i) + "-GREY-" + getMonthAsNumberString(prevMonth) + "-" + prevYear);
+				list.add(String.valueOf(prevMonthDays + i) + "-GREY-" + getMonthAsNumberString(prevMonth - 1) + "-" + prevYear);
 			}
 
 			// Current Month Days
@@ -403,7 +403,7 @@ public class CalendarActivity extends Activity implements View.OnClickListener
 			// Next month days
 			for (int i = 0; i < list.size() % 7; i++)
 			{
-				list.add(String.valueOf(i + 1) + "-GREY-" + getMonthAsNumberString(prevMonth) + "-" + nextYear);
+				list.add(String.valueOf(i + 1) + "-GREY-" + getMonthAsNumberString(currentMonth) + "-" + nextYear);
 			}
 		}
 		
