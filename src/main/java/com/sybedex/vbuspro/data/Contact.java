@@ -385,13 +385,27 @@ public class Contact extends TheModelObject implements Parcelable {
 		
 		out.writeString(toString());
 		
+		String documentsXMLstring = null;
+		if (linkedDocument != null) {
+			Contact documents = new Contact();
+			documents.setId(getId());
+			documents.setLinkedImages(linkedDocument);
+			documentsXMLstring = documents.toString();
+		}
+		out.writeString(documentsXMLstring);
+		
 	}
 
 	public static final Parcelable.Creator<Contact> CREATOR = new Parcelable.Creator<Contact>() {
 		@Override
 		public Contact createFromParcel(Parcel in) {
 			String orderXMLstring = in.readString();
-			return Contact.parseContactXML(orderXMLstring);
+			Contact contact = Contact.parseContactXML(orderXMLstring);
+			String documentsXMLstring = in.readString();
+			if (documentsXMLstring != null) {
+				contact.setLinkedDocument(Contact.parseContactXML(documentsXMLstring).getLinkedImages());
+			}
+			return contact;
 		}
 
 		@Override
