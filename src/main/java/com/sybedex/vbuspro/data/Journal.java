@@ -43,6 +43,8 @@ public class Journal extends Order {
 	
 	public Journal(Journal other) {
 		super(other);
+		reference = other.reference;
+		transactions = other.transactions == null ? null : new Vector <Transaction>(other.transactions);
 	}
 
 	public Journal() {
@@ -121,12 +123,12 @@ public class Journal extends Order {
 			String account = ImportXML.getTextValue(document, "ACCOUNT");
 			String memo = ImportXML.getTextValue(document, "MEMO");
 
-			Date orderDate = Utils.simpleDateFormat.parse(orderDateString);
+			Date orderDate = orderDateString.length() > 0 ? Utils.simpleDateFormat.parse(orderDateString) : null;
 			if (orderDate == null) {
 				orderDate = new Date();
 			}
 
-			Date dueDate = Utils.simpleDateFormat.parse(dueDateString);
+			Date dueDate = dueDateString.length() > 0 ? Utils.simpleDateFormat.parse(dueDateString) : null;
 
 			if (dueDate == null) {
 				dueDate = new Date();
@@ -169,8 +171,10 @@ public class Journal extends Order {
 					}
 					transactionClass.setId(idTr);
 					String orderNumber = ImportXML.getTextValue(element, "ORDER_NUMBER");
-					orderNumber = orderNumber.trim();
-					transactionClass.setOrderNumber(orderNumber);
+					if (orderNumber != null) {
+						orderNumber = orderNumber.trim();
+						transactionClass.setOrderNumber(orderNumber);
+					}
 					String accountNumber = ImportXML.getTextValue(element, "ACCOUNT_NUMBER");
 					if (accountNumber != null) {
 						accountNumber = accountNumber.trim();
