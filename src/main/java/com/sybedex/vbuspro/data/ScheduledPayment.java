@@ -96,8 +96,8 @@ public class ScheduledPayment extends TheModelObject implements Parcelable {
 	}
 
 	/**
-	 * Every string field except orderDate is copied through new String(...), so all of them must
-	 * be non-null here. The line vector is new, but it holds the same OrderLine objects. id and
+	 * Every string field except orderDate and dueDate is copied through new String(...), so all of
+	 * those must be non-null here. The line vector is new, but it holds the same OrderLine objects. id and
 	 * companyId are not copied.
 	 */
 	public ScheduledPayment(ScheduledPayment o){
@@ -117,7 +117,7 @@ public class ScheduledPayment extends TheModelObject implements Parcelable {
 		description  = new String(o.getDescription());
 		category = new String(o.getCategory());
 		account = new String(o.getAccount());
-		dueDate = new String(o.getDueDate());
+		dueDate = o.getDueDate();
 
 		orderLines = new Vector<OrderLine> (o.getOrderLines());
 	}
@@ -158,6 +158,7 @@ public class ScheduledPayment extends TheModelObject implements Parcelable {
 
 	public ScheduledPayment clone(String dueDate){
 		ScheduledPayment c = new ScheduledPayment(this);
+		c.setDueDate(dueDate);
 		return c;
 	}
 
@@ -316,7 +317,7 @@ public class ScheduledPayment extends TheModelObject implements Parcelable {
 	}
 	@Override
 	public int describeContents() {
-		return 1;
+		return 0;
 	}
 
 	public Vector<OrderLine>getOrderLines(){
