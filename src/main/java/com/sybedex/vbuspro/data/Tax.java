@@ -28,4 +28,9 @@ public class Tax extends TheModelObject {
 	public void setRate(double rate) {
 		this.rate = rate;
 	}
+
+	@Override
+	public String toString() {
+		return name + " " + rate + "%";
+	}
 }
