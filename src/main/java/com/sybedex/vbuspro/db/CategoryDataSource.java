@@ -50,8 +50,7 @@ public class CategoryDataSource extends TheDataSource {
 	public void writeRecord(String category) {
 		if (category == null || category.length() == 0) return;
 		// Quotes are doubled so the name can sit inside the single-quoted SQL literal below.
-		category = category.replaceAll("'" , "''");
-		String sql = "name = '"+ category + "'";
+		String sql = "name = '"+ category.replaceAll("'" , "''") + "'";
 		Category c = getCategoryBySql(sql);
 		if (c != null) {
 			c.setName(category);
