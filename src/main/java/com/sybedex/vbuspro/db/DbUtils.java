@@ -11,6 +11,7 @@ import com.sybedex.vbuspro.util.NumberUtils;
 import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Vector;
@@ -197,7 +198,14 @@ public class DbUtils extends TheDataSource {
 
 		// make sure to close the cursor
 		cursor.close();
-		Collections.sort(vallues);
+		Collections.sort(vallues, new Comparator<String>() {
+			@Override
+			public int compare(String a, String b) {
+				if (a.length() != b.length())
+					return a.length() - b.length();
+				return a.compareTo(b);
+			}
+		});
 		int i = vallues.size();
 		if(i > 0) 
 			uid =  vallues.get(i-1);
@@ -430,6 +438,8 @@ public class DbUtils extends TheDataSource {
 					value = NumberUtils.processDateQ( value);
 				}
 				else {
+					if (value == null)
+						value = "";
 					if (! value.matches("[0-9,.]+")) {
 						value = value.replaceAll("[^0-9,.]", "");
 					}
@@ -482,6 +492,8 @@ public class DbUtils extends TheDataSource {
 					value = NumberUtils.processDateQ( value);
 				}
 				else {
+					if (value == null)
+						value = "";
 					if (! value.matches("[0-9,.]+")) {
 						value = value.replaceAll("[^0-9,.]", "");
 					}
