@@ -66,10 +66,11 @@ public class LinkedImageDataSource {
 		  values.put("parentId", parentId);
 		  values.put("parentType", linkedImage.getParentType() );
 		  values.put("fileName", linkedImage.getFileName() );
-		  String param = "parentId = ?" ;
-		  long insertId = database.update("notes", values, param, new String[] { String.valueOf(parentId) });
+		  String param = "parentId = ? AND parentType = ?" ;
+		  String[] args = { String.valueOf(parentId), linkedImage.getParentType() };
+		  long insertId = database.update("image", values, param, args);
 		  Cursor cursor = database.query("image",
-				        allColumns, "id = " + insertId, null,
+				        allColumns, param, args,
 				        null, null, null);
 		  cursor.moveToFirst();
 		  LinkedImage newAttach = null;
@@ -161,6 +162,7 @@ public class LinkedImageDataSource {
 			          null, null, null, null);
 			      cursor.moveToPosition(position);
 			      HashMap<String, String> record = cursorToMap(cursor);
+			      cursor.close();
 			      return record;
 		  }
 		  public HashMap<String, String> cursorToMap(Cursor c) {
