@@ -400,7 +400,11 @@ public class NotesDataSource {
 			Cursor cursor = database.query("notes", allColumns, theWhereCondition, null, null, null, null);
 		    cursor.moveToPosition(row);
 			  
-		    return cursorToMap(cursor);
+		    try {
+		    	return cursorToMap(cursor);
+		    } finally {
+		    	cursor.close();
+		    }
 			
 		}//getRecordAt
 		
@@ -510,7 +514,11 @@ public class NotesDataSource {
 			        allColumns, null, null, null, null, null);
 			    cursor.moveToPosition(row);
 			  
-			    return cursorToMap(cursor);
+			    try {
+			    	return cursorToMap(cursor);
+			    } finally {
+			    	cursor.close();
+			    }
 		}//getRecordAt
 	  
 	  /**
