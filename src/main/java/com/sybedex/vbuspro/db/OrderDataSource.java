@@ -942,7 +942,10 @@ public class OrderDataSource extends TheDataSource {
 		String sql = cmpSql(query);
 		Cursor cursor = database.rawQuery(sql, null);
 		 cursor.moveToPosition(position);
-	    Order order = cursorToOrder(cursor);
+	    Order order = null;
+	    if (!cursor.isAfterLast()) {
+	    	order = cursorToOrder(cursor);
+	    }
 	    cursor.close();
 	    return order;
 	}
@@ -2187,7 +2190,7 @@ public class OrderDataSource extends TheDataSource {
 		SimpleDateFormat sdf = Utils.simpleDateFormat;
 		SimpleDateFormat sdf1 = new SimpleDateFormat("MMM");
 		
-		for (int i = 0; i < 7; i++) {
+		for (int i = 0; i < 4; i++) {
 			Date startDate = calendar.getTime();
 			calendar.add(Calendar.MONTH, 3);
 			Date endDate = calendar.getTime();
@@ -2472,7 +2475,10 @@ public class OrderDataSource extends TheDataSource {
 		        null, null, null, "ORDER_DATE");
 		    cursor.moveToPosition(pos);
 		    
-		    HashMap<String, String> order = cursorToMap(cursor);
+		    HashMap<String, String> order = new HashMap<String, String>();
+		    if (!cursor.isAfterLast()) {
+		    	order = cursorToMap(cursor);
+		    }
 		    cursor.close();
 		    return order;
 	}
@@ -2588,7 +2594,10 @@ public class OrderDataSource extends TheDataSource {
 		        null, null, null, "ORDER_DATE");
 		    cursor.moveToFirst();
 		    
-		    HashMap<String, String> order = cursorToMap(cursor);
+		    HashMap<String, String> order = new HashMap<String, String>();
+		    if (!cursor.isAfterLast()) {
+		    	order = cursorToMap(cursor);
+		    }
 		    cursor.close();
 		    return order;
 	}
