@@ -188,8 +188,8 @@ public class PhoneLogDataSource {
 		if (phone.length() == 0)
 			return records;
 		
-		String selection = "PHONE='" + phone + "'";
-		Cursor cursor = database.query("poneLog", allColumns, phone, null, null, null, "DATE_");
+		String selection = "PHONE= ?";
+		Cursor cursor = database.query("poneLog", allColumns, selection, new String[] { phone }, null, null, "DATE_");
 
 		cursor.moveToLast();
 		while (!cursor.isBeforeFirst()) {
