@@ -66,8 +66,8 @@ public class ProjectDataSource {
 			return null;
 		}
 
-		name = name.replaceAll("'", "''");
-		Contact existing = getContactBySql("NAME = '" + name + "'");
+		String escapedName = name.replaceAll("'", "''");
+		Contact existing = getContactBySql("NAME = '" + escapedName + "'");
 		if (existing != null) {
 			return null;
 		}
@@ -253,7 +253,11 @@ public class ProjectDataSource {
 	
 	public Contact getContactAt(int position, String whereClause) {
 		
-		if (whereClause == null || whereClause.length() == 0 || position < 0) {
+		if (position < 0) {
+			return null;
+		}
+
+		if (whereClause == null || whereClause.length() == 0) {
 			return getContactAt(position);
 		}
 		
