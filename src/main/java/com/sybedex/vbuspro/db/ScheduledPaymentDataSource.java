@@ -236,7 +236,7 @@ public class ScheduledPaymentDataSource extends TheDataSource {
 
 		// An ID below 1 yields an empty map. mapToScheduledPayment turns that into null, so
 		// callers see "no record" rather than a half-filled one.
-		if (cursor != null && cursor.getColumnCount() != 0) {
+		if (cursor != null && cursor.getCount() > 0) {
 			if (cursor.getLong(0) >= 1) {
 				rowMap.put("ID", Long.toString(cursor.getLong(0)));
 				rowMap.put("TERM", cursor.getString(1));
@@ -413,7 +413,10 @@ public class ScheduledPaymentDataSource extends TheDataSource {
 
 		cursor.moveToPosition(pos);
 
-		HashMap<String, String> rowMap = cursorToMap(cursor);
+		HashMap<String, String> rowMap = new HashMap<>();
+		if(!cursor.isAfterLast()){
+			rowMap = cursorToMap(cursor);
+		}
 
 		// make sure to close the cursor
 		cursor.close();
