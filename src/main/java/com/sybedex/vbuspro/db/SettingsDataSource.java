@@ -151,6 +151,13 @@ public class SettingsDataSource
 	
 	public  Setting writeRecord(String attr, String val, String companyName) {
 		Setting setting = getSettingByName(attr);
+		if (setting != null && companyName != null && !isExcluded(attr) && !companyName.equals(companyId)) {
+			String [] args = {attr, companyName};
+			Cursor cursor = database.query("setting", allColumns, "attribute= ? AND companyName= ? ", args, null, null, null);
+			cursor.moveToFirst();
+			setting = cursorToSetting(cursor);
+			cursor.close();
+		}
 		if(setting != null) 
 			return updateRecord(Long.toString(setting.getId()), attr, val, companyName);
 		else
@@ -196,9 +203,9 @@ public class SettingsDataSource
 		String companyIdS = getSettingValByName("companyName");
 		Setting setting;
 		if(companyIdS.length()> 0) 
-			setting = updateCompanyId(companyIdS);
+			setting = updateCompanyId(companyId);
 		else
-			setting = createCompanyId(companyIdS);
+			setting = createCompanyId(companyId);
 		
 		// Changes the scope for every instance of this class, not just this one.
 		SettingsDataSource.companyId = companyId;
@@ -212,7 +219,7 @@ public class SettingsDataSource
 		
 		values.put("attribute",	"companyName");
 		values.put("value",	value);
-		String[] args = { value };
+		String[] args = { "companyName" };
 		String where = "attribute = ? "; 
 		
 		database.update("setting", values,	where, args);
@@ -231,7 +238,7 @@ public class SettingsDataSource
 		
 		values.put("attribute",	"companyName");
 		values.put("value",	value);
-		String[] args = { value };
+		String[] args = { "companyName" };
 		String where = "attribute = ? "; 
 		
 		database.insert("setting", null,values);
@@ -464,6 +471,7 @@ public class SettingsDataSource
 				null, null);
 		cursor.moveToPosition(idx);
 		row = cursorToMap(cursor);
+		cursor.close();
 		
 		return row;
 	}
