@@ -181,8 +181,10 @@ public  class StockAmountDataSource extends TheDataSource
 				where, args, null, null, null);
 		
 		// Returns null when no row has this ID.
-		if (cursor.getCount() == 0)
+		if (cursor.getCount() == 0) {
+			cursor.close();
 			return null;
+		}
 		
 		cursor.moveToFirst();
 		budget = cursorToModelObject(cursor);
@@ -209,8 +211,10 @@ public  class StockAmountDataSource extends TheDataSource
 		Cursor cursor = database.query("stockAmounts", allColumnsS,
 				where, args, null, null, null);
 		
-		if (cursor.getCount() == 0)
+		if (cursor.getCount() == 0) {
+			cursor.close();
 			return budget;
+		}
 		
 		cursor.moveToFirst();
 		budget = cursorToModelObject(cursor);
@@ -233,8 +237,10 @@ public  class StockAmountDataSource extends TheDataSource
 				where, args, null, null, null);
 		
 		// Returns null, not an empty vector, when the order has no rows.
-		if (cursor.getCount() == 0)
+		if (cursor.getCount() == 0) {
+			cursor.close();
 			return null;
+		}
 		
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
