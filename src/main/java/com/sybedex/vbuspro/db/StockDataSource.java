@@ -297,9 +297,9 @@ public class StockDataSource extends TheDataSource {
 		if(name == null || name.length() == 0) return;
 		// Doubling single quotes keeps the quoted literal below well-formed, e.g. Joe's becomes
 		// Joe''s.
-		name = name.replaceAll("'", "''");
+		String escapedName = name.replaceAll("'", "''");
 		Stock r;
-		String sql = "PRODUCT_NAME = '"+name+"'";
+		String sql = "PRODUCT_NAME = '"+escapedName+"'";
 		r = getStockBySql(sql);
 		// Only name and price change on an existing record. Its other fields keep their stored
 		// values.
@@ -316,7 +316,6 @@ public class StockDataSource extends TheDataSource {
 	public void writeRecord(String name, String price,
 			String productNumber, String productDescription, String barcode, String manufCode ) {
 		if(name == null || name.length() == 0) return;
-		name = name.replaceAll("'", "''");
 		Stock r;
 		r = getStockByName(name);
 		if(r != null) {
@@ -376,9 +375,9 @@ public class StockDataSource extends TheDataSource {
 	public Stock createRecord(String name, String price,
 			String productNumber, String productDescription, String barcode, String manufCode) {
 		if(name == null || name.length() == 0) return null;
-		name = name.replaceAll("'", "''");
+		String escapedName = name.replaceAll("'", "''");
 		String sql;
-		sql = "PRODUCT_NAME = '"+name+"'";
+		sql = "PRODUCT_NAME = '"+escapedName+"'";
 		Stock r = getStockBySql(sql);		
 		// A record with this name already exists, so nothing is inserted and null is returned.
 		if(r != null) {
@@ -488,7 +487,7 @@ public class StockDataSource extends TheDataSource {
 
 		ContentValues values = x.toContentValues();
 		if(companyId == null || companyId.length() == 0) {
-			values.put("companyName", companyId);
+			values.put("companyName", this.companyId);
 		}
 		
 		String sql = "ID= ? ";
@@ -701,7 +700,7 @@ public class StockDataSource extends TheDataSource {
 	    
 	    String where = "";
 	    where = cmpSql(where);
-    	Cursor cursor = database.query("stock", allColumns, null, null, null, null, "PRODUCT_NAME");
+    	Cursor cursor = database.query("stock", allColumns, where, null, null, null, "PRODUCT_NAME");
        
 	    ArrayList<HashMap<String, String>> records = new ArrayList<HashMap<String, String>>();
 	    // Walking from the last row back gives the list in descending PRODUCT_NAME order, the
