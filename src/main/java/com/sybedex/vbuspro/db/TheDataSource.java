@@ -132,14 +132,15 @@ public class TheDataSource {
 			values.put(key, value);
 		}
 		long insertId = -1;
+		String whereClause = null;
 		if(idString == null){
 			insertId = database.insert(tablename, null, values);
+			whereClause = "ID = " + insertId;
 		}else{
-			String whereClause = "ID = " + idString;
-			insertId = database.update(tablename, values, whereClause, null);
+			whereClause = "ID = " + idString;
+			database.update(tablename, values, whereClause, null);
 		}
-		Cursor cursor = database.query(tablename, allColumns, "ID = "
-				+ insertId, null, null, null, null);
+		Cursor cursor = database.query(tablename, allColumns, whereClause, null, null, null, null);
 		cursor.moveToFirst();
 		TheModelObject newModelObject = null;
 		if(!cursor.isAfterLast() ){
@@ -428,7 +429,7 @@ public class TheDataSource {
 					theWhereClause = theWhereClause + " AND ";
 				}
 				theWhereClause = theWhereClause + keyName + "=?";
-				whereArgs.add(String.valueOf(record.get(keyName)));
+				whereArgs.add(String.valueOf(values.getAsString(keyName)));
 			}
 		}
 		// accounts, stock and numbered contacts are matched by their number only
@@ -527,7 +528,7 @@ public class TheDataSource {
 					theWhereClause = theWhereClause + " AND ";
 				}
 				theWhereClause = theWhereClause + keyName + "=?";
-				whereArgs.add(String.valueOf(record.get(keyName)));
+				whereArgs.add(String.valueOf(values.getAsString(keyName)));
 			}
 		}
 		
