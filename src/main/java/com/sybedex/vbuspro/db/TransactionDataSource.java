@@ -121,6 +121,7 @@ public class TransactionDataSource extends TheDataSource {
 	                  double dNewAmount = NumberUtils.stringToMoney(in_amount);
 	                  if (dOldAmount == dNewAmount) {
 	                      map.remove(in_acc );
+	                      accounts.remove(in_acc);
 	                      
 	                  } else {
 	                      Vector<String> newTra = new Vector<String>();
@@ -294,16 +295,16 @@ public class TransactionDataSource extends TheDataSource {
 		amount = NumberUtils.formatMoney(amount);
 		values.put("AMOUNT", amount);
 		values.put("companyName", companyId);
-		long updateId = database.update("transactions", values, whereClause, whereArgs);
-		
 		Cursor	cursor = database.query("transactions",
-				allColumns, "ID = " + updateId, null,
+				allColumns, whereClause, whereArgs,
 				null, null, null);
 		cursor.moveToFirst();
 		if (!(cursor.isAfterLast())) {
 			newTran = cursorToTransaction(cursor);
 		}
 		cursor.close();
+		
+		long updateId = database.update("transactions", values, whereClause, whereArgs);
 		
 		return newTran ;
 		
@@ -339,17 +340,16 @@ public class TransactionDataSource extends TheDataSource {
 			amount = NumberUtils.formatMoney(amount);
 			values.put("AMOUNT", amount);
 			values.put("companyName", companyId);
-			long updateId = database.update("transactions", values, whereClause, whereArgs);
-
-
 			Cursor cursor = database.query("transactions",
-					allColumns, "ID = " + updateId, null,
+					allColumns, whereClause, whereArgs,
 					null, null, null);
 			cursor.moveToFirst();
 			if (!(cursor.isAfterLast())) {
 				newTran = cursorToTransaction(cursor);
 			}
 			cursor.close();
+
+			long updateId = database.update("transactions", values, whereClause, whereArgs);
 		 
 		 	return newTran ;
 		} else {
@@ -504,7 +504,7 @@ public ArrayList<HashMap<String, String>>  getSalePaymentsByMonth(Date viewDate,
 		max = 7;
 	break;
 	case 2:
-		max = 30;
+		max = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
 		sdfd = new SimpleDateFormat("dd");
 		cal.set( Calendar.DAY_OF_MONTH, 1 );
 		break; 
@@ -599,7 +599,7 @@ public ArrayList<HashMap<String, String>>  getPurchasePaymentsByMonth(Date viewD
 		max = 7;
 	break;
 	case 2:
-		max = 30;
+		max = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
 		sdfd = new SimpleDateFormat("dd");
 		cal.set( Calendar.DAY_OF_MONTH, 1 );
 		break; 
@@ -1018,7 +1018,7 @@ public void deleteOrderTransactionS(String orderNumber) {
 	
 	String whereClauseOld = "ORDER_NUMBER='" +
 			orderNumber + "'" ;
-	String suff = "%";
+	String suff = "__";
 	String where = "";
 	String[] pa;
 	if(orderNumber.length() > 3) {
