@@ -195,10 +195,9 @@ public class DropboxService {
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject obj = array.getJSONObject(i);
 				String token = obj.getString("userToken");
-				// The first six characters are dropped, one more than the five-character "|oa2|"
-				// prefix.
+				// The five-character "|oa2|" prefix is dropped.
 				if (token.startsWith("|oa2|")) {
-					result.add(token.substring(6));
+					result.add(token.substring(5));
 				} else {
 					// Non-OAuth2 entries are read as "key|secret"; an entry without a pipe throws
 					// and ends the loop.
