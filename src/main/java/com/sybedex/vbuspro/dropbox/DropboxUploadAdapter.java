@@ -35,8 +35,8 @@ class DropboxUploadAdapter extends TheModelObjectAdapter {
 	}
 
 	/**
-	 * Needs an entry per row. Vector.set never grows it, so the one-argument constructor leaves it
-	 * empty.
+	 * One entry per row. The one-argument constructor leaves it empty: a row without an entry
+	 * shows checked and gets one when its checkbox changes.
 	 */
 	Vector<Boolean> processCB = new Vector<Boolean>();
 
@@ -61,9 +61,10 @@ class DropboxUploadAdapter extends TheModelObjectAdapter {
 
 		CheckBox sound_cb = (CheckBox) vi.findViewById(R.id.processCheckBox);
 
-		// On a recycled view the old listener is still attached here, so it receives this change
+		// On a recycled view the old listener is detached first, so it does not receive this change
 		// with the earlier position.
-		sound_cb.setChecked(true);
+		sound_cb.setOnCheckedChangeListener(null);
+		sound_cb.setChecked(pos >= processCB.size() || !Boolean.FALSE.equals(processCB.get(pos)));
 
 		sound_cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -72,6 +73,9 @@ class DropboxUploadAdapter extends TheModelObjectAdapter {
 
 				Boolean state = Boolean.valueOf(arg1);
 
+				while (processCB.size() <= pos) {
+					processCB.add(Boolean.TRUE);
+				}
 				processCB.set(pos, state);
 
 			}
