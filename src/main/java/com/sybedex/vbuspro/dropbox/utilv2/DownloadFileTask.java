@@ -74,8 +74,8 @@ public class DownloadFileTask extends AsyncTask<String, Void, File> {
 		FileMetadata mData = null;
 		try {
 			ListFolderResult listResult = null;
-			// Only the first page of listFolder entries is searched, and a listing failure ends as
-			// "not found" with no error reported.
+			// Only the first page of listFolder entries is searched, and a listing failure is
+			// reported as an error.
 			listResult = client.files().listFolder(path);
 			List entries = listResult.getEntries();
 			Metadata met = null;
@@ -100,6 +100,7 @@ public class DownloadFileTask extends AsyncTask<String, Void, File> {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			mException = e;
 		}
 
 		if (mData == null) {
