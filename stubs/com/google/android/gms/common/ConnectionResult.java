@@ -6,6 +6,10 @@ import android.content.IntentSender;
 
 public class ConnectionResult {
 
+	public boolean isSuccess() {
+		return true;
+	}
+
 	public boolean hasResolution() {
 		return false;
 	}

@@ -14,8 +14,9 @@ public abstract class ApiClientAsyncTask<Params, Progress, Result> extends Async
 
 	@Override
 	protected final Result doInBackground(Params... params) {
-		if (!GoogleDriveService.mGoogleApiClient.isConnected())
-			GoogleDriveService.mGoogleApiClient.connect();
+		if (!GoogleDriveService.mGoogleApiClient.isConnected()
+				&& !GoogleDriveService.mGoogleApiClient.blockingConnect().isSuccess())
+			return null;
 		return doInBackgroundConnected(params);
 	}
 

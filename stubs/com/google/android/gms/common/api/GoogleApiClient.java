@@ -48,6 +48,12 @@ public class GoogleApiClient {
 		});
 	}
 
+	/** Connects on the calling thread; the stand-in drive is always there, so this succeeds. */
+	public ConnectionResult blockingConnect() {
+		connected = true;
+		return new ConnectionResult();
+	}
+
 	public void disconnect() {
 		connected = false;
 	}
