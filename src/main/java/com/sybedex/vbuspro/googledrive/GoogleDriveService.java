@@ -303,11 +303,13 @@ public class GoogleDriveService {
  		         @Override
  		         public void run() {
   		           try {
-                      // A failed copy is only logged. The Drive file is still created with
-                      // whatever was written.
+                      // A failed copy is logged, the contents are discarded and no Drive file is
+                      // created.
                       SystemUtils.pipeStream(new FileInputStream(localFile), driveContents.getOutputStream());
 		           } catch (Exception e) {
 			             SystemUtils.dumpException(e, true);
+			             driveContents.discard(googleApiClient);
+			             return;
 		           }
  		 
  		           // The second dot-separated piece is the extension, so "report.pdf" gives "pdf"
@@ -486,6 +488,8 @@ public class GoogleDriveService {
 	                     SystemUtils.pipeStream(new FileInputStream(file), driveContents.getOutputStream());
 			           } catch (Exception e) {
 				             SystemUtils.dumpException(e, true);
+				             driveContents.discard(googleApiClient);
+				             return;
 			           }
 	 		 
 	 		           // Same extension rule as uploadFile. "chart.png" gives image/png and
