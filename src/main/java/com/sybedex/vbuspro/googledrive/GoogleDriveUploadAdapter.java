@@ -29,8 +29,8 @@ class GoogleDriveUploadAdapter extends TheModelObjectAdapter {
 	private int id;
 
 	/**
-	 * Must hold one entry per row before any checkbox changes. Vector.set does not grow the
-	 * vector.
+	 * One entry per row. The first constructor leaves it empty: a row without an entry shows
+	 * checked and gets one when its checkbox changes.
 	 */
 	Vector<Boolean> processCB = new Vector<Boolean>();
 	
@@ -64,8 +64,10 @@ class GoogleDriveUploadAdapter extends TheModelObjectAdapter {
 
 		CheckBox cb = (CheckBox) vi.findViewById(R.id.processCheckBox);
 		
-		// Every bound row shows checked, whatever processCB holds, so entries should start true.
-		cb.setChecked(true);
+		// The old listener of a recycled view is detached first, and the row shows what processCB
+		// holds for it.
+		cb.setOnCheckedChangeListener(null);
+		cb.setChecked(pos >= processCB.size() || !Boolean.FALSE.equals(processCB.get(pos)));
 		
 		cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
@@ -74,8 +76,9 @@ class GoogleDriveUploadAdapter extends TheModelObjectAdapter {
 					boolean isChecked) {
 				Boolean flag = new Boolean(isChecked);
 				
-				// Throws ArrayIndexOutOfBoundsException if pos is past the end of processCB, for
-				// example with the first constructor's empty vector.
+				while (processCB.size() <= pos) {
+					processCB.add(Boolean.TRUE);
+				}
 				processCB.set(pos, flag);
 				
 			}
