@@ -128,7 +128,7 @@ public class MessagesEmailCredentials {
 			
 			String fullFileName = getActualFileName();
 			
-			File f = new File(fullFileName);
+			File f = c.getFileStreamPath(fullFileName);
 			// With no file, the result reflects only what was already held in memory.
 			if(!f.exists()){
 				return r;
@@ -204,7 +204,7 @@ public class MessagesEmailCredentials {
 			if(instance==null){
 				instance = new MessagesEmailCredentials();
 			}
-			instance.uploadCredentials(context);
+			instance.uploadCredentialsA(context);
 			
 			
 		} catch (Exception e) {
@@ -234,6 +234,8 @@ public class MessagesEmailCredentials {
 			instance = new MessagesEmailCredentials();
 		}
 		// Reloads the shared instance, creating it if absent.
+		instance.user = "";
+		instance.password = "";
 		instance.uploadCredentials(c);
 	}
 	
