@@ -166,9 +166,9 @@ public class MessagesList extends Activity {
         if(searchValue != null){
             char first = searchValue.charAt(0);
             int i = (int)first;
-            int index = i - 65 + 1;
+            int index = i - 65 + images.size() - 26;
 
-            if(index > 0 && index < images.size())
+            if(i >= 65 && index < images.size())
                 cnv = images.get(index);
         }
 
