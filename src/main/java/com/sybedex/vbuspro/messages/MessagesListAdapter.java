@@ -74,9 +74,10 @@ public class MessagesListAdapter extends TheModelObjectAdapter
 			TextView description = (TextView) vi.findViewById (R.id.description);
 			
 
-			// Every bound row is shown checked, whatever value processCB already holds for that
-			// position.
-			cB.setChecked(true);
+			// Each bound row shows the value processCB holds for that position, or checked when
+			// none is stored.
+			cB.setOnCheckedChangeListener(null);
+			cB.setChecked(position >= processCB.size() || !Boolean.FALSE.equals(processCB.get(position)));
 			cB.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 		        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		        	Boolean check = new Boolean(isChecked);
