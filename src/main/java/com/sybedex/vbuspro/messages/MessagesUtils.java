@@ -243,6 +243,12 @@ public class MessagesUtils {
 						}
 					} catch (Exception ex) {
 						ex.printStackTrace();
+						try {
+							sleep(SLEEP_TIME);
+						} catch (InterruptedException ie) {
+							started = false;
+							running = false;
+						}
 					}
 				}
 			}
