@@ -186,6 +186,13 @@ public class SetupFragments extends ExampleActivity {
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
 		mLookFeel.setAdapter(dataAdapter);
+		SettingsDataSource dataSource = new SettingsDataSource(this);
+		dataSource.open();
+		String feel = dataSource.getSettingValByName(SYS_LOOK_FEEL_L);
+		dataSource.close();
+		if (LF_STATIC_D.equals(feel)) {
+			mLookFeel.setSelection(1);
+		}
 	}
 	
 	void setLookAndFeelType() {
