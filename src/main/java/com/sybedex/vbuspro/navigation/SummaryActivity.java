@@ -330,6 +330,7 @@ public class SummaryActivity extends ExampleActivity {
 
 		predicate = "CLASSIFICATION IN ('Sale Payment', 'Other Income') AND TYPE='Debit'";
 		earnedTodayS = tds.getTheSumB(predicate, dateRestriction);
+		tds.close();
 		
 		// The money strings are shown as returned, and the parsed doubles are kept in fields
 		// alongside them.
@@ -465,6 +466,7 @@ public class SummaryActivity extends ExampleActivity {
 			}
 
 			Vector<String>	temperatureVector = ods.getIncomeByMonth(null, presentation);
+			ods.close();
 
 			// The single series is stored under the empty-string key.
 			hash.put("", temperatureVector);
