@@ -89,6 +89,8 @@ public class SummaryAccountsFragment extends Fragment {
 		// Rebuilt on every resume so balances changed in CashTabs are shown.
 		AccountAdapter adapter = createAccountAdapter();
 		lv.setAdapter(adapter);
+		TextView status = (TextView) getView().findViewById(R.id.status);
+		status.setText(datasource.getTotalCash());
     }
 
     @Override
