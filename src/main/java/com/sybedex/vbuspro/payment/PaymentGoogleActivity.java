@@ -700,6 +700,7 @@ public class PaymentGoogleActivity extends ExampleActivity {
 		    	}
 				String subject = "Interesting Android application - try";
 			    UseEmail uc = new UseEmail(subject,message,"");
+			    uc.setRecipient(email);
 				uc.setUser(emailUser);
 				uc.setPassword(emailPassword);
 				uc.execute();
