@@ -257,12 +257,12 @@ public class AgedReceivablesActivity extends ReportListActivity {
 	}
 	
 	/**
-	 * Returns payments per customer on delivered Invoice orders due in [startDate, endDate). A
+	 * Returns payments per customer on delivered invoices and sale orders due in [startDate, endDate). A
 	 * null or empty startDate drops the lower bound. If a customer appears twice in the result,
 	 * the later row overwrites the earlier one.
 	 */
 	HashMap<String, String> getTotalPaymentsA(String startDate, String endDate) {
-		String whereStatements = "  (o.ORDER_TYPE_QUALIFIER='Invoice' AND o.PROCESSING_STATUS='Delivered')   AND  o.PAYMENT_DUE_DATE<'" +endDate +"'";
+		String whereStatements = "  (o.ORDER_TYPE_QUALIFIER IN ('Invoice', 'Sale Order' ) AND o.PROCESSING_STATUS='Delivered')   AND  o.PAYMENT_DUE_DATE<'" +endDate +"'";
 		
 		if (startDate != null && startDate.length() > 0) {
 			whereStatements = whereStatements + " AND o.PAYMENT_DUE_DATE>='" + startDate +"'";
@@ -297,7 +297,7 @@ public class AgedReceivablesActivity extends ReportListActivity {
 	}
 
 	/**
-	 * Unlike getTotalPaymentsA, this filters on PAYMENT_DATE and includes sale orders. It returns
+	 * Unlike getTotalPaymentsA, this filters on PAYMENT_DATE. It returns
 	 * list rows holding the amount paid and the payment count.
 	 */
 	ArrayList<HashMap<String, String>> getToTalPayments(String startDate, String endDate) {
