@@ -100,6 +100,7 @@ public class FinancialPositionActivity extends BalanceSheetActivity {
 		if (asOfDate != null && asOfDate.length() > 0) {
 			try {
 				currentDate = sFormat.parse(asOfDate);
+				calendar.setTime(currentDate);
 			} catch (Exception e) {
 			}
 		}
