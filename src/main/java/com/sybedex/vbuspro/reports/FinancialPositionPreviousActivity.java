@@ -109,6 +109,7 @@ public class FinancialPositionPreviousActivity extends BalanceSheetActivity {
 			}catch(Exception e){
 			}
 		}
+		cal.setTime(today);
 		String pastyear = "";
 		String pastyearSDF = "";
 		String before_pastyear = "";
@@ -221,7 +222,7 @@ public class FinancialPositionPreviousActivity extends BalanceSheetActivity {
 		String amountB1 = AccountingUtils3.getAccountClass(context, before_pastyearSDF, "1-3000");
 		String amountB2 = AccountingUtils3.getAccountClass(context, before_pastyearSDF, "1-8000");
 		String varamountB = NumberUtils.addMoneyA(amountB, amountB1);
-		varamountB = NumberUtils.addMoneyA(varamountB, amountA2);
+		varamountB = NumberUtils.addMoneyA(varamountB, amountB2);
 
 		data2cA.put("value", intangibleA);
 		data2cA.put("value_1", varamountB);
@@ -230,9 +231,9 @@ public class FinancialPositionPreviousActivity extends BalanceSheetActivity {
 		HashMap<String, String> data2d = new HashMap<String, String>();
 		data2d.put("attribute", "        " + associatesTitle);
 		String associatesA = AccountingUtils3.getAccountClass(context, pastyearSDF, "1-2300");
-		String associatesB = NumberUtils.addMoneyA(NumberUtils.addMoneyA(AccountingUtils3.getAccountClass(context, before_pastyearSDF, "1-2300"), amountB1), amountB2);
-		data2d.put("value", amountA2);
-		data2d.put("value_1", amountB2);
+		String associatesB = AccountingUtils3.getAccountClass(context, before_pastyearSDF, "1-2300");
+		data2d.put("value", associatesA);
+		data2d.put("value_1", associatesB);
 		datax.add(data2d);
 
 		HashMap<String, String> data2e = new HashMap<String, String>();
@@ -399,8 +400,8 @@ public class FinancialPositionPreviousActivity extends BalanceSheetActivity {
 		String shortTermProvisionsA = AccountingUtils3.getAccountClass(context, pastyearSDF, "2-1400");
 		String shortTermProvisionsB = AccountingUtils3.getAccountClass(context, before_pastyearSDF, "2-1400");
 
-		String currentLiabilitiesA = NumberUtils.addMoneyA(NumberUtils.addMoneyA(NumberUtils.addMoneyA(NumberUtils.addMoneyA(payablesA, shortTermBorrowingA), currentTaxA), otherLiabilitiesA), liabilities4000A);
-		String currentLiabilitiesB = NumberUtils.addMoneyA(NumberUtils.addMoneyA(NumberUtils.addMoneyA(NumberUtils.addMoneyA(payablesB, shortTermBorrowingB), currentTaxB), otherLiabilitiesB), liabilities4000B);
+		String currentLiabilitiesA = NumberUtils.addMoneyA(NumberUtils.addMoneyA(NumberUtils.addMoneyA(NumberUtils.addMoneyA(payablesA, shortTermBorrowingA), currentTaxA), otherLiabilitiesA), shortTermProvisionsA);
+		String currentLiabilitiesB = NumberUtils.addMoneyA(NumberUtils.addMoneyA(NumberUtils.addMoneyA(NumberUtils.addMoneyA(payablesB, shortTermBorrowingB), currentTaxB), otherLiabilitiesB), shortTermProvisionsB);
 
 		String totalLiabilitiesA = NumberUtils.addMoneyA(nonCurrentLiabilitiesA, currentLiabilitiesA);
 		String totalLiabilitiesB = NumberUtils.addMoneyA(nonCurrentLiabilitiesB, currentLiabilitiesB);
