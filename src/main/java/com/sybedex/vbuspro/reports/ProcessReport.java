@@ -45,6 +45,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Vector;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class ProcessReport {
@@ -316,7 +317,15 @@ public class ProcessReport {
 			byte[] fileBytes = bos.toByteArray();
 			if(backgroundFileName != null && backgroundFileName.length() > 0) {
 				File f = compile(context,backgroundFileName);
-				ProcessReport.addBackgroundImageToPDF(fileBytes, (String)fileName, f.getAbsolutePath());
+				if (ProcessReport.addBackgroundImageToPDF(fileBytes, (String)fileName, f.getAbsolutePath()).length() > 0) {
+					fis = new FileInputStream(file);
+					bos = new ByteArrayOutputStream();
+					for (int len; (len = fis.read(buffer)) != -1;) {
+					    bos.write(buffer, 0, len);
+					}
+					fis.close();
+					fileBytes = bos.toByteArray();
+				}
 			}
 			if (signatureCode != 0) {
 				SettingsDataSource settingsDataSource = new SettingsDataSource(context);
@@ -380,7 +389,7 @@ public class ProcessReport {
 		
 		f.setReadable(true,false);	
 		// A stale .xml copy is deleted so the asset version is always written afresh.
-		if(f.exists() && fileName.endsWith(".xml")) {
+		if(!isLocalFile && f.exists() && fileName.endsWith(".xml")) {
 			System.err.println("XML FILE DELETE");
 			f.delete();
 		}
@@ -870,7 +879,7 @@ public class ProcessReport {
 		// removed whole. The greedy star runs on to the last matching END marker.
 		pattern = "<!-- PAYMENT_1_START -->[\\d\\D]*<!-- PAYMENT_1_END -->";
 		pattern = Pattern.compile(pattern, Pattern.DOTALL).pattern();
-		pHTML = pHTML.replaceAll(pattern, paymentList);
+		pHTML = pHTML.replaceAll(pattern, Matcher.quoteReplacement(paymentList));
 		pattern = "<!-- PAYMENT_2_START -->[\\d\\D]*<!-- PAYMENT_2_END -->";
 		pattern = Pattern.compile(pattern, Pattern.DOTALL).pattern();
 		pHTML = pHTML.replaceAll(pattern, "");
@@ -928,7 +937,7 @@ public class ProcessReport {
 			} else
 				payElectonicTxt = "";
 			
-			pHTML = pHTML.replaceAll(pattern, payElectonicTxt);
+			pHTML = pHTML.replaceAll(pattern, Matcher.quoteReplacement(payElectonicTxt));
 	        
 			String payTypeA = cs.getPayTypeA();
 			String payTypeATxt;
@@ -942,7 +951,7 @@ public class ProcessReport {
 
 			} else
 				payTypeATxt = "";
-			pHTML = pHTML.replaceAll(pattern, payTypeATxt);
+			pHTML = pHTML.replaceAll(pattern, Matcher.quoteReplacement(payTypeATxt));
 
 			String payTypeB = cs.getPayTypeB();
 			String payTypeBTxt;
@@ -955,7 +964,7 @@ public class ProcessReport {
 				payTypeBTxt = "<b>"+cs.getPayTypeBCaption()+"</b><br/>" + payTypeBTxt;
 			} else
 				payTypeBTxt = "";
-			pHTML = pHTML.replaceAll(pattern, payTypeBTxt);
+			pHTML = pHTML.replaceAll(pattern, Matcher.quoteReplacement(payTypeBTxt));
 
 			String payTypeC = cs.getPayTypeC();
 			String payTypeCTxt;
@@ -968,7 +977,7 @@ public class ProcessReport {
 				payTypeCTxt = "<b>"+cs.getPayTypeCCaption()+"</b><br/>" + payTypeCTxt;
 			} else
 				payTypeCTxt = "";
-			pHTML = pHTML.replaceAll(pattern, payTypeCTxt);
+			pHTML = pHTML.replaceAll(pattern, Matcher.quoteReplacement(payTypeCTxt));
 		} else {
 			// payment options disabled: drop the whole payment section
 			pattern = "<!-- PAYMENT_START -->[\\d\\D]*<!-- PAYMENT_END -->";
