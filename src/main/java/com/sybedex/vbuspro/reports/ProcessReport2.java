@@ -40,6 +40,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Vector;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -412,7 +413,11 @@ public class ProcessReport2 {
 	          byte[] bytes = baos.toByteArray();
 	          
 	          if (template != null && template.length() > 0) {
-	        	  addBackgroundImageToPDF (bytes, pdf, ProcessReport2.compile(activity, template).getAbsolutePath());
+	        	  if (addBackgroundImageToPDF (bytes, pdf, ProcessReport2.compile(activity, template).getAbsolutePath()).length() > 0) {
+	        		  baos.reset();
+	        		  Utils.copyStream(new FileInputStream(fileTo), baos);
+	        		  bytes = baos.toByteArray();
+	        	  }
 	          }
 	          
 	          if (stamp != 0) {
@@ -958,7 +963,7 @@ public static String insertPaymetList(Context context, String htm, Order order )
 	// The match is greedy, running from the first START marker to the last END marker with that
 	// number.
 	Pattern pp = Pattern.compile("<!-- PAYMENT_1_START -->[\\d\\D]*<!-- PAYMENT_1_END -->", Pattern.DOTALL);
-	htm = htm.replaceAll(pp.pattern(),paymentList);
+	htm = htm.replaceAll(pp.pattern(),Matcher.quoteReplacement(paymentList));
 
 	// Blocks 2 to 4 are always emptied here. These are the same markers insertPaymetOptions fills,
 	// so whichever of the two methods runs first on a page decides what those blocks hold.
@@ -1049,7 +1054,7 @@ public static String insertPaymetOptions(String htm, CompanySettings companySett
 			paymentOptionElectronic = "";
 		}
 		
-		htm = htm.replaceAll(pp.pattern(),paymentOptionElectronic);
+		htm = htm.replaceAll(pp.pattern(),Matcher.quoteReplacement(paymentOptionElectronic));
 		
 				
 		paymentOptionTypeA = companySettigs.getPayTypeA();		
@@ -1070,7 +1075,7 @@ public static String insertPaymetOptions(String htm, CompanySettings companySett
 			paymentOptionTypeA = "";
 		}
 		
-		htm = htm.replaceAll(pp.pattern(),paymentOptionTypeA);
+		htm = htm.replaceAll(pp.pattern(),Matcher.quoteReplacement(paymentOptionTypeA));
 		
 		paymentOptionTypeB = companySettigs.getPayTypeB();		
 		pp = Pattern.compile("<!-- PAYMENT_3_START -->[\\d\\D]*<!-- PAYMENT_3_END -->", Pattern.DOTALL);
@@ -1090,7 +1095,7 @@ public static String insertPaymetOptions(String htm, CompanySettings companySett
 			paymentOptionTypeB = "";
 		}
 
-		htm = htm.replaceAll(pp.pattern(),paymentOptionTypeB);
+		htm = htm.replaceAll(pp.pattern(),Matcher.quoteReplacement(paymentOptionTypeB));
 		
 		paymentOptionTypeC = companySettigs.getPayTypeC();		
 		pp = Pattern.compile("<!-- PAYMENT_4_START -->[\\d\\D]*<!-- PAYMENT_4_END -->", Pattern.DOTALL);
@@ -1110,7 +1115,7 @@ public static String insertPaymetOptions(String htm, CompanySettings companySett
 			paymentOptionTypeC = "";
 		}
 
-		htm = htm.replaceAll(pp.pattern(),paymentOptionTypeC);
+		htm = htm.replaceAll(pp.pattern(),Matcher.quoteReplacement(paymentOptionTypeC));
 		
 		
 	} else {
