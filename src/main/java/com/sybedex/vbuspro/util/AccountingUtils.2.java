@@ -47,6 +47,9 @@ public class AccountingUtils {
 			return null;
 		}
 		boolean cancel = status.equals("Canceled");
+		if (cancel){
+			add = !add;
+		}
 		
 		String type = order.getOrderType();
 		if (type.equals("Quote")){ //do not modify stock with Quote
@@ -90,15 +93,10 @@ public class AccountingUtils {
 				double amountI =  NumberUtils.stringToMoney(amount);
 				double quantityI = NumberUtils.stringToMoney(quantity);
 				double amount0  = amountI;
-				// A canceled order negates the quantity and flips add, so the stock moves the
-				// other way. The flip happens once per matched stock record, not once per line.
+				// A canceled order negates the quantity, and add is flipped once for the whole
+				// order above, so the stock moves the other way.
 				if (cancel){
 					quantityI = quantityI * -1;
-					if (add == false){
-						add = true;
-					} else {
-						add = false;
-					}
 				}
 				
 				if (sale){
