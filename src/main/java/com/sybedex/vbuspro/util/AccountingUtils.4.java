@@ -129,11 +129,9 @@ public class AccountingUtils {
 				} catch (Exception e) {
 				}
 				inS = inS.replaceAll("DATE_V", orderDateS);
-				// replaceAll reads its replacement text as a regex replacement, so a "$" or "\" in
-				// the generated rows is taken as a group reference and can throw. If it throws,
-				// the outer catch returns the template with DATE_V filled but LINE_TMPL left in
-				// place.
-				inS = inS.replaceAll("LINE_TMPL", assetsS);
+				// replace inserts the generated rows as literal text, so a "$" or "\" in them is
+				// kept as written.
+				inS = inS.replace("LINE_TMPL", assetsS);
 				inS = inS.replaceAll("LINE_SUMMARY", "");
 			} catch (Exception e) {
 				Log.e("SEND", "FILL REPORT " + SystemUtils.exceptionMessage(e));
@@ -218,7 +216,7 @@ public class AccountingUtils {
 				} catch (Exception e) {
 				}
 				inS = inS.replaceAll("DATE_V", orderDateS);
-				inS = inS.replaceAll("LINE_TMPL", assetsS);
+				inS = inS.replace("LINE_TMPL", assetsS);
 				inS = inS.replaceAll("LINE_SUMMARY", "");
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -346,7 +344,7 @@ public class AccountingUtils {
 				}
 
 				inS = inS.replaceAll("DOCUMENT_TYPE", titleSC);
-				inS = inS.replaceAll("LINE_TMPL", assetsS);
+				inS = inS.replace("LINE_TMPL", assetsS);
 				inS = inS.replaceAll("LINE_SUMMARY", "");
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -463,7 +461,7 @@ public class AccountingUtils {
 				}
 				inS = inS.replaceAll("DATE_V", orderDateS);
 				inS = inS.replaceAll("DOCUMENT_TYPE", INVENTORY_LIST);
-				inS = inS.replaceAll("LINE_TMPL", assetsS);
+				inS = inS.replace("LINE_TMPL", assetsS);
 				// Stock and contact reports fill LINE_SUMMARY with a non-breaking space, while the
 				// list reports use an empty string.
 				inS = inS.replaceAll("LINE_SUMMARY", "&nbsp;");
@@ -591,7 +589,7 @@ public class AccountingUtils {
 				}
 				inS = inS.replaceAll("DATE_V", orderDateS);
 				inS = inS.replaceAll("DOCUMENT_TYPE", CONTACT_LIST);
-				inS = inS.replaceAll("LINE_TMPL", assetsS);
+				inS = inS.replace("LINE_TMPL", assetsS);
 				inS = inS.replaceAll("LINE_SUMMARY", "&nbsp;");
 			} catch (Exception e) {
 				e.printStackTrace();
