@@ -127,6 +127,7 @@ public class AccountingUtils {
 			// Emit the balance of the last account
 			if (i == transactionList.size() - 1) {
 				accountName = account.getName();
+				type = oldType;
 				HashMap<String, String> map = new HashMap<String, String>();
 				if (amount < 0) {
 					amount = amount * (-1);
