@@ -121,36 +121,33 @@ public class AccountingUtils {
 				
 				CompanySettings companySettings = CompanySettings.getInstance(context);
 				
-				// replaceAll reads its first argument as a regular expression and treats '$' and
-				// '\' in the replacement as group references, so every substituted value goes
-				// through those rules. A null value throws NullPointerException here or in the
-				// calls that follow. The catch below logs it, and the method returns the template
-				// with the remaining placeholders left unreplaced.
-				inS = inS.replaceAll("COMPANY_NAME", companySettings.getCmpName()); 
-        		inS = inS.replaceAll("ACN", companySettings.getCmpId());
-        		inS = inS.replaceAll("COMPANY_ABN", companySettings.getCmpIdSecond());
+				// Each value is inserted as literal text, and an unset (null) value leaves its
+				// placeholder empty.
+				inS = fillPlaceholder(inS, "COMPANY_NAME", companySettings.getCmpName()); 
+        		inS = fillPlaceholder(inS, "ACN", companySettings.getCmpId());
+        		inS = fillPlaceholder(inS, "COMPANY_ABN", companySettings.getCmpIdSecond());
 
 	        	String phone = companySettings.getCmpPhone();
 	        	if(phone != null && phone.length() > 0) {
 	        		phone = "Phone: " + phone;
 	        	}
-	        	inS = inS.replaceAll("PHONE", phone); 
+	        	inS = fillPlaceholder(inS, "PHONE", phone); 
 	        	
 	        	String fax = companySettings.getCmpFax();
 	        	if(fax != null && fax.length() > 0) {
 	        		fax = "Fax: " + fax;
 	        	}
-	        	inS = inS.replaceAll("FAX", fax); 
+	        	inS = fillPlaceholder(inS, "FAX", fax); 
 	        	
 	        	String email = companySettings.getCmpEmail();
 	        	if(email != null && email.length() > 0) {
 	        		email = "Email: " + email;
 	        	}        	
 	        	
-	        	inS = inS.replaceAll("EMAIL", email); 
-	        	inS = inS.replaceAll("ADDRESS", companySettings.getCmpAddress()); 
+	        	inS = fillPlaceholder(inS, "EMAIL", email); 
+	        	inS = fillPlaceholder(inS, "ADDRESS", companySettings.getCmpAddress()); 
 				
-				inS = inS.replaceAll("DATE_V", orderDateS); 
+				inS = fillPlaceholder(inS, "DATE_V", orderDateS); 
 				
 				String titleSC = context.getResources().getString(R.string.trail_balance);
 				String currency = companySettings.getAccountingCurrency();
@@ -158,12 +155,12 @@ public class AccountingUtils {
 					titleSC += " (" + currency + ")";
 				}
 
-				inS = inS.replaceAll("DOCUMENT_TYPE", titleSC);
+				inS = fillPlaceholder(inS, "DOCUMENT_TYPE", titleSC);
 				
-				inS = inS.replaceAll("LINE_TMPL", assetsS);
+				inS = fillPlaceholder(inS, "LINE_TMPL", assetsS);
 				
 				// The trail balance has no summary line, so this placeholder is blanked.
-				inS = inS.replaceAll("LINE_SUMMARY", "&nbsp;");
+				inS = fillPlaceholder(inS, "LINE_SUMMARY", "&nbsp;");
 				
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -299,8 +296,8 @@ public class AccountingUtils {
 					inS = inS.replaceAll("<div class=\"large1\">DOCUMENT_TYPE</div>", "<B>DOCUMENT_TYPE</B>");
 				}
 
-				// Same substitution rules as in fillTrailBalanceReport: regex patterns, special
-				// '$' and '\' in values, and null values end in the catch below.
+				// replaceAll reads each placeholder as a regex and treats '$' and '\' in values
+				// specially, and null values end in the catch below.
 				inS = inS.replaceAll("COMPANY_NAME", companySettings.getCmpName()); 
         		inS = inS.replaceAll("ACN", companySettings.getCmpId());
         		inS = inS.replaceAll("COMPANY_ABN", companySettings.getCmpIdSecond());
@@ -459,8 +456,8 @@ public class AccountingUtils {
 					inS = inS.replaceAll("<div class=\"large1\">DOCUMENT_TYPE</div>", "<B>DOCUMENT_TYPE</B>");
 				}
 
-				// Same substitution rules as in fillTrailBalanceReport: regex patterns, special
-				// '$' and '\' in values, and null values end in the catch below.
+				// replaceAll reads each placeholder as a regex and treats '$' and '\' in values
+				// specially, and null values end in the catch below.
 				inS = inS.replaceAll("COMPANY_NAME", companySettings.getCmpName()); 
         		inS = inS.replaceAll("ACN", companySettings.getCmpId());
         		inS = inS.replaceAll("COMPANY_ABN", companySettings.getCmpIdSecond());
@@ -542,7 +539,8 @@ public class AccountingUtils {
 				|| accountType.equals("Cost of Sale"))) {
 			
 			if(accountType.equals("Loan (Borrowed)") || accountType.equals("Credit Card") 
-					|| accountType.equals("Liability") || accountType.equals("Asset Depreciation") || accountType.equals("Income")) {
+					|| accountType.equals("Liability") || accountType.equals("Asset Depreciation") || accountType.equals("Income")
+					|| accountType.equals("Equity") || accountType.equals("Other Income")) {
 				if(type.equals("Credit")) {
 					isIncrement = true;
 				}
@@ -554,6 +552,11 @@ public class AccountingUtils {
 		}
 		
 		return isIncrement;
+	}
+
+	// Replaces each literal occurrence of placeholder with value, or with "" when value is null.
+	private static String fillPlaceholder(String in, String placeholder, String value) {
+		return in.replace(placeholder, value == null ? "" : value);
 	}
 	
 }
