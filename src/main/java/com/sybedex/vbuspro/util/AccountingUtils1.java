@@ -33,6 +33,7 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Locale;
 import java.util.Vector;
+import java.util.regex.Matcher;
 
 public class AccountingUtils1 {
 	
@@ -388,7 +389,8 @@ public class AccountingUtils1 {
 					}
 					
 					if (setting.getDocNumbering().equals("1")) 
-						reportName0 = oOrder.getOrderId();
+						if (oOrder.getOrderId() != null && oOrder.getOrderId().length() > 0)
+							reportName0 = oOrder.getOrderId();
 					
 					String filename = ProcessReport.setReportFileName(reportName0.toLowerCase());
 					// The template is compiled from the template name, while the output file uses
@@ -820,11 +822,11 @@ public class AccountingUtils1 {
 
 				    		out = out.replaceAll("NUMBER_V", numberS);
 				    		
-				    		out = out.replaceAll("COLUMN_CUSTOMER_ADDR", custDetails);
+				    		out = out.replaceAll("COLUMN_CUSTOMER_ADDR", Matcher.quoteReplacement(custDetails));
 				    		
-				    		out = out.replaceAll("COLUMN_CUSTOMER_SHIP_ADDR", shipDetails);
+				    		out = out.replaceAll("COLUMN_CUSTOMER_SHIP_ADDR", Matcher.quoteReplacement(shipDetails));
 				    		
-				    		out = out.replaceAll("COLUMN_CUSTOMER_NAME", name);
+				    		out = out.replaceAll("COLUMN_CUSTOMER_NAME", Matcher.quoteReplacement(name));
 				    		out = out.replaceAll("COLUMN_CUSTOMER_CAPTION", setting.getIssuedToInv());
 				    		
 				    		String docTypeS = type;
@@ -960,12 +962,12 @@ public class AccountingUtils1 {
 				    					if (memoText == null || memoText.length() == 0)
 				    						memoText = getReportMemo(reportType, order, context);
 				    					
-					    	    	out = out.replaceAll("PAGE_FOOTER", footer);
+					    	    	out = out.replaceAll("PAGE_FOOTER", Matcher.quoteReplacement(footer));
 				    					
 					    	    	if (memoText != null && memoText.length() > 0) {
 					    	    		
 					    	    		memoText = SystemUtils.processTextToHtml(memoText);
-						    	    	out = out.replaceAll("COMMENT_TEXT", memoText);
+						    	    	out = out.replaceAll("COMMENT_TEXT", Matcher.quoteReplacement(memoText));
 					    	    	} else
 						    	    	out = out.replaceAll("COMMENT_TEXT", "&nbsp;");
 				    					
