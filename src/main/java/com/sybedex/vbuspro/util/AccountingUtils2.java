@@ -29,6 +29,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Matcher;
 
 public class AccountingUtils2 {
 
@@ -400,6 +401,10 @@ public class AccountingUtils2 {
 	}
 	
 	
+	private static String literal(String value) {
+		return value == null ? "" : Matcher.quoteReplacement(value);
+	}
+
 	public static String fillCashFlowReport(Context context, File profitLossReport, Date start, Date end) {
 		
 		CompanySettings companySettings = CompanySettings.getInstance(context);
@@ -474,30 +479,30 @@ public class AccountingUtils2 {
 				}
 				// Each pass also rewrites text inserted by earlier passes, so a company value
 				// containing a later placeholder name such as FAX or EMAIL is itself replaced.
-				// replaceAll reads "$" and "\" in a replacement as group syntax, and a null value
-				// throws. The catch below then keeps the partly filled text.
-				inS = inS.replaceAll("COMPANY_NAME", companySettings.getCmpName());
-				inS = inS.replaceAll("ACN", companySettings.getCmpId());
-				inS = inS.replaceAll("COMPANY_ABN", companySettings.getCmpIdSecond());
+				// Values are quoted so "$" and "\" stay literal, and a null value becomes empty
+				// text.
+				inS = inS.replaceAll("COMPANY_NAME", literal(companySettings.getCmpName()));
+				inS = inS.replaceAll("ACN", literal(companySettings.getCmpId()));
+				inS = inS.replaceAll("COMPANY_ABN", literal(companySettings.getCmpIdSecond()));
 				String phone = companySettings.getCmpPhone();
 				if (phone != null && phone.length() > 0) {
 					phone = "Phone: " + phone;
 				}
 
-				inS = inS.replaceAll("PHONE", phone);
+				inS = inS.replaceAll("PHONE", literal(phone));
 				String fax = companySettings.getCmpFax();
 				if (fax != null && fax.length() > 0) {
 					fax = "Fax: " + fax;
 				}
-				inS = inS.replaceAll("FAX", fax);
+				inS = inS.replaceAll("FAX", literal(fax));
 				String email = companySettings.getCmpEmail();
 				if (email != null && email.length() > 0) {
 					email = "Email: " + email;
 				}
-				inS = inS.replaceAll("EMAIL", email);
+				inS = inS.replaceAll("EMAIL", literal(email));
 
 
-				inS = inS.replaceAll("ADDRESS", companySettings.getCmpAddress());
+				inS = inS.replaceAll("ADDRESS", literal(companySettings.getCmpAddress()));
 				inS = inS.replaceAll("DATE_V", startDate0 + " - " + endDate0);
 				
 				// add currency
@@ -505,10 +510,10 @@ public class AccountingUtils2 {
 				if(currency != null  && currency.length() > 0){
 					titleSC = titleSC +  " (" + currency + ")";
 				}
-				inS = inS.replaceAll("DOCUMENT_TYPE", titleSC);
+				inS = inS.replaceAll("DOCUMENT_TYPE", literal(titleSC));
 				
 				
-				inS = inS.replaceAll("INCOME_TMPL", tableStr);
+				inS = inS.replaceAll("INCOME_TMPL", literal(tableStr));
 				inS = inS.replaceAll("COS_TMPL", "");
 				String expenseStr = "";
 				inS = inS.replaceAll("EXPENSES_TMPL", expenseStr);
@@ -627,7 +632,7 @@ public class AccountingUtils2 {
 				payOrderNum = orderNumber.replaceAll("ORD", "PAY");
 			} else if(orderNumberE.startsWith("PRC")) {
 				payOrderNum = orderNumber.replaceAll("PRC", "PPY");
-			} else if(orderNumberE.startsWith("PRC")) {
+			} else if(orderNumberE.startsWith("INC")) {
 				payOrderNum = orderNumber.replaceAll("INC", "PIY");
 			} else {
 				// Numbers without a recognised type get a leading "P", e.g. "X9" becomes "PX9";
@@ -761,7 +766,7 @@ public class AccountingUtils2 {
 				payOrderNum = orderNumber.replaceAll("ORD", "PAY");
 			} else if(orderNumberE.startsWith("PRC")) {
 				payOrderNum = orderNumber.replaceAll("PRC", "PPY");
-			} else if(orderNumberE.startsWith("PRC")) {
+			} else if(orderNumberE.startsWith("INC")) {
 				payOrderNum = orderNumber.replaceAll("INC", "PIY");
 			} else {
 				// Unrecognised numbers get a leading "P", e.g. "X9" becomes "PX9".
