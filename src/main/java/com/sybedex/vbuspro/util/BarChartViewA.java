@@ -179,10 +179,10 @@ public class BarChartViewA {
 			int prcList = r.getDisplayChartValuesDistance();
 			// This color feeds only the gradient stop. The later setColor(Color.BLACK) replaces
 			// the series color itself.
-			r.setColor(colors[index]);
+			r.setColor(colors[index % colors.length]);
 			r.setGradientEnabled(true);
 			r.setGradientStart(0, Color.parseColor("#D0DC64"));
-			r.setGradientStop(prcList, colors[index]);
+			r.setGradientStop(prcList, colors[index % colors.length]);
 			r.setAnnotationsTextSize(10);
 			r.setDisplayChartValues(true);
 			
