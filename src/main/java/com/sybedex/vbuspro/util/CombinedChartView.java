@@ -92,14 +92,22 @@ public class CombinedChartView {
 			String title, String titleX, String titleY, double mY, int[] colorsList, int lSize) {
 		CombinedChartView stackBarChart = new CombinedChartView(namesList, valsList, title, titleX, titleY, mY, colorsList, lSize, true, 1);
 
-		return ChartFactory.getCombinedXYChartView(context, stackBarChart.getBarDataset(), stackBarChart.getBarRenderer(), new String[] {"Bar"});
+		return ChartFactory.getCombinedXYChartView(context, stackBarChart.getBarDataset(), stackBarChart.getBarRenderer(), barTypes(valsList.size()));
 	}
 
 	public static GraphicalView getNewInstance(Context context, Vector<String> namesList, Hashtable<String, Vector> valsList, 
 			String title, String titleX, String titleY, double mY, int[] colorsList, int lSize, boolean displayV, int captionG) {
 		CombinedChartView stackBarChart = new CombinedChartView(namesList, valsList, title, titleX, titleY, mY, colorsList, lSize, displayV, captionG);
 
-		return ChartFactory.getCombinedXYChartView(context, stackBarChart.getBarDataset(), stackBarChart.getBarRenderer(), new String[] {"Bar"});
+		return ChartFactory.getCombinedXYChartView(context, stackBarChart.getBarDataset(), stackBarChart.getBarRenderer(), barTypes(valsList.size()));
+	}
+
+	private static String[] barTypes(int count) {
+		String[] types = new String[count];
+		for (int i = 0; i < count; i++) {
+			types[i] = "Bar";
+		}
+		return types;
 	}
 
     /**
