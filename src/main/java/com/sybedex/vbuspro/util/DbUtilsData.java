@@ -763,11 +763,11 @@ public class DbUtilsData {
 					}
 
 				}
-				// This is an exact comparison of the order total with the sum of its Credit
-				// transactions. For example, a total of 1600 with credits of 1000 and 600 matches.
+				// This compares the order total with the sum of its Credit transactions, both
+				// rounded to cents. For example, a total of 1600 with credits of 1000 and 600 matches.
 				// An order with no transactions is always rebuilt, even one with a total of 0,
 				// because oneTransaction stays false.
-				if (totalTransactions != total) {
+				if (Math.round(totalTransactions * 100) != Math.round(total * 100)) {
 					oneTransaction = false;
 				}
 				if (!oneTransaction) {
