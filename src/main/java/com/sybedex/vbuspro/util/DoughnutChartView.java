@@ -28,8 +28,8 @@ public class DoughnutChartView extends GraphicalView {
 	
 	
 	/**
-	 * execute(Context, Vector, Vector) passes this whole array to buildCategoryRenderer, so that
-	 * chart always gets eight series renderers, whatever the number of categories.
+	 * Eight chart colours. execute(Context, Vector, Vector) does not use them; it gives each
+	 * slice one of its own two colours in turn.
 	 */
 	public static final int[] colors = {COLOR_1, COLOR_2, COLOR_3, COLOR_4, COLOR_5, COLOR_6, COLOR_7, COLOR_BLUE};
 	private DoughnutChartView( Context context, AbstractChart chart) {
@@ -181,7 +181,11 @@ public class DoughnutChartView extends GraphicalView {
             vals[i] = val; 
         } 
         
-    	DefaultRenderer renderer = buildCategoryRenderer(colors);
+        int[] sliceColors = new int[vals.length];
+        for (int i = 0 ; i < vals.length ; i++) {
+            sliceColors[i] = Mycolors[i % Mycolors.length];
+        }
+    	DefaultRenderer renderer = buildCategoryRenderer(sliceColors);
     	
     	{
         	renderer.setShowLabels(true);
