@@ -74,7 +74,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 		
 		CircularTextView textView = (CircularTextView) convertView.findViewById(R.id.circularTextView);
 		String caption = childRef.get("NAME");
-		if(caption == null || caption.length() == 0) return null;
+		if(caption == null) caption = "";
 		setTheCircle(textView, caption,0);
 		
 		name = caption;
@@ -163,7 +163,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 		TextView nameView = (TextView) convertView.findViewById(R.id.name);
 		CircularTextView textView = (CircularTextView) convertView.findViewById(R.id.circularTextView);
 		
-		if(caption == null || caption.length() == 0) return null;
+		if(caption == null) caption = "";
 		setTheCircle(textView, caption, childrenCount == 0 ? -1 : 1);
 		
 		name = caption;
