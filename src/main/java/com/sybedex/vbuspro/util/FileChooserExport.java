@@ -175,7 +175,7 @@ public class FileChooserExport extends ExampleActivity
     {
     	if (filename==null || filename.length()==0) filename = "export.csv";
     	
-	    File file = new File(startDir, filename);
+	    File file = new File(rootDirectory(startDir), filename);
 	    String path = file.getAbsolutePath();
 	    
 	    if (this.tablename!=null && this.tablename.length()>0)
