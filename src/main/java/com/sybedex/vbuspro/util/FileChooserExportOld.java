@@ -121,7 +121,7 @@ public class FileChooserExportOld extends ListActivity
     {
     	if (filename==null || filename.length()==0) filename = "export.csv";
     	
-	    File file = new File(startDir, filename);
+	    File file = new File(rootDirectory(startDir), filename);
 	    String path = file.getAbsolutePath();
 	    
 	      SystemUtils.downloadToCsv(this, this.tablename, path, this.sql);
@@ -175,7 +175,7 @@ public class FileChooserExportOld extends ListActivity
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);	
-		Option o = adapter.getItem(position-1);
+		Option o = adapter.getItem(position);
 		if (o==null) return;
 		if (o.getData().equalsIgnoreCase("folder")||o.getData().equalsIgnoreCase("parent directory"))
 		{
