@@ -98,8 +98,9 @@ public static void createExpensesNotifications(Context context) {
     	int dayOfMonth = Integer.valueOf(row.get("DATE_NOTIFY"));
     	// A lenient Calendar rolls an overlong day forward, so day 31 in a 30-day month becomes
     	// the 1st of the month after.
-    	curCalendar.set(Calendar.DATE, dayOfMonth); //notification for the next month only
-    	Date dt = curCalendar.getTime();
+    	Calendar rowCalendar = (Calendar) curCalendar.clone();
+    	rowCalendar.set(Calendar.DATE, dayOfMonth); //notification for the next month only
+    	Date dt = rowCalendar.getTime();
     	String notificationDateStr = sdf.format(dt);
     	
     	// One PAY BILL task per bill name. An existing task is moved to the new date and never
@@ -907,7 +908,11 @@ public static void createExpensesNotifications(Context context) {
 			public void run() {
 				while (true) {
 					try {
-						regularAction(context);
+						try {
+							regularAction(context);
+						} catch (RuntimeException ex) {
+							Log.e("SEND", SystemUtils.dumpException(ex));
+						}
 						Thread.sleep(interA);
 						
 					} catch (InterruptedException ex) {
