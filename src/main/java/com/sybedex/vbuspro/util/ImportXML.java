@@ -174,7 +174,9 @@ public class ImportXML {
 	 * element's attributes.
 	 */
 	public static void printDocument(Document document) throws SAXParseException {
-		printDocumentTypeInformation(document.getDoctype());
+		DocumentType doctype = document.getDoctype();
+		if (doctype != null)
+			printDocumentTypeInformation(doctype);
 
 		Element rootElement = document.getDocumentElement();
 		printNodeNameAndValue(rootElement);
