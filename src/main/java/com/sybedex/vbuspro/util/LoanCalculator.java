@@ -115,6 +115,21 @@ public class LoanCalculator{
 
 		this.accountTermType = (Spinner) dialogLayout.findViewById(R.id.accountTermType);
 		onCreate();
+		final int buttonType = dialogType;
+		// The neutral button keeps the dialog open so the chart stays visible.
+		dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+			public void onShow(DialogInterface d) {
+				dialog.getButton(AlertDialog.BUTTON_NEUTRAL).setOnClickListener(
+						new View.OnClickListener() {
+							public void onClick(View v) {
+								if (buttonType == dlgTypeOk)
+									clickedOK();
+								else
+									calculateTotal();
+							}
+						});
+			}
+		});
 		postCreate();
 
 
@@ -158,8 +173,8 @@ public class LoanCalculator{
 		double interest = NumberUtils.stringToMoney(strInterest);
 		int type = 0;
 		Vector<Double> res = calculateTotal(term, interest, type, initialBalance);
-		double interestTotal = res.elementAt(0);
-		double principalTotal = res.elementAt(1);
+		double principalTotal = res.elementAt(0);
+		double interestTotal = res.elementAt(1);
 		double total = res.elementAt(2);
 
 		setCategoryChart(principalTotal, interestTotal);
@@ -169,7 +184,7 @@ public class LoanCalculator{
 
 
 	/**
-	 * Returns, in this order: the original balance, the rate summed once per month, and the total
+	 * Returns, in this order: the original balance, the interest paid, and the total
 	 * paid.
 	 */
 	static Vector<Double> calculateTotal(int term,
@@ -194,6 +209,7 @@ public class LoanCalculator{
 
 		double interestSum = 0;
 		double paidTotal = 0;
+		double prevAmount = balanceOriginal;
 
 		// Runs at most months times and stops early once the remaining balance reaches zero. With
 		// term 0 it never runs, and paidTotal stays 0.
@@ -208,8 +224,9 @@ public class LoanCalculator{
 			double amount = Math.exp(x) * balanceOriginal
 					+ (12 * payment) * (1 - Math.exp(x)) / interest;
 			paidTotal += payment;
-			// This adds the rate itself, so 12 months at 0.12 sum to 1.44, not to a money amount.
-			interestSum += interest;
+			// The interest part of a payment is what does not reduce the balance.
+			interestSum += payment - (prevAmount - amount);
+			prevAmount = amount;
 
 			if (amount <= 0) {
 				break;
