@@ -70,7 +70,7 @@ public class NumberUtils {
 			"MM-dd-yyyy",
 			"MM/dd/yyyy"};
 
-	public final static String[] MONTHS = {"JAN", "FEB", "MAR", "APR", "MAY", "JUN", "JUL", "AUG", "SEP", "NOV", "DEC"};
+	public final static String[] MONTHS = {"JAN", "FEB", "MAR", "APR", "MAY", "JUN", "JUL", "AUG", "SEP", "OCT", "NOV", "DEC"};
 	
 	/**
 	 * Pattern "#0.00" means no grouping, at least one integer digit and exactly two decimals, so
@@ -405,10 +405,10 @@ public class NumberUtils {
 	
 	public static String processDateQ(String date) {
 		
-		String retVal = date.trim();
-		if (retVal == null || retVal.length() == 0) {
+		if (date == null || date.trim().length() == 0) {
 			return "null";
 		}
+		String retVal = date.trim();
 		// The result is either the bare word null or a date in single quotes. Text already in
 		// yyyy-MM-dd shape, and text in none of the recognised shapes, is quoted unchanged.
 		if (retVal.matches("\\d\\d\\d\\d-\\d\\d-\\d\\d")) {
@@ -416,6 +416,7 @@ public class NumberUtils {
 		}
 		if (retVal.matches("\\d+/\\d\\d/\\d+")) {
 			SimpleDateFormat sdf1 = new SimpleDateFormat("d/MM/yyyy");
+			sdf1.setLenient(false);
 			SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy/MM/d");
 			SimpleDateFormat sdfFinal = Utils.simpleDateFormat;
 			Date dd = new Date();
@@ -782,7 +783,7 @@ public class NumberUtils {
 	
 
 	
-	public static Hashtable<String, String> calculateTaxValues(Vector<OrderLine> orderItems, boolean exclusive, Context context) {
+	public static Hashtable<String, String> calculateTaxValues(Vector<OrderLine> orderItems, boolean inclusive, Context context) {
 		Vector<Hashtable<String, String>> listItemsTax = new Vector<Hashtable<String, String>>();
 		StockDataSource sds = new StockDataSource(context);
 		sds.open();
@@ -822,7 +823,9 @@ public class NumberUtils {
 				stockTax = stockTax.trim();
 			}
 			listTaxA.put("TOTAL_TAX", stockTax);
-			listTaxA.put("TOTAL_PRICE", "0.00");
+			double lineTotal = priceD * qtyD;
+			double lineTax = inclusive ? lineTotal - lineTotal / (1 + tx_r / 100.00) : lineTotal * tx_r / 100.00;
+			listTaxA.put("TOTAL_PRICE", formatMoney(lineTax));
 			listItemsTax.add(listTaxA);
 			
 		}
