@@ -46,7 +46,7 @@ public class NumberUtils_bk {
 	public static final String[] DATE_FORMATS = { "dd MMM yyyy","dd-MM-yyyy", "dd/MM/yyyy", "MMM dd yyyy","MM-dd-yyyy", "MM/dd/yyyy" };
 	
 	
-public static final String MONTHS[] = { "JAN", "FEB", "MAR", "APR", "MAY", "JUN", "JUL", "AUG", "SEP","NOV", "DEC" };
+public static final String MONTHS[] = { "JAN", "FEB", "MAR", "APR", "MAY", "JUN", "JUL", "AUG", "SEP","OCT","NOV", "DEC" };
 
 /**
  * DecimalFormat rounds half-even by default, so df gives "0.12" for 0.125 where formatMoney gives
@@ -179,7 +179,7 @@ public static Vector<String> getDaysMonth(Date fdate) {
 	Calendar calendar = Calendar.getInstance(Locale.US);
 	if (fdate != null)
 		calendar.setTime(fdate);
-	calendar.add(Calendar.DAY_OF_MONTH, -30);
+	calendar.add(Calendar.DAY_OF_MONTH, -31);
 	SimpleDateFormat sdf = new SimpleDateFormat("dd");
 	Vector<String> days = new Vector<String>();
 	for (int i = 0; i < 31; i++) {
@@ -337,9 +337,9 @@ public static Date stringDate(String dstr) {
  */
 public static String processDateQ(String dstr) {
 
-	dstr = dstr.trim();
-	if (dstr == null || dstr.length() == 0)
+	if (dstr == null || dstr.trim().length() == 0)
 		return ("null");
+	dstr = dstr.trim();
 
 	if (dstr.matches("\\d\\d\\d\\d-\\d\\d-\\d\\d")) {
 		
@@ -349,6 +349,7 @@ public static String processDateQ(String dstr) {
 		if (dstr.matches("\\d+/\\d\\d/\\d+")) {
 	
 			SimpleDateFormat sdf2 = new SimpleDateFormat("d/MM/yyyy");
+			sdf2.setLenient(false);
 			SimpleDateFormat sdf3 = new SimpleDateFormat("yyyy/MM/d");
 			Date date = null;
 			SimpleDateFormat sdf = Utils.simpleDateFormat;
@@ -667,8 +668,8 @@ public static Hashtable<String, String> calculateTaxValues(Vector<OrderLine> ord
 		String taxStockNu = ordLine.getStockNu();
 		String priceStr = ordLine.getPrice();
 		String quantityStr = ordLine.getQuantity();
-		stringToMoney(priceStr);
-		stringToMoney(quantityStr);
+		double price = stringToMoney(priceStr);
+		double quantity = stringToMoney(quantityStr);
 		if (taxName == null || taxName.length() <= 0)
 			continue;
 		Stock stock = stockDS.getStockByNumberOrName(taxStockNu, taxName);
@@ -678,8 +679,9 @@ public static Hashtable<String, String> calculateTaxValues(Vector<OrderLine> ord
 		if (taxName1.equals(SaleNew.NO_TAX))
 			continue;
 		String rateStr = stock.getTaxRate();
-		doubleValue(rateStr);
-		String value = "0.00";
+		double rate = doubleValue(rateStr) / 100;
+		double val = price * quantity;
+		String value = formatMoney(taxInclusive ? val - val / (1 + rate) : val * rate);
 		Hashtable<String, String> ht = new Hashtable<String, String>();
 		int index = taxName1.lastIndexOf(" ");
 		if (index > -1)
@@ -1565,7 +1567,7 @@ public static String tranformToYearOldDate(String d) {
 	SimpleDateFormat sdfToDB = Utils.simpleDateFormat;
 	SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy");
 	Date date = new Date();
-	Date date3 = new Date(date.getYear() - 1, date.getMonth(), date.getDay());
+	Date date3 = new Date(date.getYear() - 1, date.getMonth(), date.getDate());
 	if (d != null && d.length() > 0) {
 		try {
 			date3 = sdfToDB.parse(d);
