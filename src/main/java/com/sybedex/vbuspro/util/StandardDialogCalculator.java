@@ -104,7 +104,7 @@ public class StandardDialogCalculator {
 			if(dialogType == dlgTypeYesNoCancel) {
 				mDialogBuilder.setNeutralButton(CANCEL, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						StandardDialogCalculator.this.clickedOK();
+						StandardDialogCalculator.this.clickedCancel();
 					}});
 			}
 			break;
