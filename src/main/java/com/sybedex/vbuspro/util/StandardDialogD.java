@@ -101,7 +101,7 @@ public class StandardDialogD {
 			if(dialogType == dlgTypeYesNoCancel) {
 				mDialogBuilder.setNeutralButton(CANCEL, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						StandardDialogD.this.clickedOK();
+						StandardDialogD.this.clickedCancel();
 					}});
 			}
 			break;
@@ -252,10 +252,8 @@ public class StandardDialogD {
 		startDate = df.format(startDateD);
 		endDate = df.format(endDateD);
 		
-		if(add)
-			endDateET.setText(endDate);
-		else
-			startDateET.setText(startDate);
+		endDateET.setText(endDate);
+		startDateET.setText(startDate);
 	}
 
 	protected void  subtractMonth() {
