@@ -87,7 +87,7 @@ public class StandardDialogEmail {
 	    		mDialogBuilder.setNeutralButton(CANCEL, new DialogInterface.OnClickListener(){
 	    			@Override
 	    			public void onClick(DialogInterface dialog, int which) {
-	    				clickedOK();
+	    				clickedCancel();
 	    			} }
 	    		);
 	    	}
