@@ -840,6 +840,7 @@ public class SystemUtils {
 		if(attr.matches("\\d+/\\d\\d/\\d+")){
 			// possible date in format 29/12/2014
 			SimpleDateFormat sdfEU = new SimpleDateFormat("d/MM/yyyy");
+			sdfEU.setLenient(false);
 			SimpleDateFormat sdfIN = new SimpleDateFormat("yyyy/MM/d");
 			SimpleDateFormat sdfOut = Utils.simpleDateFormat;
 			
@@ -1139,42 +1140,42 @@ public class SystemUtils {
 	public static String fillReportHeader(Context context, String fileIn, String docType){
 		CompanySettings cs = CompanySettings.getInstance(context);
 		String fileOut = fileIn;
-		// replaceAll reads the replacement as a regex replacement, so a "$" or "\" in a company
-		// value is treated as a group reference or escape.
-		fileOut = fileOut.replaceAll("COMPANY_NAME", cs.getCmpName());
+		// replace inserts each value literally, so a "$" or "\" in a company value is kept as
+		// it is.
+		fileOut = fileOut.replace("COMPANY_NAME", cs.getCmpName());
 		if(SetupInvoiceCaptions.isOrientalLanguage(context)){
 			// This must run before DOCUMENT_TYPE is replaced, because it looks for the literal
 			// placeholder.
-			fileOut = fileOut.replaceAll("<div class=\"large1\">DOCUMENT_TYPE</div>", "<B>DOCUMENT_TYPE</B>");
+			fileOut = fileOut.replace("<div class=\"large1\">DOCUMENT_TYPE</div>", "<B>DOCUMENT_TYPE</B>");
 		}
 		String accCurr = cs.getAccountingCurrency();
 		if(accCurr !=null && accCurr.length() > 0){
 			docType = docType+" ("+accCurr+")";
 		}
 		
-		fileOut = fileOut.replaceAll("DOCUMENT_TYPE", docType);
-		fileOut = fileOut.replaceAll("ACN", cs.getCmpId());
-		fileOut = fileOut.replaceAll("COMPANY_ABN", cs.getCmpIdSecond());
+		fileOut = fileOut.replace("DOCUMENT_TYPE", docType);
+		fileOut = fileOut.replace("ACN", cs.getCmpId());
+		fileOut = fileOut.replace("COMPANY_ABN", cs.getCmpIdSecond());
 		String phone = cs.getCmpPhone();
 		// A label is added only to a non-empty value, so empty fields leave no bare "Phone: " and
 		// so on.
 		if(phone !=null && phone.length()>0){
 			phone = "Phone: "+phone;
 		}
-		fileOut = fileOut.replaceAll("PHONE", phone);
+		fileOut = fileOut.replace("PHONE", phone);
 		String fax = cs.getCmpFax();
 		if(fax !=null && fax.length()>0){
 			fax = "Fax: "+fax;
 		}
-		fileOut = fileOut.replaceAll("FAX", fax);
+		fileOut = fileOut.replace("FAX", fax);
 		String email = cs.getCmpEmail();
 		if(email !=null && email.length()>0){
 			email = "Email: "+email;
 		}
-		fileOut = fileOut.replaceAll("EMAIL", email);
-		fileOut = fileOut.replaceAll("ADDRESS", cs.getCmpAddress());
-		fileOut = fileOut.replaceAll("PAGE_FOOTER", cs.getInvoiceFooter());
-		fileOut = fileOut.replaceAll("COMMENT_TEXT", cs.getInvoiceMemo());
+		fileOut = fileOut.replace("EMAIL", email);
+		fileOut = fileOut.replace("ADDRESS", cs.getCmpAddress());
+		fileOut = fileOut.replace("PAGE_FOOTER", cs.getInvoiceFooter());
+		fileOut = fileOut.replace("COMMENT_TEXT", cs.getInvoiceMemo());
 		
 		return fileOut;
 	}
