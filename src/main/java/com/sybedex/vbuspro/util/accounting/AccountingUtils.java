@@ -843,9 +843,9 @@ public class AccountingUtils {
 			
 			dsAccount.updateBalance("1-1400", subTotalDouble);
 			
-			// The payable difference is applied as its absolute value, unlike the other accounts
+			// The payable difference is applied with its sign, like the other accounts
 			// in this branch.
-			dsAccount.updateBalance("2-1500", Math.abs(totalDouble));
+			dsAccount.updateBalance("2-1500", totalDouble);
 			dsAccount.updateBalance("1-1700", taxDouble);
 			
 		}else if(orderType.equals("Purchase")){
@@ -1853,7 +1853,7 @@ public static  Vector<String> updateStock(Context context, Order order)
 			if (tr != null) {
 				String trAmountStr = tr.getAmount();
 				double trAmount = NumberUtils.stringToMoney(trAmountStr);
-				balanceChange -= trAmount;
+				balanceChange += trAmount;
 			}
 
 			tsource.deleteTransaction(orderId, "1-1400");
@@ -2606,7 +2606,7 @@ public static  Vector<String> updateStock(Context context, Order order)
 		}
 		
 		Account eacc =  accountDataSource.getAccountByNumber(equityAccountNumberProc, cmpId);
-		if(order.getStatus() == null || !order.getStatus().equals("Paid")){
+		if(eacc == null || order.getStatus() == null || !order.getStatus().equals("Paid")){
 			return account;
 		}
 		
@@ -3390,7 +3390,7 @@ public static  Vector<String> updateStock(Context context, Order order)
 
 				htmlPage = htmlPage.replaceAll("DATE_V", totalS);
 
-				htmlPage = htmlPage.replaceAll("LINE_TMPL", htmlColumnCat1);
+				htmlPage = htmlPage.replace("LINE_TMPL", htmlColumnCat1);
 
 				htmlPage = htmlPage.replaceAll("LINE_SUMMARY", "&nbsp;");
 
@@ -3536,7 +3536,7 @@ public static  Vector<String> updateStock(Context context, Order order)
 
 				htmlPage = htmlPage.replaceAll("DATE_V", newsd + "");
 
-				htmlPage = htmlPage.replaceAll("LINE_TMPL", htmlColumnCat1);
+				htmlPage = htmlPage.replace("LINE_TMPL", htmlColumnCat1);
 
 				htmlPage = htmlPage.replaceAll("LINE_SUMMARY", "");
 
@@ -3654,7 +3654,7 @@ public static  Vector<String> updateStock(Context context, Order order)
 
 				htmlPage = htmlPage.replaceAll("DATE_V", newsd + "");
 
-				htmlPage = htmlPage.replaceAll("LINE_TMPL", htmlColumnCat1);
+				htmlPage = htmlPage.replace("LINE_TMPL", htmlColumnCat1);
 
 				htmlPage = htmlPage.replaceAll("LINE_SUMMARY", "");
 
@@ -3818,7 +3818,7 @@ public static  Vector<String> updateStock(Context context, Order order)
 				htmlPage = htmlPage.replaceAll("DOCUMENT_TYPE",
 						headerDocumentType);
 
-				htmlPage = htmlPage.replaceAll("LINE_TMPL", htmlColumnCat1);
+				htmlPage = htmlPage.replace("LINE_TMPL", htmlColumnCat1);
 
 				htmlPage = htmlPage.replaceAll("LINE_SUMMARY", "");
 
@@ -3969,7 +3969,7 @@ public static  Vector<String> updateStock(Context context, Order order)
 				htmlPage = htmlPage.replaceAll("DOCUMENT_TYPE",
 						StatementDocumentType);
 
-				htmlPage = htmlPage.replaceAll("LINE_TMPL", htmlColumnCat1);
+				htmlPage = htmlPage.replace("LINE_TMPL", htmlColumnCat1);
 
 				htmlPage = htmlPage.replaceAll("LINE_SUMMARY", "&nbsp;");
 
@@ -4105,7 +4105,7 @@ public static  Vector<String> updateStock(Context context, Order order)
             	
             	// The table must go in after every header token. Header token text inside contact
             	// data would otherwise be replaced as well.
-            	resultHtml = resultHtml.replaceAll("LINE_TMPL", transactionTableHtml);
+            	resultHtml = resultHtml.replace("LINE_TMPL", transactionTableHtml);
                 resultHtml = resultHtml.replaceAll("LINE_SUMMARY", "&nbsp;");
             }
             catch (Exception e) {
@@ -4730,6 +4730,7 @@ public static  Vector<String> updateStock(Context context, Order order)
 			// account has to be written here instead.
 			if (i== recordList.size()-1){
 				String acName = acc.getName();
+				transactionType = savedTransactionType;
 				if (credits < 0) {
 					credits = credits * (-1);
 					transactionType = invertTransactionType(transactionType);
@@ -4924,6 +4925,7 @@ public static  Vector<String> updateStock(Context context, Order order)
 
 			if (i== recordList.size()-1){
 				String acName = acc.getName();
+				transactionType = savedTransactionType;
 				HashMap<String,String> map2 = new HashMap<String,String>();
 				if (credits < 0) {
 					credits = credits * (-1);
@@ -5448,7 +5450,7 @@ public static  Vector<String> updateStock(Context context, Order order)
 			// The table body goes in after the company and date tokens, so words such as ADDRESS
 			// or PHONE in journal text stay as they are. Only LINE_SUMMARY is still replaced after
 			// it.
-			content = content.replaceAll("LINE_TMPL", bodyTemplate);
+			content = content.replace("LINE_TMPL", bodyTemplate);
 			content = content.replaceAll("LINE_SUMMARY", LINE_SUMMARY);
 			
 		} catch (Exception e) {
@@ -5633,16 +5635,16 @@ public static  Vector<String> updateStock(Context context, Order order)
 			}
 			
 			
-			content = content.replaceAll("COMPANY_NAME", COMPANY_NAME);
-			content = content.replaceAll("ACN", ACN);
-			content = content.replaceAll("COMPANY_ABN", COMPANY_ABN);
-			content = content.replaceAll("PHONE", PHONE);
+			content = content.replace("COMPANY_NAME", COMPANY_NAME);
+			content = content.replace("ACN", ACN);
+			content = content.replace("COMPANY_ABN", COMPANY_ABN);
+			content = content.replace("PHONE", PHONE);
 			
 			
-			content = content.replaceAll("FAX", FAX);
-			content = content.replaceAll("EMAIL", EMAIL);
+			content = content.replace("FAX", FAX);
+			content = content.replace("EMAIL", EMAIL);
 			
-			content = content.replaceAll("ADDRESS", ADDRESS);
+			content = content.replace("ADDRESS", ADDRESS);
 			
 			content = content.replaceAll("DATE_V", DATE_V);
 			
@@ -5656,7 +5658,7 @@ public static  Vector<String> updateStock(Context context, Order order)
 			
 			
 			content = content.replaceAll("DOCUMENT_TYPE", DOCUMENT_TYPE);
-			content = content.replaceAll("LINE_TMPL", bodyTemplate);
+			content = content.replace("LINE_TMPL", bodyTemplate);
 			content = content.replaceAll("LINE_SUMMARY", LINE_SUMMARY);
 			
 		} catch (Exception e) {
@@ -6166,8 +6168,8 @@ public static  Vector<String> updateStock(Context context, Order order)
 
 	/**
 	 * Debit-normal types (bank, cash, assets, expenses, cost of sale) grow on "Debit".
-	 * Credit-normal types (liabilities, depreciation, income) grow on "Credit". Any other account
-	 * type, or any other transaction word, counts as a decrease.
+	 * Credit-normal types (liabilities, depreciation, income, equity, other income) grow on
+	 * "Credit". Any other account type, or any other transaction word, counts as a decrease.
 	 */
 	public static boolean isIncrementA(String accountType, String transactionType) {
 		boolean res = false;
@@ -6180,7 +6182,7 @@ public static  Vector<String> updateStock(Context context, Order order)
 			}
 		} else if (accountType.equals("Loan (Borrowed)") || accountType.equals("Credit Card")
 				|| accountType.equals("Liability") || accountType.equals("Asset Depreciation")
-				|| accountType.equals("Income")) {
+				|| accountType.equals("Income") || accountType.equals("Equity") || accountType.equals("Other Income")) {
 			if (transactionType.equals("Credit")) {
 				res = true;
 			}
@@ -6576,13 +6578,15 @@ public static  Vector<String> updateStock(Context context, Order order)
 		ArrayList<HashMap<String, String>> recordList = transactionDataSource.getRecordListForAccount(dateFrom, null, accountNuAS);
 		
 		// Rewinds the current stored balance back toward its value on dateFromS by taking out
-		// every increment dated from dateFrom onward.
+		// every increment and adding back every decrease dated from dateFrom onward.
 		for (HashMap<String, String> hashMap : recordList) {
 			String type = hashMap.get("TYPE");
 			String amount = hashMap.get("AMOUNT");
 			String date = hashMap.get("DATE");
 			if (isIncrementA(accountType, type)) {
 				balance = NumberUtils.subtractMoney(balance, amount);
+			} else {
+				balance = NumberUtils.addMoney(balance, amount);
 			}
 		}
 		double balanceV = NumberUtils.doubleValue(balance);
