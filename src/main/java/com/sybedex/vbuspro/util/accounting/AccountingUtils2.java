@@ -463,7 +463,7 @@ public class AccountingUtils2 {
 		finList.add(line);
 		
 		line = new HashMap<String, String>();
-		line.put("attribute", receipt_interest);
+		line.put("attribute", paid_taxes);
 		line.put("value", NumberUtils.showMoneyA(tax_paidTotal * -1));
 		finList.add(line);
 		
@@ -622,40 +622,39 @@ public class AccountingUtils2 {
 					replaceAll("<div class=\"large1\">DOCUMENT_TYPE</div>", "<B>DOCUMENT_TYPE</B>");
 			}
 			
-			// replaceAll reads the replacement text as a regular-expression replacement, so a "$"
-			// or "\" in a company value is treated as a group reference or an escape rather than
-			// as plain text.
+			// replace inserts the company values as plain text, so a "$" or "\" in a company
+			// value is kept as written.
 			reportFileText = 
-					reportFileText.replaceAll("COMPANY_NAME",
+					reportFileText.replace("COMPANY_NAME",
 					 cmpName);
 				reportFileText =
-					reportFileText.replaceAll("ACN", cmpId);
+					reportFileText.replace("ACN", cmpId);
 				reportFileText =
-				reportFileText.replaceAll("COMPANY_ABN", cmpIdSecond);
+				reportFileText.replace("COMPANY_ABN", cmpIdSecond);
 				
 				// The "Phone: " prefix is added only when there is a number, so an empty value
 				// just clears the placeholder. Fax and email below follow the same rule.
 				if (cmpPhone != null && cmpPhone.length() > 0)
 					cmpPhone = "Phone: " + cmpPhone;
 			reportFileText =
-				reportFileText.replaceAll("PHONE",
+				reportFileText.replace("PHONE",
 				cmpPhone);
 
 				if (cmpFax != null && cmpFax.length() > 0)
 					cmpFax = "Fax: " + cmpFax;
 			reportFileText =
-					reportFileText.replaceAll("FAX",
+					reportFileText.replace("FAX",
 							cmpFax);
 
 				if (cmpEmail != null && cmpEmail.length() > 0)
 					cmpEmail = "Email: " + cmpEmail;
 			reportFileText =
-					reportFileText.replaceAll("EMAIL",
+					reportFileText.replace("EMAIL",
 							cmpEmail);
 			
 			
 			reportFileText =
-					reportFileText.replaceAll("ADDRESS",
+					reportFileText.replace("ADDRESS",
 							cmpAddress);
 			
 			String date = startDateText + " - " + finDateText;
@@ -1186,7 +1185,7 @@ public class AccountingUtils2 {
 		   	transaction2.setType(newEquityType);
 		   	transaction2.setOrderNumber(orderId);
 			transactions.add(transaction2);
-			accountDataSource.updateBalance(profitLossAccount, newEquityType, retainedEarnings);
+			accountDataSource.updateBalance(profitLossAccount, newEquityType, Math.abs(retainedEarnings));
 			
 			TransactionDataSource transactionDataSource = new TransactionDataSource (context);
 			transactionDataSource.open();
