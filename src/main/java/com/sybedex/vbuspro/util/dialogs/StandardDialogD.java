@@ -90,7 +90,7 @@ public class StandardDialogD {
 				mDialogBuilder.setNeutralButton(CANCEL, new DialogInterface.OnClickListener() {
 		            @Override
 		            public void onClick(DialogInterface dialog,int id) {
-						clickedOK();
+						clickedCancel();
 		            }
 				});
 			}
