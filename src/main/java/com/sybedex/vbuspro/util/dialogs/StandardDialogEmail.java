@@ -80,7 +80,7 @@ public class StandardDialogEmail {
 			if(dialogtype == dlgTypeYesNoCancel)
 				mDialogBuilder.setNeutralButton(CANCEL,new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface arg0, int arg1) {
-						clickedOK();
+						clickedCancel();
 					}
 				}); 
 
@@ -130,7 +130,7 @@ public class StandardDialogEmail {
 	      }
   	  }
     /**
-     * Empty hook, and in dlgTypeYesNoCancel the neutral button also calls it.
+     * Empty hook, and in dlgTypeYesNoCancel the neutral button calls clickedCancel instead.
      */
     protected void clickedOK() {
 	}
