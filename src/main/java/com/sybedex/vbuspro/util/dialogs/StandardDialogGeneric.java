@@ -82,7 +82,7 @@ public class StandardDialogGeneric {
 				if(dialogtype == dlgTypeYesNoCancel)
 					mDialogBuilder.setNeutralButton(CANCEL,new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface arg0, int arg1) {
-							clickedOK();
+							clickedCancel();
 						}
 				}); 
 		  
