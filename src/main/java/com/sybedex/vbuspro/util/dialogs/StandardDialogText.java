@@ -72,7 +72,7 @@ public class StandardDialogText {
 			if(dialogtype == dlgTypeYesNoCancel)
 				mDialogBuilder.setNeutralButton(CANCEL,new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface arg0, int arg1) {
-						clickedOK();
+						clickedCancel();
 					}
 				}); 
 
