@@ -30,6 +30,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.regex.Pattern;
 
@@ -104,7 +105,7 @@ public class WebConnectUtils {
 		try {
 
 			HttpURLConnection urlConnection = WebConnectUtils.getConnection(
-					urlLogin + "?" + payload, "POST");
+					urlLogin, "POST");
 			urlConnection.setRequestProperty("accept", "text/html");
 
 			DataOutputStream wr = new DataOutputStream(urlConnection
@@ -145,7 +146,7 @@ public class WebConnectUtils {
 
 		try {
 			HttpURLConnection urlConnection = WebConnectUtils.getConnection(
-					urlLogin + "?" + payload, "POST");
+					urlLogin, "POST");
 			Log.d("SEND", urlLogin);
 
 			urlConnection.setRequestProperty("accept", "text/html");
@@ -175,8 +176,8 @@ public class WebConnectUtils {
 					urlConnection1.connect();
 					DataOutputStream ob = new DataOutputStream(urlConnection1
 							.getOutputStream());
-					String pl = "uploadData=" + data;
-					ob.writeBytes(pl);
+					String pl = "uploadData=" + URLEncoder.encode(data, "UTF-8");
+					ob.write(pl.getBytes("UTF-8"));
 					ob.flush();
 					Log.d("SEND", "RESPONSE " + getResponse(urlConnection1));
 
@@ -206,7 +207,7 @@ public class WebConnectUtils {
 			String loginPayload = "j_username=" + name + "&j_password=" + password;
 
 			HttpURLConnection urlConnection = WebConnectUtils.getConnection(
-					urlLogin + "?" + loginPayload, "POST");
+					urlLogin, "POST");
 
 			urlConnection.setRequestProperty("accept", "text/html");
 
@@ -264,7 +265,7 @@ public class WebConnectUtils {
 
 		try {
 			HttpURLConnection urlConnection = WebConnectUtils.getConnection(
-					urlLogin + "?" + payload, "POST");
+					urlLogin, "POST");
 
 			urlConnection.setRequestProperty("accept", "text/html");
 
@@ -336,7 +337,7 @@ public class WebConnectUtils {
 					"http.protocol.version", HttpVersion.HTTP_1_1);
 
 			HttpURLConnection urlConnection = WebConnectUtils.getConnection(
-					urlLogin + "?" + payload, "POST");
+					urlLogin, "POST");
 			Log.d("SEND", urlLogin);
 
 			urlConnection.setRequestProperty("accept", "text/html");
@@ -426,7 +427,7 @@ public class WebConnectUtils {
 					+ "&entityId=" + entityId + "&uploadData=" + data;
 
 			HttpURLConnection urlConnection = WebConnectUtils.getConnection(
-					urlLogin + "?" + payload, "POST");
+					urlLogin, "POST");
 
 			urlConnection.setRequestProperty("accept", "text/html");
 
@@ -456,8 +457,8 @@ public class WebConnectUtils {
 					File systemDataFile = Utils.pipeStringToFile(
 							ProcessReport.dirName, data);
 
-					if (systemDataFile.exists()) {
-						FileEntity reqEntity = new FileEntity(systemDataFile,
+					if (imageFile.exists()) {
+						FileEntity reqEntity = new FileEntity(imageFile,
 								"binary/octet-stream");
 						httppost.setEntity(reqEntity);
 						reqEntity.setContentType("binary/octet-stream");
@@ -499,7 +500,7 @@ public class WebConnectUtils {
 			String payload3 = name + name1 + name2;
 
 			HttpURLConnection urlConnection1 = WebConnectUtils.getConnection(
-					urlRegistration + "?" + payload3, "POST");
+					urlRegistration, "POST");
 
 			urlConnection1.setRequestProperty("accept", "text/html");
 
