@@ -55,8 +55,8 @@ public final class MainActivityPermissionsDispatcherRW {
     }
 
     /**
-     * After a grant only REQUEST_RW, REQUEST_RW_CSV, REQUEST_RW_MAIL and REQUEST_RW_IMG start an
-     * action; other codes, including 121 and 122, fall through silently.
+     * After a grant only REQUEST_RW, REQUEST_RW_CSV, REQUEST_RW_CSV_I, REQUEST_RW_CSV_E,
+     * REQUEST_RW_MAIL and REQUEST_RW_IMG start an action; other codes fall through silently.
      */
     public static void onRequestPermissionsResult(ActivityWithPermissions target, int requestCode, int[] grantResults) {
 
@@ -65,6 +65,10 @@ public final class MainActivityPermissionsDispatcherRW {
                     		target.createDocumentPrm();
                     	} else  if (requestCode == REQUEST_RW_CSV) {
                     		target.createDocumentCsv();
+                    	} else  if (requestCode == REQUEST_RW_CSV_I) {
+                    		target.createDocumentCsvI();
+                    	} else  if (requestCode == REQUEST_RW_CSV_E) {
+                    		target.createDocumentCsvE();
                     	} else  if (requestCode == REQUEST_RW_MAIL) {
                     		target.mailItemPrm();
                     	} else if (requestCode == REQUEST_RW_IMG) {
