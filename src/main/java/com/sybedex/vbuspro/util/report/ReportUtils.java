@@ -102,7 +102,7 @@ public class ReportUtils {
                         "</img>";
             }
 
-            return log.replaceAll(img, tbl);
+            return log.replace(img, tbl);
         } else {
             return log;
         }
