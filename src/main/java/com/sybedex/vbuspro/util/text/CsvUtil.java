@@ -11,6 +11,7 @@ import com.sybedex.vbuspro.util.Utils;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.nio.charset.StandardCharsets;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -295,6 +296,7 @@ public class CsvUtil {
 
             String l = raf.readLine();
             pos = raf.getFilePointer();
+            l = new String(l.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
             if (l.startsWith("TABLENAME")) {
                 continue;
             }
@@ -344,7 +346,7 @@ public class CsvUtil {
     /**
      * map goes from table column name to CSV caption. Rows before startRecord are skipped, so 1
      * passes over the caption row. clearTable deletes all existing rows first. If reading the file
-     * fails, rows stays empty and only the delete can run.
+     * fails, nothing is deleted or imported.
      */
     public static void importDataFromCSV(Context context, String tableName, Vector attList,
                                          String dataPath, Hashtable<String, String> map, String delimiter, String textId,
@@ -369,6 +371,7 @@ public class CsvUtil {
             rows = processDelFileSimple(file, attList, delimiter, ind);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
         DbUtils db = new DbUtils(context);
