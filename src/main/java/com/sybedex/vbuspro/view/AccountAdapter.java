@@ -3,6 +3,7 @@ package com.sybedex.vbuspro.view;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,8 +55,12 @@ public class AccountAdapter extends TheModelObjectAdapter {
         	
         // A recycled row still holds the values of its previous position. The visibility toggles
         // below hide optional labels that do not apply.
-        if(convertView == null)
+        if(convertView == null) {
             vi = inflater.inflate(theDetailsId, null);
+            View row = vi.findViewById(R.id.coloredRow);
+            if(row != null)
+            	row.setTag(R.id.coloredRow, row.getBackground());
+        }
 
         TextView name = (TextView)vi.findViewById(R.id.name); 
         TextView balance = (TextView)vi.findViewById(R.id.balance); 
@@ -127,8 +132,10 @@ public class AccountAdapter extends TheModelObjectAdapter {
         		account_info0.setBackgroundColor(Color.parseColor("#9090A0"));
         		coloredRow.setBackgroundResource(R.drawable.background1);
         	}
-        	else
+        	else {
          		account_info0.setVisibility(TextView.GONE);
+         		coloredRow.setBackgroundDrawable((Drawable)coloredRow.getTag(R.id.coloredRow));
+        	}
         }
         
         // Only account_details_short_1 puts the balance in status and the name in description.
