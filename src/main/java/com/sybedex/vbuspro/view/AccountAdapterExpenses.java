@@ -3,6 +3,7 @@ package com.sybedex.vbuspro.view;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,6 +81,9 @@ public class AccountAdapterExpenses extends AccountAdapter {
         circularTextView.setText(accountS0);
         
         TableRow coloredRow = (TableRow)vi.findViewById(R.id.coloredRow);
+        // keep the row's layout background so it can be restored on reuse
+        if(convertView == null && coloredRow != null)
+        	coloredRow.setTag(R.id.coloredRow, coloredRow.getBackground());
         TextView tescriptionS = (TextView)vi.findViewById(R.id.description); 
        
         String type = entry.get("TYPE");
@@ -121,8 +125,11 @@ public class AccountAdapterExpenses extends AccountAdapter {
         		account_info0.setBackgroundColor(Color.parseColor("#9090A0"));
         		coloredRow.setBackgroundResource(R.drawable.background1);
         	}
-        	else
+        	else {
          		account_info0.setVisibility(TextView.GONE);
+         		if(coloredRow != null)
+         			coloredRow.setBackgroundDrawable((Drawable) coloredRow.getTag(R.id.coloredRow));
+        	}
         }
         
         // Only account_details_short_1 uses status and description for balance and name.
