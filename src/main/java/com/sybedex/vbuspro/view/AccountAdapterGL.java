@@ -59,12 +59,16 @@ public class AccountAdapterGL extends AccountAdapter {
         boolean header = accountNu.endsWith("0000");
         
         if(!header) {
-        	if(convertView == null)
+        	if(convertView == null || !Integer.valueOf(theDetailsIdD).equals(convertView.getTag(R.id.name))) {
         		vi = inflater.inflate(theDetailsIdD, null);
+        		vi.setTag(R.id.name, theDetailsIdD);
+        	}
         }
         else {
-        	if(convertView == null)
+        	if(convertView == null || !Integer.valueOf(theDetailsId).equals(convertView.getTag(R.id.name))) {
         		vi = inflater.inflate(theDetailsId, null);
+        		vi.setTag(R.id.name, theDetailsId);
+        	}
         }
 
         TextView name = (TextView)vi.findViewById(R.id.name); 
@@ -115,8 +119,10 @@ public class AccountAdapterGL extends AccountAdapter {
         		account_info0.setBackgroundColor(Color.parseColor("#202080"));
         		coloredRow.setBackgroundResource(R.drawable.background1);
         	}
-        	else
+        	else {
          		account_info0.setVisibility(TextView.GONE);
+         		coloredRow.setBackgroundResource(0);
+        	}
         }
         
         if(bal != null) {
