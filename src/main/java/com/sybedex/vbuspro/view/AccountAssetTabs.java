@@ -283,7 +283,7 @@ public class AccountAssetTabs extends AccountDetailsTabs {
 		    tab3Button.setBackgroundResource(R.drawable.background4a);
 		    
 		} else  if (target.getId() == R.id.tab_3) {
-			tabHost.setCurrentTab(2);
+			tabHost.setCurrentTab(1);
 
 		    tab3Button.setTextColor(Color.BLACK);
 		    tab3Button.setBackgroundResource(R.drawable.background4);
