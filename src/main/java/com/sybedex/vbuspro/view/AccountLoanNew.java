@@ -616,9 +616,9 @@ public class AccountLoanNew extends AccountNew {
 		} else if (in.equalsIgnoreCase("NO TIME LIMIT")) {
 			in = TERM_NO_LIMIT;	
 		} else if (in.equalsIgnoreCase("YEARLY")) {
-			in = TERM_YEAR;	
+			in = TERM_YEARLY;	
 		} else if (in.equalsIgnoreCase("MONTHLY")) {
-			in = TERM_MONTH;	
+			in = TERM_MONTHLY;	
 		}
 		
 		return in;
