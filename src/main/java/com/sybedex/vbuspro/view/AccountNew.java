@@ -1023,8 +1023,8 @@ public class AccountNew extends SpeechActivity {
 			// Stays null unless the chosen name is in accountNameNumber. The deposit and
 			// withdrawal branches pass null regardless.
 			String complimentaryAccount = null; 
-			String complimentaryAccountName = mAccount.getSelectedItem().toString(); 
-			String accountNum = accountNameNumber.get(mAccount.getSelectedItem().toString());
+			String complimentaryAccountName = mAccount.getSelectedItem() != null ? mAccount.getSelectedItem().toString() : ""; 
+			String accountNum = accountNameNumber.get(complimentaryAccountName);
 			
 			if (accountNum != null && accountNum.length() > 0){
 				
@@ -1064,7 +1064,7 @@ public class AccountNew extends SpeechActivity {
 
 				// A borrowed loan books interest as a withdrawal against a fixed account number.
 				// Every other account type books it as a deposit against another fixed number.
-				if (accountType.equals(TYPE_LOAN)){
+				if (accountType.equals("Loan (Borrowed)")){
 					
 					orderTypeName = "Withdrawal";
 					complimentaryAccount = "6-6000";
@@ -1754,6 +1754,10 @@ void uploadDataToVBuS(Order order, String account, String classification){
 
 	
 	
+		transactionTypesL = new String[] { BALANCE_ADJUSTMENT,
+				TRANSFER_TO, GENERIC_WITHDRAWAL, GENERIC_DEPOSIT, INTEREST};
+		transactionTypesLA = new String[] { BALANCE_ADJUSTMENT,
+				DEPRECIATION};
 		// The label arrays hold the strings they were built with, so reassigning the fields alone
 		// would leave the spinners showing the old labels. Rebuilding them here keeps the two in
 		// step.
@@ -1819,6 +1823,11 @@ void uploadDataToVBuS(Order order, String account, String classification){
 		accountTypes = new String[] { TYPE_BANK_ACCOUNT,
 				TYPE_CREDIT_CARD, TYPE_CASH, TYPE_LOAN, TYPE_INCOME, TYPE_EXPENSE,
 				TYPE_COS, TYPE_ASSET, TYPE_LIABILITY};
+
+		transactionTypesL = new String[] { BALANCE_ADJUSTMENT,
+				TRANSFER_TO, GENERIC_WITHDRAWAL, GENERIC_DEPOSIT, INTEREST};
+		transactionTypesLA = new String[] { BALANCE_ADJUSTMENT,
+				DEPRECIATION};
 
 		String ownerDrawingS= context.getResources().getString(R.string.accounting_owner_drwawing);
 		AccountingUtils.OWNERS_DRAWING_MAME = ownerDrawingS;
