@@ -80,7 +80,7 @@ public class AccountTransactionList extends AccountOrderList {
 		AccountDataSource datasource = new AccountDataSource(this);
 		datasource.open();
 		Account account =  datasource.getAccountByNumber(accountNum);	
-		String accountType = account.getType();
+		String accountType = account != null ? account.getType() : this.accountType;
 		datasource.close();
 		 
 		String dateStr = startDate + " - " + endDate;
