@@ -255,7 +255,7 @@ public class AccountingSetup extends Activity {
 		for(Locale loc : locs) {
 		    try {
 		    	cur = Currency.getInstance( loc );
-		    	if(!currencies.contains(cur))
+		    	if(cur != null && !currencies.contains(cur))
 		    		currencies.add(cur);
 		    } catch( Exception exc )
 		    {
