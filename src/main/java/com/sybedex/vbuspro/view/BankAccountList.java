@@ -215,7 +215,7 @@ public class BankAccountList extends Activity {
 		
 		Account account = null;
 		
-		if (mCompany.getVisibility() == View.VISIBLE) {
+		if (mCompany != null && mCompany.getVisibility() == View.VISIBLE) {
 			String cmp = mCompany.getSelectedItem().toString();
 			if (cmp != null && cmp.equals(all)) {
 				account = datasource.getAccpountAtTypeSQLCmp(position, sql);
