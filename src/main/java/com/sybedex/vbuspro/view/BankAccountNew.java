@@ -712,8 +712,10 @@ public class BankAccountNew extends SpeechActivity{
 		    			// same-company target spinner.
 		    			if(type.equals(TRANSFER_CASH)){
 		    				tableRow41.setVisibility(View.VISIBLE);
-		    				currencyTransferAmount.setVisibility(View.VISIBLE);
-		    				imageCurrency.setVisibility(View.VISIBLE);
+		    				int cmpPosition = mAccountTransferedNameCmp.getSelectedItemPosition();
+		    				if(cmpPosition >= 0 && cmpPosition < accountNameNumberCmpV.size()){
+		    					updateAccountCmpSpinner(cmpPosition);
+		    				}
 		    				mAccountTransferedName.setVisibility(View.GONE);
 						    
 		    				amountET.setBackgroundResource(R.drawable.background_b);
@@ -1234,13 +1236,13 @@ public class BankAccountNew extends SpeechActivity{
 			String transactionAmount = NumberUtils.formatMoney(amount);
 
 			String complimentaryAccount = null;
-			String complimentaryAccountName = mAccountTransferedName.
-					getSelectedItem().toString();
+			Object selectedTarget = mAccountTransferedName.getSelectedItem();
+			String complimentaryAccountName = selectedTarget != null ? selectedTarget.toString() : "";
 			
 			// Looks up the same-company target number by its display name. It is null when nothing
 			// matches, and complimentaryAccount then stays null.
-			String accountNum = accountNameNumber.get
-			(mAccountTransferedName.getSelectedItem().toString()); 
+			String accountNum = selectedTarget != null ? accountNameNumber.get
+			(selectedTarget.toString()) : null; 
 			
 			if(accountNum != null && accountNum.length() > 0){
 				complimentaryAccount = accountNum;
