@@ -151,11 +151,16 @@ public class CCPaymentsSetup extends ExampleActivity {
 			Currency currentCurrency = Currency.getInstance(currentLocale);
 			currentCurrencyCode = currentCurrency.getCurrencyCode();
 		} catch (Exception e) {}
+		// A saved CC_CURRENCY value takes precedence over the locale currency.
+		String savedCurrencyCode = datasource.getSettingValByName(CC_CYRRENCY);
+		if (savedCurrencyCode != null && savedCurrencyCode.length() > 0) {
+			currentCurrencyCode = savedCurrencyCode;
+		}
 		for (Locale locale : locales) {
 			// Locales that make getInstance throw are skipped.
 			try {
 				Currency currency = Currency.getInstance(locale);
-				if ( ! currencies.contains(currency)) {
+				if (currency != null && ! currencies.contains(currency)) {
 					currencies.add(currency);
 				}
 			} catch (Exception e) {
