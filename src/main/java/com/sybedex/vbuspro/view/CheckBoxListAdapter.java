@@ -29,6 +29,8 @@ public class CheckBoxListAdapter extends TheModelObjectAdapter{
 
 	public CheckBoxListAdapter(Activity a, ArrayList<HashMap<String, String>> d) {
 		super(a,d);
+		for (int i = 0; i < d.size(); i++)
+			processCB.add(Boolean.FALSE);
 		inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
