@@ -78,6 +78,7 @@ public class ContactAdapter extends TheModelObjectAdapter {
     				out = " "+NumberUtils.showMoney(total) + " ";
     			}
     		}
+    		cursor.close();
     		
     	
     	}
@@ -105,6 +106,7 @@ public class ContactAdapter extends TheModelObjectAdapter {
     				out =  " "+NumberUtils.showMoney(total) + " ";
     			}
     		}
+    		cursor.close();
     		
     	
     	}
@@ -198,6 +200,8 @@ public class ContactAdapter extends TheModelObjectAdapter {
  
 	     if(list.size() == 0){
 	    	 thumbImage.setImageResource(R.drawable.profile);
+	    	 thumbImage.setVisibility(View.VISIBLE);
+	    	 thumbImageR.setVisibility(View.GONE);
 	     } else {
 		     LinkedImage image = list.get(0);
 		     String filename = image.getFileName();
@@ -208,16 +212,19 @@ public class ContactAdapter extends TheModelObjectAdapter {
 		    	 try {
 					bm = ViewUtils.decodeFile(imageFile, 40);
 					thumbImageR.setImageBitmap(bm);
+					thumbImageR.setVisibility(View.VISIBLE);
 					thumbImage.setVisibility(View.GONE);
 		 
 				} catch (Exception e) {
 					thumbImage.setImageResource(R.drawable.profile);
+					thumbImage.setVisibility(View.VISIBLE);
 					thumbImageR.setVisibility(View.GONE);
 					
 				}
 		     } else {
 		    	 thumbImageR.setVisibility(View.GONE);
 		    	 thumbImage.setImageResource(R.drawable.profile);
+		    	 thumbImage.setVisibility(View.VISIBLE);
 		     }
 			     
 	     }
