@@ -190,9 +190,11 @@ public class ContactList extends Activity {
 			if (extra1  != null) {
 				char extraC = extra1.charAt(0);
 				// This maps an ASCII capital letter to its button index, with "All" taking index
-				// 0. For example, 'C' gives 67 - 65 + 1 = 3, and 'Z' gives 26.
-				int pos = extraC - 65 + 1;
-				if (pos > 0 && pos < images.size()) {
+				// 0. Any Cyrillic buttons come before A, so their count is added. For example,
+				// without them, 'C' gives 67 - 65 + 1 = 3, and 'Z' gives 26.
+				int latinOffset = images.size() - 26 - 1;
+				int pos = extraC - 65 + 1 + latinOffset;
+				if (pos > latinOffset && pos < images.size()) {
 					 tv = images.get(pos);		
 				}			
 			}
