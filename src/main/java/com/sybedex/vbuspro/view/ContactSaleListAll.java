@@ -273,7 +273,7 @@ String getTotalSalesRecipts(int type) {
 String getTotalMemo(int type) {
 	String name = customerName.replace("'", "''");
 	String sql = "CUSTOMER = '" +  name + "' ";
-	sql = sql + " AND ORDER_TYPE_QUALIFIER='Credit Memo'";
+	sql = sql + " AND (PROCESSING_STATUS='Canceled' OR ORDER_TYPE_QUALIFIER='Credit Memo' )";
 	String typeS = " SUM(TOTAL_PRICE) ";
 	if(type ==1) {
 		typeS = " COUNT(*) ";
