@@ -79,6 +79,10 @@ public class GraphStringAdapter extends TheModelObjectAdapter{
 		// rows whose attribute starts with "_" are not drawn
 		if (attribute != null) {
 			if (attribute.startsWith("_")) {
+				name.setText("");
+				value.setText("");
+				percent.setText("");
+				graphName.setWidth(0);
 				return vi;
 			}
 		}
@@ -111,6 +115,10 @@ public class GraphStringAdapter extends TheModelObjectAdapter{
 			name.setText(attribute);
 			value.setText(value1);
 			percent.setText(percentString);
+		} else {
+			name.setText("");
+			value.setText("");
+			percent.setText("");
 		}
      	animation(vi);
 		return vi;
