@@ -74,6 +74,11 @@ public class GraphStringDoubleAdapter extends GraphStringAdapter {
 		// rows whose attribute starts with "_" are not drawn
 		if (attribute != null) {
 			if (attribute.startsWith("_")) {
+				name.setText("");
+				value.setText("");
+				percent.setText("");
+				graphName.setWidth(0);
+				graphName1.setWidth(0);
 				return vi;
 			}
 		}
@@ -111,7 +116,13 @@ public class GraphStringDoubleAdapter extends GraphStringAdapter {
 			value.setText(value1);
 			if (NumberUtils.stringToMoney(value2) >= .01) {
 				percent.setText(value2);
+			} else {
+				percent.setText("");
 			}
+		} else {
+			name.setText("");
+			value.setText("");
+			percent.setText("");
 		}
 
      	animation(vi);
