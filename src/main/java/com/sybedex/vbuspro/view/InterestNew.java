@@ -170,7 +170,7 @@ public class InterestNew extends ExampleActivity {
 			accountNumberName.put(tv.get("NUMBER"), tv.get("NAME"));
 		}
 		if (supplierV.size() > 0) {
-			InterestNew.accountCategoryS = (String [])supplierV.toArray(InterestNew.accountCategoryS);
+			InterestNew.accountCategoryS = (String [])supplierV.toArray(new String [supplierV.size()]);
 		}
 		for (int i = 0; i < InterestNew.accountCategoryS.length; i++) {
 			list.add (InterestNew.accountCategoryS [i]);
@@ -206,7 +206,7 @@ public class InterestNew extends ExampleActivity {
 			accountNumberName.put(tv.get("NUMBER"), tv.get("NAME"));
 		}
 		if (supplierV.size() > 0) {
-			InterestNew.accountCategorySD = (String [])supplierV.toArray(InterestNew.accountCategorySD);
+			InterestNew.accountCategorySD = (String [])supplierV.toArray(new String [supplierV.size()]);
 		}
 		for (int i = 0; i < InterestNew.accountCategorySD.length; i++) {
 			list.add (InterestNew.accountCategorySD [i]);
