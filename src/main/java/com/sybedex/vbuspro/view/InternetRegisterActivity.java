@@ -1,6 +1,7 @@
 package com.sybedex.vbuspro.view;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -133,13 +134,13 @@ public class InternetRegisterActivity extends ExampleActivity {
 		
 		LicenseUtils.getSystemId(context);
 		
-		// Only spaces are escaped, so "a b" becomes "a%20b"; every other character is sent as
-		// typed.
-		question1String = question1String.replaceAll(" ", "%20");
-		question2String = question2String.replaceAll(" ", "%20");
-		question3String = question3String.replaceAll(" ", "%20");
-		question4String = question4String.replaceAll(" ", "%20");
-		question5String = question5String.replaceAll(" ", "%20");
+		// Each answer is percent-encoded, so "a b" becomes "a%20b" and reserved characters are
+		// escaped as well.
+		question1String = Uri.encode(question1String);
+		question2String = Uri.encode(question2String);
+		question3String = Uri.encode(question3String);
+		question4String = Uri.encode(question4String);
+		question5String = Uri.encode(question5String);
 
 		
 		
