@@ -104,6 +104,7 @@ public class JournalTransactionAdapterEdit extends BaseAdapter {
         AccountDataSource datasource = new AccountDataSource(activity);
         datasource.open();
         accountS = datasource.getAccountNameByNumber(accountS);
+        datasource.close();
         
         // Names over 15 characters get 15sp text and are cut to their first 15 characters, so a
         // 22-character name shows 15. Shorter or null names use 20sp.
