@@ -166,11 +166,10 @@ public class JournalTransactionNew  extends ExampleActivity {
         	accountNumberName.put(entry.get("NUMBER"), entry.get("NAME"));
         }
 
-        // The empty initial array is too small, so toArray returns a new array sized to the
-        // categories. With no accounts, the previous contents of the static array are kept and
-        // shown.
+        // toArray returns a new array sized to the categories. With no accounts, the previous
+        // contents of the static array are kept and shown.
         if (categories.size()>0) {
-        	accountCategoryS = (String[])categories.toArray(accountCategoryS);
+        	accountCategoryS = (String[])categories.toArray(new String[categories.size()]);
         }
         for(int i=0;i<accountCategoryS.length;i++)
         {
@@ -222,8 +221,9 @@ public class JournalTransactionNew  extends ExampleActivity {
     	type = AccountNew.encodeTransactionType(type);
     	
     	Transaction transaction = new Transaction();
-    	String accountName = this.accountNumber.getSelectedItem().toString();
-    	String accountNumber = accountNameNumber.get(accountName);
+    	Object selectedAccount = this.accountNumber.getSelectedItem();
+    	String accountName = selectedAccount != null ? selectedAccount.toString() : null;
+    	String accountNumber = accountName != null ? accountNameNumber.get(accountName) : null;
 
     	// Without an account number or an amount, the journal is left as received but is still
     	// sent back.
