@@ -186,6 +186,9 @@ public class LinkedImageAdapter extends BaseAdapter {
 					}
 				}
 			}
+			if (bitmaps.size() <= i) {
+				bitmaps.add(null);
+			}
 			
 		}
 
@@ -199,7 +202,7 @@ public class LinkedImageAdapter extends BaseAdapter {
 			vi = inflater.inflate(R.layout.note_image_details, null);
 
 		final ImageView image = (ImageView) vi.findViewById(R.id.ImagePhoto1);
-		if (bitmaps.size() > position) {
+		if (bitmaps.size() > position && bitmaps.elementAt(position) != null) {
 			final Bitmap bm = bitmaps.elementAt(position);
 			int hight = bm.getHeight();
 			int width = bm.getWidth();
@@ -244,6 +247,9 @@ public class LinkedImageAdapter extends BaseAdapter {
 				}
 			});
 
+		} else {
+			image.setImageBitmap(null);
+			image.setOnClickListener(null);
 		}
 
 		return vi;
