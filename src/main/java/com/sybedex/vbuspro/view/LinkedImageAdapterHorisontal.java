@@ -151,9 +151,12 @@ public class LinkedImageAdapterHorisontal extends BaseAdapter {
 						Bitmap bitmap = ViewUtils.decodeFile(file, thumbWidth);
 						bitmaps.add(bitmap);
 					} catch (Exception e) {
-
+						Log.e("THUMB", SystemUtils.dumpException(e));
 					}
 				}
+			}
+			if (bitmaps.size() <= i) {
+				bitmaps.add(null);
 			}
 			
 		}
