@@ -72,6 +72,7 @@ public class NoteAdapter extends TheModelObjectAdapter {
 	   // REF holds a contact number. It is shown as the contact's name when one is found,
 	   // otherwise as the raw value.
 	   Contact contact = datasource.getContactByNumber(refS);
+	   datasource.close();
 	   if (contact != null) {
 		   String refId = contact.getName();
 		   if (refId != null && refId.length() > 0) {
