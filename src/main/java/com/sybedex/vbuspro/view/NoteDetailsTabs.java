@@ -377,6 +377,7 @@ public class NoteDetailsTabs extends ExampleActivity {
 			// noteString is stored before the camera starts, because onActivityResult rebuilds the
 			// note from it. imageFile must already name the target file.
 			noteString = noteO.toString();
+			imageFile = new File(SystemUtils.imageNoteDir(), System.currentTimeMillis() + ".jpg");
 
 			Uri outputFileUri = Uri.fromFile(imageFile);
 			Intent intent = new Intent(
