@@ -135,14 +135,15 @@ public class NoteListNoMenu extends Activity {
 	    
 	    // Preselect the letter passed by the caller, otherwise the first letter
 	    TextView textView = images.get(1);
-	    // A non-null extra must have at least one character. Its first char maps to an index by
-	    // its offset from 'A': "C" gives 67 - 65 + 1 = 3. Out-of-range results keep index 1.
+	    // A non-null extra must have at least one character. Its first char maps to a Latin button
+	    // by its offset from 'A': "C" gives 67 - 65 + 1 = 3, the third of A to Z. Out-of-range
+	    // results keep index 1.
 	    String typeS = getIntent().getStringExtra("value_1");
 	    if (typeS != null) {
 	    	char charA = typeS.charAt(0);
 	    	int charI = (int) charA - 65+1; 
-	    	if (charI > 0 && charI < images.size()) {
-	    		textView = images.get(charI);
+	    	if (charI > 0 && charI <= 26) {
+	    		textView = images.get(images.size() - 27 + charI);
 	    	}
 	    }			
 		// Fires the chosen button's listener, which highlights it and runs the query again, so the
