@@ -222,6 +222,7 @@ public class OrderAdapter extends BaseAdapter {
 
 		String status_s = purchase.get("PROCESSING_STATUS");
 		status_s = SaleNew.decodeOrderStatus(status_s);
+		status.setText("");
 
 		if (status_s != null && status_s.length() > 0) {
 
