@@ -73,4 +73,10 @@ public class OrderLineList extends Activity {
 		});
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		datasource.close();
+		super.onDestroy();
+	}
 }
