@@ -645,7 +645,7 @@ public class OrderLineNew extends ExampleActivity {
 				
 				protected void clickedNo(){
 					
-					processData(1);
+					processData(2);
 
 				}
 
