@@ -131,6 +131,8 @@ public class PaymentAdapter extends BaseAdapter {
         if (statusS != null && statusS.length() > 0 && !type.equals("Quote")) {
             statusS = statusS.toUpperCase();
             status.setText(statusS);
+		} else {
+		    status.setText("");
 		}
 
         return vi;
