@@ -561,7 +561,7 @@ public class PaymentNew extends SpeechActivity {
   		    }			
 			payment.setPaymentDate(payDate);
 			payment.setPaymentAmount(amountET.getText().toString());
-			String accountName = mAccount.getSelectedItem().toString();
+			String accountName = mAccount.getSelectedItem() != null ? mAccount.getSelectedItem().toString() : null;
 			AccountDataSource datasourceAC = new AccountDataSource(this);
 			datasourceAC.open();
 			String accountNumber = datasourceAC.getAccountByName(accountName);
