@@ -161,6 +161,13 @@ public class PhoneLogList extends ActivityWithPermissions {
 		}
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Rebuild the list so positions match the current data after edits or deferred uploads.
+		resetTheList();
+	}
+
 	public void uploadCalls(String phone, String mobile, String contactNu) {
 		// Goes through the permission dispatcher rather than calling uploadCallsPrm directly.
 		MainActivityPermissionsDispatcherPhone.showPhoneWithCheck(this, phone, mobile, contactNu);
