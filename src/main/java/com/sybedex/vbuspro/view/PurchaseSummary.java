@@ -65,6 +65,7 @@ public class PurchaseSummary extends Activity {
         spentThisMonth.setText(spentThisMonthS);
         
         setCategoryChart();
+        datasource.close();
     }    
     
     void setCategoryChart() { 
@@ -74,6 +75,7 @@ public class PurchaseSummary extends Activity {
         datasourceC.open();
 
         Vector<String> categories = datasourceC.getCategoryNames();
+        datasourceC.close();
         
         if (categories.size() >= 2) {
         	Vector<Date> dates = NumberUtils.monthDates();
