@@ -1003,11 +1003,17 @@ public class SaleList  extends ExampleActivity {
     	// Both bounds are inclusive.
     	sql = "ORDER_TYPE_QUALIFIER IN ('Sale Receipt', 'Invoice')";
    
-     	sql += " AND ORDER_DATE";
-   	    sql += "<='" + endDate + "'";
+     	if (endDate.length() > 0)
+     	{
+     	    sql += " AND ORDER_DATE";
+   	        sql += "<='" + endDate + "'";
+     	}
    	              	   
-   	    sql += " AND ORDER_DATE";
-   	    sql += ">='"+ startDate + "'";
+   	    if (startDate.length() > 0)
+   	    {
+   	        sql += " AND ORDER_DATE";
+   	        sql += ">='"+ startDate + "'";
+   	    }
    	    
     	return sql;
     }
