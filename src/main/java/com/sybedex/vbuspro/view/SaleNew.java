@@ -1804,7 +1804,7 @@ protected void fillAccountData() {
 	    	accountNumberName.put(entry.get("NUMBER"), entry.get("NAME"));
 	    }
 	    if (categories.size() > 0) {
-	    	accountCategoryS = categories.toArray(accountCategoryS);
+	    	accountCategoryS = categories.toArray(new String[categories.size()]);
 	    }
 	   
 	   for (int i = 0; i < accountCategoryS.length; i++) {
