@@ -124,9 +124,11 @@ public class ScheduleAdapter extends OrderAdapter {
         // Interest and Depreciation amounts are rates, so they get a percent sign.
         if(type != null && (type.equals("Interest") || type.equals("Depreciation")))
         	amount = amount + "%";
-        // Only rows with a type other than Event write the amount into the total view.
+        // Only rows with a type other than Event show the amount; other rows clear the total view.
         if(type != null && !type.equals("Event"))
         	total.setText(amount);
+        else
+        	total.setText("");
         description.setText(st);
         
         return vi;
