@@ -327,11 +327,11 @@ public class ScheduleDetails extends ExampleActivity {
         
         protected void deleteTheItem(){
     		order.getOrderId();
-            // Order lines are removed before the scheduled payment record itself. Both calls use
-            // orderId.
+            // Order lines are removed before the scheduled payment record itself. The lines use
+            // the "SCD" prefixed key and the record uses orderId.
             OrderLineDataSource datasourceOL = new OrderLineDataSource(this);
             datasourceOL.open();
-            datasourceOL.deleteRecords(orderId);    	
+            datasourceOL.deleteRecords("SCD" + orderId);    	
             datasourceOL.close();
             
             ScheduledPaymentDataSource datasource = new ScheduledPaymentDataSource(this);
