@@ -77,10 +77,10 @@ public class StockAlertAdapter extends TheModelObjectAdapter {
         TextView minAmountTV = (TextView)vi.findViewById(R.id.TextView04);
         
         final CheckBox processCBox = (CheckBox) vi.findViewById(R.id.processCheckBox);
-        // Every bind shows the box checked whatever processCB holds. This runs before the new
-        // listener is set, so on a recycled row the previous listener records true for its former
-        // position.
-        processCBox.setChecked(true);
+        // Every bind shows the state processCB holds for this position, or checked if it holds none.
+        // The previous listener is removed first, so a recycled row does not record its former position.
+        processCBox.setOnCheckedChangeListener(null);
+        processCBox.setChecked(pos < processCB.size() ? processCB.get(pos) : true);
         processCBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
