@@ -43,6 +43,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.util.List;
 import java.util.Vector;
+import java.util.regex.Matcher;
 
 public class StockDetails extends Activity {
 	
@@ -497,8 +498,8 @@ public class StockDetails extends Activity {
 
 	/**
 	 * Fills the report template by plain token substitution. replaceAll treats each token as a
-	 * regex and each value as a replacement pattern, so '$' or '\' in a value is read as a group
-	 * reference. Values substituted earlier are scanned by later calls too: a company name
+	 * regex; each value is quoted so it is inserted literally, and a null value erases the
+	 * token. Values substituted earlier are scanned by later calls too: a company name
 	 * containing "PHONE" gets replaced again. If any step throws, inS keeps the substitutions done
 	 * so far and is still returned; it stays null only when the template file is absent.
 	 */
@@ -512,27 +513,27 @@ public class StockDetails extends Activity {
 					
 					inS = new String(os.toByteArray());
 					CompanySettings companySettings = CompanySettings.getInstance(this);
-					inS = inS.replaceAll("COMPANY_NAME", companySettings.getCmpName());
-					inS = inS.replaceAll("ACN", companySettings.getCmpId());
-					inS = inS.replaceAll("COMPANY_ABN", companySettings.getCmpIdSecond());
+					inS = inS.replaceAll("COMPANY_NAME", replacementOf(companySettings.getCmpName()));
+					inS = inS.replaceAll("ACN", replacementOf(companySettings.getCmpId()));
+					inS = inS.replaceAll("COMPANY_ABN", replacementOf(companySettings.getCmpIdSecond()));
 					String phone = companySettings.getCmpPhone();
 					// The "Phone: " label is added only to a non-empty value, so an empty phone
 					// erases the token with no dangling label. Fax and email follow the same rule.
 					if (phone != null && phone.length() > 0) phone = "Phone: " + phone;
-					inS = inS.replaceAll("PHONE", phone);
+					inS = inS.replaceAll("PHONE", replacementOf(phone));
 					String fax = companySettings.getCmpFax();
 					if (fax != null && fax.length() > 0) fax = "Fax: " + fax;
-					inS = inS.replaceAll("FAX", fax);
+					inS = inS.replaceAll("FAX", replacementOf(fax));
 					String email = companySettings.getCmpEmail();
 					if (email != null && email.length() > 0) email = "Email: " + email; 
-					inS = inS.replaceAll("EMAIL", email);
-					inS = inS.replaceAll("ADDRESS", companySettings.getCmpAddress());
-					inS = inS.replaceAll("DOCUMENT_TYPE", stock.getName());
-					inS = inS.replaceAll("PRICE_V", stock.getPrice());
+					inS = inS.replaceAll("EMAIL", replacementOf(email));
+					inS = inS.replaceAll("ADDRESS", replacementOf(companySettings.getCmpAddress()));
+					inS = inS.replaceAll("DOCUMENT_TYPE", replacementOf(stock.getName()));
+					inS = inS.replaceAll("PRICE_V", replacementOf(stock.getPrice()));
 					String contentStr = getContentString(stock);
 					String imageStr = getImageString (stock);
-					inS = inS.replaceAll("THE_DESCRIPTION", contentStr);
-					inS = inS.replaceAll("IMAGES_TABLE", imageStr);
+					inS = inS.replaceAll("THE_DESCRIPTION", replacementOf(contentStr));
+					inS = inS.replaceAll("IMAGES_TABLE", replacementOf(imageStr));
 			    } catch (Exception e) {
 			      e.printStackTrace();
 			      Log.e("SEND", "FILL REPORT " + SystemUtils.exceptionMessage(e));
@@ -540,6 +541,10 @@ public class StockDetails extends Activity {
 		}
 		return inS;
 	}
+
+    private static String replacementOf(String value) {
+    	return value == null ? "" : Matcher.quoteReplacement(value);
+    }
 
     protected String getImageString (Stock stock) {
     	// Without a main image the whole block is "&nbsp;", and linked images are left out even if
