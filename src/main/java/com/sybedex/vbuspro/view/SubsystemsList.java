@@ -168,6 +168,7 @@ private Spinner mLookFeel;
           else {
               // The free-features entry works the other way round: it is off unless stored exactly
               // as "1".
+              chk = settingValue.equals("1");
               if (!settingValue.equals("1"))
             	  settingValue = "0";
           }
@@ -336,6 +337,12 @@ private Spinner mLookFeel;
 
 		// attaching data adapter to spinner
 		mLookFeel.setAdapter(dataAdapter);
+		SettingsDataSource datasource = new SettingsDataSource(this);
+		datasource.open();
+		String lf = datasource.getSettingValByName(SYS_LOOK_FEEL_L);
+		datasource.close();
+		if (LF_STATIC_D.equals(lf))
+			mLookFeel.setSelection(1);
 
 	}
 	
