@@ -234,7 +234,7 @@ public class SummarySaleListAll extends Activity {
 		return t;
 	}
 	/**
-	 * Credit memos of any status.
+	 * Credit memos of any status and canceled orders, the same rows as the list this row opens.
 	 */
 	String getTotalMemo(int type){
 		 
@@ -243,7 +243,7 @@ public class SummarySaleListAll extends Activity {
 		if(type == COUNT){
 			countOrSum = " COUNT(*) ";
 		}
-		String sql = "SELECT " +  countOrSum + " FROM orders WHERE " + "ORDER_TYPE_QUALIFIER='Credit Memo'" ;
+		String sql = "SELECT " +  countOrSum + " FROM orders WHERE " + "PROCESSING_STATUS = 'Canceled' OR ORDER_TYPE_QUALIFIER='Credit Memo'" ;
 		String countOrTotal = "0";
 		Cursor cursor = datasource.getTheData(sql);
 	    
