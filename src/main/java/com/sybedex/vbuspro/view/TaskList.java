@@ -137,8 +137,8 @@ public class TaskList extends Activity {
 		lv = (ListView) findViewById(R.id.label);
 		resetTheList();
 
-		// Runs after the first list build. For "Task" the cleared startDate only affects later
-		// queries, so the list above still shows the month. Other types reload through setCal(2).
+		// Runs after the first list build. For "Task" the list is rebuilt once startDate is
+		// cleared, so it shows no date range. Other types reload through setCal(2).
 		setup();
 
 
@@ -417,6 +417,7 @@ public class TaskList extends Activity {
 
 		if (taskType.equals("Task")) {
 			startDate = "";
+			resetTheList();
 		}
 		else { 
 			setCal(2);
