@@ -130,6 +130,7 @@ public class TemplateList extends Activity {
 		// Order lines are looked up by the order id as a string and attached before the order is
 		// put into the bundle.
 		Vector<OrderLine> orderLines = datasourceOl.getOrderLineList(Long.toString(order.getId()));
+		datasourceOl.close();
 		order.setOrderLines(orderLines);
 		return order;
 	}
