@@ -351,6 +351,7 @@ public class TemplateNew extends SaleNew {
 		AccountDataSource datasource = new AccountDataSource(this);
 		datasource.open();
 		ArrayList <HashMap<String, String>> expenses=  datasource.getRecordListExpensesPlain();
+		datasource.close();
 		Vector<String> categories = new Vector<String>();
 		for (HashMap<String, String> entry: expenses) {
 			categories.add(entry.get("NAME"));
