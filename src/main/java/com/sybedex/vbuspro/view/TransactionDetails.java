@@ -339,8 +339,9 @@ void animation() {
 	
 		//go back to Cash tabs.
 		Intent i1 = new Intent(getApplicationContext(), CashTabs.class);
-		// This screen is not finished, so it remains on the back stack.
+		// This screen is finished, so it does not remain on the back stack.
 		startActivity(i1);
+		finish();
 	
 	}
 	
