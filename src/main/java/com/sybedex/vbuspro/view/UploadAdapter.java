@@ -69,8 +69,9 @@ public class UploadAdapter extends TheModelObjectAdapter {
 		ImageView image = (ImageView) vi.findViewById(R.id.uploadImageIcon);
 		TextView note = (TextView) vi.findViewById(R.id.TextView02);
 		CheckBox processCheckBox = (CheckBox) vi.findViewById(R.id.processCheckBox);
-		// Rows always show as checked, whatever processCB holds for this position.
-		processCheckBox.setChecked(true);
+		// Rows show the state processCB holds for this position, checked when it holds none.
+		processCheckBox.setOnCheckedChangeListener(null);
+		processCheckBox.setChecked(pos >= processCB.size() || !Boolean.FALSE.equals(processCB.get(pos)));
 		processCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 	        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 	        	Boolean bIsChecked = new Boolean(isChecked);
