@@ -246,6 +246,7 @@ public class UploadList extends ListActivity {
 		Vector <String> processed_callLog = new Vector <String> ();
 			
 		String uploadKey = SystemSetup.androidPrefix(this);
+		boolean bulkSent = false;
 		
 		try {
 			// write the records into the bulk upload file
@@ -421,6 +422,7 @@ public class UploadList extends ListActivity {
 			
 			Utils.appendToTheFile(outputFile, "</BULKUPLOAD>");
 			UploadService.uploadData(this, outputFile, "V-BuS data", "bulkUpload", true);
+			bulkSent = true;
 			
 			// records left out of the bulk file are uploaded one by one with their images
 			LinkedImageDataSource lids = new LinkedImageDataSource(this);
@@ -452,7 +454,7 @@ public class UploadList extends ListActivity {
 							ref = objectsId;
 					note.setPlannerId(ref);
 					// Images come from the linked-image table here, not from the note's own list.
-					// If there are no rows, nothing is sent, but the queue entry is still deleted.
+					// If there are no rows, the note is sent once with its own image file.
 					Vector <LinkedImage> items = lids.getLinkedImageList(objectsId, objectName);
 					if (imagesOn == 1 && items != null && items.size() > 0) {
 						String typeNotePhotoAlbum = "Memo";
@@ -473,6 +475,13 @@ public class UploadList extends ListActivity {
 							// three images gives three uploads.
 							UploadService.uploadData(this, "V-BuS data", noteString, "noteUpload", imageFile, true);
 						}
+					}
+					else {
+						String fileName = note.getImageFile();
+						File imageFile = (fileName != null && fileName.length() > 0) ? new File (fileName) : null;
+						if (imageFile != null && imageFile.exists() == false)
+							imageFile = null;
+						UploadService.uploadData(this, "V-BuS data", note.toString(), "noteUpload", imageFile, true);
 					}
 					nds.close();
 					datasource.deleteRecord(objectName, objectsId);
@@ -500,6 +509,13 @@ public class UploadList extends ListActivity {
 							String stockString = stock.toString();
 							UploadService.uploadData(this, "V-BuS data", stockString, "stockUpload", imageFile, true);
 						}
+					}
+					else {
+						String fileName = stock.getImageFile();
+						File imageFile = (fileName != null && fileName.length() > 0) ? new File (fileName) : null;
+						if (imageFile != null && imageFile.exists() == false)
+							imageFile = null;
+						UploadService.uploadData(this, "V-BuS data", stock.toString(), "stockUpload", imageFile, true);
 					}
 					stds.close();
 					datasource.deleteRecord(objectName, objectsId);
@@ -543,9 +559,19 @@ public class UploadList extends ListActivity {
 			String msg1 = getResources().getString(R.string.dialog_performance_limit_text);
 			String msg2 = getResources().getString(R.string.dialog_performance_limit_caption);
 			new StandardDialogA(this, msg2, msg1, 10);
+			if (bulkSent == false) {
+				processed_task.clear();
+				processed_note.clear();
+				processed_order.clear();
+				processed_stock.clear();
+				processed_account.clear();
+				processed_contact.clear();
+				processed_payment.clear();
+				processed_callLog.clear();
+			}
 		} finally {
-			// Runs even after an exception. Every id collected so far loses its queue entry,
-			// whether or not the bulk upload finished.
+			// Runs even after an exception. Every id still collected loses its queue entry; the
+			// lists are emptied first if the bulk upload did not finish.
 			Iterator <String> it = processed_note.iterator();
 			while (it.hasNext()) {
 				String id = it.next();
