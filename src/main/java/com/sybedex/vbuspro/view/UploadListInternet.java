@@ -354,6 +354,7 @@ public class UploadListInternet extends ListActivity{
         // Stored in a field so the worker thread below can read it.
         this.outputS = s;
 
+        boolean bulkSent = false;
         Thread thread =  new Thread() {
 			public void run() {
 				WebConnectUtils.uploadDataFile(outputS, UploadListInternet.this);
@@ -368,6 +369,7 @@ public class UploadListInternet extends ListActivity{
         		// it before going on.
         		thread.start();
         		thread.join();
+        		bulkSent = true;
 			
 			}
 
@@ -409,7 +411,8 @@ public class UploadListInternet extends ListActivity{
 								}
 							}
 							else {
-								res = "";
+								notesDS.close();
+								continue;
 							}
 
 							notesDS.close();
@@ -438,7 +441,8 @@ public class UploadListInternet extends ListActivity{
 								}
 							}
 							else {
-								res = "";
+								stockDS.close();
+								continue;
 							}
 
 							stockDS.close();
@@ -519,8 +523,11 @@ public class UploadListInternet extends ListActivity{
 	   		new StandardDialogA(this, caption, message, 10);
 			
 		}
-		// Records gathered in the first pass are removed here even when an exception was caught
-		// above.
+		// Records gathered in the first pass are removed here once the bulk upload has completed.
+		if (!bulkSent) {
+			resetList();
+			return;
+		}
 		for (String orderId: orders )
 			datasource.deleteRecord("ORDER",orderId);
 
