@@ -31,6 +31,16 @@ public class AccountAdapterGL extends AccountAdapter {
 	}
 
 	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return data.get(position).get("NUMBER").endsWith("0000") ? 1 : 0;
+	}
+
+	@Override
 	public View getView(int arg0, View convertView, ViewGroup parent) {
 
 		HashMap<String, String> map = new HashMap<String, String>();
@@ -48,8 +58,8 @@ public class AccountAdapterGL extends AccountAdapter {
 		// account numbers ending in "0000" are group headers
 		boolean isHeader = numString.endsWith("0000");
 		
-		// Choosing between the header and row layout only applies when inflating. A recycled
-		// convertView is used with the layout it was first inflated with.
+		// Choosing between the header and row layout only applies when inflating. getItemViewType
+		// hands a recycled convertView only to rows of the layout it was first inflated with.
 		if(!isHeader) {
 		    vi = convertView;
 		    if (convertView == null)
@@ -110,6 +120,7 @@ public class AccountAdapterGL extends AccountAdapter {
 				tRow.setBackgroundResource(R.drawable.background1);			
 			} else {
 			   accountBudgetView.setVisibility(View.GONE);
+			   tRow.setBackgroundResource(0);
 			}
 		}
 		if (balance != null) {			
