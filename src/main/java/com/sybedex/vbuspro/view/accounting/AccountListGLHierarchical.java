@@ -320,7 +320,7 @@ public class AccountListGLHierarchical extends ExpenseAccountList{
 
 			String name = record.get("NAME");
 			if ((name == null) || (name.length() == 0)){
-				return null;
+				name = "";
 			}
 
 			// Names over 30 characters are cut to 30 plus "...". A 40-character name becomes 33
