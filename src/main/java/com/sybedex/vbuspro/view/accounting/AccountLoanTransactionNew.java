@@ -308,7 +308,7 @@ public class AccountLoanTransactionNew extends SpeechActivity {
 		// A number that matches no account ends the save with nothing written and no screen
 		// change.
 		if (account == null) return;
-		String accountName = mAccountTransferedName.getSelectedItem().toString();
+		String accountName = mAccountTransferedName.getSelectedItem() == null ? "" : mAccountTransferedName.getSelectedItem().toString();
 		String generalLedgerAccount = accountNameNumber.get(accountName);
 		int glal = 0; 
 		if (generalLedgerAccount != null)
@@ -368,9 +368,9 @@ public class AccountLoanTransactionNew extends SpeechActivity {
 	}
 	
 	boolean createTransactions(double ip) {
-		// A missing or hidden type spinner shows a dialog and returns false, so saveData stays on
-		// this screen.
-		if (mTransactionType==null || mTransactionType.getVisibility()!=View.VISIBLE)  {
+		// A missing, hidden or empty type spinner shows a dialog and returns false, so saveData
+		// stays on this screen.
+		if (mTransactionType==null || mTransactionType.getVisibility()!=View.VISIBLE || mTransactionType.getSelectedItem()==null)  {
 			  String caption = getResources().getString(R.string.dialog_not_use_backup_caption);
 			  String text = getResources().getString(R.string.dialog_not_use_backup_text);
 			  new StandardDialogA(this, caption, text, 10);
@@ -704,6 +704,9 @@ public class AccountLoanTransactionNew extends SpeechActivity {
 			yearA =	cal.get(Calendar.YEAR);
 			monthA = cal.get(Calendar.MONTH);
 			dayA = cal.get(Calendar.DAY_OF_MONTH);
+			year = yearA;
+			month = monthA;
+			day = dayA;
 			// Calendar.MONTH is also 0-based, so it goes into the Date constructor unchanged.
 			Date date = new Date (yearA-1900, monthA, dayA);
 			String startDateA = Utils.simpleDateFormat.format(date);
