@@ -802,7 +802,8 @@ public class AccountNew extends SpeechActivity {
 
 
 	/**
-	 * Asks before leaving: Yes saves first and then goes back, No goes back without saving.
+	 * Asks before leaving: Yes saves first and then goes back, unless the save refused a new
+	 * account; No goes back without saving.
 	 */
 	@Override
 	public void onBackPressed() {
@@ -817,6 +818,9 @@ public class AccountNew extends SpeechActivity {
 			@Override
 			protected void clickedYes() {
 				AccountNew.this.saveData();
+				if (AccountNew.this.accountId == null || AccountNew.this.accountId.equals("0")) {
+					return;
+				}
 				AccountNew.super.onBackPressed();
 			}
 
@@ -1039,7 +1043,7 @@ public class AccountNew extends SpeechActivity {
 		}
 
 		if (parentAccountET != null &&
-				parentAccountET.getVisibility() == View.VISIBLE && parentAccountET.getSelectedItem() != null) {
+				parentAccountET.isShown() && parentAccountET.getSelectedItem() != null) {
 			String name = parentAccountET.getSelectedItem().toString();
 			if (name != null && name.length()>0) {
 				String accNumber =  accNameNumber.get(name);
