@@ -87,8 +87,8 @@ public class AccountTransactionList extends AccountOrderList {
 		AccountDataSource datasource = new AccountDataSource(this);
 			datasource.open();
 			Account account = datasource.getAccountByNumber(accountNum);
-			String accountType = account.getType();
 			datasource.close();
+			String accountType = account != null ? account.getType() : this.accountType;
 			
 			String date = startDate + " - " + endDate;
 			
