@@ -146,7 +146,7 @@ public class BankAccountList extends Activity {
 	 */
 	protected Account getAccount(int position) {
 		Account a = null;		
-		if (mCompany.getVisibility() == View.VISIBLE) { 
+		if (mCompany != null && mCompany.getVisibility() == View.VISIBLE) { 
 			String category = mCompany.getSelectedItem().toString();
 			if (category != null && category.equals(all)) {
 				a = datasource.getAccpountAtTypeSQLCmp(position, "TYPE IN ('Bank Account', 'Credit Card', 'Cash') ");				
