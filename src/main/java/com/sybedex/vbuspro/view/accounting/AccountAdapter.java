@@ -100,6 +100,7 @@ public class AccountAdapter extends TheModelObjectAdapter {
 				tRow.setBackgroundResource(R.drawable.background1);			
 			} else {
 			   accountBudgetView.setVisibility(View.GONE);
+			   tRow.setBackgroundResource(0);
 			}
 		}
 	    // This compares the field, not detailsId1. The short_1 layout shows the balance in status
