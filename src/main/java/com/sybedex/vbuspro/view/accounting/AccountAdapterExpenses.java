@@ -123,6 +123,7 @@ public class AccountAdapterExpenses extends AccountAdapter {
 				tRow.setBackgroundResource(R.drawable.background1);			
 			} else {
 			   accountBudgetView.setVisibility(View.GONE);
+			   tRow.setBackgroundResource(0);
 			}
 		}
 	    // The balance, name and type display follows AccountAdapter.getView.
