@@ -236,9 +236,7 @@ class  ExpandableListAdapter extends BaseExpandableListAdapter {
 		TextView status = (TextView) convertView.findViewById(R.id.status);
 
 
-		if(accountName == null || accountName.length() == 0)
-			return null;
-		String entryName = accountName;
+		String entryName = accountName == null ? "" : accountName;
 		// Long names are cut to 30 characters plus "...". For example, a 35-character name becomes
 		// 33 characters.
 		if(entryName != null && entryName.length() > 30)
