@@ -91,17 +91,16 @@ class ExpandableListAdapter extends BaseExpandableListAdapter {
 	    TextView statusView = (TextView) convertView.findViewById(R.id.status);
 	    
    	    String accountS = entry.get("NAME");
-	    if (accountS == null || accountS.length() == 0) {
-	    	return null;
+	    if (accountS == null) {
+	    	accountS = "";
 	    }
 	    // Names longer than 30 characters keep their first 30 plus "...". For example, a
 	    // 35-character name shows as 33 characters.
 	    if (accountS != null && accountS.length() > 30) {
 	    	accountS = accountS.substring(0,30) + "...";
 	    }
-	    // The badge shows the first character of the name. The empty-name check above guarantees
-	    // there is one.
-	    String accountS0 = accountS.substring(0,1);
+	    // The badge shows the first character of the name, or nothing for an empty name.
+	    String accountS0 = accountS.length() > 0 ? accountS.substring(0,1) : "";
 	    circularTextView.setText(accountS0);
 	    
 
