@@ -845,7 +845,8 @@ public class BankAccountNew extends SpeechActivity {
 	}
 
    /**
-    * Yes saves and then goes back; No goes back without saving.
+    * Yes saves and then goes back, unless the save refused a new account; No goes back without
+    * saving.
     */
    @Override
    public void onBackPressed() {
@@ -856,6 +857,9 @@ public class BankAccountNew extends SpeechActivity {
    	  new StandardDialogA (this,title, text,11) {
    	  protected void clickedYes () {
    		  saveData();
+   		  if (accountId == null || accountId.equals("0")) {
+   			  return;
+   		  }
    		  BankAccountNew.super.onBackPressed();
 		   };
 		  protected void clickedNo () {
