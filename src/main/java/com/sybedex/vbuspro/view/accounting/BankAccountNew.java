@@ -628,8 +628,8 @@ public class BankAccountNew extends SpeechActivity {
 						
 						if (selectedType.equals(TRANSFER_CASH )) {
 							tableRow41.setVisibility(View.VISIBLE);
-							currencyTransferAmount.setVisibility(View.VISIBLE);
-							imageCurrency.setVisibility(View.VISIBLE);
+							int cmpPosition = mAccountTransferedNameCmp.getSelectedItemPosition();
+							if (cmpPosition >= 0 && cmpPosition < accountNameNumberCmpV.size()) updateAccountCmpSpinner(cmpPosition);
 	                        mAccountTransferedName.setVisibility(View.INVISIBLE);
 	                        amountET.setBackgroundResource(R.drawable.background_b);
 
