@@ -223,7 +223,7 @@ public class AccountingSetup extends ExampleActivity {
 	    for(Locale loc : locs){
 	        try {
 	            Currency currency = Currency.getInstance(loc);
-	            if (!currencies.contains(currency)){
+	            if (currency != null && !currencies.contains(currency)){
 	            	currencies.add(currency);
 	            }	
 	            
