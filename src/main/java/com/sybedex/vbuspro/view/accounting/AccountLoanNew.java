@@ -600,10 +600,10 @@ public class AccountLoanNew extends AccountNew {
 			return TERM_NO_LIMIT;
 		}	
 		if (term.equalsIgnoreCase("YEARLY")) {
-			return TERM_YEAR;
+			return TERM_YEARLY;
 		}	
 		if (term.equalsIgnoreCase("MONTHLY")) {
-			return TERM_MONTH;
+			return TERM_MONTHLY;
 		}			
 		return term;
 	}
