@@ -177,6 +177,8 @@ public class ContactAdapter extends TheModelObjectAdapter{
 		linkedImageDataSource.close();
 		if (contactImageList.size() == 0) {
 			list_image.setImageResource(R.drawable.profile);
+			list_image.setVisibility(View.VISIBLE);
+			list_image_round.setVisibility(View.GONE);
 			return;
 		}
 		LinkedImage lImage = contactImageList.get(0);
@@ -201,14 +203,17 @@ public class ContactAdapter extends TheModelObjectAdapter{
 		    try {
 				Bitmap bitmap = ViewUtils.decodeFile(imgFile, 40);
 				list_image_round.setImageBitmap(bitmap);
+				list_image_round.setVisibility(View.VISIBLE);
 				list_image.setVisibility(View.GONE);
 			} catch(Exception e) {
 				list_image.setImageResource(R.drawable.profile);
+				list_image.setVisibility(View.VISIBLE);
 				list_image_round.setVisibility(View.GONE);
 			}
 		} else {
 			list_image_round.setVisibility(View.GONE);
 			list_image.setImageResource(R.drawable.profile);
+			list_image.setVisibility(View.VISIBLE);
 		}
 	}
 	
