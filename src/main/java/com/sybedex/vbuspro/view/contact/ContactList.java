@@ -160,10 +160,12 @@ public class ContactList extends Activity {
 		}
 		String hi = i.getStringExtra("value_1");
 		if (hi != null) {
-			// The first character of value_1 maps to a tile index, e.g. "C" gives 67 - 65 + 1 = 3.
-			// Results outside 1 to size-1 keep the default. An empty value_1 throws here.
-			a = (int) hi.charAt(0) - (int) 'A' + 1;
-			if (a > 0 && a < images.size()) {
+			// The first character of value_1 maps to a tile index after "All" and any local-alphabet
+			// tiles, e.g. with none "C" gives 67 - 65 + 1 = 3. Results outside the A to Z tiles
+			// keep the default. An empty value_1 throws here.
+			int latinOffset = images.size() - 26 - 1;
+			a = (int) hi.charAt(0) - (int) 'A' + 1 + latinOffset;
+			if (a > latinOffset && a < images.size()) {
 				t = images.get(a);  
 			}
 		}
