@@ -325,7 +325,7 @@ public class ContactSaleListAll extends Activity {
 
 	String getTotalMemo(int type) {
 		String where = "CUSTOMER = '" + customerName.replace("'", "''")   + "' ";
-		where = where + " AND ORDER_TYPE_QUALIFIER='Credit Memo'";
+		where = where + " AND (PROCESSING_STATUS='Canceled' OR ORDER_TYPE_QUALIFIER='Credit Memo' )";
 
 		String what = " SUM(TOTAL_PRICE) ";
 		if(type==COUNT) {
