@@ -10,11 +10,14 @@ import android.widget.Spinner;
 import com.sybedex.vbuspro.FreshInstall;
 import com.sybedex.vbuspro.R;
 import com.sybedex.vbuspro.data.Account;
+import com.sybedex.vbuspro.data.CompanySettings;
 import com.sybedex.vbuspro.data.Order;
 import com.sybedex.vbuspro.db.AccountDataSource;
 import com.sybedex.vbuspro.db.OrderDataSource;
 import com.sybedex.vbuspro.navigation.IconNavigationActivity;
 import com.sybedex.vbuspro.view.TheModelObjectAdapter;
+import com.sybedex.vbuspro.view.setup.CompanyList;
+import com.sybedex.vbuspro.view.setup.CompanyNew;
 
 import java.util.List;
 
@@ -64,6 +67,57 @@ public class BankAccountNewTest {
 		List<Order> deposits = orders.getAllRecords("ORDER_TYPE_QUALIFIER='Deposit' AND ACCOUNT='" + account.getNumber() + "'");
 		orders.close();
 		assertEquals(1, deposits.size());
+	}
+
+	/** Job 36: a cash transfer to another company's account in the same currency, typed without pressing convert, arrives whole. */
+	@Test
+	public void cashTransferInOneCurrencyArrivesWhole() throws Exception {
+		IconNavigationActivity home = FreshInstall.start();
+		ListView menu = (ListView) home.findViewById(R.id.menu_label);
+		menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
+		CompanyList companies = addCompany(FreshInstall.<CompanyList>next(home), "Alpha");
+		String alpha = CompanySettings.getInstance(null).getCompanyId();
+		addCompany(companies, "Beta");
+
+		// Beta is current: its Savings account → details → edit → cash transfer to Alpha's Savings account.
+		BankAccountList list = FreshInstall.open(BankAccountList.class);
+		ListView rows = (ListView) list.findViewById(R.id.label);
+		int row = 0;
+		while (!((TheModelObjectAdapter) rows.getAdapter()).getData().get(row).containsValue("Savings account")) {
+			row++;
+		}
+		rows.performItemClick(null, row, 0);
+		AccountDetailsTabs details = FreshInstall.next(list);
+		shadowOf(details).clickMenuItem(R.id.edit);
+		BankAccountNew form = FreshInstall.next(details);
+		select((Spinner) form.findViewById(R.id.accountTransferedNameCmp), "Savings account USD");
+		select((Spinner) form.findViewById(R.id.transactionType), BankAccountNew.TRANSFER_CASH);
+		((EditText) form.findViewById(R.id.transactionAmount)).setText("40");
+		shadowOf(form).clickMenuItem(R.id.insert);
+
+		AccountDataSource ds = new AccountDataSource(RuntimeEnvironment.getApplication());
+		ds.open();
+		Account target = ds.getAccountByNumber("1-1100", alpha);
+		ds.close();
+		assertEquals(40.0, Double.parseDouble(target.getBalance()), 0.001);
+	}
+
+	/** "+" on the company list, a USD company, ⋮ save; returns the list the save reopens. */
+	private static CompanyList addCompany(CompanyList list, String name) throws Exception {
+		shadowOf(list).clickMenuItem(R.id.insert);
+		CompanyNew form = FreshInstall.next(list);
+		((EditText) form.findViewById(R.id.companyName)).setText(name);
+		select((Spinner) form.findViewById(R.id.currency), "USD");
+		shadowOf(form).clickMenuItem(R.id.save);
+		return FreshInstall.next(form);
+	}
+
+	private static void select(Spinner spinner, String item) {
+		for (int i = 0; i < spinner.getCount(); i++) {
+			if (item.equals(spinner.getItemAtPosition(i))) {
+				spinner.setSelection(i);
+			}
+		}
 	}
 
 	private static Account account(String name) {
