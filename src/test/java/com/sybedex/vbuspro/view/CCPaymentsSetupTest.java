@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.Spinner;
 
 import com.squareup.sdk.pos.CurrencyCode;
+import com.sybedex.vbuspro.FreshInstall;
 import com.sybedex.vbuspro.R;
 import com.sybedex.vbuspro.db.SettingsDataSource;
 import com.sybedex.vbuspro.view.setup.SetupList;
@@ -32,5 +33,19 @@ public class CCPaymentsSetupTest {
 
 		settings.writeRecord(CCPaymentsSetup.CC_CYRRENCY, "XYZ");
 		assertEquals(CurrencyCode.USD, CCPaymentsSetup.getCurrencyCode(setup));
+	}
+
+	/** Job 22: the setup opens again on the saved card currency, so saving it again keeps the choice. */
+	@Test
+	public void savedCardCurrencyIsShownAgain() throws Exception {
+		CCPaymentsSetup setup = SetupListTest.row(() -> SetupList.PROCESSING_CC);
+		((Spinner) setup.findViewById(R.id.currency)).setSelection(1);
+		shadowOf(setup).clickMenuItem(R.id.insert);
+
+		// The Setup list's row opens the screen with a plain intent.
+		CCPaymentsSetup again = FreshInstall.open(CCPaymentsSetup.class);
+		assertEquals("EUR", ((Spinner) again.findViewById(R.id.currency)).getSelectedItem());
+		shadowOf(again).clickMenuItem(R.id.insert);
+		assertEquals(CurrencyCode.EUR, CCPaymentsSetup.getCurrencyCode(again));
 	}
 }
