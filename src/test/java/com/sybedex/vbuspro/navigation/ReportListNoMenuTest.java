@@ -5,19 +5,29 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sybedex.vbuspro.FreshInstall;
 import com.sybedex.vbuspro.R;
+import com.sybedex.vbuspro.data.Order;
+import com.sybedex.vbuspro.db.OrderDataSource;
 import com.sybedex.vbuspro.reports.ProcessReport;
 import com.sybedex.vbuspro.sliding.BaseActivity;
+import com.sybedex.vbuspro.util.accounting.AccountingUtils;
+import com.sybedex.vbuspro.view.TheModelObjectAdapter;
+import com.sybedex.vbuspro.view.sales.PaymentNew;
+import com.sybedex.vbuspro.view.sales.SaleDetails;
+import com.sybedex.vbuspro.view.sales.SaleTabs;
 import com.sybedex.vbuspro.view.setup.SetupAdapter;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
@@ -99,6 +109,44 @@ public class ReportListNoMenuTest {
 		// Payments due has a layout of its own: it too opens on its chart alone.
 		Activity due = open(BaseActivity.REPORTS_PAYMENTS_DUE_MONTH);
 		assertTrue(due.findViewById(R.id.chart_container).isShown() && !due.findViewById(R.id.label).isShown());
+	}
+
+	/** Job 46: a part payment on an overdue delivered sale order comes off the customer's aged total. */
+	@Test
+	public void agedReceivablesNetOfSaleOrderPayments() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		Order order = new Order();
+		order.setOrderType("Sale Order");
+		order.setStatus("Delivered");
+		order.setCustomer("Berg");
+		order.setTotal("100.00");
+		order.setSubtotal("100.00");
+		order.setDueDate(new Date(System.currentTimeMillis() - 10 * 86400000L));
+		order.setOrderId(Order.generateOrderNumber(context, "Sale Order"));
+		OrderDataSource orders = new OrderDataSource(context);
+		orders.open();
+		order = orders.createRecord(order);
+		orders.close();
+		AccountingUtils.updateAccBalanceSaleDelivered(context, order, 0);
+
+		// ⋮ pay 40.00 on its details screen.
+		Intent intent = new Intent(context, SaleDetails.class);
+		intent.putExtra("order_instance", order);
+		intent.putExtra(ExampleActivity.CALLER, SaleTabs.class.getName());
+		SaleDetails details = FreshInstall.open(SaleDetails.class, intent);
+		shadowOf(details).clickMenuItem(R.id.pay);
+		PaymentNew pay = FreshInstall.next(details);
+		((EditText) pay.findViewById(R.id.amount)).setText("40.00");
+		shadowOf(pay).clickMenuItem(R.id.insert);
+
+		ListView table = (ListView) open(BaseActivity.REPORTS_AGING).findViewById(R.id.label);
+		for (HashMap<String, String> row : ((TheModelObjectAdapter) table.getAdapter()).getData()) {
+			if ("Berg".equals(row.get("attribute"))) {
+				assertEquals("60.00", row.get("value"));
+				return;
+			}
+		}
+		throw new AssertionError("Berg not listed");
 	}
 
 	/** Job 47: spending, budgets, purchases and inventory. */
