@@ -2,21 +2,31 @@ package com.sybedex.vbuspro.navigation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.sybedex.vbuspro.FreshInstall;
 import com.sybedex.vbuspro.R;
 import com.sybedex.vbuspro.db.TheDataSource;
+import com.sybedex.vbuspro.util.NumberUtils;
 import com.sybedex.vbuspro.util.Utils;
+import com.sybedex.vbuspro.view.accounting.BankAccountNew;
+import com.sybedex.vbuspro.view.accounting.CashTabs;
 
 import java.util.Calendar;
 import java.util.Hashtable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class SummaryActivityTest {
@@ -66,5 +76,26 @@ public class SummaryActivityTest {
 		assertEquals("670.00", text(summary, R.id.spentTV));
 		summary.findViewById(R.id.cal7txt).performClick();
 		assertEquals("420.00", text(summary, R.id.spentTV));
+	}
+
+	/** Job 1 on the dashboard look: a bank account opened from the accounts card counts in the card's cash total on return. */
+	@Test
+	public void dashboardCashTotalCountsANewAccount() throws Exception {
+		FreshInstall.start(true);
+		ActivityController<IconNavigationFragment> dashboard = Robolectric.buildActivity(IconNavigationFragment.class).setup();
+		ShadowLooper.idleMainLooper();
+		View card = dashboard.get().findViewById(R.id.fragment_list_place_1);
+		TextView total = (TextView) card.findViewById(R.id.status);
+		double before = NumberUtils.stringToMoney(total.getText().toString());
+		card.findViewById(R.id.summaryListRL).performClick();
+		CashTabs tabs = FreshInstall.next(dashboard.get());
+		shadowOf(tabs).clickMenuItem(R.id.insert);
+		BankAccountNew form = FreshInstall.next(tabs);
+		((EditText) form.findViewById(R.id.accountName)).setText("Main bank");
+		((Spinner) form.findViewById(R.id.accountType)).setSelection(0);
+		((EditText) form.findViewById(R.id.accountBalance)).setText("100");
+		shadowOf(form).clickMenuItem(R.id.insert);
+		dashboard.pause().resume();
+		assertEquals(before + 100, NumberUtils.stringToMoney(total.getText().toString()), 0.001);
 	}
 }
