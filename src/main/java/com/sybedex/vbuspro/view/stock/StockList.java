@@ -133,11 +133,12 @@ public class StockList extends Activity {
 		}
 		String s = getIntent().getStringExtra("value_1");
 		if ( s!= null) {
-			// The first character becomes a tile index offset by the All tile: "A" gives 1 and "C"
-			// gives 3. Indexes outside 1..size-1 keep the default tile.
+			// The first character becomes its tile among A to Z, which come last: with no local
+			// letters before them "A" gives 1 and "C" gives 3. Other characters keep the default
+			// tile.
 			int i = s.charAt(0) - 'A';
-			i = i + 1;
-			if (i > 0 && i < images.size() ) {
+			i = i + images.size() - 26;
+			if (s.charAt(0) >= 'A' && i < images.size() ) {
 				tv = images.get(i);
 			}
 		}
