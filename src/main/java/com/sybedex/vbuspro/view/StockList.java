@@ -169,14 +169,14 @@ public class StockList extends Activity {
         	textView = images.get(0);
         }
         
-        // value_1 picks a starting letter, and it must have at least one char. Example: "C" gives
-        // pos 3 ('C' - 'A' + 1). That is the C tile only when no Cyrillic tiles come before the
-        // Latin ones. An out-of-range pos keeps the default tile.
+        // value_1 picks a starting letter, and it must have at least one char. Its tile is counted
+        // from the end, where A to Z are: "C" gives pos 3 ('C' - 'A' + 1) when no Cyrillic tiles
+        // come before the Latin ones. Other characters keep the default tile.
         String value_1 = getIntent().getStringExtra("value_1");
     	if (value_1 != null) {
     		char c = value_1.charAt(0);
-    		int pos = c - 'A' +1;
-    		if (pos > 0 && pos < images.size()) {
+    		int pos = c - 'A' + images.size() - 26;
+    		if (c >= 'A' && pos < images.size()) {
     			textView = images.get(pos);
     		}
     	}
