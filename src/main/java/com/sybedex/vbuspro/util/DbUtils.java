@@ -624,10 +624,10 @@ public class DbUtils {
         					amountD = amountD + NumberUtils.stringToMoney(amount);
                 		}
 	            	}
-					// An order counts as consistent only when its Credit entries add up to exactly
-					// TOTAL_PRICE; Debit entries are ignored. For example, a 1600 total with
+					// An order counts as consistent only when its Credit entries, rounded to cents,
+					// add up to TOTAL_PRICE; Debit entries are ignored. For example, a 1600 total with
 					// credits of 1000 and 600 passes, while credits of 1000 alone cause a rebuild.
-					if(amountD != totalD) 
+					if(Math.round(amountD * 100) != Math.round(totalD * 100)) 
 						valid = false;
 					else valid = true;
 			    }
