@@ -557,6 +557,7 @@ public class AccountingUtils {
 			// emitted here.
 			if (i == transactionList.size() -1) {
 				accountName = account.getName();
+				type = oldType;
 				if (amount < 0.00) {
 					amount *= -1.00;
 					type = invertTransactionType(type);
