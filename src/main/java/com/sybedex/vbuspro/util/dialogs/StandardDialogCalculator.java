@@ -110,7 +110,7 @@ public class StandardDialogCalculator {
 				mDialogBuilder.setNeutralButton(CANCEL, new DialogInterface.OnClickListener() {
 		            @Override
 		            public void onClick(DialogInterface dialog,int id) {
-						clickedOK();
+						clickedCancel();
 		            }
 				});
 			}
