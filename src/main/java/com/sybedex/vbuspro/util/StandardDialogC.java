@@ -91,7 +91,7 @@ public class StandardDialogC {
 		        {
 		            public void onClick(DialogInterface dialog, int which)
 		            {
-		            	clickedOK();
+		            	clickedCancel();
 		            }
 		        });
 			}
