@@ -76,7 +76,7 @@ public class StandardDialogC {
 				  	mDialogBuilder.setNeutralButton(CANCEL, 
 					  	  new DialogInterface.OnClickListener() {  
 				           public void onClick(DialogInterface dialog,int id) { 
-				        	   clickedOK();
+				        	   clickedCancel();
 				           }
 				        });
 			  	}
