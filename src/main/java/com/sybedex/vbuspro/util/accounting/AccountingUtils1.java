@@ -425,7 +425,7 @@ public class AccountingUtils1 {
 		boolean docNuNumbering = compSetting.getDocNumbering().equals("1");
 		
 		// With document numbering, the order id names the file, so order must be non-null here.
-		if(docNuNumbering) {
+		if(docNuNumbering && Utils.isNotEmpyStr(order.getOrderId())) {
 			orderType = order.getOrderId();
 			
 		}
@@ -521,7 +521,7 @@ public class AccountingUtils1 {
 		
 		boolean docNuNumbering = compSetting.getDocNumbering().equals("1");
 		
-		if(docNuNumbering) {
+		if(docNuNumbering && Utils.isNotEmpyStr(order.getOrderId())) {
 			orderType = order.getOrderId();
 			
 		}
@@ -549,8 +549,9 @@ public class AccountingUtils1 {
 	 * Builds the report HTML by reading the template file and replacing placeholder tokens with
 	 * replaceAll. Returns null if the template file is missing or if an exception occurs before
 	 * the file is read. An exception after that point is logged and returns the partly substituted
-	 * HTML. replaceAll treats its second argument as a replacement pattern, so a value containing
-	 * '$' or '\' is altered or throws, and a null value throws.
+	 * HTML. Customer, address, footer and memo texts go in as written; for the other values
+	 * replaceAll treats its second argument as a replacement pattern, so a value containing '$' or
+	 * '\' is altered or throws. A null value throws.
 	 */
 	public static String fillReport(File source, Order order, Contact contact, int mode, int summaryType, Context ctx) {
 		String html =null;
@@ -925,9 +926,9 @@ public class AccountingUtils1 {
 			
 			
 			
-			html = html.replaceAll("COLUMN_CUSTOMER_ADDR", address);
-			html = html.replaceAll("COLUMN_CUSTOMER_SHIP_ADDR", addressShipping);
-			html = html.replaceAll("COLUMN_CUSTOMER_NAME", customer);
+			html = html.replace("COLUMN_CUSTOMER_ADDR", address);
+			html = html.replace("COLUMN_CUSTOMER_SHIP_ADDR", addressShipping);
+			html = html.replace("COLUMN_CUSTOMER_NAME", customer);
 			
 			String issuedInvTo = compSetting.getIssuedToInv();
 			html = html.replaceAll("COLUMN_CUSTOMER_CAPTION", issuedInvTo);
@@ -1050,11 +1051,11 @@ public class AccountingUtils1 {
 					!imgFile.endsWith("sign" + orderId + ".jpeg")) {
 				html = ReportUtils.insertOrderImage(ctx, imgFile, html, 3);
 			}
-			html = html.replaceAll("PAGE_FOOTER", footer);
+			html = html.replace("PAGE_FOOTER", footer);
 			// An empty memo removes the whole comment block between its markers.
 			if (Utils.isNotEmpyStr(memo)) {		
 				memo =  SystemUtils.processTextToHtml(memo);															
-				html = html.replaceAll("COMMENT_TEXT", memo);
+				html = html.replace("COMMENT_TEXT", memo);
 			} else {
 				html = ReportUtils.removeTextBetweenTags(html, "<!-- COMMENT_START-->", "<!-- COMMENT_END -->");
 				html = html.replaceAll("COMMENT_TEXT", "&nbsp;");
