@@ -16,6 +16,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import com.sybedex.vbuspro.FreshInstall;
 import com.sybedex.vbuspro.R;
 import com.sybedex.vbuspro.data.Contact;
@@ -27,6 +29,7 @@ import com.sybedex.vbuspro.db.OrderDataSource;
 import com.sybedex.vbuspro.db.SettingsDataSource;
 import com.sybedex.vbuspro.db.StockAmountDataSource;
 import com.sybedex.vbuspro.db.StockDataSource;
+import com.sybedex.vbuspro.db.TaxDataSource;
 import com.sybedex.vbuspro.db.TransactionDataSource;
 import com.sybedex.vbuspro.navigation.IconNavigationActivity;
 import com.sybedex.vbuspro.reports.ProcessReport;
@@ -42,6 +45,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.Hashtable;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -331,5 +335,39 @@ public class SaleDetailsTest {
 		assertEquals("92", stock.getStockByNumber("CO1").getAmount());
 		shadowOf(details).clickMenuItem(R.id.edit);
 		assertEquals(1, ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.label)).getCount());
+	}
+
+	/** Job 14: on template A5 with tax per item, the invoice PDF shows the tax its lines carry: 2 lamps at 80.00 with GST 10% give 16.00. */
+	@Test
+	public void perItemTaxTemplateListsTheTaxOfTheLines() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+		IconNavigationActivity home = FreshInstall.start();
+		SettingsDataSource settings = new SettingsDataSource(RuntimeEnvironment.getApplication());
+		settings.open();
+		settings.writeRecord("INV_TEMPLATE", "3");
+		TaxDataSource taxes = new TaxDataSource(RuntimeEnvironment.getApplication());
+		taxes.open();
+		for (String[] t : new String[][] {{"GST", "10"}, {"PST", "5"}}) {
+			Hashtable<String, String> tax = new Hashtable<String, String>();
+			tax.put("name", t[0]);
+			tax.put("rate", t[1]);
+			taxes.createRecord(tax);
+		}
+		StockDataSource stock = new StockDataSource(RuntimeEnvironment.getApplication());
+		stock.open();
+		item(stock, "Lamp", "LA1", "80.00", "30.00", "10");
+		Stock lamp = stock.getStockByNumber("LA1");
+		lamp.setTax("GST 10%");
+		lamp.setTaxRate("10");
+		stock.updateRecord(lamp);
+		SaleNew sale = stockLine(SaleNewTest.newSale(home), 0, "2");
+		((Spinner) sale.findViewById(R.id.taxType)).setSelection(1);
+		SaleNewTest.save(sale, "Acme", "160.00", null);
+		SaleDetails details = details(sale);
+		shadowOf(details).clickMenuItem(R.id.report);
+		pick(0);
+		started(details);
+		String text = PdfTextExtractor.getTextFromPage(new PdfReader(new File(ProcessReport.dirName, "ord000001.pdf").getAbsolutePath()), 1);
+		assertTrue(text, text.contains("TAX 16.00"));
 	}
 }
