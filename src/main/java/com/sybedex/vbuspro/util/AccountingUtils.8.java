@@ -495,11 +495,12 @@ public class AccountingUtils {
 			String amount_tr = entry.get("AMOUNT");
 			String s = entry.get("DATE");
 			
-			// Subtracts from the current balance each transaction since the start date that
-			// isIncrementA counts as an increment; other transactions stay in the starting
-			// balance.
+			// Takes out of the current balance each increment since the start date and adds
+			// back each decrease, which rewinds it to its value on the start date.
 			if (isIncrementA(accountType, type)) {
 				balance = NumberUtils.subtractMoney(balance, amount_tr);
+			} else {
+				balance = NumberUtils.addMoney(balance, amount_tr);
 			}
 		}
 		
