@@ -43,4 +43,11 @@ public class CsvUtilTest {
 		assertEquals("5550102", importAndPhoneOf("Name,Phone\n\"The \"\"Big\"\" Shop\",\"555,0102\"\n", "The \"Big\" Shop"));
 		assertEquals("555 0103", importAndPhoneOf("Name;Phone\n\"Nord; Sud\";555 0103\n", "Nord Sud"));
 	}
+
+	/** Job 52: a UTF-8 file's accented name is stored as written. */
+	@Test
+	public void accentedNamesKeepTheirLetters() throws Exception {
+		FreshInstall.start();
+		assertEquals("555 0104", importAndPhoneOf("Name,Phone\nMüller,555 0104\n", "Müller"));
+	}
 }
