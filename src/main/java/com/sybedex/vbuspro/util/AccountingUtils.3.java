@@ -645,7 +645,7 @@ public class AccountingUtils {
                 inS = inS.replaceAll("DATE_V", dateString);
                 // The table is passed as a replacement string, so '$' or '\' in captions or
                 // amounts has special meaning.
-                inS = inS.replaceAll("LINE_TMPL", assetsS);
+                inS = inS.replace("LINE_TMPL", assetsS);
                 inS = inS.replaceAll("LINE_SUMMARY", "&nbsp;");
                 
             } catch (Exception e) {

@@ -4136,7 +4136,7 @@ while (filePointer < endFilePointer){
             }
            
             readyFile = readyFile.replaceAll("DOCUMENT_TYPE", reportCaption);
-            readyFile = readyFile.replaceAll("LINE_TMPL", orderLineStr);
+            readyFile = readyFile.replace("LINE_TMPL", orderLineStr);
             readyFile = readyFile.replaceAll("LINE_SUMMARY", "  " + TOTAL_C + "      " + totalAllStrA);
         
             } catch (Exception ex) { 
@@ -4302,7 +4302,7 @@ while (filePointer < endFilePointer){
             }
            
             readyFile = readyFile.replaceAll("DOCUMENT_TYPE", reportCaption);
-            readyFile = readyFile.replaceAll("LINE_TMPL", orderLineStr);
+            readyFile = readyFile.replace("LINE_TMPL", orderLineStr);
             readyFile = readyFile.replaceAll("LINE_SUMMARY", "  " + TOTAL_C + "      " + totalAllStrA);
         
             } catch (Exception ex) { 
