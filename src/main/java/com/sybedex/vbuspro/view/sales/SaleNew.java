@@ -2080,7 +2080,7 @@ protected void hideAdditionalInfo() {
 		}
 		
 		if (arr.size() > 0) {
-			accountCategoryS = arr.toArray(accountCategoryS);
+			accountCategoryS = arr.toArray(new String[arr.size()]);
 		}
 		
     	for (int i = 0; i < accountCategoryS.length; i++) {
