@@ -2034,7 +2034,7 @@ protected void hideAdditionalInfo() {
          }
         	// When no account matches, the static accountCategoryS keeps its earlier contents.
         	if(accNameNumbers.size() > 0)
-        	accountCategoryS = accNameNumbers.toArray(accountCategoryS);
+        	accountCategoryS = accNameNumbers.toArray(new String[accNameNumbers.size()]);
         	  
 
 		for(int i = 0; i < accountCategoryS.length; i++) {
