@@ -179,10 +179,10 @@ public class JournalTransactionNew extends ExampleActivity {
     	accountNameNumber.put(ht.get("NAME"), ht.get("NUMBER"));
     	accountNumberName.put(ht.get("NUMBER"), ht.get("NAME"));
     }
-    // With no accounts the previous static contents are kept. toArray reuses the array only if it
-    // is large enough.
+    // With no accounts the previous static contents are kept. toArray gets a new array of the
+    // list's size.
     if(v.size()>0)
-      	 accountCategoryS =  (String[])v.toArray(accountCategoryS);
+      	 accountCategoryS =  (String[])v.toArray(new String[v.size()]);
       for(int i=0;i<accountCategoryS.length;i++)
       		items.add(accountCategoryS[i]);
       
@@ -233,7 +233,7 @@ public class JournalTransactionNew extends ExampleActivity {
 	type = AccountNew.encodeTransactionType(type);
     Transaction t = new Transaction();
     
-    String accountName =accountNumber.getSelectedItem().toString();
+    String accountName =accountNumber.getSelectedItem() != null ? accountNumber.getSelectedItem().toString() : "";
     String number = (String)(accountNameNumber.get(accountName));
     
 	  
