@@ -95,6 +95,7 @@ public class JournalTransactionAdapterEdit extends BaseAdapter {
         AccountDataSource ds = new AccountDataSource(activity);
         ds.open();
         String name = ds.getAccountNameByNumber(number);
+        ds.close();
         // Names longer than 15 characters are shown at size 15 and cut to their first 15
         // characters. A 20-character name shows only its first 15. Shorter or null names use size
         // 20.
