@@ -101,6 +101,7 @@ public class NoteAdapter extends TheModelObjectAdapter {
 		ContactDataSource datasource = new ContactDataSource(activity);
 		datasource.open();
 		Contact contact = datasource.getContactByNumber(refName);
+		datasource.close();
 		if (contact != null) {
 			String name = contact.getName();
 			if (name != null && name.length() > 0)
