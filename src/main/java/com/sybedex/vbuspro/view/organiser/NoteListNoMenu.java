@@ -100,12 +100,12 @@ public class NoteListNoMenu extends Activity {
 		String val = intentd.getStringExtra("value_1");
 		if (val != null) {
 			char chrar = val.charAt(0);
-			// Maps the first character of value_1 to a tab index. "C" gives 67 - 65 = 2, plus one
-			// for the "All" entry, so index 3. Out-of-range results keep the default.
+			// Maps the first character of value_1 to a Latin tab, one of the last 26. "C" gives
+			// 67 - 65 = 2, plus one, so the third of A to Z. Out-of-range results keep the default.
 			int i = chrar - 65;
 			i++;
-			if (i > 0 && i < images.size())
-				firstTV = images.get(i);
+			if (i > 0 && i <= 26)
+				firstTV = images.get(images.size() - 27 + i);
 		}
 		// Clicking the tab applies its filter and builds the first list shown.
 		firstTV.performClick();
