@@ -188,6 +188,7 @@ public class OrderAdapter extends BaseAdapter {
         
         String processingStatus = order.get("PROCESSING_STATUS");
         String statusS = SaleNew.decodeOrderStatus(processingStatus);
+        status.setText("");
         // The tag is shown only for a non-empty decoded status on types other than quotes, time
         // sheets and cash sales. Statuses outside the three below keep the current background.
         if (statusS != null && statusS.length() > 0 && !qualifier.equals("Quote") && !qualifier.equals("Time Sheet") && !qualifier.equals("Salary") &&
