@@ -135,6 +135,7 @@ public class PaymentAdapter extends BaseAdapter {
 	        details.setText(descriptionStr);
 	        
 	    	String statusStr = map.get("STATUS");
+	    	status.setText("");
 	    	
 	    	// Status is shown upper-cased only when it is present and the raw comment is not
 	    	// "Quote" or "Time Sheet".
