@@ -76,6 +76,7 @@ public class PurchaseSummary extends Activity {
 
   		
  		setCategoryChart();
+ 		datasource.close();
 }
 	
 	/**
@@ -92,6 +93,7 @@ public class PurchaseSummary extends Activity {
 		categoryD.open();
 
 		categories = categoryD.getCategoryNames();
+		categoryD.close();
 
 		if(categories.size() < 2)
 			return;
