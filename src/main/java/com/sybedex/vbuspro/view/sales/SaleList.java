@@ -838,12 +838,16 @@ public class SaleList extends ExampleActivity {
 	/**
 	 * Besides building the filter, this sets titleStr, which the report reads, so it has to run
 	 * before the report; resetTheList does that. Dates are compared as text and both bounds are
-	 * inclusive. Subclasses override this to change the filter, and the list, total, item lookup
-	 * and CSV export all share it.
+	 * inclusive; an empty bound is left out. Subclasses override this to change the filter, and
+	 * the list, total, item lookup and CSV export all share it.
 	 */
 	protected String getSql() {
 		titleStr = getResources().getString(R.string.sales_sales);
-		String sql = "ORDER_TYPE_QUALIFIER IN ('Sale Receipt', 'Invoice')" + " AND ORDER_DATE<='" + endDate + "' AND ORDER_DATE>='" + startDate + "'" ; 
+		String sql = "ORDER_TYPE_QUALIFIER IN ('Sale Receipt', 'Invoice')";
+		if (endDate.length() > 0)
+			sql += " AND ORDER_DATE<='" + endDate + "'";
+		if (startDate.length() > 0)
+			sql += " AND ORDER_DATE>='" + startDate + "'";
 		return sql;
 	}
 	
