@@ -1047,9 +1047,12 @@ public class SaleListA extends ExampleActivity {
 		titleStr = res.getString(R.string.sales_sales);
 		// Dates are compared as strings, so this works only while ORDER_DATE and startDate/endDate
 		// share one sortable format (reportPressed parses them as yyyy-MM-dd). Both ends are
-		// inclusive.
-		String sql = "ORDER_TYPE_QUALIFIER IN ('Sale Receipt', 'Invoice') AND " +
-		"ORDER_DATE<='" + endDate + "' AND ORDER_DATE>='" + startDate + "'";		
+		// inclusive; an empty end is left out.
+		String sql = "ORDER_TYPE_QUALIFIER IN ('Sale Receipt', 'Invoice')";
+		if (endDate.length() > 0)
+			sql += " AND ORDER_DATE<='" + endDate + "'";
+		if (startDate.length() > 0)
+			sql += " AND ORDER_DATE>='" + startDate + "'";
 		return sql;
 	}
 	
