@@ -42,14 +42,16 @@ public class PurchaseList extends SaleListA {
 
 	/**
 	 * Only Purchase Orders are listed. Both date bounds are inclusive and are compared as quoted
-	 * strings.
+	 * strings; an empty bound is left out.
 	 */
 	@Override
 	protected String getSql() {
 		titleStr = getResources().getString(R.string.sales_purchases);
-		return "ORDER_TYPE_QUALIFIER" + " IN " + "('Purchase Order') AND " + "ORDER_DATE" +
-				"<=" +  "'" + endDate + "' AND " +
-				"ORDER_DATE"
-				+ ">=" +  "'" + startDate + "'";
+		String sql = "ORDER_TYPE_QUALIFIER" + " IN " + "('Purchase Order')";
+		if (endDate.length() > 0)
+			sql += " AND " + "ORDER_DATE" + "<=" +  "'" + endDate + "'";
+		if (startDate.length() > 0)
+			sql += " AND " + "ORDER_DATE" + ">=" +  "'" + startDate + "'";
+		return sql;
 	}
 }
