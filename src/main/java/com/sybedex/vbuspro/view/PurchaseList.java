@@ -14,9 +14,11 @@ public class PurchaseList extends SaleList {
 
 	protected String getSql() {
 		titleStr = getResources().getString(R.string.sales_purchases);
-		String sql = "ORDER_TYPE_QUALIFIER IN ('Purchase Order') AND " +
-		"ORDER_DATE<='" + endDate + 
-		"' AND ORDER_DATE>='" + startDate + "'";	
+		String sql = "ORDER_TYPE_QUALIFIER IN ('Purchase Order')";
+		if (endDate.length() > 0)
+			sql += " AND ORDER_DATE<='" + endDate + "'";
+		if (startDate.length() > 0)
+			sql += " AND ORDER_DATE>='" + startDate + "'";
 		return sql;
 	}
 
