@@ -124,10 +124,12 @@ public class ScheduleAdapter extends OrderAdapter {
 		// Interest and Depreciation values get a percent sign.
 		if (orderType != null && (orderType.equals("Interest") || orderType.equals("Depreciation")))
 			saleStr += "%";
-		// Events get no total, and rows with no type leave it untouched.
+		// Events clear the total, and rows with no type leave it untouched.
 		if (orderType != null) {
 			if (!orderType.equals("Event"))         //$NON-NLS-1$
 				total.setText(saleStr);
+			else
+				total.setText("");
 		}
 		description.setText(newCustomer);
 		return convertView;
