@@ -384,10 +384,11 @@ public class ScheduleDetails extends ExampleActivity {
     protected void deleteTheItem() {
         order.getOrderId();
 
-        // Order lines are removed before the scheduled payment record, both keyed by orderId.
+        // Order lines are removed before the scheduled payment record. The lines use the "SCD"
+        // prefixed key and the record uses orderId.
         OrderLineDataSource ds = new OrderLineDataSource(this);
         ds.open();
-        ds.deleteRecords(this.orderId);
+        ds.deleteRecords("SCD" + this.orderId);
         ds.close();
 
         ScheduledPaymentDataSource  sds = new ScheduledPaymentDataSource(this);
