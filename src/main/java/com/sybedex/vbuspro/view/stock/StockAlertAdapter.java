@@ -73,7 +73,10 @@ public class StockAlertAdapter  extends TheModelObjectAdapter {
         TextView amount1 = (TextView)vi.findViewById(R.id.TextView04); 
         CheckBox checkBox = (CheckBox)vi.findViewById(R.id.processCheckBox);
 
-        checkBox.setChecked(true);
+        // The old listener is removed first, so showing the flag processCB holds for this row does
+        // not record it for the row the view showed before.
+        checkBox.setOnCheckedChangeListener(null);
+        checkBox.setChecked(pos < processCB.size() ? processCB.get(pos) : true);
         
         // The listener is replaced on every bind, so the captured pos follows the row currently
         // shown.
