@@ -40,6 +40,7 @@ import java.io.FileInputStream;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
+import java.util.regex.Matcher;
 
 /**
  * Activity that shows one stock record passed in as XML, and offers delete, edit and PDF report
@@ -623,38 +624,38 @@ public class StockDetails extends Activity
                  // Get company settings
                  CompanySettings cmpSettings = CompanySettings.getInstance(this);
                  // replaceAll treats each token as a regular expression and every match anywhere
-                 // in the template is replaced; "$" and "\" in the replacement text are
-                 // interpreted specially.
-                 html = html.replaceAll("COMPANY_NAME", cmpSettings.getCmpName());
-                 html = html.replaceAll("ACN", cmpSettings.getCmpId());
-                 html = html.replaceAll("COMPANY_ABN", cmpSettings.getCmpIdSecond());
+                 // in the template is replaced; each value is quoted, so "$" and "\" in it are
+                 // inserted as they are.
+                 html = html.replaceAll("COMPANY_NAME", Matcher.quoteReplacement(cmpSettings.getCmpName()));
+                 html = html.replaceAll("ACN", Matcher.quoteReplacement(cmpSettings.getCmpId()));
+                 html = html.replaceAll("COMPANY_ABN", Matcher.quoteReplacement(cmpSettings.getCmpIdSecond()));
 
                  String cmpPhone = cmpSettings.getCmpPhone();
                  // The label is added only to non-empty values, so an empty phone, fax or email
                  // leaves no label in the report.
                  if(cmpPhone != null && cmpPhone.length() > 0)
                     cmpPhone = "Phone: " + cmpPhone;
-                 html = html.replaceAll("PHONE", cmpPhone);
+                 html = html.replaceAll("PHONE", Matcher.quoteReplacement(cmpPhone));
 
                  String cmpFax = cmpSettings.getCmpFax();
                  if(cmpFax != null && cmpFax.length() > 0)
                     cmpFax = "Fax: " + cmpFax;
-                  html = html.replaceAll("FAX", cmpFax);
+                  html = html.replaceAll("FAX", Matcher.quoteReplacement(cmpFax));
 
                   String cmpEmail = cmpSettings.getCmpEmail();
                   if(cmpEmail != null && cmpEmail.length() > 0)
                     cmpEmail = "Email: " + cmpEmail;
-                  html = html.replaceAll("EMAIL", cmpEmail);
+                  html = html.replaceAll("EMAIL", Matcher.quoteReplacement(cmpEmail));
 
-                  html = html.replaceAll("ADDRESS", cmpSettings.getCmpAddress());
-                 html = html.replaceAll("DOCUMENT_TYPE", stockO.getName());
-                 html = html.replaceAll("PRICE_V", stockO.getPrice());
+                  html = html.replaceAll("ADDRESS", Matcher.quoteReplacement(cmpSettings.getCmpAddress()));
+                 html = html.replaceAll("DOCUMENT_TYPE", Matcher.quoteReplacement(stockO.getName()));
+                 html = html.replaceAll("PRICE_V", Matcher.quoteReplacement(stockO.getPrice()));
 
                  String txt = getContentString(stockO);
                  String images = getImageString(stockO);
 
-                 html = html.replaceAll("THE_DESCRIPTION", txt);
-                 html = html.replaceAll("IMAGES_TABLE", images);
+                 html = html.replaceAll("THE_DESCRIPTION", Matcher.quoteReplacement(txt));
+                 html = html.replaceAll("IMAGES_TABLE", Matcher.quoteReplacement(images));
 
 
              }
