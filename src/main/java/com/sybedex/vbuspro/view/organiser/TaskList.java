@@ -354,9 +354,10 @@ public class TaskList extends Activity {
 	}
 	
 	protected void setup() {
-		if(taskType.equals("Task"))
+		if(taskType.equals("Task")) {
 			startDate = "";
-		else
+			resetTheList();
+		} else
 			setCal(2);
 	}
 	
