@@ -464,6 +464,7 @@ public class TemplateNew extends SaleNew {
 		datasource.open();
 		
 		ArrayList<HashMap<String, String>> list = datasource.getRecordListExpensesPlain();
+		datasource.close();
 		
 		 Vector<String> nameList = new  Vector<String>();
 		for(HashMap<String, String> map : list){
