@@ -278,8 +278,10 @@ public class TransactionDetails extends ExampleActivity {
         ds2.deleteRecord(orderId);
         ds2.close();
     
-        // After deleting, opens the cash tabs screen.
+        // After deleting, opens the cash tabs screen and finishes this one, so it does not remain
+        // on the back stack.
         startActivity(new Intent(getApplicationContext(), CashTabs.class));
+        finish();
 	}
 	
 
