@@ -3,17 +3,25 @@ package com.sybedex.vbuspro;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.sybedex.vbuspro.data.Order;
 import com.sybedex.vbuspro.data.ScheduledPayment;
 import com.sybedex.vbuspro.db.AccountDataSource;
 import com.sybedex.vbuspro.db.OrderDataSource;
+import com.sybedex.vbuspro.db.OrderLineDataSource;
 import com.sybedex.vbuspro.db.ScheduledPaymentDataSource;
 import com.sybedex.vbuspro.navigation.IconNavigationActivity;
 import com.sybedex.vbuspro.view.InterestNew;
+import com.sybedex.vbuspro.view.sales.OrderLineNew;
+import com.sybedex.vbuspro.view.sales.SaleNew;
+import com.sybedex.vbuspro.view.sales.SaleNewTest;
+import com.sybedex.vbuspro.view.sales.ScheduleDetails;
 import com.sybedex.vbuspro.view.sales.ScheduleNew;
+import com.sybedex.vbuspro.view.sales.SchedulePaymentsList;
 import com.sybedex.vbuspro.view.setup.SetupList;
 import com.sybedex.vbuspro.view.setup.SetupListTest;
 
@@ -196,5 +204,42 @@ public class TemplatesTabsTest {
 		OrderDataSource orders = new OrderDataSource(home);
 		orders.open();
 		assertEquals(1, orders.getAllRecords("ACCOUNT='1-2110'").size());
+	}
+
+	/**
+	 * Job 43: ⋮ delete → Yes on a scheduled payment's details screen removes the schedule; the lines of
+	 * a sale whose row id is the same number stay with the sale.
+	 */
+	@Test
+	public void deletingAScheduleKeepsTheLinesOfTheSaleWithItsId() throws Exception {
+		IconNavigationActivity home = SetupListTest.start(false);
+		SaleNew sale = SaleNewTest.newSale(home);
+		((EditText) sale.findViewById(R.id.customer)).setText("Acme");
+		sale.findViewById(R.id.tableRowOrderLines).performClick();
+		OrderLineNew line = FreshInstall.next(sale);
+		((EditText) line.findViewById(R.id.name)).setText("Chair");
+		((EditText) line.findViewById(R.id.price)).setText("40.00");
+		shadowOf(line).clickMenuItem(R.id.insert);
+		shadowOf(FreshInstall.<SaleNew>next(line)).clickMenuItem(R.id.insert);
+		OrderDataSource orders = new OrderDataSource(home);
+		orders.open();
+		Order saved = orders.getAllRecords("CUSTOMER='Acme'").get(0);
+
+		TemplatesTabs tabs = FreshInstall.next(SetupListTest.tap(home, () -> SetupList.SCHEDULED_PAYMENTS_TEMPLATES));
+		schedule(tabs, "Landlord", "500", 2, R.id.calendarMonth, 2);
+		ScheduledPaymentDataSource schedules = new ScheduledPaymentDataSource(home);
+		schedules.open();
+		assertEquals(saved.getId(), schedules.getAllRecords().get(0).getId());
+		SchedulePaymentsList list = FreshInstall.open(SchedulePaymentsList.class, new Intent(home, SchedulePaymentsList.class)
+				.putExtra("attribute", "ORDER_TYPE_QUALIFIER NOT IN ('Interest', 'Depreciation')").putExtra("value_5", "NO_MENU"));
+		shadowOf((ListView) list.findViewById(R.id.label)).performItemClick(0);
+		ScheduleDetails details = FreshInstall.next(list);
+		shadowOf(details).clickMenuItem(R.id.delete);
+		FreshInstall.yes();
+
+		assertEquals(0, schedules.getAllRecords().size());
+		OrderLineDataSource lines = new OrderLineDataSource(home);
+		lines.open();
+		assertEquals(1, lines.getOrderLineList(Long.toString(saved.getId())).size());
 	}
 }
