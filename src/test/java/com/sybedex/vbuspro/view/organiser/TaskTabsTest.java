@@ -151,6 +151,36 @@ public class TaskTabsTest {
 		assertEquals("Event", left.get(0).toHashMap().get("ACTION_"));
 	}
 
+	/**
+	 * Job 32: the Tasks tab has no month bar; a finger on the row of this month's task, with an older
+	 * task stored as well, opens the task that row shows.
+	 */
+	@Test
+	public void tappedTaskRowOpensThatTask() throws Exception {
+		IconNavigationActivity home = FreshInstall.start();
+		TasksDataSource ds = new TasksDataSource(home);
+		ds.open();
+		Calendar earlier = Calendar.getInstance(Locale.US);
+		earlier.add(Calendar.MONTH, -3);
+		for (Object[] entry : new Object[][] { { "Renew the lease", earlier.getTime() }, { "Call the bank", new Date() } }) {
+			Task row = new Task();
+			row.setToDo((String) entry[0]);
+			row.setDate((Date) entry[1]);
+			row.setAction("Task");
+			row.setComment("");
+			ds.createRecord(row);
+		}
+		ds.close();
+		home.findViewById(R.id.ImageView12).performClick();
+		TaskTabs tabs = FreshInstall.next(home);
+		TaskList list = FreshInstall.open(TaskList.class, new Intent(tabs, TaskList.class).putExtra("ACTION_", "Task"));
+		ShadowLooper.idleMainLooper();
+		String shown = ((TextView) list.lv.getChildAt(0).findViewById(R.id.to_do)).getText().toString();
+		tap(list.lv, R.id.to_do);
+		TaskDetails details = FreshInstall.next(list);
+		assertEquals(shown, ((TextView) details.findViewById(R.id.to_do)).getText().toString());
+	}
+
 	/** A finger on the first row of a list, where the text of the given id shows: down and up on the list there. */
 	public static void tap(ListView lv, int id) {
 		ShadowLooper.idleMainLooper();
