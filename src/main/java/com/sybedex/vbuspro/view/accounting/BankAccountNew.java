@@ -628,8 +628,8 @@ public class BankAccountNew extends SpeechActivity {
 						
 						if (selectedType.equals(TRANSFER_CASH )) {
 							tableRow41.setVisibility(View.VISIBLE);
-							currencyTransferAmount.setVisibility(View.VISIBLE);
-							imageCurrency.setVisibility(View.VISIBLE);
+							int cmpPosition = mAccountTransferedNameCmp.getSelectedItemPosition();
+							if (cmpPosition >= 0 && cmpPosition < accountNameNumberCmpV.size()) updateAccountCmpSpinner(cmpPosition);
 	                        mAccountTransferedName.setVisibility(View.INVISIBLE);
 	                        amountET.setBackgroundResource(R.drawable.background_b);
 
@@ -845,7 +845,8 @@ public class BankAccountNew extends SpeechActivity {
 	}
 
    /**
-    * Yes saves and then goes back; No goes back without saving.
+    * Yes saves and then goes back, unless the save refused a new account; No goes back without
+    * saving.
     */
    @Override
    public void onBackPressed() {
@@ -856,6 +857,9 @@ public class BankAccountNew extends SpeechActivity {
    	  new StandardDialogA (this,title, text,11) {
    	  protected void clickedYes () {
    		  saveData();
+   		  if (accountId == null || accountId.equals("0")) {
+   			  return;
+   		  }
    		  BankAccountNew.super.onBackPressed();
 		   };
 		  protected void clickedNo () {
