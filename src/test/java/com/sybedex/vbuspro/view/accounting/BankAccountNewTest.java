@@ -69,6 +69,20 @@ public class BankAccountNewTest {
 		List<Order> deposits = orders.getAllRecords("ORDER_TYPE_QUALIFIER='Deposit' AND ACCOUNT='" + account.getNumber() + "'");
 		orders.close();
 		assertEquals(1, deposits.size());
+
+		// The account's second tab lists its orders; the deposit's row opens its details. Deleted there
+		// (⋮ delete → Yes), it is taken off the balance and its screen closes, so Back does not bring
+		// back a delete of the same deposit.
+		AccountOrderList orderList = FreshInstall.open(AccountOrderList.class, new Intent(details, AccountOrderList.class)
+				.putExtra("TYPE", "TOTAL_PRICE").putExtra("NUMBER", account.getNumber())
+				.putExtra("companyName", account.getCompanyId()).putExtra("ACCOUNT_TYPE", account.getType()));
+		shadowOf((ListView) orderList.findViewById(R.id.label)).performItemClick(0);
+		TransactionDetails deposit = FreshInstall.next(orderList);
+		shadowOf(deposit).clickMenuItem(R.id.delete);
+		FreshInstall.yes();
+
+		assertEquals(100.0, Double.parseDouble(account("Main bank").getBalance()), 0.001);
+		assertTrue(deposit.isFinishing());
 	}
 
 	/** Job 36: a cash transfer to another company's account in the same currency, typed without pressing convert, arrives whole. */
@@ -120,46 +134,6 @@ public class BankAccountNewTest {
 				spinner.setSelection(i);
 			}
 		}
-	}
-
-	/**
-	 * Job 36: a deposit opened from the account's orders tab and deleted there (⋮ delete → Yes) is taken
-	 * off the balance, and its screen closes, so Back does not bring back a delete of the same deposit.
-	 */
-	@Test
-	public void deletedDepositIsTakenOffOnceAndItsScreenCloses() throws Exception {
-		FreshInstall.start();
-		AccountDataSource accounts = new AccountDataSource(RuntimeEnvironment.getApplication());
-		accounts.open();
-		accounts.createRecord("1-1300", "Main bank", "Bank Account", "100.00");
-		accounts.close();
-		BankAccountList list = FreshInstall.open(BankAccountList.class);
-		ListView rows = (ListView) list.findViewById(R.id.label);
-		int row = 0;
-		while (!((TheModelObjectAdapter) rows.getAdapter()).getData().get(row).containsValue("Main bank")) {
-			row++;
-		}
-		rows.performItemClick(null, row, 0);
-		AccountDetailsTabs details = FreshInstall.next(list);
-		shadowOf(details).clickMenuItem(R.id.edit);
-		BankAccountNew form = FreshInstall.next(details);
-		((Spinner) form.findViewById(R.id.transactionType)).setSelection(1);
-		((EditText) form.findViewById(R.id.transactionAmount)).setText("50");
-		shadowOf(form).clickMenuItem(R.id.insert);
-		Account account = account("Main bank");
-		assertEquals(150.0, Double.parseDouble(account.getBalance()), 0.001);
-
-		// The account's second tab lists its orders; the deposit's row opens its details.
-		AccountOrderList orders = FreshInstall.open(AccountOrderList.class, new Intent(details, AccountOrderList.class)
-				.putExtra("TYPE", "TOTAL_PRICE").putExtra("NUMBER", account.getNumber())
-				.putExtra("companyName", account.getCompanyId()).putExtra("ACCOUNT_TYPE", account.getType()));
-		shadowOf((ListView) orders.findViewById(R.id.label)).performItemClick(0);
-		TransactionDetails deposit = FreshInstall.next(orders);
-		shadowOf(deposit).clickMenuItem(R.id.delete);
-		FreshInstall.yes();
-
-		assertEquals(100.0, Double.parseDouble(account("Main bank").getBalance()), 0.001);
-		assertTrue(deposit.isFinishing());
 	}
 
 	private static Account account(String name) {
