@@ -1081,7 +1081,9 @@ boolean createTransactions () {
 		// sending side.
 		String currencyTransferAmountStr = amountStr;
 		if (currencyTransferAmount.getVisibility() == View.VISIBLE) {
-			currencyTransferAmountStr = currencyTransferAmount.getText().toString();
+			if (currencyTransferAmount.getText().toString().length() == 0) setCurrencyTransferAmount();
+			String convertedStr = currencyTransferAmount.getText().toString();
+			if (convertedStr.length() > 0) currencyTransferAmountStr = convertedStr;
 		}
 		
 		
