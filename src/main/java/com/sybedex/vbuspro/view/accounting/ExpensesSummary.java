@@ -144,10 +144,10 @@ public class ExpensesSummary extends Activity {
 
 	void resetTheList() {
 
-		// The chart is built before setSummary refreshes spentTodayS. So the adapter receives the
-		// total stored by the previous refresh, and swapping these calls changes that.
-		setCategoryChart(startDate, endDate);
+		// setSummary refreshes spentTodayS before the chart is built, so the adapter receives the
+		// total for the current range.
 		setSummary(startDate, endDate);
+		setCategoryChart(startDate, endDate);
 
 	}
 
