@@ -55,6 +55,7 @@ import com.sybedex.vbuspro.util.network.WebConnectUtils;
 import com.sybedex.vbuspro.view.SpeechActivity;
 
 import java.io.File;
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -441,7 +442,8 @@ public class JournalNew extends SpeechActivity {
 	}
 
 	/**
-	 * Yes saves and then leaves, No leaves without saving.
+	 * Yes saves and then leaves, unless the journal is unbalanced and so not saved; No leaves
+	 * without saving.
 	 */
 	public void onBackPressed() {
 		String title = getResources().getString(R.string.dialog_save_data_caption);
@@ -450,7 +452,9 @@ public class JournalNew extends SpeechActivity {
 			@Override
 			protected void clickedYes() {
 				saveData();
-				JournalNew.super.onBackPressed();
+				if (verifyBalance()) {
+					JournalNew.super.onBackPressed();
+				}
 			}
 
 			@Override
@@ -689,8 +693,8 @@ public class JournalNew extends SpeechActivity {
 		Vector<Transaction> orderLines = new Vector<Transaction>();
 
 		orderLines = journal.getTransactions();
-		double d = 0;
-		double c = 0;
+		BigDecimal d = BigDecimal.ZERO;
+		BigDecimal c = BigDecimal.ZERO;
 		for (Transaction orderLine : orderLines) {
 			double value = 0;
 
@@ -700,15 +704,15 @@ public class JournalNew extends SpeechActivity {
 			value = NumberUtils.stringToMoney(amount);
 
 			if (type.equals("Debit")) {
-				d += value;
+				d = d.add(BigDecimal.valueOf(value));
 			} else {
-				c += value;
+				c = c.add(BigDecimal.valueOf(value));
 			}
 		}
-		totalDifference = d - c;
+		totalDifference = d.subtract(c).doubleValue();
 		// Balanced means both sides are non-zero and equal, so a journal with no lines or only one
 		// side can never be saved.
-		boolean result = (d != 0 && c != 0 && d == c);
+		boolean result = (d.signum() != 0 && c.signum() != 0 && d.compareTo(c) == 0);
 		return result;
 
 	}
@@ -775,6 +779,7 @@ public class JournalNew extends SpeechActivity {
 			// Account balances are updated only when a new journal is created, never when an
 			// existing one is updated.
 			AccountingUtils.updateAccountBalances(this, journal);
+			newOrder = false;
 		} else {
 			datasource.updateRecord(journal);
 			journalId = Long.toString(journal.getId());
