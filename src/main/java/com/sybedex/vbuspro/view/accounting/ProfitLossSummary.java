@@ -248,6 +248,7 @@ public class ProfitLossSummary extends Activity{
         
         // Earnings are the debit side of sale payments, other income and deposits.
         earnedTodayS = ds.getTheSumB(where, dateRange);
+        ds.close();
         
         earnedTodayD = NumberUtils.stringToMoney(earnedTodayS);
         spentTodayD = NumberUtils.stringToMoney(spentTodayS);
