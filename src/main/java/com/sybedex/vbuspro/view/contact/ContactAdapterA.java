@@ -56,6 +56,8 @@ public class ContactAdapterA extends TheModelObjectAdapter{
 	    CheckBox processCheckBox;
 	    
 	    processCheckBox = (CheckBox)vi.findViewById(R.id.processCheckBox);
+	    processCheckBox.setOnCheckedChangeListener(null);
+	    processCheckBox.setChecked(pos < processCB.size() && Boolean.TRUE.equals(processCB.get(pos)));
 	    // The listener is replaced on every bind, so a recycled view writes to its current
 	    // position and not the old one.
 	    processCheckBox.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
