@@ -775,10 +775,10 @@ void addImage(String contactId){
 	    		    new String [] {ContactsContract.Data._ID}, 
 	    		    ContactsContract.Data.DATA1 + "=?", 
 	    		    new String[] {toNumber}, null);
-	    		  cursor.moveToFirst();
+	    		  boolean found = cursor.moveToFirst();
 
 	    		  Intent sendIntent =new Intent("android.intent.action.VIEW");
-	    		  Uri data = Uri.parse("content://com.android.contacts/data/" + cursor.getString(0));
+	    		  Uri data = found ? Uri.parse("content://com.android.contacts/data/" + cursor.getString(0)) : null;
 	    		  
 	    		  cursor.close();
 	      if (isAppInstalled("com.whatsapp")) 
