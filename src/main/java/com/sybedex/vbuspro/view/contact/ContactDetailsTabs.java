@@ -714,9 +714,10 @@ public class ContactDetailsTabs extends ExampleActivity
 						}
 
 						Note note = (Note) ret;
-						// Stored notes are tagged with the contact number, while the notes tab
-						// falls back to the contact name when that number is empty.
-						note.setRef(contact.getContactNu());
+						// Stored notes are tagged like the notes tab filter: the contact number,
+						// or the contact name when that number is empty.
+						String ref = contact.getContactNu();
+						note.setRef((ref != null && ref.length() > 0) ? ref : contact.getName());
 						note.setStatus("");
 
 						NotesDataSource noteDataSource = new NotesDataSource(
