@@ -108,13 +108,15 @@ public class ContactNew extends ExampleActivity {
 		// custom dialog
 		String caption = getResources().getString(R.string.dialog_save_data_caption);
 		String text = getResources().getString(R.string.dialog_save_data_text);
-		// Back only leaves the screen once the dialog is answered. "Yes" saves before leaving and
-		// "No" leaves without saving.
+		// Back only leaves the screen once the dialog is answered. "Yes" saves and leaves only when
+		// the save went through, and "No" leaves without saving.
 		new StandardDialogA(this, caption,text, 11){
 			@Override
 			protected void clickedYes() {
 				saveData();
-				ContactNew.super.onBackPressed();
+				if (contact != null) {
+					ContactNew.super.onBackPressed();
+				}
 			}
 			@Override
 			protected void clickedNo() {
