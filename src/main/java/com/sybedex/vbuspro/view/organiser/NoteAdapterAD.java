@@ -148,7 +148,12 @@ public class NoteAdapterAD extends TheModelObjectAdapter {
 		String refName = item.get("REF");
 		ContactDataSource datasource = new ContactDataSource(activity);
 		datasource.open();
-		Contact contact = datasource.getContactByNumber(refName);
+		Contact contact;
+		try {
+			contact = datasource.getContactByNumber(refName);
+		} finally {
+			datasource.close();
+		}
 		if (contact != null) {
 			String name = contact.getName();
 			if (name != null && name.length() > 0)
