@@ -60,6 +60,7 @@ import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Vector;
+import java.util.regex.Matcher;
 
 import org.mozilla.universalchardet.UniversalDetector;
 
@@ -1425,7 +1426,7 @@ public class NoteDetailsTabs extends ExampleActivity {
 	 * Fills the noteReportA template in a fixed order: company fields, then DOCUMENT_TYPE,
 	 * THE_DESCRIPTION and IMAGES_TABLE. Inserted text is searched by the later passes, so a
 	 * company name holding "PHONE", or note text holding "IMAGES_TABLE", gets replaced too.
-	 * Placeholders are regexes, and '$' or '\' in a replacement value is read as a group
+	 * Placeholders are regexes, and '$' or '\' in a company setting value is read as a group
 	 * reference.
 	 */
 	public String fillReport(File f, Note note) {
@@ -1461,13 +1462,13 @@ public class NoteDetailsTabs extends ExampleActivity {
 				html = html.replaceAll("EMAIL", mail);
 				html = html.replaceAll("ADDRESS", set.getCmpAddress());
 								
-				html = html.replaceAll("DOCUMENT_TYPE", noteO.getComment());
+				html = html.replaceAll("DOCUMENT_TYPE", Matcher.quoteReplacement(noteO.getComment()));
 
 				String content = getContentString(noteO);
 				String images = getImageString(noteO);
 
-				html = html.replaceAll("THE_DESCRIPTION", content);
-				html = html.replaceAll("IMAGES_TABLE", images);
+				html = html.replaceAll("THE_DESCRIPTION", Matcher.quoteReplacement(content));
+				html = html.replaceAll("IMAGES_TABLE", Matcher.quoteReplacement(images));
 				
 			} catch (Exception ex) {
 				// A null setting value makes replaceAll throw, and the exception lands here. html
