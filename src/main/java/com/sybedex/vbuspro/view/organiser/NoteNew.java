@@ -495,7 +495,7 @@ public class NoteNew extends SpeechActivity {
 		if (linkedImages != null && linkedImages.size() == 1) {
 			multipleImgeRow.setVisibility(View.GONE);
 			singleImgeRow.setVisibility(View.VISIBLE);
-			String extra = linkedImages.elementAt(0).getFileName();
+			final String extra = linkedImages.elementAt(0).getFileName();
 			this.imageFile = new File(extra);
 
 			if (imageFile.exists()) {
@@ -512,7 +512,7 @@ public class NoteNew extends SpeechActivity {
 							intent.setAction(Intent.ACTION_VIEW);
 							intent.setDataAndType(
 									Uri.parse("file://"
-											+ imageFile.getAbsolutePath()),
+											+ new File(extra).getAbsolutePath()),
 									"image/*");
 							startActivity(intent);
 						}
@@ -568,10 +568,9 @@ public class NoteNew extends SpeechActivity {
 				root.mkdirs();
 			}
 
-			// The name uses only seconds and milliseconds, so it ranges from IMG_00000.jpg to
-			// IMG_59999.jpg. For example, a capture at 10:15:07.042 gives IMG_07042.jpg, and any
-			// minute at that same second and millisecond gives the same name.
-			SimpleDateFormat df = new SimpleDateFormat("ssSSS");
+			// The name uses the full date and time down to milliseconds. For example, a capture on
+			// 1 March 2015 at 10:15:07.042 gives IMG_20150301_101507042.jpg.
+			SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd_HHmmssSSS");
 			String nameS = df.format(new Date());
 			nameS = "IMG_" + nameS + ".jpg";
 			file = new File(root, nameS);
