@@ -129,8 +129,8 @@ public class TaskAdapter extends TheModelObjectAdapter {
 		if (descriptionTV != null)
 			descriptionTV.setText(nextStepS);
 		// Only comments under 20 characters reach the view, so a truncated one is never shown.
-		if (nextStep != null && nextComment.length() < 20)
-			nextStep.setText(nextComment);
+		if (nextStep != null)
+			nextStep.setText(nextComment != null && nextComment.length() < 20 ? nextComment : "");
 		if (date != null)
 			date.setText(nextDate);
 		// The end date is shown only when the action equals "Task".
