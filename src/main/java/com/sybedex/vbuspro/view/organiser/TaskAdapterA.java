@@ -172,6 +172,7 @@ public class TaskAdapterA extends TheModelObjectAdapter {
 				ContactDataSource datasource = new ContactDataSource(activity);
 				datasource.open();
 				Contact con = datasource.getContactByNumber(ref);
+				datasource.close();
 				// Unlike TaskAdapter, this falls back to REF itself when no contact or no name is
 				// found. The result is then cut to 10 characters plus "..." and padded with three
 				// spaces.
@@ -197,8 +198,8 @@ public class TaskAdapterA extends TheModelObjectAdapter {
 			descriptionTV.setText(nextStepS);
 		// Only comments under 20 characters are shown. A truncated comment has 23 characters and
 		// is skipped.
-		if (nextStep != null && nextComment.length() < 20)
-			nextStep.setText(nextComment);
+		if (nextStep != null)
+			nextStep.setText(nextComment != null && nextComment.length() < 20 ? nextComment : "");
 		if (date != null)
 			date.setText(nextDate);
 		if (dateEnd != null && action.equals("Task"))
