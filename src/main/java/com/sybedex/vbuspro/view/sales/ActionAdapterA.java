@@ -78,6 +78,7 @@ public class ActionAdapterA extends BaseAdapter {
 				// value_2 must be a decimal integer string; Integer.parseInt throws
 				// NumberFormatException otherwise.
 				thumb_image.setImageResource(Integer.parseInt(value2));
+				thumb_image.setVisibility(View.VISIBLE);
 			} else {
 				thumb_image.setVisibility(8);
 			}
@@ -98,6 +99,7 @@ public class ActionAdapterA extends BaseAdapter {
 		}
 		if (value1 != null) {
 			coloredText2.setText(value1);
+			coloredText2.setVisibility(View.VISIBLE);
 		} else {
 			// 8 is View.GONE: a row without value_1 hides the badge.
 			coloredText2.setVisibility(8);
