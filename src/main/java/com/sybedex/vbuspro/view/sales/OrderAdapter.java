@@ -204,6 +204,8 @@ public class OrderAdapter extends BaseAdapter {
 	        }
 	        status.setTextColor(Color.WHITE);
 	        status.setText(statusS);
+        } else {
+        	status.setBackgroundColor(Color.TRANSPARENT);
         }
         
         // Runs after the status tag, so the overdue branch can set the status text color over it.
