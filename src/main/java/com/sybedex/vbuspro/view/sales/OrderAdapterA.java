@@ -284,6 +284,9 @@ public class OrderAdapterA extends BaseAdapter {
 	        }
 	        status.setTextColor(Color.WHITE);
 	        status.setText(statusS);
+        } else {
+	        status.setBackgroundColor(Color.TRANSPARENT);
+	        status.setText("");
         }
         
         showColoredRow(order, vi);
