@@ -126,7 +126,7 @@ public class OrderLineAdapter_bk extends BaseAdapter
         }
         
         // Shows at most 20 chars. A 28-char name displays its first 20.
-        name.setText(itemName.length() > 20 ? itemName.substring(0, 20) : itemName);
+        name.setText(itemName != null && itemName.length() > 20 ? itemName.substring(0, 20) : itemName);
         
         
         String itemQuantity = item.get("quantity");
