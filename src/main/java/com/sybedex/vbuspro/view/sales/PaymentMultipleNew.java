@@ -581,6 +581,7 @@ public class PaymentMultipleNew extends SpeechActivity {
 		// the remaining amount and its outstanding balance. Example: 150 against balances of 100
 		// and 80 pays 100 and 50, leaving 30 outstanding on the second order. Once the amount
 		// reaches zero the loop stops.
+		boolean paid = false;
 		for(String orderId: orders) {
 			
 			if(amount == 0.0) {
@@ -636,7 +637,7 @@ public class PaymentMultipleNew extends SpeechActivity {
 			AccountingUtils.updateAccBalancePayment(this, payment, 0, orderTypeS);
 			
 			if(orderId != null && orderId.length() > 0) {
-				if(status.equals("In Progress")) {
+				if("In Progress".equals(status)) {
 					ods.updateOrderStatus(orderId, "Delivered");
 					AccountingUtils.updateStock(this, orderE);
 					AccountingUtils.updateAccBalanceSaleDelivered(this, orderE, 0);
@@ -647,13 +648,16 @@ public class PaymentMultipleNew extends SpeechActivity {
 				}
 			}
 			
-			Intent intent = getDetailsIntent();
-			this.startActivity(intent);
+			paid = true;
 			
 			// Runs after the local record and balances are written. uploadDataToVBuS rewrites the
 			// payment's order id with a device prefix, so nothing after this call may rely on the
 			// order id.
 			uploadDataToVBuS(payment);
+		}
+		if(paid) {
+			Intent intent = getDetailsIntent();
+			this.startActivity(intent);
 		}
 		ods.close();
 	}
