@@ -132,7 +132,7 @@ public class PaymentNew extends SpeechActivity {
 	String orderAmountS = "0.0";
 	/**
 	 * Order total minus payments already recorded, computed once in onCreate. saveData and
-	 * openPayPal use it, not the live amount field.
+	 * openPayPal use it, not the live amount field, to tell whether a payment settles the order.
 	 */
 	double amountOutstanding = 0;
 
@@ -559,8 +559,8 @@ public class PaymentNew extends SpeechActivity {
 	}
 	
 	void openPayPal() {
-		// The total sent is the outstanding balance from onCreate, not the amount field.
-		String total = NumberUtils.showMoney(amountOutstanding);
+		// The total sent is the amount field, which is locked while the process panel shows it.
+		String total = NumberUtils.showMoney(amountET.getText().toString());
 		getData();
 		// Set after getData, because getData sets the payment method from the spinners.
 		payment.setPaymentMethod("SQUARE Server");
@@ -569,6 +569,7 @@ public class PaymentNew extends SpeechActivity {
 		mBundle.putParcelable("payment_instance", payment);
 		intent.putExtras(mBundle);
 		intent.putExtra("TOTAL_PRICE", total);
+		intent.putExtra("OUTSTANDING", NumberUtils.showMoney(amountOutstanding));
 		startActivity(intent);
 	}
 
