@@ -470,9 +470,9 @@ public class SaleDetails extends ExampleActivity {
 			} else {
 				txtDescription.setVisibility(TextView.GONE);
 			}
-			if (memoTV != null && memoTV.getText().length() > 0) {
+			if (memoTV != null && memoS != null && memoS.length() > 0) {
 				memoTV.setText(memoS);
-			} else {
+			} else if (memoTV != null) {
 				memoTV.setVisibility(TextView.GONE);
 			}
 
@@ -614,8 +614,8 @@ public class SaleDetails extends ExampleActivity {
 	}
 
 	/**
-	 * Builds a path only; the file itself is created by the camera. The name uses seconds and
-	 * milliseconds, so a capture at 07.042 seconds is named IMG_07042.jpg.
+	 * Builds a path only; the file itself is created by the camera. The name uses the date and
+	 * time down to milliseconds, for example IMG_20240105_093007042.jpg.
 	 */
 	File imageFile() {
 		File existantImageDir = new File(SystemUtils.imageOrderDir(null));
@@ -626,7 +626,7 @@ public class SaleDetails extends ExampleActivity {
 		File photoFile = null;
 
 		String photoFileName = "IMG_"
-				+ new SimpleDateFormat("ssSSS").format(new Date()) + ".jpg";
+				+ new SimpleDateFormat("yyyyMMdd_HHmmssSSS").format(new Date()) + ".jpg";
 
 		photoFile = new File(existantImageDir, photoFileName);
 		photoFile.setReadable(true, false);
