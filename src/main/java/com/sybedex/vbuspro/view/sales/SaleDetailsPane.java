@@ -281,10 +281,10 @@ public class SaleDetailsPane extends ActivityWithPermissions {
 				txtDescription.setVisibility(View.GONE);
 			}
 
-			if (txtMemo != null && txtMemo.length() > 0) {
+			if (txtMemo != null && memo != null && memo.length() > 0) {
 				txtMemo.setText(memo);
 			}
-			else {
+			else if (txtMemo != null) {
 				txtMemo.setVisibility(View.GONE);
 			}
 			tax.setText(taxs);
@@ -1167,7 +1167,7 @@ public class SaleDetailsPane extends ActivityWithPermissions {
 				itemsv.add(accounts.get(i));
 			}
 
-			final String[] items = itemsv.toArray(new String[] {null});
+			final String[] items = itemsv.toArray(new String[0]);
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(captionSO);
