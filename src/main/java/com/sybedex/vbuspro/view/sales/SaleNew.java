@@ -1594,16 +1594,18 @@ protected void hideAdditionalInfo() {
 
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+	    super.onRestoreInstanceState(savedInstanceState);
 	    if(savedInstanceState.getBoolean("photo_taken")) {
 	        _taken = true;
 	    }
 	}
 
 	/**
-	 * Only the photo flag survives a restart.
+	 * The photo flag is kept along with the view state across a restart.
 	 */
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+	    super.onSaveInstanceState(outState);
 	    outState.putBoolean("photo_taken", _taken);
 	}
 
@@ -3062,8 +3064,11 @@ protected void hideAdditionalInfo() {
 	  }
 
 	 protected void setOrderAccount(Order order) {
-        String account = order.getAccount();
-        ViewUtils.setSpinnerSelection(mAccount,  account, accountCategoryS);
+        String number = order.getAccount();
+        String account = number != null ? accountNumberName.get(number) : null;
+        if (account != null && account.length() > 0) {
+            ViewUtils.setSpinnerSelection(mAccount,  account, accountCategoryS);
+        }
 	  }
 
 
