@@ -1283,15 +1283,15 @@ protected void hideAdditionalInfo() {
   }
 
    /**
-    * The file name uses seconds and milliseconds, so 12:00:07.123 gives IMG_07123.jpg. The
-    * directory is created when it is missing.
+    * The file name uses the date and time down to milliseconds, so 2024-01-05 12:00:07.123 gives
+    * IMG_20240105120007123.jpg. The directory is created when it is missing.
     */
    File imageFile() {
          File root = new File(SystemUtils.imageOrderDir(null));
          if(!root.exists()) {
              root.mkdirs();
          }
-      String sd = new SimpleDateFormat("ssSSS").format(new Date());
+      String sd = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.US).format(new Date());
        final String fname = "IMG_"+sd+".jpg";
         final File sdImageMainDirectory = new File(root, fname);
         sdImageMainDirectory.setReadable(true, false);
