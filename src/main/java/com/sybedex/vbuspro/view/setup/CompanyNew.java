@@ -166,6 +166,7 @@ public class CompanyNew extends ExampleActivity  {
         	expenseList.setVisibility(Spinner.INVISIBLE);
         }
         else {
+        	companyId = null;
         	// Shows the description for position 0, the spinner's initial selection.
         	this.setComment(0);
         }
