@@ -145,10 +145,10 @@ public class OperationsTypesList extends ExampleActivity {
 			map = new HashMap<String, String>();
 			map.put("attribute",labelSetup[i]); 
 			// The stored "1"/"0" state goes into "value". If the setting is missing, the row gets
-			// whatever getSettingValByName returns.
+			// the default from optionsTypesEnabled.
 			String val = datasource.getSettingValByName(OperationsTypesList.documentTypeEnabled[i]);
-			if(optionsTypesEnabled == optionsTypesTransfer){
-				val = "1";
+			if(val == null || val.length() == 0){
+				val = optionsTypesEnabled[i];
 			}
 			map.put("value",val);
 			map.put("value_1",optionsTypesMandatoryTransfer[i]);
@@ -161,7 +161,7 @@ public class OperationsTypesList extends ExampleActivity {
 
 
 		
-		// The adapter is expected to fill switchV with one Switch per row, in row order, for
+		// The adapter fills switchV with the Switch of each shown row, at the row's position, for
 		// saveData to read back.
 		SwitchAdapter sA = new SwitchAdapter(this, mylist, switchV);
 		lv.setAdapter(sA);//define view with list
@@ -187,8 +187,8 @@ public class OperationsTypesList extends ExampleActivity {
 		SettingsDataSource datasource = new SettingsDataSource(this);
 		datasource.open();
 		
-		// switchV holds the switches of the rows the list has shown. Rows not shown yet and null
-		// slots are skipped and keep their stored value.
+		// switchV holds the switches of the rows the list shows. Rows not shown yet and null slots
+		// (rows scrolled out of the list) are skipped and keep their stored value.
 		for(int i=0; i<OperationsTypesList.documentTypeEnabled.length; i++){
 			
 			valS = i < switchV.size() ? switchV.get(i) : null;
@@ -205,10 +205,11 @@ public class OperationsTypesList extends ExampleActivity {
 	}
 
 	/**
-	 * Back saves the switches and opens SetupList instead of simply closing this screen.
+	 * Back saves the switches, opens SetupList and closes this screen.
 	 */
 	@Override
 	public void onBackPressed() {
 		saveData();
+		finish();
 	}
 }
