@@ -211,8 +211,8 @@ public class SetupList extends ExampleActivity {
 				
 				
 				// Branch order matters when two labels are equal. setStringsA builds PC_CONNECTION
-				// and DATA_EXCHANGE from the same two strings, so a row with that text matches the
-				// PC_CONNECTION branch first. A label that matches no branch is ignored.
+				// and DATA_EXCHANGE from the same two strings, so a row with that text goes to the
+				// DATA_EXCHANGE branch. A label that matches no branch is ignored.
 				if(sel.equals(TAX_NAME)) {
 					Intent intent = new Intent(getApplicationContext(), AccountingSettingsTabs.class);
 					startActivity(intent);	
@@ -244,7 +244,7 @@ public class SetupList extends ExampleActivity {
 						LicenseUtils.openPayPalPage(SetupList.this);
 					}
 
-				} else if(sel.equals(PC_CONNECTION)) {
+				} else if(sel.equals(PC_CONNECTION) && !sel.equals(DATA_EXCHANGE)) {
 					Intent intent = new Intent(getApplicationContext(), SetupConnectionTabs.class);
 					startActivity(intent);	
 					
