@@ -59,7 +59,14 @@ public class SwitchAdapter extends TheModelObjectAdapter{
 						}
 			        }				
 			}});
-		switchV.add(position, second);
+		// A recycled row's switch leaves the slot of the row it showed before, which saveData then
+		// skips, so every slot holds the switch of its own position or null.
+		int before = switchV.indexOf(second);
+		if(before >= 0)
+			switchV.set(before, null);
+		while(switchV.size() <= position)
+			switchV.add(null);
+		switchV.set(position, second);
 		
 		TextView t4 = (TextView)vi.findViewById(R.id.setupColoredBandTV);
 		TableRow tmp = (TableRow)vi.findViewById(R.id.setupColoredBand);
@@ -70,7 +77,7 @@ public class SwitchAdapter extends TheModelObjectAdapter{
 			b = true;
 		}
 		boolean b3 = false;
-		if(val1 == null || val3.equals("0")){
+		if(val3 == null || val3.equals("0")){
 			b3 = true;
 		}
 		
