@@ -66,6 +66,12 @@ public class StockCategoryList extends ExampleActivity {
 	}
 
 	@Override
+	public void onStart() {
+		super.onStart();
+		((ListView) findViewById(R.id.label)).setAdapter(new CategoryAdapter(this, datasource.getRecordList()));
+	}
+
+	@Override
 	public void onDestroy() {
 		datasource.close();
 		super.onDestroy();
