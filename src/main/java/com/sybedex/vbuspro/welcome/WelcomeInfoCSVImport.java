@@ -249,7 +249,7 @@ public class WelcomeInfoCSVImport extends AppCompatActivity {
 		Spinner typeSP = (Spinner) findViewById(R.id.typeSP);
 		typeSPPar = (Spinner) findViewById(R.id.typeSPPar);
 
-		if (typeSPPar != null) {
+		if (typeSPPar != null && typeSPPar.getAdapter() == null) {
 			typeSPPar.setVisibility(View.GONE);
 			List<String> list= new ArrayList<String>();
 			list.add((String) getResources().getString(R.string.customer_personal));
@@ -263,6 +263,8 @@ public class WelcomeInfoCSVImport extends AppCompatActivity {
 
 		if (typeSP != null) {
 			this.typeSP = typeSP;
+			if (typeSP.getAdapter() != null)
+				return;
 			
 			List<String> list = new ArrayList<String>();
 			list.add((String) getResources().getString(R.string.inventory));
