@@ -171,6 +171,7 @@ public class ExpensesSummary extends Activity {
 		Vector<String> nameListV = new Vector<String> ();
 
 		ArrayList<HashMap<String, String>> accountList = accountDS.getRecordListExpenses();
+		accountDS.close();
 
 		// With no expense accounts, the list is empty and the chart shows no rows.
 		if (accountList.size() < 1) {
