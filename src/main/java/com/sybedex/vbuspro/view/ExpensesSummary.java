@@ -100,8 +100,8 @@ public class ExpensesSummary extends Activity {
     } 
     
     void resetTheList() {
-    	setCategoryChart(startDate, endDate);
     	setSummary(startDate, endDate);
+    	setCategoryChart(startDate, endDate);
     }
       
     
