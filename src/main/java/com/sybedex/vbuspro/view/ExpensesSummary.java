@@ -118,6 +118,7 @@ public class ExpensesSummary extends Activity {
 		datasourceC.open();
     	Vector<String> categories = new Vector<String>();
     	ArrayList<HashMap<String, String>> categoriesH = datasourceC.getRecordListExpenses();
+    	datasourceC.close();
     	// With no expense categories, the empty list is returned and no sums are queried.
     	if(categoriesH.size() >= 1) {
     		for (HashMap<String, String> entry : categoriesH) {
