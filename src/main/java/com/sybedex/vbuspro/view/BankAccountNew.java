@@ -1219,6 +1219,7 @@ public class BankAccountNew extends SpeechActivity{
 			// The converted amount is used only while its field is shown; otherwise both sides use
 			// the same amount.
 			if(currencyTransferAmount.getVisibility() == View.VISIBLE){
+				if(currencyTransferAmount.getText().toString().length() == 0) setCurrencyTransferAmount();
 				currencyAmount = currencyTransferAmount.getText().toString();
 			}
 			
