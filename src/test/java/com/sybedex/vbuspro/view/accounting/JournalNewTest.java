@@ -77,6 +77,25 @@ public class JournalNewTest {
 		tds.close();
 	}
 
+	/** Job 41: a new journal saved, then saved again from its screen (as after coming back to it), is stored and posted once. */
+	@Test
+	public void savingAgainKeepsOneJournal() throws Exception {
+		IconNavigationActivity home = books();
+		home.findViewById(R.id.ImageView21).performClick();
+		AccountsGLTabs tabs = FreshInstall.next(home);
+		tabs.tabHost.setCurrentTab(3);
+		shadowOf(tabs).clickMenuItem(R.id.insert_1);
+		JournalNew journal = line(line(FreshInstall.next(tabs), "Office", 0, "100"), "Bank", -1, null);
+		shadowOf(journal).clickMenuItem(R.id.insert);
+		shadowOf(journal).clickMenuItem(R.id.insert);
+
+		OrderDataSource orders = new OrderDataSource(RuntimeEnvironment.getApplication());
+		orders.open();
+		assertEquals(1, orders.getAllRecords("ORDER_TYPE_QUALIFIER='Journal'").size());
+		orders.close();
+		assertEquals(100.0, AccountLoanNewTest.balance("6-1500"), 0.001);
+	}
+
 	/** A fresh install with a bank account of 1000.00 and an office expense account. */
 	private static IconNavigationActivity books() {
 		IconNavigationActivity home = FreshInstall.start();
