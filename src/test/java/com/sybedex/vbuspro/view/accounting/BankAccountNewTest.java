@@ -15,6 +15,7 @@ import com.sybedex.vbuspro.data.Account;
 import com.sybedex.vbuspro.data.CompanySettings;
 import com.sybedex.vbuspro.data.Order;
 import com.sybedex.vbuspro.db.AccountDataSource;
+import com.sybedex.vbuspro.db.CurrencyDataSource;
 import com.sybedex.vbuspro.db.OrderDataSource;
 import com.sybedex.vbuspro.navigation.IconNavigationActivity;
 import com.sybedex.vbuspro.view.TheModelObjectAdapter;
@@ -118,14 +119,55 @@ public class BankAccountNewTest {
 		assertEquals(40.0, Double.parseDouble(target.getBalance()), 0.001);
 	}
 
-	/** "+" on the company list, a USD company, ⋮ save; returns the list the save reopens. */
-	private static CompanyList addCompany(CompanyList list, String name) throws Exception {
+	/** Job 36: the same transfer from a EUR company, saved without pressing convert, arrives converted at the stored rate. */
+	@Test
+	public void cashTransferAcrossCurrenciesArrivesConverted() throws Exception {
+		IconNavigationActivity home = FreshInstall.start();
+		ListView menu = (ListView) home.findViewById(R.id.menu_label);
+		menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
+		CompanyList companies = addCompany(FreshInstall.<CompanyList>next(home), "Alpha");
+		String alpha = CompanySettings.getInstance(null).getCompanyId();
+		addCompany(companies, "Beta", "EUR");
+		CurrencyDataSource rates = new CurrencyDataSource(RuntimeEnvironment.getApplication());
+		rates.open();
+		rates.writeCurrency("EUR", "USD", "1.25");
+		rates.close();
+
+		BankAccountList list = FreshInstall.open(BankAccountList.class);
+		ListView rows = (ListView) list.findViewById(R.id.label);
+		int row = 0;
+		while (!((TheModelObjectAdapter) rows.getAdapter()).getData().get(row).containsValue("Savings account")) {
+			row++;
+		}
+		rows.performItemClick(null, row, 0);
+		AccountDetailsTabs details = FreshInstall.next(list);
+		shadowOf(details).clickMenuItem(R.id.edit);
+		BankAccountNew form = FreshInstall.next(details);
+		select((Spinner) form.findViewById(R.id.accountTransferedNameCmp), "Savings account USD");
+		select((Spinner) form.findViewById(R.id.transactionType), BankAccountNew.TRANSFER_CASH);
+		((EditText) form.findViewById(R.id.transactionAmount)).setText("40");
+		shadowOf(form).clickMenuItem(R.id.insert);
+
+		AccountDataSource ds = new AccountDataSource(RuntimeEnvironment.getApplication());
+		ds.open();
+		Account target = ds.getAccountByNumber("1-1100", alpha);
+		ds.close();
+		assertEquals(50.0, Double.parseDouble(target.getBalance()), 0.001);
+	}
+
+	/** "+" on the company list, a company in the given currency, ⋮ save; returns the list the save reopens. */
+	private static CompanyList addCompany(CompanyList list, String name, String currency) throws Exception {
 		shadowOf(list).clickMenuItem(R.id.insert);
 		CompanyNew form = FreshInstall.next(list);
 		((EditText) form.findViewById(R.id.companyName)).setText(name);
-		select((Spinner) form.findViewById(R.id.currency), "USD");
+		select((Spinner) form.findViewById(R.id.currency), currency);
 		shadowOf(form).clickMenuItem(R.id.save);
 		return FreshInstall.next(form);
+	}
+
+	/** A USD company. */
+	private static CompanyList addCompany(CompanyList list, String name) throws Exception {
+		return addCompany(list, name, "USD");
 	}
 
 	private static void select(Spinner spinner, String item) {
