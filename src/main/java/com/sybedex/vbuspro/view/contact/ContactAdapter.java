@@ -151,6 +151,7 @@ public class ContactAdapter extends TheModelObjectAdapter{
         	}
 
         	if (totalDue != null && totalDue.length() > 0) {
+	        	due.setVisibility(View.VISIBLE);
 	        	due.setBackgroundColor( Color.RED);
 	        	due.setText( totalDue);
         	} else {
