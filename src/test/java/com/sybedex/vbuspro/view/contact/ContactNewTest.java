@@ -1,6 +1,7 @@
 package com.sybedex.vbuspro.view.contact;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,6 +45,22 @@ public class ContactNewTest {
 		assertNotNull(stored);
 		assertEquals("buy@acme.test", stored.getEmail());
 		assertEquals(false, stored.getContactNu().isEmpty());
+	}
+
+	/** Job 26: back → Yes on a new customer whose name is taken keeps the form open with what was typed. */
+	@Test
+	public void refusedSaveOnBackKeepsTheForm() throws Exception {
+		IconNavigationActivity home = FreshInstall.start(true);
+		home.findViewById(R.id.ImageView10).performClick();
+		ContactTabs tabs = FreshInstall.next(home);
+		shadowOf(tabs).clickMenuItem(R.id.insert);
+		ContactNew form = FreshInstall.next(tabs);
+		((EditText) form.findViewById(R.id.name)).setText("VIP customer");
+		((Spinner) form.findViewById(R.id.contactType)).setSelection(1);
+		form.onBackPressed();
+		FreshInstall.yes();
+		assertFalse(form.isFinishing());
+		assertEquals("VIP customer", ((EditText) form.findViewById(R.id.name)).getText().toString());
 	}
 
 	private static ContactNew fill(ContactNew form, String name, int type) {
