@@ -108,6 +108,7 @@ public class TaskAdapter extends TheModelObjectAdapter {
 				ContactDataSource datasource = new ContactDataSource(activity);
 				datasource.open();
 				Contact con = datasource.getContactByNumber(ref);
+				datasource.close();
 				if (con != null) {
 					String n1 = con.getName();
 					if (n1 != null && n1.length() > 0)
