@@ -83,6 +83,7 @@ public class TaskAdapter extends TheModelObjectAdapter{
 			ContactDataSource datasource = new ContactDataSource(activity);
 			datasource.open();
 			Contact c = datasource.getContactByNumber(refS);
+			datasource.close();
 			if (c != null) {
 				String refDesc = c.getName();
 				if (refDesc != null && refDesc.length() > 0)
