@@ -132,6 +132,7 @@ public class NoteAdapter extends TheModelObjectAdapter {
 			if (upperCase == null || upperCase.length() == 0 )
 				type.setVisibility(View.GONE);
 			else {
+				type.setVisibility(View.VISIBLE);
 				type.setText(upperCase);
 				// A type matching the message_name string, ignoring case, gets its own background;
 				// all other types share one.
@@ -158,6 +159,7 @@ public class NoteAdapter extends TheModelObjectAdapter {
 				else
 					status.setBackgroundColor(Color.parseColor("#308030"));
 				
+				status.setVisibility(View.VISIBLE);
 				status.setText(Note.encryptStatys(activity, lstatus));
 			}
 		}
