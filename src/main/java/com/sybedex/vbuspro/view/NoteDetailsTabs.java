@@ -43,6 +43,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.Vector;
+import java.util.regex.Matcher;
 
 import org.mozilla.universalchardet.UniversalDetector;
 
@@ -655,7 +656,7 @@ public class NoteDetailsTabs extends ExampleActivity {
 				inS = inS.replaceAll("EMAIL", email);
 				
 				inS = inS.replaceAll("ADDRESS", companySettings.getCmpAddress());
-				inS = inS.replaceAll("DOCUMENT_TYPE", noteO.getComment());
+				inS = inS.replaceAll("DOCUMENT_TYPE", Matcher.quoteReplacement(noteO.getComment()));
 				// PRICE_V must be replaced before PRICE, or the PRICE pass would consume its
 				// prefix and leave a stray "_V" in the report.
 				inS = inS.replaceAll("PRICE_V","MEMO");
@@ -664,8 +665,8 @@ public class NoteDetailsTabs extends ExampleActivity {
 				String contentStr = getContentString(noteO);
 				String imageStr = getImageString(noteO);
 
-				inS = inS.replaceAll("THE_DESCRIPTION", contentStr);
-				inS = inS.replaceAll("IMAGES_TABLE", imageStr);
+				inS = inS.replaceAll("THE_DESCRIPTION", Matcher.quoteReplacement(contentStr));
+				inS = inS.replaceAll("IMAGES_TABLE", Matcher.quoteReplacement(imageStr));
 						
 			} catch (Exception e) {
 				e.printStackTrace();
