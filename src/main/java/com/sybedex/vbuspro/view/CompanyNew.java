@@ -151,6 +151,7 @@ public class CompanyNew extends ExampleActivity {
 			// inserted only when companyId is null. Editing therefore hides the chooser.
 			expenseList.setVisibility(View.INVISIBLE);
 		} else {
+			companyId = null;
 			// Shows the description for position 0 (concise), which matches the spinner's first
 			// item.
 			setComment(0);
