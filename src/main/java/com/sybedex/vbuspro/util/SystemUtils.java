@@ -430,9 +430,9 @@ public class SystemUtils {
 	}
 
 	/**
-	 * With no name, a name is generated in the stock image folder from seconds and milliseconds,
-	 * e.g. IMG_07123.jpg at second 07 millisecond 123. Names therefore repeat every minute, and
-	 * two calls in the same millisecond get the same file.
+	 * With no name, a name is generated in the stock image folder from the date and time down to
+	 * milliseconds, e.g. IMG_20240105_093007123.jpg. Two calls in the same millisecond get the
+	 * same file.
 	 */
 	public static File imageFile(String filename){
 		File imageFile = null;
@@ -446,7 +446,7 @@ public class SystemUtils {
 				stockImagesDirectory.mkdirs();
 			}
 			
-			SimpleDateFormat iSdf = new SimpleDateFormat("ssSSS");
+			SimpleDateFormat iSdf = new SimpleDateFormat("yyyyMMdd_HHmmssSSS");
 			
 			String fname = "IMG_" + iSdf.format(new Date()) + ".jpg";
 			imageFile	= new File(stockImagesDirectory, fname);
