@@ -1010,9 +1010,9 @@ public class StockNew extends ExampleActivity{
 	}
 
 	/**
-	 * An empty name gives a new file in the stock image folder, named from the seconds and
-	 * milliseconds. For example, 12:34:56.789 gives "IMG_56789.jpg". Any other name is used as the
-	 * path directly.
+	 * An empty name gives a new file in the stock image folder, named from the date and time down
+	 * to milliseconds. For example, 2024-01-05 12:34:56.789 gives "IMG_20240105_123456789.jpg".
+	 * Any other name is used as the path directly.
 	 */
 	File imageFile(String imageFile0) {
 		File result = null;
@@ -1023,7 +1023,7 @@ public class StockNew extends ExampleActivity{
 				dir.mkdirs();
 			String photoFileName = "IMG_";
 
-			SimpleDateFormat dateFormat = new SimpleDateFormat("ssSSS");
+			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmssSSS");
 			Date now = new Date();
 			String dateStr = dateFormat.format(now);
 			photoFileName += dateStr;
