@@ -875,9 +875,9 @@ protected String getContact(){
             if (!root.exists()) {
                 root.mkdirs();
             }
-            // The name uses the seconds and milliseconds of the current time. For example, 07 s
-            // 045 ms gives "IMG_07045.jpg".
-            SimpleDateFormat df = new SimpleDateFormat("ssSSS");
+            // The name uses the date and time down to milliseconds. For example, 2024-01-05
+            // 12:00:07.045 gives "IMG_20240105_120007045.jpg".
+            SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd_HHmmssSSS");
          	String nameS = df.format(new Date());
          	nameS =  "IMG_" + nameS + ".jpg";
          	file = new File(root, nameS);
