@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Environment;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import android.widget.TabHost;
 import com.sybedex.vbuspro.FreshInstall;
 import com.sybedex.vbuspro.R;
 import com.sybedex.vbuspro.data.Contact;
+import com.sybedex.vbuspro.data.LinkedImage;
 import com.sybedex.vbuspro.data.Note;
 import com.sybedex.vbuspro.db.ContactDataSource;
 import com.sybedex.vbuspro.db.LinkedImageDataSource;
@@ -134,6 +136,37 @@ public class NoteDetailsTabsTest {
 		assertEquals(2, links.getLinkedImageList(Long.toString(note.getId()), "NOTE").size());
 		assertEquals(2, ((ListView) photos.findViewById(R.id.label)).getAdapter().getCount());
 		links.close();
+	}
+
+	/** Job 33: ⋮ edit on a note with one photo shows it in NoteNew, and a finger on it opens that photo. */
+	@Test
+	public void photoOfAnEditedNoteOpensThatPhoto() throws Exception {
+		FreshInstall.start();
+		Context context = RuntimeEnvironment.getApplication();
+		NotesDataSource notes = new NotesDataSource(context);
+		notes.open();
+		Note note = notes.createRecord("Visit", "Measure the kitchen", "", "", "Memo");
+		notes.close();
+		File photo = new File(Environment.getExternalStorageDirectory(), "kitchen.png");
+		FileOutputStream out = new FileOutputStream(photo);
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		LinkedImage link = new LinkedImage();
+		link.setParentType("NOTE");
+		link.setFileName(photo.getPath());
+		LinkedImageDataSource links = new LinkedImageDataSource(context);
+		links.open();
+		links.createRecord(Long.toString(note.getId()), link);
+		links.close();
+
+		Intent intent = new Intent(context, NoteDetailsTabs.class);
+		intent.putExtra("note_instance", note.toString());
+		NoteDetailsTabs details = FreshInstall.open(NoteDetailsTabs.class, intent);
+		shadowOf(details).clickMenuItem(R.id.edit);
+		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.label)).performItemClick(0);
+		NoteNew edit = FreshInstall.next(details);
+		edit.findViewById(R.id.ImagePhoto).performClick();
+		assertEquals(photo.getAbsolutePath(), shadowOf(edit).getNextStartedActivity().getData().getPath());
 	}
 
 	/** The photo tab's screen, opened with the intent the tab holds. */
