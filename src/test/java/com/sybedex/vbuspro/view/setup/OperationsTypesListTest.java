@@ -2,6 +2,7 @@ package com.sybedex.vbuspro.view.setup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 /** A phone-sized screen (411 x 731 dp), on which every document-type row shows (OperationsTypesList saves the switches its list has shown). */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +51,20 @@ public class OperationsTypesListTest {
 		assertEquals("1", setting(ops, OperationsTypesList.D_CREDIT_MEMO));
 		assertEquals("0", setting(ops, OperationsTypesList.D_TIMESHEET));
 		assertEquals(SetupList.class.getName(), shadowOf(ops).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/**
+	 * Job 8 on a smaller phone, where the list scrolls: scrolled to its end and saved, the sale receipt,
+	 * shown off and never touched, is not switched on by the row that reuses its switch.
+	 */
+	@Test
+	@Config(qualifiers = "w320dp-h470dp")
+	public void scrolledListSavesNoOtherRowsSwitch() throws Exception {
+		OperationsTypesList ops = SetupListTest.row(() -> SetupList.OPERATIONS_DOCUMENTS);
+		((ListView) ops.findViewById(R.id.label)).scrollListBy(2000);
+		ShadowLooper.idleMainLooper();
+		shadowOf(ops).clickMenuItem(R.id.insert);
+		assertNotEquals("1", setting(ops, OperationsTypesList.D_EXPRESS_SALE));
 	}
 
 	/** On the free plan (a SIM from a free-plan country) the sale order switch will not stay on. */
