@@ -22,6 +22,7 @@ import com.sybedex.vbuspro.db.ContactDataSource;
 import com.sybedex.vbuspro.db.LinkedImageDataSource;
 import com.sybedex.vbuspro.db.NotesDataSource;
 import com.sybedex.vbuspro.messages.MessagesTabs;
+import com.sybedex.vbuspro.reports.ProcessReport;
 import com.sybedex.vbuspro.util.FileChooserIMG;
 import com.sybedex.vbuspro.util.Option;
 import com.sybedex.vbuspro.view.ImageDetails;
@@ -31,6 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -167,6 +172,32 @@ public class NoteDetailsTabsTest {
 		NoteNew edit = FreshInstall.next(details);
 		edit.findViewById(R.id.ImagePhoto).performClick();
 		assertEquals(photo.getAbsolutePath(), shadowOf(edit).getNextStartedActivity().getData().getPath());
+	}
+
+	/** Job 33: ⋮ report → PDF writes a note whose title holds a dollar sign into the note's PDF as it is. */
+	@Test
+	public void notePdfKeepsADollarSign() throws Exception {
+		FreshInstall.start();
+		Context context = RuntimeEnvironment.getApplication();
+		NotesDataSource notes = new NotesDataSource(context);
+		notes.open();
+		Note note = notes.createRecord("Deposit $50", "Paid in cash", "", "", "Memo");
+		notes.close();
+
+		Intent intent = new Intent(context, NoteDetailsTabs.class);
+		intent.putExtra("note_instance", note.toString());
+		NoteDetailsTabs details = FreshInstall.open(NoteDetailsTabs.class, intent);
+		shadowOf(details).clickMenuItem(R.id.report);
+		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.label)).performItemClick(0);
+		Intent view = null;
+		for (int i = 0; i < 200 && view == null; i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+			view = shadowOf(details).getNextStartedActivity();
+		}
+		assertEquals("application/pdf", view.getType());
+		String text = PdfTextExtractor.getTextFromPage(new PdfReader(new File(ProcessReport.dirName, view.getData().getLastPathSegment()).getPath()), 1);
+		assertTrue(text, text.contains("Deposit $50") && text.contains("Paid in cash"));
 	}
 
 	/** The photo tab's screen, opened with the intent the tab holds. */
