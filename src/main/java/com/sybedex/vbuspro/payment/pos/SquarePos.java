@@ -20,9 +20,10 @@ import com.sybedex.vbuspro.view.sales.PaymentNew;
 import com.sybedex.vbuspro.view.sales.SaleDetails;
 
 /**
- * Takes the outstanding amount ("TOTAL_PRICE") of the payment in "payment_instance" as a card
- * charge through the Square Point of Sale app. Only a completed charge records the payment and
- * opens the paid document; without the app its store listing opens.
+ * Takes the amount ("TOTAL_PRICE") of the payment in "payment_instance" as a card charge through
+ * the Square Point of Sale app. Only a completed charge records the payment and opens the document,
+ * which counts as paid when the charge covers the outstanding amount ("OUTSTANDING"); without the
+ * app its store listing opens.
  */
 public class SquarePos extends ExampleActivity {
 
@@ -64,7 +65,7 @@ public class SquarePos extends ExampleActivity {
 		if (requestCode != CHARGE_REQUEST_CODE || resultCode != RESULT_OK)
 			return;
 		payment.setPaymentAmount(total);
-		PaymentNew.recordSalePayment(this, payment, total);
+		PaymentNew.recordSalePayment(this, payment, getIntent().getStringExtra("OUTSTANDING"));
 		OrderDataSource ds = new OrderDataSource(this);
 		ds.open();
 		Order order = ds.getOrderByOrderNumber(payment.getOrderId());
