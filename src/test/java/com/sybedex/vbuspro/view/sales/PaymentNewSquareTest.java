@@ -13,6 +13,8 @@ import com.sybedex.vbuspro.data.Order;
 import com.sybedex.vbuspro.data.Payment;
 import com.sybedex.vbuspro.navigation.ExampleActivity;
 import com.sybedex.vbuspro.payment.pos.SquarePos;
+import com.squareup.sdk.pos.PosClient;
+import com.squareup.sdk.pos.PosSdk;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,5 +50,34 @@ public class PaymentNewSquareTest {
 		assertEquals("SQUARE Server", payment.getPaymentMethod());
 		SquarePos pos = FreshInstall.open(SquarePos.class, sent);
 		assertEquals(sent.getStringExtra("TOTAL_PRICE"), ((TextView) pos.findViewById(R.id.price)).getText().toString());
+	}
+
+	/** Job 17: an amount changed before choosing card processing is the sum charged, and a part charge leaves the invoice unpaid. */
+	@Test
+	public void cardChargeTakesTheAmountShownInThePanel() throws Exception {
+		FreshInstall.start(true);
+		Order inv = PaymentNewTest.invoice();
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), SaleDetails.class);
+		open.putExtra("order_instance", inv);
+		open.putExtra(ExampleActivity.CALLER, SaleTabs.class.getName());
+		SaleDetails details = FreshInstall.open(SaleDetails.class, open);
+		shadowOf(details).clickMenuItem(R.id.pay);
+		PaymentNew pay = FreshInstall.next(details);
+		pay.amountET.setText("600.00");
+		pay.mProcessingType.setSelection(1);
+		pay.findViewById(R.id.tableLayoutProcessPay).performClick();
+
+		SquarePos pos = FreshInstall.next(pay);
+		assertEquals("600.00", ((TextView) pos.findViewById(R.id.price)).getText().toString());
+		pos.findViewById(R.id.button1).performClick();
+		Intent charge = shadowOf(pos).getNextStartedActivity();
+		PosClient.setChargesPaid(true);
+		try {
+			shadowOf(pos).receiveResult(charge, PosSdk.createClient(pos, "").chargeResult(charge), new Intent());
+		} finally {
+			PosClient.setChargesPaid(false);
+		}
+		assertEquals(600, PaymentMultipleNewTest.paid(inv.getOrderId()), 0.001);
+		assertEquals(inv.getStatus(), PaymentNewTest.invoice().getStatus());
 	}
 }
