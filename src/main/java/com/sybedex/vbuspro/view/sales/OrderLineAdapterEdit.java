@@ -71,7 +71,7 @@ public class OrderLineAdapterEdit extends OrderLineAdapter
         	name.setTextSize(s);
         }
         
-        name.setText(itemName.length() > 20 ? itemName.substring(0, 20) : itemName);
+        name.setText(itemName != null && itemName.length() > 20 ? itemName.substring(0, 20) : itemName);
         
         
         String itemQuantity = item.get("quantity");
