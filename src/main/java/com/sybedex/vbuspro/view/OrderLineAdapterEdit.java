@@ -68,7 +68,7 @@ public class OrderLineAdapterEdit extends OrderLineAdapter {
 		else
 			name.setTextSize(20);
 		
-		if (nameS.length() > 20)
+		if (nameS != null && nameS.length() > 20)
 			nameS = nameS.substring(0, 20);
 		
 		name.setText(nameS);
