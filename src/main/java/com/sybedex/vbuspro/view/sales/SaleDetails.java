@@ -2484,7 +2484,7 @@ public class SaleDetails extends ExampleActivity {
 			 for(int i1 = 0; i1 < accountCategory1.size(); i1++ ){ 
 				 itemTMP.add(accountCategory1.get(i1));
 			 } 
-			 final String[] items = itemTMP.toArray(new String [] { null });
+			 final String[] items = itemTMP.toArray(new String [0]);
 			 
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(title);
