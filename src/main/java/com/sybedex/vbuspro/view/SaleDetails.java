@@ -1424,7 +1424,7 @@ public class SaleDetails extends ExampleActivity  {
 				   data.add(name);
 			   }
 			   
-			   String[] itemArray = {null};
+			   String[] itemArray = {};
      		   itemArray = (String[]) data.toArray(itemArray);
 			   itemArray = (String[]) itemArray;	
 
