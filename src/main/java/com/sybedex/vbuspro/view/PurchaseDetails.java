@@ -412,7 +412,7 @@ protected String getReportMemo() {
 				data.add(name);
 			}
 			
-			String[] items0 = {null};
+			String[] items0 = {};
 			items0 = ((Vector<String>) data).toArray(items0);
 			items0 = (String[])items0;          
 	
