@@ -1373,8 +1373,8 @@ protected void hideAdditionalInfo() {
 	}
 
 	/**
-	 * The name holds only seconds and milliseconds: at 12:34:56.789 it is IMG_56789.jpg. The
-	 * folder is created when missing.
+	 * The name holds the date and time down to milliseconds: on 2024-01-05 at 12:34:56.789 it is
+	 * IMG_20240105_123456789.jpg. The folder is created when missing.
 	 */
 	File imageFile() {
 		File dir = new File(SystemUtils.imageOrderDir(null));
@@ -1383,7 +1383,7 @@ protected void hideAdditionalInfo() {
 			dir.mkdirs();
 		}
 	
-		String fileName = "IMG_" + new SimpleDateFormat("ssSSS").format(new Date()) + ".jpg";
+		String fileName = "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmssSSS").format(new Date()) + ".jpg";
 		File file = new File(dir, fileName);
 		file.setReadable(true, false);
 		
