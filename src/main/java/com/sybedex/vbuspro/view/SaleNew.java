@@ -1180,8 +1180,8 @@ protected String getContactType() {
 }
 
 /**
- * Files go into the order image folder, which is created if needed. The name holds only seconds
- * and milliseconds, so 7.045 s past the minute gives IMG_07045.jpg and names repeat every minute.
+ * Files go into the order image folder, which is created if needed. The name holds the date and
+ * time down to milliseconds, so 2024-01-05 12:00:07.045 gives IMG_20240105_120007045.jpg.
  */
 File imageFile() {	
 		
@@ -1191,7 +1191,7 @@ File imageFile() {
 	            root.mkdirs();
 	        }
 	   
-	    SimpleDateFormat df = new SimpleDateFormat("ssSSS");
+	    SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd_HHmmssSSS");
 	    String nameS = df.format(new Date());	 
 		nameS = "IMG_" + nameS + ".jpg";
 	    File imageFile = new File(root, nameS);	    
