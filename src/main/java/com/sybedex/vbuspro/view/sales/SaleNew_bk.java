@@ -1539,6 +1539,7 @@ protected void hideAdditionalInfo() {
    
    @Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+	 super.onRestoreInstanceState(savedInstanceState);
 	 if(savedInstanceState.getBoolean("photo_taken") == true) {
 		 _taken = true;
 	  }
@@ -1548,6 +1549,7 @@ protected void hideAdditionalInfo() {
   
    	@Override
 	protected void onSaveInstanceState(Bundle savedInstanceState) {
+   			super.onSaveInstanceState(savedInstanceState);
    			savedInstanceState.putBoolean("photo_taken", _taken);
 	
 		}
@@ -2991,7 +2993,8 @@ protected void setOrderStatus(Order order) {
 
 protected void setOrderAccount(Order order) {
     String status = order.getAccount();
-    ViewUtils.setSpinnerSelection(mAccount, status, accountCategoryS);
+    String str = status != null ? accountNumberName.get(status) : null;
+    ViewUtils.setSpinnerSelection(mAccount, str, accountCategoryS);
 }
 	/**
 	 * Compares class names ignoring case. Newer Android versions return only this app's own
