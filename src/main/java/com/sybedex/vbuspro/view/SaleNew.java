@@ -1434,7 +1434,7 @@ protected Intent getNewIntent() {
 
 @Override
 protected  void onRestoreInstanceState(Bundle savedInstanceState) {
-			
+    super.onRestoreInstanceState(savedInstanceState);
     if (savedInstanceState.getBoolean("photo_taken")) {
       _taken = true;
     }
@@ -1442,7 +1442,7 @@ protected  void onRestoreInstanceState(Bundle savedInstanceState) {
 
 @Override
 protected void onSaveInstanceState(Bundle outState) {
- 
+    super.onSaveInstanceState(outState);
     outState.putBoolean("photo_taken",_taken);
   
 }
@@ -2650,7 +2650,8 @@ protected void setOrderStatus(Order theOrder) {
 
 protected void setOrderAccount(Order theOrder) { 
 	String accout = theOrder.getAccount();
-	ViewUtils.setSpinnerSelection(mAccount, accout, accountCategoryS);
+	String accountNm = accout != null ? accountNumberName.get(accout) : null;
+	ViewUtils.setSpinnerSelection(mAccount, accountNm, accountCategoryS);
 }
 
 /**
