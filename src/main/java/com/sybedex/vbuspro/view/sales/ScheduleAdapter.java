@@ -124,13 +124,11 @@ public class ScheduleAdapter extends OrderAdapter {
 		// Interest and Depreciation values get a percent sign.
 		if (orderType != null && (orderType.equals("Interest") || orderType.equals("Depreciation")))
 			saleStr += "%";
-		// Events clear the total, and rows with no type leave it untouched.
-		if (orderType != null) {
-			if (!orderType.equals("Event"))         //$NON-NLS-1$
-				total.setText(saleStr);
-			else
-				total.setText("");
-		}
+		// Events and rows with no type clear the total.
+		if (orderType != null && !orderType.equals("Event"))         //$NON-NLS-1$
+			total.setText(saleStr);
+		else
+			total.setText("");
 		description.setText(newCustomer);
 		return convertView;
 	}
