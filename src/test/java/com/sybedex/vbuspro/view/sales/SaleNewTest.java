@@ -21,8 +21,10 @@ import com.sybedex.vbuspro.util.accounting.AccountingUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Hashtable;
 import java.util.List;
@@ -159,5 +161,16 @@ public class SaleNewTest {
 		Order included = order("ORD000002");
 		assertEquals("10.00", included.getTax());
 		assertEquals("110.00", included.getTotal());
+	}
+
+	/** Job 12: the customer and amount typed into a new sale are still there after a rotation recreates the screen. */
+	@Test
+	public void typedSaleSurvivesARotation() throws Exception {
+		ActivityController<SaleNew> screen = Robolectric.buildActivity(SaleNew.class, newSale(FreshInstall.start()).getIntent()).setup();
+		((EditText) screen.get().findViewById(R.id.customer)).setText("Acme");
+		((EditText) screen.get().findViewById(R.id.total)).setText("100.00");
+		shadowOf(screen.recreate().get()).clickMenuItem(R.id.insert);
+		assertEquals("Acme", order("ORD000001").getCustomer());
+		assertEquals("100.00", order("ORD000001").getTotal());
 	}
 }
