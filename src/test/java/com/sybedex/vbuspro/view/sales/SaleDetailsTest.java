@@ -15,6 +15,7 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
@@ -125,6 +126,17 @@ public class SaleDetailsTest {
 		assertEquals("buyer@acme.test", send.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 		assertTrue(send.getStringExtra(Intent.EXTRA_SUBJECT).endsWith("ORD000001"));
 		assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
+	}
+
+	/** Job 14: the memo typed into a sale shows on its details screen. */
+	@Test
+	public void memoOfTheSaleIsShown() throws Exception {
+		SaleNew sale = SaleNewTest.newSale(FreshInstall.start());
+		sale.memoET.setText("Leave at the back door");
+		SaleNewTest.save(sale, "Acme", "100.00", null);
+		TextView memo = details(sale).findViewById(R.id.memo);
+		assertEquals(View.VISIBLE, memo.getVisibility());
+		assertTrue(memo.getText().toString().endsWith("Leave at the back door"));
 	}
 
 	/** Job 16: operations → replicate stores an In Progress copy under the next number. */
