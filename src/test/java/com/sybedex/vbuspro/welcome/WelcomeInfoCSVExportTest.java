@@ -10,6 +10,8 @@ import android.os.Environment;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.sybedex.vbuspro.FreshInstall;
 import com.sybedex.vbuspro.R;
 import com.sybedex.vbuspro.data.Contact;
@@ -87,5 +89,18 @@ public class WelcomeInfoCSVExportTest {
 		Contact imported = contacts.getContactByNmae("Nordic Supply");
 		assertEquals("VENDOR", imported.getContactType());
 		assertEquals("555 0101", imported.getPhone());
+	}
+
+	/** Job 52: the import type chosen on the first page still holds after a swipe to the page with OK. */
+	@Test
+	public void customersChosenBeforeTheSwipeAreImportedAsCustomers() throws Exception {
+		FreshInstall.start();
+		WelcomeInfoCSVImport intro = FreshInstall.open(WelcomeInfoCSVImport.class, new Intent().putExtra("attribute", "1"));
+		((Spinner) intro.findViewById(R.id.typeSP)).setSelection(1);
+		ShadowLooper.idleMainLooper();
+		((ViewPager) intro.findViewById(R.id.view_pager)).setCurrentItem(1);
+		ShadowLooper.idleMainLooper();
+		intro.findViewById(R.id.btn_next).performClick();
+		assertEquals("contacts", shadowOf(intro).getNextStartedActivity().getStringExtra("value_3"));
 	}
 }
