@@ -191,6 +191,8 @@ public class WelcomeInfoCSVExport  extends AppCompatActivity {
 
 		if (typeSP != null) {
 			this.typeSP = typeSP;
+			if (typeSP.getAdapter() != null)
+				return;
 			List<String> categories = new ArrayList<String>();
 
 		      categories.add(getResources().getString(R.string.inventory));
@@ -320,8 +322,8 @@ public class WelcomeInfoCSVExport  extends AppCompatActivity {
 
 		@Override
 		public void onPageScrolled(int arg0, float arg1, int arg2) {
-			// This runs on every scroll callback, so setData rebinds the spinner adapter and
-			// listener each time.
+			// This runs on every scroll callback, so setData runs often; it binds the spinner
+			// adapter and listener only the first time.
 			processPage();
 		}
 
