@@ -42,6 +42,7 @@ import java.io.FileInputStream;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
+import java.util.regex.Matcher;
 
 /**
  * Details screen for one stock item, filled from the Stock XML passed in the "stock_instance"
@@ -513,8 +514,8 @@ public class StockDetails_bk extends Activity {
 	/**
 	 * Placeholders are replaced one after another, and replaceAll hits every occurrence. Text
 	 * inserted by an earlier step can therefore be matched by a later placeholder, so keep this
-	 * order in mind when adding or renaming one. replaceAll also gives $ and \ special meaning in
-	 * the inserted values. On an exception, out holds whatever had been filled so far.
+	 * order in mind when adding or renaming one. Each inserted value is quoted, so $ and \ in it
+	 * are taken literally. On an exception, out holds whatever had been filled so far.
 	 */
 	public String fillReport(File file, Stock stock) {
 		ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
@@ -532,13 +533,13 @@ public class StockDetails_bk extends Activity {
 				// put company details into template
 				CompanySettings cs = CompanySettings.getInstance(this);
 				String companyName = cs.getCmpName();
-				out = out.replaceAll("COMPANY_NAME", companyName);
+				out = out.replaceAll("COMPANY_NAME", Matcher.quoteReplacement(companyName));
 
 				String ACN = cs.getCmpId();
-				out = out.replaceAll("ACN", ACN);
+				out = out.replaceAll("ACN", Matcher.quoteReplacement(ACN));
 
 				String ABN = cs.getCmpIdSecond();
-				out = out.replaceAll("COMPANY_ABN", ABN);
+				out = out.replaceAll("COMPANY_ABN", Matcher.quoteReplacement(ABN));
 
 				String phone = cs.getCmpPhone();
 				if (phone != null && phone.length() > 0) {
@@ -546,34 +547,34 @@ public class StockDetails_bk extends Activity {
 					// leaves no bare label in the report.
 					phone = "Phone: " + phone;
 				}
-				out = out.replaceAll("PHONE", phone);
+				out = out.replaceAll("PHONE", Matcher.quoteReplacement(phone));
 		
 				String fax = cs.getCmpFax();
 				if (fax != null && fax.length() > 0) {
 					fax = "Fax: " + fax;
 				}
-				out = out.replaceAll("FAX", fax);
+				out = out.replaceAll("FAX", Matcher.quoteReplacement(fax));
 		
 				String email = cs.getCmpEmail();
 				if (email != null && email.length() > 0) {
 					email = "Email: " + email;
 				}
-				out = out.replaceAll("EMAIL", email);
+				out = out.replaceAll("EMAIL", Matcher.quoteReplacement(email));
 
 				String address = cs.getCmpAddress();
-				out = out.replaceAll("ADDRESS", address);
+				out = out.replaceAll("ADDRESS", Matcher.quoteReplacement(address));
 
 				String documentType = stock.getName();
-				out = out.replaceAll("DOCUMENT_TYPE", documentType);
+				out = out.replaceAll("DOCUMENT_TYPE", Matcher.quoteReplacement(documentType));
 				
 				String price = stock.getPrice();
-				out = out.replaceAll("PRICE_V", price);
+				out = out.replaceAll("PRICE_V", Matcher.quoteReplacement(price));
 
 				String description = getContentString(stock);
 				String images = getImageString(stock);
 				
-				out = out.replaceAll("THE_DESCRIPTION", description);
-				out = out.replaceAll("IMAGES_TABLE", images);
+				out = out.replaceAll("THE_DESCRIPTION", Matcher.quoteReplacement(description));
+				out = out.replaceAll("IMAGES_TABLE", Matcher.quoteReplacement(images));
 
 			} catch (Exception e) {
 				e.printStackTrace();
