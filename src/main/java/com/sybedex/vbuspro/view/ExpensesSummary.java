@@ -100,8 +100,8 @@ public class ExpensesSummary extends Activity {
     } 
     
     void resetTheList() {
-    	setCategoryChart(startDate, endDate);
     	setSummary(startDate, endDate);
+    	setCategoryChart(startDate, endDate);
     }
       
     
@@ -118,6 +118,7 @@ public class ExpensesSummary extends Activity {
 		datasourceC.open();
     	Vector<String> categories = new Vector<String>();
     	ArrayList<HashMap<String, String>> categoriesH = datasourceC.getRecordListExpenses();
+    	datasourceC.close();
     	// With no expense categories, the empty list is returned and no sums are queried.
     	if(categoriesH.size() >= 1) {
     		for (HashMap<String, String> entry : categoriesH) {

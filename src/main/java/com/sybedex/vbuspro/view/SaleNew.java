@@ -1180,8 +1180,8 @@ protected String getContactType() {
 }
 
 /**
- * Files go into the order image folder, which is created if needed. The name holds only seconds
- * and milliseconds, so 7.045 s past the minute gives IMG_07045.jpg and names repeat every minute.
+ * Files go into the order image folder, which is created if needed. The name holds the date and
+ * time down to milliseconds, so 2024-01-05 12:00:07.045 gives IMG_20240105_120007045.jpg.
  */
 File imageFile() {	
 		
@@ -1191,7 +1191,7 @@ File imageFile() {
 	            root.mkdirs();
 	        }
 	   
-	    SimpleDateFormat df = new SimpleDateFormat("ssSSS");
+	    SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd_HHmmssSSS");
 	    String nameS = df.format(new Date());	 
 		nameS = "IMG_" + nameS + ".jpg";
 	    File imageFile = new File(root, nameS);	    
@@ -1434,7 +1434,7 @@ protected Intent getNewIntent() {
 
 @Override
 protected  void onRestoreInstanceState(Bundle savedInstanceState) {
-			
+    super.onRestoreInstanceState(savedInstanceState);
     if (savedInstanceState.getBoolean("photo_taken")) {
       _taken = true;
     }
@@ -1442,7 +1442,7 @@ protected  void onRestoreInstanceState(Bundle savedInstanceState) {
 
 @Override
 protected void onSaveInstanceState(Bundle outState) {
- 
+    super.onSaveInstanceState(outState);
     outState.putBoolean("photo_taken",_taken);
   
 }
@@ -2650,7 +2650,8 @@ protected void setOrderStatus(Order theOrder) {
 
 protected void setOrderAccount(Order theOrder) { 
 	String accout = theOrder.getAccount();
-	ViewUtils.setSpinnerSelection(mAccount, accout, accountCategoryS);
+	String accountNm = accout != null ? accountNumberName.get(accout) : null;
+	ViewUtils.setSpinnerSelection(mAccount, accountNm, accountCategoryS);
 }
 
 /**

@@ -144,10 +144,10 @@ public class ExpensesSummary extends Activity {
 
 	void resetTheList() {
 
-		// The chart is built before setSummary refreshes spentTodayS. So the adapter receives the
-		// total stored by the previous refresh, and swapping these calls changes that.
-		setCategoryChart(startDate, endDate);
+		// setSummary refreshes spentTodayS before the chart is built, so the adapter receives the
+		// total for the current range.
 		setSummary(startDate, endDate);
+		setCategoryChart(startDate, endDate);
 
 	}
 
@@ -171,6 +171,7 @@ public class ExpensesSummary extends Activity {
 		Vector<String> nameListV = new Vector<String> ();
 
 		ArrayList<HashMap<String, String>> accountList = accountDS.getRecordListExpenses();
+		accountDS.close();
 
 		// With no expense accounts, the list is empty and the chart shows no rows.
 		if (accountList.size() < 1) {

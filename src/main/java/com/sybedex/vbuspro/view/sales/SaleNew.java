@@ -1373,8 +1373,8 @@ protected void hideAdditionalInfo() {
 	}
 
 	/**
-	 * The name holds only seconds and milliseconds: at 12:34:56.789 it is IMG_56789.jpg. The
-	 * folder is created when missing.
+	 * The name holds the date and time down to milliseconds: on 2024-01-05 at 12:34:56.789 it is
+	 * IMG_20240105_123456789.jpg. The folder is created when missing.
 	 */
 	File imageFile() {
 		File dir = new File(SystemUtils.imageOrderDir(null));
@@ -1383,7 +1383,7 @@ protected void hideAdditionalInfo() {
 			dir.mkdirs();
 		}
 	
-		String fileName = "IMG_" + new SimpleDateFormat("ssSSS").format(new Date()) + ".jpg";
+		String fileName = "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmssSSS").format(new Date()) + ".jpg";
 		File file = new File(dir, fileName);
 		file.setReadable(true, false);
 		
@@ -1594,16 +1594,18 @@ protected void hideAdditionalInfo() {
 
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+	    super.onRestoreInstanceState(savedInstanceState);
 	    if(savedInstanceState.getBoolean("photo_taken")) {
 	        _taken = true;
 	    }
 	}
 
 	/**
-	 * Only the photo flag survives a restart.
+	 * The photo flag is kept along with the view state across a restart.
 	 */
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+	    super.onSaveInstanceState(outState);
 	    outState.putBoolean("photo_taken", _taken);
 	}
 
@@ -3062,8 +3064,11 @@ protected void hideAdditionalInfo() {
 	  }
 
 	 protected void setOrderAccount(Order order) {
-        String account = order.getAccount();
-        ViewUtils.setSpinnerSelection(mAccount,  account, accountCategoryS);
+        String number = order.getAccount();
+        String account = number != null ? accountNumberName.get(number) : null;
+        if (account != null && account.length() > 0) {
+            ViewUtils.setSpinnerSelection(mAccount,  account, accountCategoryS);
+        }
 	  }
 
 

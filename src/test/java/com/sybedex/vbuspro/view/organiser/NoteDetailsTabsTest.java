@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Environment;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,11 +16,13 @@ import android.widget.TabHost;
 import com.sybedex.vbuspro.FreshInstall;
 import com.sybedex.vbuspro.R;
 import com.sybedex.vbuspro.data.Contact;
+import com.sybedex.vbuspro.data.LinkedImage;
 import com.sybedex.vbuspro.data.Note;
 import com.sybedex.vbuspro.db.ContactDataSource;
 import com.sybedex.vbuspro.db.LinkedImageDataSource;
 import com.sybedex.vbuspro.db.NotesDataSource;
 import com.sybedex.vbuspro.messages.MessagesTabs;
+import com.sybedex.vbuspro.reports.ProcessReport;
 import com.sybedex.vbuspro.util.FileChooserIMG;
 import com.sybedex.vbuspro.util.Option;
 import com.sybedex.vbuspro.view.ImageDetails;
@@ -29,6 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -134,6 +141,63 @@ public class NoteDetailsTabsTest {
 		assertEquals(2, links.getLinkedImageList(Long.toString(note.getId()), "NOTE").size());
 		assertEquals(2, ((ListView) photos.findViewById(R.id.label)).getAdapter().getCount());
 		links.close();
+	}
+
+	/** Job 33: ⋮ edit on a note with one photo shows it in NoteNew, and a finger on it opens that photo. */
+	@Test
+	public void photoOfAnEditedNoteOpensThatPhoto() throws Exception {
+		FreshInstall.start();
+		Context context = RuntimeEnvironment.getApplication();
+		NotesDataSource notes = new NotesDataSource(context);
+		notes.open();
+		Note note = notes.createRecord("Visit", "Measure the kitchen", "", "", "Memo");
+		notes.close();
+		File photo = new File(Environment.getExternalStorageDirectory(), "kitchen.png");
+		FileOutputStream out = new FileOutputStream(photo);
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		LinkedImage link = new LinkedImage();
+		link.setParentType("NOTE");
+		link.setFileName(photo.getPath());
+		LinkedImageDataSource links = new LinkedImageDataSource(context);
+		links.open();
+		links.createRecord(Long.toString(note.getId()), link);
+		links.close();
+
+		Intent intent = new Intent(context, NoteDetailsTabs.class);
+		intent.putExtra("note_instance", note.toString());
+		NoteDetailsTabs details = FreshInstall.open(NoteDetailsTabs.class, intent);
+		shadowOf(details).clickMenuItem(R.id.edit);
+		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.label)).performItemClick(0);
+		NoteNew edit = FreshInstall.next(details);
+		edit.findViewById(R.id.ImagePhoto).performClick();
+		assertEquals(photo.getAbsolutePath(), shadowOf(edit).getNextStartedActivity().getData().getPath());
+	}
+
+	/** Job 33: ⋮ report → PDF writes a note whose title holds a dollar sign into the note's PDF as it is. */
+	@Test
+	public void notePdfKeepsADollarSign() throws Exception {
+		FreshInstall.start();
+		Context context = RuntimeEnvironment.getApplication();
+		NotesDataSource notes = new NotesDataSource(context);
+		notes.open();
+		Note note = notes.createRecord("Deposit $50", "Paid in cash", "", "", "Memo");
+		notes.close();
+
+		Intent intent = new Intent(context, NoteDetailsTabs.class);
+		intent.putExtra("note_instance", note.toString());
+		NoteDetailsTabs details = FreshInstall.open(NoteDetailsTabs.class, intent);
+		shadowOf(details).clickMenuItem(R.id.report);
+		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.label)).performItemClick(0);
+		Intent view = null;
+		for (int i = 0; i < 200 && view == null; i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+			view = shadowOf(details).getNextStartedActivity();
+		}
+		assertEquals("application/pdf", view.getType());
+		String text = PdfTextExtractor.getTextFromPage(new PdfReader(new File(ProcessReport.dirName, view.getData().getLastPathSegment()).getPath()), 1);
+		assertTrue(text, text.contains("Deposit $50") && text.contains("Paid in cash"));
 	}
 
 	/** The photo tab's screen, opened with the intent the tab holds. */
