@@ -645,6 +645,7 @@ public class NoteNew extends SpeechActivity {
 
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
 		if (savedInstanceState.getBoolean("photo_taken")) {
 			_taken = true;
 		}
@@ -652,6 +653,7 @@ public class NoteNew extends SpeechActivity {
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putBoolean("photo_taken", _taken);
 	}
 
