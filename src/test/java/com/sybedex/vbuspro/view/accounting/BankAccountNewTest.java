@@ -96,27 +96,7 @@ public class BankAccountNewTest {
 		String alpha = CompanySettings.getInstance(null).getCompanyId();
 		addCompany(companies, "Beta");
 
-		// Beta is current: its Savings account → details → edit → cash transfer to Alpha's Savings account.
-		BankAccountList list = FreshInstall.open(BankAccountList.class);
-		ListView rows = (ListView) list.findViewById(R.id.label);
-		int row = 0;
-		while (!((TheModelObjectAdapter) rows.getAdapter()).getData().get(row).containsValue("Savings account")) {
-			row++;
-		}
-		rows.performItemClick(null, row, 0);
-		AccountDetailsTabs details = FreshInstall.next(list);
-		shadowOf(details).clickMenuItem(R.id.edit);
-		BankAccountNew form = FreshInstall.next(details);
-		select((Spinner) form.findViewById(R.id.accountTransferedNameCmp), "Savings account USD");
-		select((Spinner) form.findViewById(R.id.transactionType), BankAccountNew.TRANSFER_CASH);
-		((EditText) form.findViewById(R.id.transactionAmount)).setText("40");
-		shadowOf(form).clickMenuItem(R.id.insert);
-
-		AccountDataSource ds = new AccountDataSource(RuntimeEnvironment.getApplication());
-		ds.open();
-		Account target = ds.getAccountByNumber("1-1100", alpha);
-		ds.close();
-		assertEquals(40.0, Double.parseDouble(target.getBalance()), 0.001);
+		assertEquals(40.0, transferToAlphaSavings(alpha), 0.001);
 	}
 
 	/** Job 36: the same transfer from a EUR company, saved without pressing convert, arrives converted at the stored rate. */
@@ -133,6 +113,11 @@ public class BankAccountNewTest {
 		rates.writeCurrency("EUR", "USD", "1.25");
 		rates.close();
 
+		assertEquals(50.0, transferToAlphaSavings(alpha), 0.001);
+	}
+
+	/** Beta is current: its Savings account → details → edit → a cash transfer of 40 to Alpha's Savings account; returns that account's balance. */
+	private static double transferToAlphaSavings(String alpha) throws Exception {
 		BankAccountList list = FreshInstall.open(BankAccountList.class);
 		ListView rows = (ListView) list.findViewById(R.id.label);
 		int row = 0;
@@ -152,7 +137,7 @@ public class BankAccountNewTest {
 		ds.open();
 		Account target = ds.getAccountByNumber("1-1100", alpha);
 		ds.close();
-		assertEquals(50.0, Double.parseDouble(target.getBalance()), 0.001);
+		return Double.parseDouble(target.getBalance());
 	}
 
 	/** "+" on the company list, a company in the given currency, ⋮ save; returns the list the save reopens. */

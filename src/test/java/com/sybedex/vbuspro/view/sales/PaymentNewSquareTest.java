@@ -29,12 +29,7 @@ public class PaymentNewSquareTest {
 	public void paymentSurvivesTheIntentToTheCardTerminal() throws Exception {
 		FreshInstall.start(true);
 		Order inv = PaymentNewTest.invoice();
-		Intent open = new Intent(RuntimeEnvironment.getApplication(), SaleDetails.class);
-		open.putExtra("order_instance", inv);
-		open.putExtra(ExampleActivity.CALLER, SaleTabs.class.getName());
-		SaleDetails details = FreshInstall.open(SaleDetails.class, open);
-		shadowOf(details).clickMenuItem(R.id.pay);
-		PaymentNew pay = FreshInstall.next(details);
+		PaymentNew pay = pay(inv);
 		pay.findViewById(R.id.tableLayoutProcessPay).performClick();
 
 		Parcel p = Parcel.obtain();
@@ -57,12 +52,7 @@ public class PaymentNewSquareTest {
 	public void cardChargeTakesTheAmountShownInThePanel() throws Exception {
 		FreshInstall.start(true);
 		Order inv = PaymentNewTest.invoice();
-		Intent open = new Intent(RuntimeEnvironment.getApplication(), SaleDetails.class);
-		open.putExtra("order_instance", inv);
-		open.putExtra(ExampleActivity.CALLER, SaleTabs.class.getName());
-		SaleDetails details = FreshInstall.open(SaleDetails.class, open);
-		shadowOf(details).clickMenuItem(R.id.pay);
-		PaymentNew pay = FreshInstall.next(details);
+		PaymentNew pay = pay(inv);
 		pay.amountET.setText("600.00");
 		pay.mProcessingType.setSelection(1);
 		pay.findViewById(R.id.tableLayoutProcessPay).performClick();
@@ -79,5 +69,15 @@ public class PaymentNewSquareTest {
 		}
 		assertEquals(600, PaymentMultipleNewTest.paid(inv.getOrderId()), 0.001);
 		assertEquals(inv.getStatus(), PaymentNewTest.invoice().getStatus());
+	}
+
+	/** The invoice's details screen → Pay. */
+	private static PaymentNew pay(Order inv) throws Exception {
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), SaleDetails.class);
+		open.putExtra("order_instance", inv);
+		open.putExtra(ExampleActivity.CALLER, SaleTabs.class.getName());
+		SaleDetails details = FreshInstall.open(SaleDetails.class, open);
+		shadowOf(details).clickMenuItem(R.id.pay);
+		return FreshInstall.next(details);
 	}
 }
