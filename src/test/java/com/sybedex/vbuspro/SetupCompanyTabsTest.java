@@ -34,7 +34,7 @@ public class SetupCompanyTabsTest {
 		((EditText) screen.findViewById(id)).setText(text);
 	}
 
-	/** Job 5: company details saved on the first tab feed the mail signature; the mail tab keeps a text per language. */
+	/** Company details saved on the first tab feed the mail signature; the mail tab keeps a text per language. */
 	@Test
 	public void companyIdentityAndMailTextAreSaved() throws Exception {
 		SetupCompanyTabs tabs = SetupListTest.row(() -> SetupList.SETUP_NAME);

@@ -50,7 +50,7 @@ public class SetupConnectionTabsTest {
 		AuthActivity.result = null;
 	}
 
-	/** Job 51: link to the PC through Dropbox with bulk upload; a saved contact waits in the queue until ⋮ send puts it in the PC's Dropbox folder. */
+	/** Link to the PC through Dropbox with bulk upload; a saved contact waits in the queue until ⋮ send puts it in the PC's Dropbox folder. */
 	@Test
 	public void queuedChangesReachThePcThroughDropbox() throws Exception {
 		DropboxServer.start(dropbox.getRoot(), DropboxActivityBTest.TOKEN, "owner@example.com");
@@ -86,7 +86,7 @@ public class SetupConnectionTabsTest {
 		assertEquals(0, queue.getUploadRecords().size());
 	}
 
-	/** Job 51 by mail: a refused account is not linked and its credentials are erased; an accepted one, set to instant upload, mails a saved contact to the PC at once. */
+	/** By mail: a refused account is not linked and its credentials are erased; an accepted one, set to instant upload, mails a saved contact to the PC at once. */
 	@Test
 	public void gmailChannelProbesTheAccountAndUploadsInstantly() throws Exception {
 		GreenMail mail = MessagesSetupTest.mailServer("app-pass");

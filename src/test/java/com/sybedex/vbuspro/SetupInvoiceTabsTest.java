@@ -33,7 +33,7 @@ public class SetupInvoiceTabsTest {
 		return FreshInstall.open(screen, intent.setClass(host, screen).putExtra("value_5", "NO_MENU"));
 	}
 
-	/** Job 6: a caption typed on the captions tab is saved as the invoice caption the documents print. */
+	/** A caption typed on the captions tab is saved as the invoice caption the documents print. */
 	@Test
 	public void invoiceCaptionIsSaved() throws Exception {
 		SetupInvoiceTabs tabs = SetupListTest.row(() -> SetupList.SETUP_INVOICE);

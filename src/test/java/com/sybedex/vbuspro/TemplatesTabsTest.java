@@ -51,7 +51,7 @@ public class TemplatesTabsTest {
 	}
 
 	/**
-	 * Job 43: a monthly payment on day 03 and a weekly one on Wednesday, saved on the Scheduled tab; the next
+	 * A monthly payment on day 03 and a weekly one on Wednesday, saved on the Scheduled tab; the next
 	 * housekeeping pass (home opens again) books each once, on its day, and a later pass does not book it twice.
 	 */
 	@Test
@@ -61,7 +61,7 @@ public class TemplatesTabsTest {
 		accounts.open();
 		TemplatesTabs tabs = FreshInstall.next(SetupListTest.tap(home, () -> SetupList.SCHEDULED_PAYMENTS_TEMPLATES));
 		ScheduleNew schedule = schedule(tabs, "Landlord", "500", 2, R.id.calendarMonth, 2);
-		// Issue 11: the tax spinner names its choices.
+		// The tax spinner names its choices.
 		assertEquals("Tax included", ((Spinner) schedule.findViewById(R.id.taxIncludedSpinner)).getSelectedItem());
 		schedule(FreshInstall.<TemplatesTabs>next(schedule), "Cleaner", "20", 0, R.id.calendarWeek, Calendar.WEDNESDAY - 1);
 		ScheduledPaymentDataSource schedules = new ScheduledPaymentDataSource(schedule);
@@ -90,7 +90,7 @@ public class TemplatesTabsTest {
 	}
 
 	/**
-	 * Job 43: a quarterly payment on day 20 and a fortnightly one on Monday are booked once on their day; with
+	 * A quarterly payment on day 20 and a fortnightly one on Monday are booked once on their day; with
 	 * the booking two months (one week) back no pass books another, with it a quarter (a fortnight) back one does.
 	 */
 	@Test
@@ -157,7 +157,7 @@ public class TemplatesTabsTest {
 	}
 
 	/**
-	 * Job 43: interest on a term deposit, saved on the Interest tab, starts on the chosen day of this
+	 * Interest on a term deposit, saved on the Interest tab, starts on the chosen day of this
 	 * month and runs monthly, as the housekeeping pass reads it; two months on, the pass posts last
 	 * month's interest to the deposit.
 	 */
@@ -187,7 +187,7 @@ public class TemplatesTabsTest {
 		assertEquals(1000 + total, Double.parseDouble(accounts.getAccountByNumber("1-1300").getBalance()), 0.001);
 	}
 
-	/** Job 43: depreciation of a van since last year is posted for last year once, however often home starts. */
+	/** Depreciation of a van since last year is posted for last year once, however often home starts. */
 	@Test
 	public void depreciationIsPostedOncePerYear() throws Exception {
 		IconNavigationActivity home = SetupListTest.start(false);
@@ -207,7 +207,7 @@ public class TemplatesTabsTest {
 	}
 
 	/**
-	 * Job 43: ⋮ delete → Yes on a scheduled payment's details screen removes the schedule; the lines of
+	 * ⋮ delete → Yes on a scheduled payment's details screen removes the schedule; the lines of
 	 * a sale whose row id is the same number stay with the sale.
 	 */
 	@Test
