@@ -47,7 +47,7 @@ public class DropboxActivityATest {
 		AuthActivity.result = null;
 	}
 
-	/** Job 50: ≡ NETWORK → Dropbox; the ticked report is uploaded to its Dropbox folder and removed here, the unticked one stays. */
+	/** ≡ NETWORK → Dropbox; the ticked report is uploaded to its Dropbox folder and removed here, the unticked one stays. */
 	@Test
 	public void uploadsTickedReports() throws Exception {
 		DropboxActivityA screen = openWithTwoReports();
@@ -61,7 +61,7 @@ public class DropboxActivityATest {
 		assertFalse(new File(dropbox.getRoot(), "REPORTS/SalesPerMonth.csv").exists());
 	}
 
-	/** Job 50: ⋮ delete removes the ticked local files only. */
+	/** ⋮ delete removes the ticked local files only. */
 	@Test
 	public void deletesTickedReports() throws Exception {
 		DropboxActivityA screen = openWithTwoReports();

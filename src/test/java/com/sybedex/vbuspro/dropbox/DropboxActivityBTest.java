@@ -49,7 +49,7 @@ public class DropboxActivityBTest {
 		AuthActivity.result = null;
 	}
 
-	/** Job 49: link Dropbox from the backup hub, back up all data there, then recover it. */
+	/** Link Dropbox from the backup hub, back up all data there, then recover it. */
 	@Test
 	public void backupToDropboxAndRecover() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
@@ -79,7 +79,7 @@ public class DropboxActivityBTest {
 		assertEquals("Anna Berg", contacts.getAllRecords().get(0).getName());
 	}
 
-	/** Job 49: ⋮ save with the regular-backup switch on records the setting and uploads a backup at once. */
+	/** ⋮ save with the regular-backup switch on records the setting and uploads a backup at once. */
 	@Test
 	public void regularBackupIsSavedAndStartsUploading() throws Exception {
 		DropboxServer.start(dropbox.getRoot(), TOKEN, "owner@example.com");
