@@ -71,7 +71,7 @@ public class MessagesSetupTest {
 		return value;
 	}
 
-	/** Job 35: the Setup tab probes the account by sending itself a mail, then stores it with the chosen polling interval. */
+	/** The Setup tab probes the account by sending itself a mail, then stores it with the chosen polling interval. */
 	@Test
 	public void connectStoresTheProbedAccount() throws Exception {
 		MessagesSetup setup = openSetupTab();
@@ -103,7 +103,7 @@ public class MessagesSetupTest {
 		assertEquals(false, MessagesUtils.isMessageNote(setup));
 	}
 
-	/** Job 35, purge: notes dated before the chosen day go, later ones stay. */
+	/** Purge: notes dated before the chosen day go, later ones stay. */
 	@Test
 	public void purgeDeletesOlderNotes() {
 		MessagesSetup setup = openSetupTab();

@@ -41,7 +41,7 @@ import javax.mail.Session;
 import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
 
-/** Job 34: in-app messages between users, carried as mails with the V-BuS-MSG header, on a loopback mail server. */
+/** In-app messages between users, carried as mails with the V-BuS-MSG header, on a loopback mail server. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesUtilsTest {
 
@@ -63,7 +63,7 @@ public class MessagesUtilsTest {
 		MessagesEmailCredentials.instance = null;
 	}
 
-	/** Fresh install with the messages account set up (job 35) and contact Ann. */
+	/** Fresh install with the messages account set up and contact Ann. */
 	private Contact start() {
 		FreshInstall.start();
 		new MessagesEmailCredentials().saveCredentials(context, "owner@example.com", "secret");
