@@ -33,7 +33,7 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class BackupNavigationActivityTest {
 
-	/** Job 48: Setup → BACKUP & RECOVERY; save, save to a folder, and restore the saved file. */
+	/** Setup → BACKUP & RECOVERY; save, save to a folder, and restore the saved file. */
 	@Test
 	public void backupSavesAllDataAndRestoreBringsItBack() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs 44-47: the General Ledger tile's Reports tab opens each report, which shows its table; exports go to REPORTS and a viewer. */
+/** The General Ledger tile's Reports tab opens each report, which shows its table; exports go to REPORTS and a viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportListNoMenuTest {
 
@@ -49,7 +49,7 @@ public class ReportListNoMenuTest {
 				"android.permission.READ_EXTERNAL_STORAGE");
 	}
 
-	/** Job 44: financial statements; the balance sheet goes to PDF. */
+	/** Financial statements; the balance sheet goes to PDF. */
 	@Test
 	public void financialStatements() throws Exception {
 		for (String report : new String[] {BaseActivity.REPORTS_PROFIT_LOSS, BaseActivity.REPORTS_CASH_FLOW,
@@ -63,7 +63,7 @@ public class ReportListNoMenuTest {
 		assertTrue(exported(sheet, "application/pdf").startsWith("%PDF"));
 	}
 
-	/** Job 45: sales and tax analysis; sales per month goes to CSV and shows its chart or, by the graph button, its list. */
+	/** Sales and tax analysis; sales per month goes to CSV and shows its chart or, by the graph button, its list. */
 	@Test
 	public void salesAndTaxAnalysis() throws Exception {
 		for (String report : new String[] {BaseActivity.REPORTS_SALES_CUST, BaseActivity.REPORTS_SALES_SUBTYPE,
@@ -98,7 +98,7 @@ public class ReportListNoMenuTest {
 		assertEquals(14, list.getAdapter().getCount());
 	}
 
-	/** Job 46: money owed and paid. */
+	/** Money owed and paid. */
 	@Test
 	public void moneyOwedAndPaid() throws Exception {
 		for (String report : new String[] {BaseActivity.REPORTS_PAYMENTS_MONTH, BaseActivity.REPORTS_PAYMENTS_CUST,
@@ -111,7 +111,7 @@ public class ReportListNoMenuTest {
 		assertTrue(due.findViewById(R.id.chart_container).isShown() && !due.findViewById(R.id.label).isShown());
 	}
 
-	/** Job 46: a part payment on an overdue delivered sale order comes off the customer's aged total. */
+	/** A part payment on an overdue delivered sale order comes off the customer's aged total. */
 	@Test
 	public void agedReceivablesNetOfSaleOrderPayments() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
@@ -149,7 +149,7 @@ public class ReportListNoMenuTest {
 		throw new AssertionError("Berg not listed");
 	}
 
-	/** Job 47: spending, budgets, purchases and inventory. */
+	/** Spending, budgets, purchases and inventory. */
 	@Test
 	public void spendingBudgetsPurchasesInventory() throws Exception {
 		for (String report : new String[] {BaseActivity.REPORTS_BUDGETS_CATEGORY, BaseActivity.REPORTS_EXPENSE_MONTH,

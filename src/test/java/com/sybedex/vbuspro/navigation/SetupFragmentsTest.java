@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w411dp-h731dp")
 public class SetupFragmentsTest {
 
-	/** Job 2 on the dashboard look: unticking the tasks row hides the dashboard's events section, which reads the same setting. */
+	/** On the dashboard look: unticking the tasks row hides the dashboard's events section, which reads the same setting. */
 	@Test
 	public void untickedTasksRowHidesTheEventsSection() {
 		FreshInstall.start();

@@ -47,7 +47,7 @@ public class SummaryActivityTest {
 		return ((TextView) summary.findViewById(id)).getText().toString();
 	}
 
-	/** Job 1: the four sample bills paid today (100 + 200 + 250 + 120) show as spent this week; nothing was earned. */
+	/** The four sample bills paid today (100 + 200 + 250 + 120) show as spent this week; nothing was earned. */
 	@Test
 	public void summaryShowsWhatWasSpentAndEarned() throws Exception {
 		IconNavigationActivity home = FreshInstall.start(true);
@@ -78,7 +78,7 @@ public class SummaryActivityTest {
 		assertEquals("420.00", text(summary, R.id.spentTV));
 	}
 
-	/** Job 1 on the dashboard look: a bank account opened from the accounts card counts in the card's cash total on return. */
+	/** On the dashboard look: a bank account opened from the accounts card counts in the card's cash total on return. */
 	@Test
 	public void dashboardCashTotalCountsANewAccount() throws Exception {
 		FreshInstall.start(true);
