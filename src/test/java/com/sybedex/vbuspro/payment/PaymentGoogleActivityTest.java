@@ -29,7 +29,7 @@ public class PaymentGoogleActivityTest {
 		shadowOf(tm).setSimCountryIso(iso);
 	}
 
-	/** Job 54: PURCHASE LICENSE → the 6-month plan opens the maker's purchase page for this device in the browser. */
+	/** PURCHASE LICENSE → the 6-month plan opens the maker's purchase page for this device in the browser. */
 	@Test
 	public void buyingOpensThePurchasePage() throws Exception {
 		simCountry("de");
