@@ -50,7 +50,7 @@ public class SigantureSettingsTabsTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 160, 90, 0));
 	}
 
-	/** Job 7: the signature drawn on the first tab is saved as an image with its head and foot texts. */
+	/** The signature drawn on the first tab is saved as an image with its head and foot texts. */
 	@Test
 	public void drawnSignatureIsSaved() throws Exception {
 		SigantureSettingsTabs tabs = SetupListTest.row(() -> SetupList.SAVE_SIGNATURE);
