@@ -6,7 +6,7 @@ import org.junit.Test;
 
 public class NumberUtilsTest {
 
-	/** Jobs 36-40: a new account's number is the type's group digit, a dash and four digits. */
+	/** A new account's number is the type's group digit, a dash and four digits. */
 	@Test
 	public void generatedAccountNumbersHaveFourDigits() {
 		String[][] groups = {{"Bank Account", "1-1"}, {"Expense", "6-1"}, {"Credit Card", "2-11"}, {"Income", "4-11"},
