@@ -44,7 +44,7 @@ public class CsvUtilTest {
 		assertEquals("555 0103", importAndPhoneOf("Name;Phone\n\"Nord; Sud\";555 0103\n", "Nord Sud"));
 	}
 
-	/** Job 52: a UTF-8 file's accented name is stored as written. */
+	/** A UTF-8 file's accented name is stored as written. */
 	@Test
 	public void accentedNamesKeepTheirLetters() throws Exception {
 		FreshInstall.start();
