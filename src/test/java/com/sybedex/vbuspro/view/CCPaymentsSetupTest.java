@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CCPaymentsSetupTest {
 
-	/** Job 22: the chosen card currency is saved and used for charges; an unknown stored code falls back to USD. */
+	/** The chosen card currency is saved and used for charges; an unknown stored code falls back to USD. */
 	@Test
 	public void cardCurrencyIsSaved() throws Exception {
 		CCPaymentsSetup setup = SetupListTest.row(() -> SetupList.PROCESSING_CC);
@@ -35,7 +35,7 @@ public class CCPaymentsSetupTest {
 		assertEquals(CurrencyCode.USD, CCPaymentsSetup.getCurrencyCode(setup));
 	}
 
-	/** Job 22: the setup opens again on the saved card currency, so saving it again keeps the choice. */
+	/** The setup opens again on the saved card currency, so saving it again keeps the choice. */
 	@Test
 	public void savedCardCurrencyIsShownAgain() throws Exception {
 		CCPaymentsSetup setup = SetupListTest.row(() -> SetupList.PROCESSING_CC);

@@ -44,7 +44,7 @@ public class HelpTest {
 		return FreshInstall.next(from);
 	}
 
-	/** Job 3: Setup → HELP shows the help document; ⋮ web opens the maker's help page. */
+	/** Setup → HELP shows the help document; ⋮ web opens the maker's help page. */
 	@Test
 	public void helpShowsTheHelpDocument() throws Exception {
 		Help help = SetupListTest.row(() -> SetupList.HELP_NAME);

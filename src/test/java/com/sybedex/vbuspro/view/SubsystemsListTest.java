@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w411dp-h731dp")
 public class SubsystemsListTest {
 
-	/** Job 2: hide Money In, pick the dashboard look, a wallpaper and list images; home leaves through the new look. */
+	/** Hide Money In, pick the dashboard look, a wallpaper and list images; home leaves through the new look. */
 	@Test
 	public void savedChoicesPersonaliseTheApp() throws Exception {
 		SubsystemsList screen = SetupListTest.row(() -> SetupList.USE_SUBSYSTEMS);
