@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AccountAssetNewTest {
 
-	/** Job 39: General Ledger tile → Capital assets tab "+" → an asset with its depreciation terms, listed and opened in its tabs. */
+	/** General Ledger tile → Capital assets tab "+" → an asset with its depreciation terms, listed and opened in its tabs. */
 	@Test
 	public void newCapitalAsset() throws Exception {
 		IconNavigationActivity home = FreshInstall.start();

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AccountExpensesNewTest {
 
-	/** Job 37: Reports tile → Expense categories tab "+" → a category with a budget and a bill day gets a PAY BILL task next month. */
+	/** Reports tile → Expense categories tab "+" → a category with a budget and a bill day gets a PAY BILL task next month. */
 	@Test
 	public void newExpenseCategoryWithBillReminder() throws Exception {
 		IconNavigationActivity home = FreshInstall.start();

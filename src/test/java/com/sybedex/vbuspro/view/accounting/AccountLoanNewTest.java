@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoanNewTest {
 
-	/** Job 38: Debts tab "+" → a 12-month loan at 12%; a repayment from its tabs is split into interest (6-6000) and principal. */
+	/** Debts tab "+" → a 12-month loan at 12%; a repayment from its tabs is split into interest (6-6000) and principal. */
 	@Test
 	public void loanRepaymentIsSplitIntoInterestAndPrincipal() throws Exception {
 		IconNavigationActivity home = FreshInstall.start();

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AccountNewTest {
 
-	/** Job 40: General Ledger tile → Accounts tab "+" → an income account numbered 4-11nn; its balance is then adjusted through details → edit. */
+	/** General Ledger tile → Accounts tab "+" → an income account numbered 4-11nn; its balance is then adjusted through details → edit. */
 	@Test
 	public void newLedgerAccountAndBalanceAdjustment() throws Exception {
 		IconNavigationActivity home = FreshInstall.start();

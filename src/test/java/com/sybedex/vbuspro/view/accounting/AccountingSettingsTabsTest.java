@@ -36,7 +36,7 @@ public class AccountingSettingsTabsTest {
 		return new Intent(tabs, screen).putExtra("value_5", "NO_MENU");
 	}
 
-	/** Job 9: a new sales tax saved from the tax tab, the accounting type saved from the settings tab. */
+	/** A new sales tax saved from the tax tab, the accounting type saved from the settings tab. */
 	@Test
 	public void taxAndAccountingSettingsAreSaved() throws Exception {
 		AccountingSettingsTabs tabs = SetupListTest.row(() -> SetupList.TAX_NAME);

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class BankAccountNewTest {
 
-	/** Job 36: Reports tile → Accounts tab "+" → a new bank account; then a deposit on it through the account's editor. */
+	/** Reports tile → Accounts tab "+" → a new bank account; then a deposit on it through the account's editor. */
 	@Test
 	public void newBankAccountAndDeposit() throws Exception {
 		IconNavigationActivity home = FreshInstall.start();
@@ -86,7 +86,7 @@ public class BankAccountNewTest {
 		assertTrue(deposit.isFinishing());
 	}
 
-	/** Job 36: a cash transfer to another company's account in the same currency, typed without pressing convert, arrives whole. */
+	/** A cash transfer to another company's account in the same currency, typed without pressing convert, arrives whole. */
 	@Test
 	public void cashTransferInOneCurrencyArrivesWhole() throws Exception {
 		IconNavigationActivity home = FreshInstall.start();
@@ -99,7 +99,7 @@ public class BankAccountNewTest {
 		assertEquals(40.0, transferToAlphaSavings(alpha), 0.001);
 	}
 
-	/** Job 36: the same transfer from a EUR company, saved without pressing convert, arrives converted at the stored rate. */
+	/** The same transfer from a EUR company, saved without pressing convert, arrives converted at the stored rate. */
 	@Test
 	public void cashTransferAcrossCurrenciesArrivesConverted() throws Exception {
 		IconNavigationActivity home = FreshInstall.start();

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class JournalNewTest {
 
-	/** Job 41: Journals tab "+" → a balanced two-line journal is stored with its transactions and posted to both accounts. */
+	/** Journals tab "+" → a balanced two-line journal is stored with its transactions and posted to both accounts. */
 	@Test
 	public void balancedJournalIsSavedAndPosted() throws Exception {
 		IconNavigationActivity home = books();
@@ -77,7 +77,7 @@ public class JournalNewTest {
 		tds.close();
 	}
 
-	/** Job 41: a new journal saved, then saved again from its screen (as after coming back to it), is stored and posted once. */
+	/** A new journal saved, then saved again from its screen (as after coming back to it), is stored and posted once. */
 	@Test
 	public void savingAgainKeepsOneJournal() throws Exception {
 		IconNavigationActivity home = books();
