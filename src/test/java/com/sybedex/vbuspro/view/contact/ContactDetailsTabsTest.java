@@ -63,7 +63,7 @@ public class ContactDetailsTabsTest {
 		return FreshInstall.open((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
 	}
 
-	/** Job 27: the profile's icons dial the phone, open the map at the address and address a mail. */
+	/** The profile's icons dial the phone, open the map at the address and address a mail. */
 	@Test
 	public void profileIconsReachPhoneMapAndMail() throws Exception {
 		FreshInstall.start(true);
@@ -84,7 +84,7 @@ public class ContactDetailsTabsTest {
 		assertEquals("vip@mail.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 	}
 
-	/** Job 28: ⋮ note writes a note that the contact's Notes tab lists; ⋮ pay opens a sale for the customer. */
+	/** ⋮ note writes a note that the contact's Notes tab lists; ⋮ pay opens a sale for the customer. */
 	@Test
 	public void noteFromContactShowsInItsHistory() throws Exception {
 		FreshInstall.start(true);
@@ -105,7 +105,7 @@ public class ContactDetailsTabsTest {
 		assertEquals("VIP customer", sale.getStringExtra("NAME"));
 	}
 
-	/** Job 26: ⋮ delete removes the contact alone; another customer's sale stored under the same row id stays. */
+	/** ⋮ delete removes the contact alone; another customer's sale stored under the same row id stays. */
 	@Test
 	public void deleteKeepsOtherCustomersSale() throws Exception {
 		SaleNewTest.save(SaleNewTest.newSale(FreshInstall.start()), "Beta", "80.00", null);
@@ -122,7 +122,7 @@ public class ContactDetailsTabsTest {
 		assertEquals(1, orders.getAllRecords("ORDER_NUMBER='ORD000001'").size());
 	}
 
-	/** Job 29: ⋮ report → date range → OK writes the customer's statement PDF into REPORTS and shows it. */
+	/** ⋮ report → date range → OK writes the customer's statement PDF into REPORTS and shows it. */
 	@Test
 	public void statementPdfIsWritten() throws Exception {
 		FreshInstall.start(true);

@@ -30,7 +30,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ContactListTest {
 
-	/** Job 52: Customers tab → CSV icon → the action at the given row (1 import, 2 merge) → the file → save; returns the customers the tab lists then (under A, its first letter). */
+	/** Customers tab → CSV icon → the action at the given row (1 import, 2 merge) → the file → save; returns the customers the tab lists then (under A, its first letter). */
 	static ListView csvFromCustomers(IconNavigationActivity home, int action) throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		SystemUtils.pipeStringToFile(new File(Environment.getExternalStorageDirectory(), "partners.csv"), "Name,Phone\nAlder Supply,555 0101\n");

@@ -41,7 +41,7 @@ import java.util.Set;
 
 import javax.mail.internet.MimeMessage;
 
-/** Jobs 30 and 31: mail between the app's messages account and the contacts, on a loopback mail server. */
+/** Mail between the app's messages account and the contacts, on a loopback mail server. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactMailTest {
 
@@ -60,7 +60,7 @@ public class ContactMailTest {
 		MessagesEmailCredentials.instance = null;
 	}
 
-	/** Fresh install with the messages account set up (job 35) and the given contacts. */
+	/** Fresh install with the messages account set up and the given contacts. */
 	private IconNavigationActivity startWithContacts(String... nameEmail) {
 		IconNavigationActivity home = FreshInstall.start();
 		new MessagesEmailCredentials().saveCredentials(context, "owner@example.com", "secret");
@@ -92,7 +92,7 @@ public class ContactMailTest {
 		return all;
 	}
 
-	/** Job 30: the contact's Notes tab → ⋮ get e-mails → Yes stores the contact's mail as a note of that contact. */
+	/** The contact's Notes tab → ⋮ get e-mails → Yes stores the contact's mail as a note of that contact. */
 	@Test
 	public void getEmailsStoresTheContactsMailAsANote() throws Exception {
 		startWithContacts("Ann", "ann@example.com");
@@ -126,7 +126,7 @@ public class ContactMailTest {
 	}
 
 	/**
-	 * Job 31: ContactTabs bulk tab → ⋮ bulk e-mail sends one mail to each ticked contact with an
+	 * ContactTabs bulk tab → ⋮ bulk e-mail sends one mail to each ticked contact with an
 	 * address; "+" there saves them as a contact group.
 	 */
 	@Test

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ContactNewTest {
 
-	/** Job 26: Customers → "+" → fill the contact as a customer → save stores it with a contact number. */
+	/** Customers → "+" → fill the contact as a customer → save stores it with a contact number. */
 	@Test
 	public void newCustomerIsStored() throws Exception {
 		IconNavigationActivity home = FreshInstall.start();
@@ -47,7 +47,7 @@ public class ContactNewTest {
 		assertEquals(false, stored.getContactNu().isEmpty());
 	}
 
-	/** Job 26: back → Yes on a new customer whose name is taken keeps the form open with what was typed. */
+	/** Back → Yes on a new customer whose name is taken keeps the form open with what was typed. */
 	@Test
 	public void refusedSaveOnBackKeepsTheForm() throws Exception {
 		IconNavigationActivity home = FreshInstall.start(true);
