@@ -45,7 +45,7 @@ import java.util.List;
 public class NoteDetailsTabsTest {
 
 	/**
-	 * Job 33: MessagesTabs "+" → NoteNew stores a memo of the named contact; its details screen
+	 * MessagesTabs "+" → NoteNew stores a memo of the named contact; its details screen
 	 * ⋮ mail → e-mail hands the note to a mail app.
 	 */
 	@Test
@@ -93,7 +93,7 @@ public class NoteDetailsTabsTest {
 	}
 
 	/**
-	 * Job 33: on the photo tab ⋮ image → take a photo, or a picture picked with the chooser, links the image
+	 * On the photo tab ⋮ image → take a photo, or a picture picked with the chooser, links the image
 	 * to the note once, and the reopened photo tab lists it once.
 	 */
 	@Test
@@ -143,7 +143,7 @@ public class NoteDetailsTabsTest {
 		links.close();
 	}
 
-	/** Job 33: ⋮ edit on a note with one photo shows it in NoteNew, and a finger on it opens that photo. */
+	/** ⋮ edit on a note with one photo shows it in NoteNew, and a finger on it opens that photo. */
 	@Test
 	public void photoOfAnEditedNoteOpensThatPhoto() throws Exception {
 		FreshInstall.start();
@@ -174,7 +174,7 @@ public class NoteDetailsTabsTest {
 		assertEquals(photo.getAbsolutePath(), shadowOf(edit).getNextStartedActivity().getData().getPath());
 	}
 
-	/** Job 33: ⋮ report → PDF writes a note whose title holds a dollar sign into the note's PDF as it is. */
+	/** ⋮ report → PDF writes a note whose title holds a dollar sign into the note's PDF as it is. */
 	@Test
 	public void notePdfKeepsADollarSign() throws Exception {
 		FreshInstall.start();

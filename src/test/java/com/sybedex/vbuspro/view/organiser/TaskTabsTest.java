@@ -39,7 +39,7 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public class TaskTabsTest {
 
-	/** Job 32: [Calendar & Tasks] → Tasks tab → "+" → TaskNew → save stores a Task row. */
+	/** [Calendar & Tasks] → Tasks tab → "+" → TaskNew → save stores a Task row. */
 	@Test
 	public void addTaskFromTheTasksTab() throws Exception {
 		TaskNew task = newTask("Call the bank", "2031-05-04 09:30");
@@ -58,7 +58,7 @@ public class TaskTabsTest {
 	}
 
 	/**
-	 * Job 32: a finger on the row of a task from 08:15 on the 3rd to 16:45 on the 5th opens the details
+	 * A finger on the row of a task from 08:15 on the 3rd to 16:45 on the 5th opens the details
 	 * screen, which keeps its end time, and ⋮ events makes one event a day, the 3rd to the 5th.
 	 */
 	@Test
@@ -83,7 +83,7 @@ public class TaskTabsTest {
 	}
 
 	/**
-	 * Job 32, automatic bill reminders: an account with a notify day gets one PAY BILL event on that
+	 * Automatic bill reminders: an account with a notify day gets one PAY BILL event on that
 	 * day of next month from the housekeeping pass of the next home start; a later start moves it
 	 * rather than adding another.
 	 */
@@ -118,7 +118,7 @@ public class TaskTabsTest {
 	}
 
 	/**
-	 * Job 32: with the Tasks tab opened, then the Events tab, a ticked task and ⋮ process → delete →
+	 * With the Tasks tab opened, then the Events tab, a ticked task and ⋮ process → delete →
 	 * Yes delete the task from the Tasks list; the event stays.
 	 */
 	@Test
@@ -152,7 +152,7 @@ public class TaskTabsTest {
 	}
 
 	/**
-	 * Job 32: the Tasks tab has no month bar; a finger on the row of this month's task, with an older
+	 * The Tasks tab has no month bar; a finger on the row of this month's task, with an older
 	 * task stored as well, opens the task that row shows.
 	 */
 	@Test
