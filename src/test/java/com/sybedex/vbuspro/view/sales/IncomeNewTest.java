@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class IncomeNewTest {
 
-	/** Job 19: Money In → Income tab → "+" → amount → save: a paid income row, posted to the cash account. */
+	/** Money In → Income tab → "+" → amount → save: a paid income row, posted to the cash account. */
 	@Test
 	public void savingIncomeStoresAPaidIncomeAndPostsIt() throws Exception {
 		IconNavigationActivity home = FreshInstall.start();

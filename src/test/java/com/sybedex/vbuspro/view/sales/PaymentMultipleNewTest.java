@@ -65,7 +65,7 @@ public class PaymentMultipleNewTest {
 				.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
 	}
 
-	/** Job 18: tick two delivered invoices on the Sales tab, ⋮ process → PAYMENT → Yes, save: each is paid in full. */
+	/** Tick two delivered invoices on the Sales tab, ⋮ process → PAYMENT → Yes, save: each is paid in full. */
 	@Test
 	public void payingTickedInvoicesPaysEachOne() throws Exception {
 		IconNavigationActivity home = FreshInstall.start();

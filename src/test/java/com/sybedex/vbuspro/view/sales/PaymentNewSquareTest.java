@@ -47,7 +47,7 @@ public class PaymentNewSquareTest {
 		assertEquals(sent.getStringExtra("TOTAL_PRICE"), ((TextView) pos.findViewById(R.id.price)).getText().toString());
 	}
 
-	/** Job 17: an amount changed before choosing card processing is the sum charged, and a part charge leaves the invoice unpaid. */
+	/** An amount changed before choosing card processing is the sum charged, and a part charge leaves the invoice unpaid. */
 	@Test
 	public void cardChargeTakesTheAmountShownInThePanel() throws Exception {
 		FreshInstall.start(true);

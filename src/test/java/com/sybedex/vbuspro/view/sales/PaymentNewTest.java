@@ -44,7 +44,7 @@ public class PaymentNewTest {
 		return o;
 	}
 
-	/** Job 17: a delivered invoice's ⋮ pay opens the payment screen; save records the full payment and settles the invoice. */
+	/** A delivered invoice's ⋮ pay opens the payment screen; save records the full payment and settles the invoice. */
 	@Test
 	public void payingAnInvoiceRecordsThePaymentAndPostsIt() throws Exception {
 		FreshInstall.start(true);

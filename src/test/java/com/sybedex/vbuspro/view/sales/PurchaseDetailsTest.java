@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseDetailsTest {
 
-	/** Job 21: a delivered purchase order's ⋮ pay → payment screen → save pays it off the payable and returns to the order. */
+	/** A delivered purchase order's ⋮ pay → payment screen → save pays it off the payable and returns to the order. */
 	@Test
 	public void payingAPurchaseOrderSettlesThePayable() throws Exception {
 		FreshInstall.start();

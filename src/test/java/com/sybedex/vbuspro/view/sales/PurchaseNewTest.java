@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseNewTest {
 
-	/** Job 20: Money Out → "+" → vendor and amount → save: a paid bill, paid out of the cash account. */
+	/** Money Out → "+" → vendor and amount → save: a paid bill, paid out of the cash account. */
 	@Test
 	public void savingABillStoresItAndPaysItFromTheAccount() throws Exception {
 		IconNavigationActivity home = FreshInstall.start();

@@ -84,7 +84,7 @@ public class SaleDetailsTest {
 		return shadowOf(details).getNextStartedActivity();
 	}
 
-	/** Job 14: ⋮ report → invoice writes REPORTS/&lt;number&gt;.pdf and opens it in a PDF viewer. */
+	/** ⋮ report → invoice writes REPORTS/&lt;number&gt;.pdf and opens it in a PDF viewer. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void reportWritesTheInvoicePdf() throws Exception {
@@ -109,7 +109,7 @@ public class SaleDetailsTest {
 		assertTrue(new File(ProcessReport.dirName, "ord000001.pdf").length() > 0);
 	}
 
-	/** Job 15: ⋮ mail → invoice sends the customer's address, the number and the PDF to a mail app. */
+	/** ⋮ mail → invoice sends the customer's address, the number and the PDF to a mail app. */
 	@Test
 	public void mailSendsTheInvoiceToTheCustomer() throws Exception {
 		Contact acme = new Contact();
@@ -128,7 +128,7 @@ public class SaleDetailsTest {
 		assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 
-	/** Job 14: the memo typed into a sale shows on its details screen. */
+	/** The memo typed into a sale shows on its details screen. */
 	@Test
 	public void memoOfTheSaleIsShown() throws Exception {
 		SaleNew sale = SaleNewTest.newSale(FreshInstall.start());
@@ -139,7 +139,7 @@ public class SaleDetailsTest {
 		assertTrue(memo.getText().toString().endsWith("Leave at the back door"));
 	}
 
-	/** Job 16: operations → replicate stores an In Progress copy under the next number. */
+	/** Operations → replicate stores an In Progress copy under the next number. */
 	@Test
 	public void replicateCopiesTheSale() throws Exception {
 		SaleDetails details = openSale();
@@ -154,7 +154,7 @@ public class SaleDetailsTest {
 		assertEquals("In Progress", all.get(0).getStatus());
 	}
 
-	/** Job 12: ⋮ edit opens the stored invoice in SaleNew; the changed total is saved and posted in place of the old one. */
+	/** ⋮ edit opens the stored invoice in SaleNew; the changed total is saved and posted in place of the old one. */
 	@Test
 	public void editedInvoiceIsPostedAnew() throws Exception {
 		SaleDetails details = openSale();
@@ -172,7 +172,7 @@ public class SaleDetailsTest {
 	}
 
 	/**
-	 * Jobs 12 and 16: an invoice of 6 of 80 coasters, deleted, gives its number to a quote of 12 made an invoice
+	 * An invoice of 6 of 80 coasters, deleted, gives its number to a quote of 12 made an invoice
 	 * (⋮ pay → Create invoice), which takes its own stock when the edited invoice is saved, leaving 68, while the
 	 * deleted invoice's history row keeps its 6; the line edited to 10 then leaves 70.
 	 */
@@ -211,7 +211,7 @@ public class SaleDetailsTest {
 	}
 
 	/**
-	 * Job 12: a delivered invoice of 6 of 46 lamps (9.50, cost 3.20) made a sale receipt of 8 through ⋮ edit takes
+	 * A delivered invoice of 6 of 46 lamps (9.50, cost 3.20) made a sale receipt of 8 through ⋮ edit takes
 	 * the next number; the invoice under the old one is reversed, so only the receipt's postings and 38 are left.
 	 */
 	@Test
@@ -349,7 +349,7 @@ public class SaleDetailsTest {
 		assertEquals(1, ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.label)).getCount());
 	}
 
-	/** Job 14: on template A5 with tax per item, the invoice PDF shows the tax its lines carry: 2 lamps at 80.00 with GST 10% give 16.00. */
+	/** On template A5 with tax per item, the invoice PDF shows the tax its lines carry: 2 lamps at 80.00 with GST 10% give 16.00. */
 	@Test
 	public void perItemTaxTemplateListsTheTaxOfTheLines() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);

@@ -88,7 +88,7 @@ public class SaleNewTest {
 		return accounts.getAccountByNumber(account).getBalance();
 	}
 
-	/** Job 12: a new sale is stored under the first number and posted to receivables and sales. */
+	/** A new sale is stored under the first number and posted to receivables and sales. */
 	@Test
 	public void saveStoresTheSaleAndPostsIt() throws Exception {
 		IconNavigationActivity home = FreshInstall.start();
@@ -163,7 +163,7 @@ public class SaleNewTest {
 		assertEquals("110.00", included.getTotal());
 	}
 
-	/** Job 12: the customer and amount typed into a new sale are still there after a rotation recreates the screen. */
+	/** The customer and amount typed into a new sale are still there after a rotation recreates the screen. */
 	@Test
 	public void typedSaleSurvivesARotation() throws Exception {
 		ActivityController<SaleNew> screen = Robolectric.buildActivity(SaleNew.class, newSale(FreshInstall.start()).getIntent()).setup();

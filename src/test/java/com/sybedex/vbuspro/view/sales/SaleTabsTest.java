@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SaleTabsTest {
 
-	/** Job 13: on the Sales tab a ticked sale is deleted through ⋮ process → delete, and its posting is reversed. */
+	/** On the Sales tab a ticked sale is deleted through ⋮ process → delete, and its posting is reversed. */
 	@Test
 	public void batchDeleteRemovesTheSaleAndItsPosting() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
@@ -44,7 +44,7 @@ public class SaleTabsTest {
 		assertEquals("0.00", accounts.getAccountByNumber(AccountingUtils.SALE_ACCOUNT).getBalance());
 	}
 
-	/** Issue 11: the Sales tab's list gets the room its bars leave, so a saved sale's row is drawn. */
+	/** The Sales tab's list gets the room its bars leave, so a saved sale's row is drawn. */
 	@Test
 	public void salesListDrawsItsRows() throws Exception {
 		SaleNew sale = SaleNewTest.newSale(FreshInstall.start());

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class TemplateNewTest {
 
-	/** Job 42: TEMPLATES & SCHEDULED PAYMENTS → "+" on the Templates tab stores a template (a bill by default) with its amount. */
+	/** TEMPLATES & SCHEDULED PAYMENTS → "+" on the Templates tab stores a template (a bill by default) with its amount. */
 	@Test
 	public void newTemplateIsStored() throws Exception {
 		TemplatesTabs tabs = SetupListTest.row(() -> SetupList.SCHEDULED_PAYMENTS_TEMPLATES);
@@ -41,7 +41,7 @@ public class TemplateNewTest {
 		assertEquals("Bill", stored.get(0).getOrderSubtype());
 	}
 
-	/** Job 42: a bill template paid from the savings account, inserted in a new bill (⋮ template), pays that bill from savings. */
+	/** A bill template paid from the savings account, inserted in a new bill (⋮ template), pays that bill from savings. */
 	@Test
 	public void insertedTemplatePaysFromItsAccount() throws Exception {
 		IconNavigationActivity home = SetupListTest.start(false);
