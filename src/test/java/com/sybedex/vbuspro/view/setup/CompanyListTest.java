@@ -66,7 +66,7 @@ public class CompanyListTest {
 		return CompanySettings.getInstance(null).getCompanyId();
 	}
 
-	/** Job 4: two new companies get their rows, accounts, settings and the rate between their currencies; the last is current. */
+	/** Two new companies get their rows, accounts, settings and the rate between their currencies; the last is current. */
 	@Test
 	public void newCompanyBecomesTheCurrentOneWithItsOwnBooks() throws Exception {
 		Map<String, BigDecimal> rates = new HashMap<String, BigDecimal>();

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ExchangeRatesListTest {
 
-	/** Job 10: with a second company in euros, ⋮ refresh stores the rate between the two currencies. */
+	/** With a second company in euros, ⋮ refresh stores the rate between the two currencies. */
 	@Test
 	public void refreshStoresTheRateBetweenCompanyCurrencies() throws Exception {
 		IconNavigationActivity home = SetupListTest.start(false);

@@ -26,7 +26,7 @@ public class LanguageListTest {
 		Locale.setDefault(locale);
 	}
 
-	/** Job 2, app language: the language tapped in CHOOSE LANGUAGE is stored, and the screens opened next use it. */
+	/** App language: the language tapped in CHOOSE LANGUAGE is stored, and the screens opened next use it. */
 	@Test
 	public void chosenLanguageAppliesToTheNextScreens() throws Exception {
 		LanguageList languages = SetupListTest.row(() -> SetupList.LANGUAGE);

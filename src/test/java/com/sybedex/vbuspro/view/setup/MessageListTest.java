@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MessageListTest {
 
-	/** Job 11: PRERECORDED MESSAGES "+" and STOCK CATEGORIES "+" each store the typed text. */
+	/** PRERECORDED MESSAGES "+" and STOCK CATEGORIES "+" each store the typed text. */
 	@Test
 	public void addMessageAndStockCategory() throws Exception {
 		IconNavigationActivity home = SetupListTest.start(false);

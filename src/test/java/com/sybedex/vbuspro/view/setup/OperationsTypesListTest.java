@@ -40,7 +40,7 @@ public class OperationsTypesListTest {
 		return (Switch) lv.getChildAt(Arrays.asList(OperationsTypesList.documentTypeEnabled).indexOf(type)).findViewById(R.id.setupSwitch);
 	}
 
-	/** Job 8: switching the sale order and credit memo on and saving stores them as enabled. */
+	/** Switching the sale order and credit memo on and saving stores them as enabled. */
 	@Test
 	public void savedSwitchesEnableDocumentTypes() throws Exception {
 		OperationsTypesList ops = SetupListTest.row(() -> SetupList.OPERATIONS_DOCUMENTS);
@@ -54,7 +54,7 @@ public class OperationsTypesListTest {
 	}
 
 	/**
-	 * Job 8 on a smaller phone, where the list scrolls: scrolled to its end and saved, the sale receipt,
+	 * On a smaller phone, where the list scrolls: scrolled to its end and saved, the sale receipt,
 	 * shown off and never touched, is not switched on by the row that reuses its switch.
 	 */
 	@Test

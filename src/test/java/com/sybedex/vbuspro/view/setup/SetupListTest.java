@@ -75,7 +75,7 @@ public class SetupListTest {
 		return orders.getAllRecords().size();
 	}
 
-	/** Job 53: DELETE SAMPLE DATA → Yes removes the sample contacts and orders and reverses their postings. */
+	/** DELETE SAMPLE DATA → Yes removes the sample contacts and orders and reverses their postings. */
 	@Test
 	public void deleteSampleData() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
@@ -93,7 +93,7 @@ public class SetupListTest {
 	}
 
 	/**
-	 * Job 53: Backup → purge. Rebuild (Yes) puts a damaged balance back to the sum of its transactions; purge with a
+	 * Backup → purge. Rebuild (Yes) puts a damaged balance back to the sum of its transactions; purge with a
 	 * cut-off of tomorrow deletes every order.
 	 */
 	@Test

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SupportActivityTest {
 
-	/** Job 55: the button writes the device's error log and hands it to a mail app addressed to support. */
+	/** The button writes the device's error log and hands it to a mail app addressed to support. */
 	@Test
 	public void errorLogIsMailedToSupport() throws Exception {
 		SupportActivity support = SetupListTest.row(() -> SetupList.SUPPORT);
