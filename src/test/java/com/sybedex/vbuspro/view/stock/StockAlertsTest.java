@@ -77,7 +77,7 @@ public class StockAlertsTest {
 		return tabs;
 	}
 
-	/** Job 25: Stock → Alerts → ⋮ mail → Yes: one purchase order per vendor of the low items, then the purchase tabs. */
+	/** Stock → Alerts → ⋮ mail → Yes: one purchase order per vendor of the low items, then the purchase tabs. */
 	@Test
 	public void alertsMakeOnePurchaseOrderPerVendor() throws Exception {
 		IconNavigationActivity home = FreshInstall.start();

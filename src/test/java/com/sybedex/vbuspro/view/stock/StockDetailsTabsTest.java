@@ -68,7 +68,7 @@ public class StockDetailsTabsTest {
 		shadowOf(form).clickMenuItem(R.id.insert);
 	}
 
-	/** Job 24: a disposal lowers the item's amount, is listed as a movement and lowers the stock value; a price list entry is stored. */
+	/** A disposal lowers the item's amount, is listed as a movement and lowers the stock value; a price list entry is stored. */
 	@Test
 	public void disposalAndPriceListAreRecorded() throws Exception {
 		FreshInstall.start();

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowTabHost;
 @RunWith(RobolectricTestRunner.class)
 public class StockNewTest {
 
-	/** Job 23: Stock → "+" → fill the item → save stores it and books its value on the inventory account. */
+	/** Stock → "+" → fill the item → save stores it and books its value on the inventory account. */
 	@Test
 	public void newItemIsStoredWithOpeningBalance() throws Exception {
 		IconNavigationActivity home = FreshInstall.start();
