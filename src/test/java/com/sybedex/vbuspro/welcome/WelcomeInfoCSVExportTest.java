@@ -36,7 +36,7 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeInfoCSVExportTest {
 
-	/** Job 52: Setup → EXPORT DATA writes the inventory as CSV in the chosen folder; IMPORT DATA reads that file back into the stock table. */
+	/** Setup → EXPORT DATA writes the inventory as CSV in the chosen folder; IMPORT DATA reads that file back into the stock table. */
 	@Test
 	public void exportsAndImportsTheInventoryAsCsv() throws Exception {
 		IconNavigationActivity home = FreshInstall.start();
@@ -68,7 +68,7 @@ public class WelcomeInfoCSVExportTest {
 		assertEquals("Blue Mug", stock.getAllRecords().get(0).getName());
 	}
 
-	/** Job 52: IMPORT DATA of a customer list matches its captions to the contact columns and gives each row the party type chosen. */
+	/** IMPORT DATA of a customer list matches its captions to the contact columns and gives each row the party type chosen. */
 	@Test
 	public void importedCustomersTakeTheChosenPartyType() throws Exception {
 		FreshInstall.start();
@@ -91,7 +91,7 @@ public class WelcomeInfoCSVExportTest {
 		assertEquals("555 0101", imported.getPhone());
 	}
 
-	/** Job 52: the import type chosen on the first page still holds after a swipe to the page with OK. */
+	/** The import type chosen on the first page still holds after a swipe to the page with OK. */
 	@Test
 	public void customersChosenBeforeTheSwipeAreImportedAsCustomers() throws Exception {
 		FreshInstall.start();
