@@ -104,8 +104,7 @@ public class DropboxActivityBTest {
 	static ActivityController<DropboxActivityB> openFromBackupHub() {
 		BackupNavigationActivity hub = FreshInstall.open(BackupNavigationActivity.class);
 		hub.findViewById(R.id.ImageView00D).performClick();
-		Intent intent = shadowOf(hub).getNextStartedActivity();
-		ActivityController<DropboxActivityB> screen = Robolectric.buildActivity(DropboxActivityB.class, intent).setup();
+		ActivityController<DropboxActivityB> screen = Robolectric.buildActivity(DropboxActivityB.class, shadowOf(hub).getNextStartedActivity()).setup();
 		ShadowLooper.idleMainLooper();
 		return screen;
 	}
