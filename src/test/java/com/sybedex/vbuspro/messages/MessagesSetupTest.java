@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -59,8 +57,7 @@ public class MessagesSetupTest {
 		FreshInstall.start();
 		MessagesTabs tabs = FreshInstall.open(MessagesTabs.class);
 		tabs._tabHost.setCurrentTab(1);
-		Intent intent = shadowOf(shadowOf(tabs._tabHost).getCurrentTabSpec()).getContentAsIntent();
-		return FreshInstall.open(MessagesSetup.class, intent);
+		return FreshInstall.open(MessagesSetup.class, shadowOf(shadowOf(tabs._tabHost).getCurrentTabSpec()).getContentAsIntent());
 	}
 
 	private static String setting(String name) {
@@ -107,8 +104,7 @@ public class MessagesSetupTest {
 	@Test
 	public void purgeDeletesOlderNotes() {
 		MessagesSetup setup = openSetupTab();
-		Context context = RuntimeEnvironment.getApplication();
-		NotesDataSource notes = new NotesDataSource(context);
+		NotesDataSource notes = new NotesDataSource(RuntimeEnvironment.getApplication());
 		notes.open();
 		Note old = new Note();
 		old.setComment("old");
