@@ -181,7 +181,6 @@ public class ReportListNoMenuTest {
 		Intent view = shadowOf(report).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals(type, view.getType());
-		File file = new File(ProcessReport.dirName, view.getData().getLastPathSegment());
-		return new String(Files.readAllBytes(file.toPath()));
+		return new String(Files.readAllBytes(new File(ProcessReport.dirName, view.getData().getLastPathSegment()).toPath()));
 	}
 }
