@@ -25,8 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 public class PaymentGoogleActivityTest {
 
 	static void simCountry(String iso) {
-		TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
-		shadowOf(tm).setSimCountryIso(iso);
+		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso(iso);
 	}
 
 	/** PURCHASE LICENSE → the 6-month plan opens the maker's purchase page for this device in the browser. */
