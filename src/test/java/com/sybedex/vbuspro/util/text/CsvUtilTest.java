@@ -28,8 +28,7 @@ public class CsvUtilTest {
 	private String importAndPhoneOf(String csv, String name) throws Exception {
 		File file = new File(context.getFilesDir(), "contacts.csv");
 		SystemUtils.pipeStringToFile(file, csv);
-		Intent intent = new Intent().putExtra("attribute", file.getPath()).putExtra("value", "contacts");
-		shadowOf(FreshInstall.open(ImportCsvActivity.class, intent)).clickMenuItem(R.id.insert);
+		shadowOf(FreshInstall.open(ImportCsvActivity.class, new Intent().putExtra("attribute", file.getPath()).putExtra("value", "contacts"))).clickMenuItem(R.id.insert);
 		ContactDataSource contacts = new ContactDataSource(context);
 		contacts.open();
 		return contacts.getContactByNmae(name).getPhone();
