@@ -64,8 +64,7 @@ public class HelpTest {
 		features.findViewById(R.id.button1).performClick();
 		assertEquals(PaymentGoogleActivity.class.getName(), shadowOf(features).getNextStartedActivity().getComponent().getClassName());
 
-		TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
-		shadowOf(tm).setSimCountryIso("in");
+		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("in");
 		home = FreshInstall.open(IconNavigationActivity.class);
 		assertTrue(shownPage(sideMenu(home, ExampleActivity.FEATURES)).contains("The free plan offers"));
 	}
