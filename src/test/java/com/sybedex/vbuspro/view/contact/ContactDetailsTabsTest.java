@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TabHost;
 
 import com.sybedex.vbuspro.FreshInstall;
 import com.sybedex.vbuspro.R;
@@ -58,8 +57,7 @@ public class ContactDetailsTabsTest {
 	@SuppressWarnings("unchecked")
 	private static <T extends Activity> T tab(ContactDetailsTabs tabs, String tag) throws Exception {
 		ShadowTabHost host = Shadow.extract(tabs.findViewById(R.id.tab_host));
-		TabHost.TabSpec spec = host.getSpecByTag(tag);
-		Intent intent = ((ShadowTabHost.ShadowTabSpec) Shadow.extract(spec)).getContentAsIntent();
+		Intent intent = ((ShadowTabHost.ShadowTabSpec) Shadow.extract(host.getSpecByTag(tag))).getContentAsIntent();
 		return FreshInstall.open((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
 	}
 
