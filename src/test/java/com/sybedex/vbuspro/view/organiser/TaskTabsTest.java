@@ -45,8 +45,7 @@ public class TaskTabsTest {
 		TaskNew task = newTask("Call the bank", "2031-05-04 09:30");
 		shadowOf(task).clickMenuItem(R.id.insert);
 
-		Context context = RuntimeEnvironment.getApplication();
-		TasksDataSource ds = new TasksDataSource(context);
+		TasksDataSource ds = new TasksDataSource(RuntimeEnvironment.getApplication());
 		ds.open();
 		List<Task> tasks = ds.getAllRecords();
 		ds.close();
