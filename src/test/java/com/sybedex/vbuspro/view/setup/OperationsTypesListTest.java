@@ -70,8 +70,7 @@ public class OperationsTypesListTest {
 	/** On the free plan (a SIM from a free-plan country) the sale order switch will not stay on. */
 	@Test
 	public void freePlanRefusesOrders() throws Exception {
-		TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
-		shadowOf(tm).setSimCountryIso("in");
+		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("in");
 		OperationsTypesList ops = SetupListTest.row(() -> SetupList.OPERATIONS_DOCUMENTS);
 		Switch order = switchOf(ops, OperationsTypesList.D_SALE_ORDER);
 		order.performClick();
