@@ -260,7 +260,7 @@ public class PaymentDataSource extends TheDataSource {
 		Date theDate = new Date();
 		// An unparsable stored date falls back to the current time instead of failing.
 		try {
-			theDate = (Date) formatter.parse(cursor.getString(5));
+			theDate = formatter.parse(cursor.getString(5));
 		} catch (Exception ex) {
 		}
 		record.setPaymentDate(theDate);
@@ -688,7 +688,7 @@ public class PaymentDataSource extends TheDataSource {
 		Date date = new Date();
 
 		try {
-			date = (Date) simpleDateFormat.parse(dateString);
+			date = simpleDateFormat.parse(dateString);
 		} catch (Exception e) {
 		}
 
