@@ -78,8 +78,8 @@ public class PaymentsPerMonthActivity extends SalesPerMonthActivity{
 			HashMap<String,String> recA = mnths.get(i);
 			HashMap<String,String> recS = mnthSales.get(i);
 			item = new HashMap<String, String>();
-			String moneyA = (String) recA.get("TOTAL_PRICE");
-			String moneyS = (String) recS.get("TOTAL_PRICE");
+			String moneyA = recA.get("TOTAL_PRICE");
+			String moneyS = recS.get("TOTAL_PRICE");
 			totalA = NumberUtils.addMoney(totalA, moneyA);
 			totalS = NumberUtils.addMoney(totalS, moneyS);
 			totalS = NumberUtils.formatMoneyInt(totalS); 					
@@ -126,8 +126,8 @@ protected ArrayList<HashMap<String, String>> prepareTheDataWeek(Date date) {
 			HashMap<String,String> recA = mnths.get(i);
 			HashMap<String,String> recS = mnthSales.get(i);
 			item = new HashMap<String, String>();
-			String moneyA = (String) recA.get("TOTAL_PRICE");
-			String moneyS = (String) recS.get("TOTAL_PRICE");
+			String moneyA = recA.get("TOTAL_PRICE");
+			String moneyS = recS.get("TOTAL_PRICE");
 			totalA = NumberUtils.addMoney(totalA, moneyA);
 			totalS = NumberUtils.addMoney(totalS, moneyS);
 			totalS = NumberUtils.formatMoneyInt(totalS); 					
@@ -172,8 +172,8 @@ protected ArrayList<HashMap<String, String>> prepareTheDataWeek(Date date) {
 			HashMap<String,String> recA = mnths.get(i);
 			HashMap<String,String> recS = mnthSales.get(i);
 			item = new HashMap<String, String>();
-			String moneyA = (String) recA.get("TOTAL_PRICE");
-			String moneyS = (String) recS.get("TOTAL_PRICE");
+			String moneyA = recA.get("TOTAL_PRICE");
+			String moneyS = recS.get("TOTAL_PRICE");
 			totalA = NumberUtils.addMoney(totalA, moneyA);
 			// Here the sales total keeps addMoney's format. The monthly and weekly versions
 			// reformat it with formatMoneyInt.
@@ -241,9 +241,9 @@ protected ArrayList<HashMap<String, String>> prepareTheDataWeek(Date date) {
 				HashMap<String,String> recS = mnthSales.get(i);
 				item = new HashMap<String, String>();
 				
-				String moneyP = (String) recP.get("TOTAL_PRICE");
-				String moneyA = (String) recA.get("TOTAL_PRICE");
-				String moneyS = (String) recS.get("TOTAL_PRICE");
+				String moneyP = recP.get("TOTAL_PRICE");
+				String moneyA = recA.get("TOTAL_PRICE");
+				String moneyS = recS.get("TOTAL_PRICE");
 				// For example, 150.00 in paid orders and 50.00 in payments give 200.00 in that
 				// period's row and add 200.00 to totalA.
 				moneyA = NumberUtils.addMoney(moneyA, moneyP);				
@@ -307,9 +307,9 @@ protected ArrayList<HashMap<String, String>> prepareTheDataWeekA(Date date) {
 				HashMap<String,String> recS = mnthSales.get(i);
 				item = new HashMap<String, String>();
 				
-				String moneyP = (String) recP.get("TOTAL_PRICE");
-				String moneyA = (String) recA.get("TOTAL_PRICE");
-				String moneyS = (String) recS.get("TOTAL_PRICE");
+				String moneyP = recP.get("TOTAL_PRICE");
+				String moneyA = recA.get("TOTAL_PRICE");
+				String moneyS = recS.get("TOTAL_PRICE");
 				moneyA = NumberUtils.addMoney(moneyA, moneyP);				
 				totalA = NumberUtils.addMoney(totalA, moneyA);
 				totalS = NumberUtils.addMoney(totalS, moneyS);
@@ -370,9 +370,9 @@ protected ArrayList<HashMap<String, String>> prepareTheDataQrtA(Date date) {
 			HashMap<String,String> recS = mnthSales.get(i);
 			item = new HashMap<String, String>();
 			
-			String moneyP = (String) recP.get("TOTAL_PRICE");
-			String moneyA = (String) recA.get("TOTAL_PRICE");
-			String moneyS = (String) recS.get("TOTAL_PRICE");
+			String moneyP = recP.get("TOTAL_PRICE");
+			String moneyA = recA.get("TOTAL_PRICE");
+			String moneyS = recS.get("TOTAL_PRICE");
 			moneyA = NumberUtils.addMoney(moneyA, moneyP);				
 			totalA = NumberUtils.addMoney(totalA, moneyA);
 			totalS = NumberUtils.addMoney(totalS, moneyS);

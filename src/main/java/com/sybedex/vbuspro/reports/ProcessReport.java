@@ -176,7 +176,7 @@ public class ProcessReport {
 	}
 
 	public static void createPdfX(String html, String fileName) {
-		createPdfA((Activity)Welcome.getAppContext(), html,(String) fileName,null);
+		createPdfA((Activity)Welcome.getAppContext(), html,fileName,null);
 	}
 	
 	public static void createPdf(String html, String fileName) {
@@ -317,7 +317,7 @@ public class ProcessReport {
 			byte[] fileBytes = bos.toByteArray();
 			if(backgroundFileName != null && backgroundFileName.length() > 0) {
 				File f = compile(context,backgroundFileName);
-				if (ProcessReport.addBackgroundImageToPDF(fileBytes, (String)fileName, f.getAbsolutePath()).length() > 0) {
+				if (ProcessReport.addBackgroundImageToPDF(fileBytes, fileName, f.getAbsolutePath()).length() > 0) {
 					fis = new FileInputStream(file);
 					bos = new ByteArrayOutputStream();
 					for (int len; (len = fis.read(buffer)) != -1;) {
@@ -332,7 +332,7 @@ public class ProcessReport {
 				settingsDataSource.open();
 				String stampFileName = settingsDataSource.getSettingValByName("STAMP_FILE");
 				settingsDataSource.close();
-				ProcessReport.addStampImageToPDF(context, fileBytes, (String)fileName, stampFileName, signatureCode);
+				ProcessReport.addStampImageToPDF(context, fileBytes, fileName, stampFileName, signatureCode);
 			}
 			return fileName;
 			
@@ -590,7 +590,7 @@ public class ProcessReport {
 			settingsDataSource.open();
 			String stampFileName = settingsDataSource.getSettingValByName("STAMP_FILE");
 			settingsDataSource.close();
-			ProcessReport.addStampImageToPDF(context, fileBytes, (String)filename, stampFileName, 1);
+			ProcessReport.addStampImageToPDF(context, fileBytes, filename, stampFileName, 1);
 		}
 		catch(Exception e){
 			e.printStackTrace();
@@ -617,7 +617,7 @@ public class ProcessReport {
 			settingsDataSource.open();
 			String stampFileName = settingsDataSource.getSettingValByName("STAMP_FILE");
 			settingsDataSource.close();
-			ProcessReport.addStampImageToPDF(context, fileBytes, (String)filename, stampFileName, 2);
+			ProcessReport.addStampImageToPDF(context, fileBytes, filename, stampFileName, 2);
 		}
 		catch(Exception e){
 			e.printStackTrace();

@@ -421,8 +421,8 @@ public class ProfitLossActivity extends ExampleActivity {
 		Date dateEnd = dateTemp.elementAt(1);
 
 		try {
-			date = (Date)sdf.parse(startDate);
-			dateEnd = (Date)sdf.parse(endDate);
+			date = sdf.parse(startDate);
+			dateEnd = sdf.parse(endDate);
 		} catch (Exception e) {}
 		
 		Calendar c = Calendar.getInstance(Locale.US);
@@ -560,7 +560,7 @@ public class ProfitLossActivity extends ExampleActivity {
 			for(HashMap<String, String> a : income) {
 			    map = new HashMap<String, String>();
 			    map.put("attribute", a.get("NAME"));
-			    amount = (String)a.get("BALANCE");
+			    amount = a.get("BALANCE");
 			    incomeTotal = NumberUtils.addMoney(incomeTotal, amount);
 			    map.put("value", amount);
 			    data.add(map);   
@@ -589,7 +589,7 @@ public class ProfitLossActivity extends ExampleActivity {
 				for(HashMap<String, String> a : expense) {
 				    map = new HashMap<String, String>();
 				    map.put("attribute", a.get("NAME"));
-				    amount = (String)a.get("BALANCE");
+				    amount = a.get("BALANCE");
 				    expensesTotal = NumberUtils.addMoney(expensesTotal, amount);
 				    map.put("value", amount);
 				    data.add(map);   
@@ -614,7 +614,7 @@ public class ProfitLossActivity extends ExampleActivity {
 				for(HashMap<String, String> a : cos) {
 				    map = new HashMap<String, String>();
 				    map.put("attribute", a.get("NAME"));
-				    amount = (String)a.get("BALANCE");
+				    amount = a.get("BALANCE");
 				    cosTotal = NumberUtils.addMoney(cosTotal, amount);
 				    map.put("value", amount);
 				    data.add(map);   
@@ -664,8 +664,8 @@ public class ProfitLossActivity extends ExampleActivity {
 			// monthDates().
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 			try {
-				date = (Date)sdf.parse(startDate);
-				dateEnd = (Date)sdf.parse(endDate);
+				date = sdf.parse(startDate);
+				dateEnd = sdf.parse(endDate);
 			} catch (Exception e) {}
 		 
 		 AccountingUtils.reportProfitLoss(this, true, date, dateEnd);

@@ -174,8 +174,8 @@ public class ProfitLossGrossActivity extends ProfitLossActivity {
 
 		// get default days [start date, end date]
 		Vector<Date> datesV = NumberUtils.monthDates();
-		Date startDate = (Date)datesV.elementAt(0);
-		Date endDate = (Date)datesV.elementAt(1);
+		Date startDate = datesV.elementAt(0);
+		Date endDate = datesV.elementAt(1);
 		
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		// If parsing fails, the current-month defaults remain and nothing is reported. If only the

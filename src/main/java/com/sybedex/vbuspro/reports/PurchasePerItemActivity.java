@@ -115,7 +115,7 @@ public class PurchasePerItemActivity extends ReportListActivity {
 		
 		for (HashMap<String, String> map :  dataArray) {
 			name = map.get("name");
-			sValue = (String)map.get("TOTAL_PRICE");
+			sValue = map.get("TOTAL_PRICE");
 			namesV.add(name);
 			valuesV.add(sValue);
 		}
@@ -177,15 +177,15 @@ public class PurchasePerItemActivity extends ReportListActivity {
 		for (HashMap<String, String> map :  data) {
 			record = new HashMap<String, String>();
 			key = "attribute";
-			name = (String)map.get("name");
+			name = map.get("name");
 			if (name != null && name.length() > 11) 
 				name = name.substring(0, 11);
 			record.put(key, name);
 			key = "value";
-			value = (String)map.get("TOTAL_PRICE");
+			value = map.get("TOTAL_PRICE");
 			record.put(key, value);
 			key = "value_1";
-			value = (String)map.get("COUNT");
+			value = map.get("COUNT");
 			record.put(key, value);
 			dataArray.add(record);
 		}
@@ -326,8 +326,8 @@ public class PurchasePerItemActivity extends ReportListActivity {
 
 		// get default days [start date, end date]
 		Vector<Date> datesV = NumberUtils.monthDates();
-		Date startDate = (Date)datesV.elementAt(0);
-		Date endDate = (Date)datesV.elementAt(1);
+		Date startDate = datesV.elementAt(0);
+		Date endDate = datesV.elementAt(1);
 		
 		try {
 			startDate = simpleDateFormat.parse(this.startDate);

@@ -73,7 +73,7 @@ public class SalesSubtypeActivity extends SalesPerItemActivity {
 		list.add(line);
 		for (HashMap<String, String> record : listRecords) {
 			line = new HashMap<String, String>();
-			String key = (String) record.get("ORDER_SUBTYPE");
+			String key = record.get("ORDER_SUBTYPE");
 			key = SaleNew.decodeOrderSubtype(key);
 			line.put("attribute", key);
 			line.put("value", record.get("TOTAL_PRICE"));
@@ -103,10 +103,10 @@ public class SalesSubtypeActivity extends SalesPerItemActivity {
 		Vector<String> valueList = new Vector<String>();
 		Vector<String> nameList = new Vector<String>();
 		for (HashMap<String, String> record : listRecords) {
-			String key = (String) record.get("ORDER_SUBTYPE");
+			String key = record.get("ORDER_SUBTYPE");
 			key = SaleNew.decodeOrderSubtype(key);
 
-			String value = (String) record.get("TOTAL_PRICE");
+			String value = record.get("TOTAL_PRICE");
 			nameList.add(key);
 			valueList.add(value);
 		}

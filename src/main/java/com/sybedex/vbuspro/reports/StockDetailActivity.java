@@ -74,10 +74,10 @@ public class StockDetailActivity extends ReportListActivity {
 		String grandTotal = "0";
 		for (HashMap<String, String> record : listRecords) {
 			line = new HashMap<String, String>();
-			String item = (String) record.get("PRODUCT_NAME");
-			String amt = (String) record.get("AMOUNT");
-			String pr = (String) record.get("PRICE");
-			String cost = (String) record.get("COST");
+			String item = record.get("PRODUCT_NAME");
+			String amt = record.get("AMOUNT");
+			String pr = record.get("PRICE");
+			String cost = record.get("COST");
 			// A zero cost falls back to the price. For example, AMOUNT 3, COST 0 and PRICE 2.50
 			// give a total of 7.50.
 			if (NumberUtils.stringToMoney(cost) == 0) {

@@ -76,9 +76,9 @@ public class StockSummaryActivity extends ReportListActivity {
 
 		for (HashMap<String, String> record : listRecords) {
 			line = new HashMap<String, String>();
-			String item = (String) record.get("PRODUCT_NAME");
-			String amt = (String) record.get("AMOUNT");
-			String pr = (String) record.get("PRICE");
+			String item = record.get("PRODUCT_NAME");
+			String amt = record.get("AMOUNT");
+			String pr = record.get("PRICE");
 
 			// Names are cut to 11 characters to match the detail report. A null name is passed on
 			// unchanged.

@@ -41,8 +41,8 @@ public class StockSummaryAdapter extends TheModelObjectAdapter {
 
 		HashMap<String, String> record = data.get(position);
 
-		String debugStr = (String) record.get("NAME");
-		String balanceStr = (String) record.get("BALANCE");
+		String debugStr = record.get("NAME");
+		String balanceStr = record.get("BALANCE");
 		balanceStr = NumberUtils.showMoneyA(balanceStr);
 
 		// Names longer than 15 characters are cut to 15.

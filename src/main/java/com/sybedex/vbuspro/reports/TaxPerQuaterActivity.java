@@ -53,8 +53,8 @@ public class TaxPerQuaterActivity extends SalesPerMonthActivity {
 		for (HashMap<String, String> record : listRecords) {
 			line = new HashMap<String, String>();
 
-			String saleS = (String) record.get("TOTAL_PRICE");
-			String amountS = (String) record.get("COUNT");
+			String saleS = record.get("TOTAL_PRICE");
+			String amountS = record.get("COUNT");
 			
 			sales = NumberUtils.addMoney(sales, saleS);
 			amt = NumberUtils.addMoney(amt, amountS);
@@ -63,7 +63,7 @@ public class TaxPerQuaterActivity extends SalesPerMonthActivity {
 			amt = NumberUtils.formatMoneyInt(amt);
 
 
-			line.put("attribute", (String) record.get("attribute"));
+			line.put("attribute", record.get("attribute"));
 			line.put("value", saleS);
 			line.put("value_1", amountS);
 			

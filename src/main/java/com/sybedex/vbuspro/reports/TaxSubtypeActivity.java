@@ -75,7 +75,7 @@ public class TaxSubtypeActivity extends SalesSubtypeActivity {
 		list.add(line);
 		for (HashMap<String, String> record : listRecords) {
 			line = new HashMap<String, String>();
-			String key = (String) record.get("ORDER_SUBTYPE");
+			String key = record.get("ORDER_SUBTYPE");
 			key = SaleNew.decodeOrderSubtype(key);
 			line.put("attribute", key);
 			line.put("value", record.get("TOTAL_TAX"));
@@ -105,10 +105,10 @@ public class TaxSubtypeActivity extends SalesSubtypeActivity {
 		Vector<String> valueList = new Vector<String>();
 		Vector<String> nameList = new Vector<String>();
 		for (HashMap<String, String> record : listRecords) {
-			String key = (String) record.get("ORDER_SUBTYPE");
+			String key = record.get("ORDER_SUBTYPE");
 			key = SaleNew.decodeOrderSubtype(key);
 
-			String value = (String) record.get("TOTAL_TAX");
+			String value = record.get("TOTAL_TAX");
 			nameList.add(key);
 			valueList.add(value);
 		}
