@@ -61,8 +61,7 @@ public class ScheduledPayment extends TheModelObject implements Parcelable {
 	public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {
 		public ScheduledPayment createFromParcel(Parcel in) {
 			String theOrderXML = in.readString();
-			ScheduledPayment o = parseOrderXML( theOrderXML);
-			return o;
+			return parseOrderXML( theOrderXML);
 		}
 
 		public ScheduledPayment[] newArray(int size) {
@@ -152,8 +151,7 @@ public class ScheduledPayment extends TheModelObject implements Parcelable {
 	}
 	
 	public ScheduledPayment clone(){
-		ScheduledPayment c = new ScheduledPayment(this);
-		return c;
+		return new ScheduledPayment(this);
 	}
 
 	public ScheduledPayment clone(String dueDate){
