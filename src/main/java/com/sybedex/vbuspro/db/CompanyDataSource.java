@@ -203,8 +203,7 @@ public class CompanyDataSource  {
 		if (first.get("ID") != null) {
 			String newDefaultId = first.get("ID");
 			first.put("defaultF", "1");
-			Company company = createRecord(first,newDefaultId);
-			return company;
+			return createRecord(first,newDefaultId);
 		}
 		return null;
 	}

@@ -245,8 +245,7 @@ public class OrderLineDataSource extends TheDataSource {
 	  public ArrayList<HashMap<String, String>> getRecordList(String theOrder) {
 			
 		  	if (theOrder == null) {
-		  		ArrayList<HashMap<String, String>> Notes = new ArrayList<HashMap<String,String>>();
-		  		return Notes;
+		  		return new ArrayList<HashMap<String,String>>();
 		  	}
 			String theWhereCondition = "order_id" + "= ? ";
 			String[] selectionArgs = {theOrder};

@@ -383,8 +383,7 @@ public class PhoneLogDataSource {
 		cursor.moveToLast();
 		if (!cursor.isBeforeFirst()) {
 
-			PhoneLog record = cursorToPhoneLog(cursor);
-			return record;
+			return cursorToPhoneLog(cursor);
 		}
 
 		return null;

@@ -166,8 +166,7 @@ public class ProjectDataSource {
 		cursor.close();
 		if (contact != null)
 		{
-			String email = contact.getEmail().replaceAll(" ", ""); 
-			return email;
+			return contact.getEmail().replaceAll(" ", "");
 		}
 		else
 			return "";
@@ -186,8 +185,7 @@ public class ProjectDataSource {
 		cursor.close();
 		if (contact != null)
 		{
-			String sms = contact.getMobile().replaceAll(" ", ""); 
-			return sms;
+			return contact.getMobile().replaceAll(" ", "");
 		}
 		else
 			return "";

@@ -218,8 +218,7 @@ public class TasksDataSource {
 	public HashMap<String, String> getRecordAt(int index) {
 		Cursor cursor = database.query("tasks", allColumns, null, null, null, null,"DATE_");
 		cursor.moveToPosition(index);
-		HashMap<String, String> map = cursorToMap(cursor);
-		return map;
+		return cursorToMap(cursor);
 	}
 	/**
 	 * condition is a raw WHERE clause with no bound arguments. A null condition returns all rows.
@@ -241,8 +240,7 @@ public class TasksDataSource {
 	public Task getRecordAt(int index, String where) {
 		Cursor cursor = database.query("tasks", allColumns, where, null, null, null,"DATE_");
 		cursor.moveToPosition(index);
-		Task task = cursorToTask(cursor);
-		return task;
+		return cursorToTask(cursor);
 	}
 
 	HashMap<String, String> cursorToMap(Cursor cursor) {

@@ -741,12 +741,10 @@ public class TheDataSource {
 	 * The caller owns the returned cursor and must close it.
 	 */
 	public Cursor getTheData(String sqlstmt) {
-		Cursor cursor = database.rawQuery(sqlstmt, null);
-		return cursor;
+		return database.rawQuery(sqlstmt, null);
 	}
 	
 	public Cursor getRawData(String sqlstmt) {
-		Cursor cursor = database.rawQuery(sqlstmt, null);
-		return cursor;
+		return database.rawQuery(sqlstmt, null);
 	}
 }
