@@ -32,8 +32,7 @@ public class CashFlowActivity extends ProfitLossActivity {
 	
 	@Override
 	protected ArrayList<HashMap<String, String>> prepareTheData(){
-		ArrayList<HashMap<String, String>> data = AccountingUtils2.cashFlowData(this, startDate, endDate);	
-		return data;
+		return AccountingUtils2.cashFlowData(this, startDate, endDate);
 	}
 
 	@Override

@@ -51,8 +51,7 @@ public class ComprehensiveIncomeActivity extends ProfitLossActivity {
 	
 	@Override
 	protected ArrayList<HashMap<String, String>> prepareTheData(){
-		ArrayList<HashMap<String, String>> data = reportData(this, startDate, endDate);	
-		return data;
+		return reportData(this, startDate, endDate);
 	}
 	/**
 	 * Returns attribute/value rows in display order. Rows with an empty attribute and value are

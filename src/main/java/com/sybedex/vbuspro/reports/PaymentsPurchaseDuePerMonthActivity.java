@@ -47,25 +47,21 @@ public class PaymentsPurchaseDuePerMonthActivity extends
 			Date mnth) {
 		// The third argument selects the period: 1 for a month (as in prepareTheDataMnth), 3 for a
 		// week and 15 for a quarter. Only the other arguments are shared by all four queries.
-		ArrayList<HashMap<String, String>> list = AccountingUtils3.getSalePurchasesByMonth(this, mnth, 2, 2, companyId);
-		return list;
+		return AccountingUtils3.getSalePurchasesByMonth(this, mnth, 2, 2, companyId);
 	}
 	
 	protected ArrayList<HashMap<String, String>> prepareTheDataMnth(
 			Date mnth) {
-		ArrayList<HashMap<String, String>> list = AccountingUtils3.getSalePurchasesByMonth(this, mnth, 2, 1, companyId);
-		return list;
+		return AccountingUtils3.getSalePurchasesByMonth(this, mnth, 2, 1, companyId);
 	}
 
 	@Override
 	protected ArrayList<HashMap<String, String>> prepareTheDataWeek(Date mnth) {
-		ArrayList<HashMap<String, String>> list = AccountingUtils3.getSalePurchasesByMonth(this, mnth, 2, 3, companyId);
-		return list;
+		return AccountingUtils3.getSalePurchasesByMonth(this, mnth, 2, 3, companyId);
 	}
 	
 	protected ArrayList<HashMap<String, String>> prepareTheDataQrt(Date mnth) {
-		ArrayList<HashMap<String, String>> list = AccountingUtils3.getSalePurchasesByMonth(this, mnth, 2, 15, companyId);
-		return list;
+		return AccountingUtils3.getSalePurchasesByMonth(this, mnth, 2, 15, companyId);
 	}
 	
 }

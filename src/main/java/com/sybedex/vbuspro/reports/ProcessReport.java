@@ -673,8 +673,7 @@ public class ProcessReport {
 		}
 		
 		
-		String row =  fillOrderHLinesR(con, values, screenType, printPriceFlag);
-		return row;
+		return fillOrderHLinesR(con, values, screenType, printPriceFlag);
 		
 	}
 	

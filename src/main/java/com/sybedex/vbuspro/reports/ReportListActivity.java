@@ -556,8 +556,7 @@ public class ReportListActivity extends ExampleActivity {
 			createGraph();
 	    }
 	    protected Vector<Date> getDates(){
-	    	Vector<Date> results = NumberUtils.monthDates();
-	    	return results;
+	    	return NumberUtils.monthDates();
 	    }
 	    
 	    protected void createGraph(){
@@ -648,8 +647,7 @@ public class ReportListActivity extends ExampleActivity {
 	    } 
 	    
 	    protected String abbreviateCat(String catName){
-	    	String newCat = SystemUtils.abbreviateCat(catName);
-	    	return newCat;
+	    	return SystemUtils.abbreviateCat(catName);
 	    	
 	    }
 
