@@ -74,25 +74,25 @@ public class PaymentsDuePerMonthActivity extends PaymentsPerMonthActivity {
 
 	@Override
 	protected ArrayList<HashMap<String, String>> prepareTheDataMnth(Date date) {
-		int type = 1;
+		int type = AccountingUtils3.SALE;
 		return AccountingUtils3.getSalePurchasesByMonth(this, date, type, 1, companyId);
 	}
 
 	
 	protected ArrayList<HashMap<String, String>> prepareTheDataMnthDays(Date date) {
-		int type = 1;
+		int type = AccountingUtils3.SALE;
 		return AccountingUtils3.getSalePurchasesByMonth(this, date, type, 2, companyId);
 	}
 	
 	@Override
 	protected ArrayList<HashMap<String, String>> prepareTheDataWeek(Date date) {
-		int type = 1;
+		int type = AccountingUtils3.SALE;
 		return AccountingUtils3.getSalePurchasesByMonth(this, date, type, 3, companyId);
 	}
 
 	@Override
 	protected ArrayList<HashMap<String, String>> prepareTheDataQrt(Date date) {
-		int type = 1;
+		int type = AccountingUtils3.SALE;
 		return AccountingUtils3.getSalePurchasesByMonth(this, date, type, 15, companyId);
 	}
 

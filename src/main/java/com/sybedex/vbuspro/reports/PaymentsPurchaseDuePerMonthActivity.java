@@ -47,21 +47,21 @@ public class PaymentsPurchaseDuePerMonthActivity extends
 			Date mnth) {
 		// The third argument selects the period: 1 for a month (as in prepareTheDataMnth), 3 for a
 		// week and 15 for a quarter. Only the other arguments are shared by all four queries.
-		return AccountingUtils3.getSalePurchasesByMonth(this, mnth, 2, 2, companyId);
+		return AccountingUtils3.getSalePurchasesByMonth(this, mnth, AccountingUtils3.PURCHASE, 2, companyId);
 	}
 	
 	protected ArrayList<HashMap<String, String>> prepareTheDataMnth(
 			Date mnth) {
-		return AccountingUtils3.getSalePurchasesByMonth(this, mnth, 2, 1, companyId);
+		return AccountingUtils3.getSalePurchasesByMonth(this, mnth, AccountingUtils3.PURCHASE, 1, companyId);
 	}
 
 	@Override
 	protected ArrayList<HashMap<String, String>> prepareTheDataWeek(Date mnth) {
-		return AccountingUtils3.getSalePurchasesByMonth(this, mnth, 2, 3, companyId);
+		return AccountingUtils3.getSalePurchasesByMonth(this, mnth, AccountingUtils3.PURCHASE, 3, companyId);
 	}
 	
 	protected ArrayList<HashMap<String, String>> prepareTheDataQrt(Date mnth) {
-		return AccountingUtils3.getSalePurchasesByMonth(this, mnth, 2, 15, companyId);
+		return AccountingUtils3.getSalePurchasesByMonth(this, mnth, AccountingUtils3.PURCHASE, 15, companyId);
 	}
 	
 }
