@@ -693,8 +693,7 @@ public class OrderDataSource extends TheDataSource {
 	public ArrayList<HashMap<String,String>> getRecordList(String orderType)  {
 		ArrayList<HashMap<String,String>> contentList = new ArrayList<HashMap<String,String>>(); 
 		
-		 String w = "ORDER_TYPE_QUALIFIER IN (" + orderType + ")";
-		    Cursor cursor = database.query("orders", allColumns, w, null, null, null, "ORDER_DATE");
+		    Cursor cursor = database.query("orders", allColumns, "ORDER_TYPE_QUALIFIER IN (" + orderType + ")", null, null, null, "ORDER_DATE");
 		    cursor.moveToFirst();
 		    while (!cursor.isAfterLast()) {
 		    	HashMap<String,String> orderData = cursorToMap(cursor);
@@ -708,8 +707,7 @@ public class OrderDataSource extends TheDataSource {
 	
 	public ArrayList<HashMap<String,String>> getTemplateList()  {
 		ArrayList<HashMap<String,String>> contentList = new ArrayList<HashMap<String,String>>(); 
-		 String w = templateSql + " AND " + companyIdClause;
-		    Cursor cursor = database.query("orders", allColumns, w, null, null, null, "ORDER_DATE");
+		    Cursor cursor = database.query("orders", allColumns, templateSql + " AND " + companyIdClause, null, null, null, "ORDER_DATE");
 		    cursor.moveToFirst();
 		    while (!cursor.isAfterLast()) {
 		    	HashMap<String,String> orderData = cursorToMap(cursor);
@@ -805,8 +803,7 @@ public class OrderDataSource extends TheDataSource {
 	 * list picks the same row here. A position past the end gives null.
 	 */
 	public Order getTemplate(int position) {
-		String w = templateSql + " AND " + companyIdClause;
-	    Cursor cursor = database.query("orders", allColumns, w, null, null, null, "ORDER_DATE");
+	    Cursor cursor = database.query("orders", allColumns, templateSql + " AND " + companyIdClause, null, null, null, "ORDER_DATE");
 	    cursor.moveToPosition(position);
 	    Order order = null;
 	    if (!cursor.isAfterLast()) {
@@ -849,8 +846,7 @@ public class OrderDataSource extends TheDataSource {
 	public ArrayList<HashMap<String,String>> getRecordListSQL(String whereClause, String sortClause)
 	{
 		ArrayList<HashMap<String,String>> contentList = new ArrayList<HashMap<String,String>>();
-		String what = whereClause + " AND " + companyIdClause;
-		Cursor cursor = database.query("orders", allColumns, what, null, null, null, sortClause);
+		Cursor cursor = database.query("orders", allColumns, whereClause + " AND " + companyIdClause, null, null, null, sortClause);
 		cursor.moveToFirst();
 		 while (!cursor.isAfterLast()) {
 		    	HashMap<String,String> orderData = cursorToMap(cursor);

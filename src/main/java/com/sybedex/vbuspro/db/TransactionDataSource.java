@@ -204,8 +204,7 @@ public class TransactionDataSource extends TheDataSource {
 		}
 		double ampValA = Math.abs(amountD);
 		
-		String am = NumberUtils.showMoney(ampValA);
-		String amount = am;
+		String amount = NumberUtils.showMoney(ampValA);
 		SimpleDateFormat sdf = Utils.simpleDateFormat;
 		
 		String stringDate = sdf.format(tranDate);
@@ -256,8 +255,7 @@ public class TransactionDataSource extends TheDataSource {
 		}
 		double ampValA = Math.abs(amountD);
 		
-		String am = NumberUtils.showMoney(ampValA);
-		String amount = am;
+		String amount = NumberUtils.showMoney(ampValA);
 		
 		ContentValues values = new ContentValues();
 		values.put("ACCOUNT_NUMBER", accountNumber);
@@ -286,8 +284,7 @@ public class TransactionDataSource extends TheDataSource {
 		}
 		double ampValA = Math.abs(amountD);
 		
-		String am = NumberUtils.showMoney(ampValA);
-		String amount = am;
+		String amount = NumberUtils.showMoney(ampValA);
 		
 		ContentValues values = new ContentValues();
 		values.put("ACCOUNT_NUMBER", accountNumber);
@@ -331,8 +328,7 @@ public class TransactionDataSource extends TheDataSource {
 		if (accountNumber != null && accountNumber.length() > 0) { 
 			whereClause = cmpSql(whereClause);
 
-			String am = NumberUtils.showMoney(ampValA);
-			String amount = am;
+			String amount = NumberUtils.showMoney(ampValA);
 
 			ContentValues values = new ContentValues();
 			values.put("ACCOUNT_NUMBER", aAccountNumber);
@@ -416,8 +412,7 @@ public Transaction createTransaction(String accountNumber, String company_id, St
 		}
 		double ampValA = Math.abs(amountD);
 		
-		String am = NumberUtils.showMoney(ampValA);
-		String amount = am;
+		String amount = NumberUtils.showMoney(ampValA);
 		SimpleDateFormat sdf = Utils.simpleDateFormat;
 		
 		String stringDate = sdf.format(tranDate);
