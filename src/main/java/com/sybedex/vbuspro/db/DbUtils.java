@@ -312,16 +312,16 @@ public class DbUtils extends TheDataSource {
 		}
 		String query = "SELECT * FROM " + tblname + " " + whereClause0;
 		String querySQL = query + " AND " + companyIdClause;
-		boolean walking = false;
+		boolean recordExists = false;
 		// check if exist else go to update or insert
 		if (!uid.equalsIgnoreCase("NULL")) {
-			walking = isInDB( querySQL );
+			recordExists = isInDB( querySQL );
 		}
 		else {
 			hashTable.put(idField, "");
 		}
 		
-		if (walking) {
+		if (recordExists) {
 
 			updateTextIdToDB(tblname, attrs,
 					 attr_types, hashTable, whereClause0) ;

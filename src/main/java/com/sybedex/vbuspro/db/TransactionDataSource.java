@@ -202,9 +202,9 @@ public class TransactionDataSource extends TheDataSource {
 	    if (amountD == 0)  {
 			return null;
 		}
-		double ampValA = Math.abs(amountD);
+		double absAmount = Math.abs(amountD);
 		
-		String amount = NumberUtils.showMoney(ampValA);
+		String amount = NumberUtils.showMoney(absAmount);
 		SimpleDateFormat sdf = Utils.simpleDateFormat;
 		
 		String stringDate = sdf.format(tranDate);
@@ -253,9 +253,9 @@ public class TransactionDataSource extends TheDataSource {
 			cursor.close();
 			return null;
 		}
-		double ampValA = Math.abs(amountD);
+		double absAmount = Math.abs(amountD);
 		
-		String amount = NumberUtils.showMoney(ampValA);
+		String amount = NumberUtils.showMoney(absAmount);
 		
 		ContentValues values = new ContentValues();
 		values.put("ACCOUNT_NUMBER", accountNumber);
@@ -282,9 +282,9 @@ public class TransactionDataSource extends TheDataSource {
 		if (amountD == 0)  {
 			return null;
 		}
-		double ampValA = Math.abs(amountD);
+		double absAmount = Math.abs(amountD);
 		
-		String amount = NumberUtils.showMoney(ampValA);
+		String amount = NumberUtils.showMoney(absAmount);
 		
 		ContentValues values = new ContentValues();
 		values.put("ACCOUNT_NUMBER", accountNumber);
@@ -323,12 +323,12 @@ public class TransactionDataSource extends TheDataSource {
 		if (amountD == 0)  {
 			return null;
 		}
-		double ampValA = Math.abs(amountD);
+		double absAmount = Math.abs(amountD);
 		
 		if (accountNumber != null && accountNumber.length() > 0) { 
 			whereClause = cmpSql(whereClause);
 
-			String amount = NumberUtils.showMoney(ampValA);
+			String amount = NumberUtils.showMoney(absAmount);
 
 			ContentValues values = new ContentValues();
 			values.put("ACCOUNT_NUMBER", aAccountNumber);
@@ -349,7 +349,7 @@ public class TransactionDataSource extends TheDataSource {
 		 
 		 	return newTran ;
 		} else {
-			return createTransaction(aAccountNumber, orderNumber, ampValA , type , classification,  "");
+			return createTransaction(aAccountNumber, orderNumber, absAmount , type , classification,  "");
 		}
 		
  	}
@@ -410,9 +410,9 @@ public Transaction createTransaction(String accountNumber, String company_id, St
 	    if(amountD == 0)  {
 			return null;
 		}
-		double ampValA = Math.abs(amountD);
+		double absAmount = Math.abs(amountD);
 		
-		String amount = NumberUtils.showMoney(ampValA);
+		String amount = NumberUtils.showMoney(absAmount);
 		SimpleDateFormat sdf = Utils.simpleDateFormat;
 		
 		String stringDate = sdf.format(tranDate);
