@@ -255,11 +255,11 @@ public class ComprehensiveIncomeActivity extends ProfitLossActivity {
 		balanceF.put("value", "");		
 		profitLossArray.add(balanceF);
 
-		Vector<String> things = new Vector<String>();
-		things.add("attribute");
-		things.add("value");
+		Vector<String> keys = new Vector<String>();
+		keys.add("attribute");
+		keys.add("value");
 		
-		Utils.mapHashtables(profitLossArray, things, things);
+		Utils.mapHashtables(profitLossArray, keys, keys);
 		
 		return profitLossArray;		
 	}
