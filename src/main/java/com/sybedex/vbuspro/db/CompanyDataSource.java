@@ -139,18 +139,18 @@ public class CompanyDataSource  {
 				allColumnsS, sql, null, null, null, null);
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
-			Company doc = cursorToModelObject(cursor);
+			Company company = cursorToModelObject(cursor);
 			cursor.close();
-			return doc;
+			return company;
 		}
 		// find last company
 		cursor = database.query(tablename,
 				allColumnsS, "", null, null, null, null);
 		cursor.moveToLast();
 		while (!cursor.isBeforeFirst()) {
-			Company doc = cursorToModelObject(cursor);
+			Company company = cursorToModelObject(cursor);
 			cursor.close();
-			return doc;
+			return company;
 
 		}
 		cursor.close();

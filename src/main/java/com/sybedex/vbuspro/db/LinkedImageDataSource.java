@@ -94,29 +94,29 @@ public class LinkedImageDataSource {
 	  }
 		  
 	  public List<LinkedImage> getAllRecords() {
-		    List<LinkedImage> comments = new ArrayList<LinkedImage>();
+		    List<LinkedImage> images = new ArrayList<LinkedImage>();
 
 		    Cursor cursor = database.query("image",
 		        allColumns, null, null, null, null, null);
 
 		    cursor.moveToFirst();
 		    while (!cursor.isAfterLast()) {
-		      LinkedImage comment = cursorToLinkedImage(cursor);
-		      comments.add(comment);
+		      LinkedImage image = cursorToLinkedImage(cursor);
+		      images.add(image);
 		      cursor.moveToNext();
 		    }
 		    // make sure to close the cursor
 		    cursor.close();
-		    return comments;
+		    return images;
 		  }
 
 		  private LinkedImage cursorToLinkedImage(Cursor cursor) {
-			  LinkedImage comment = new LinkedImage();
-		    comment.setId(cursor.getLong(0));
-		    comment.setParentId(cursor.getString(1));
-		    comment.setParentType(cursor.getString(2));
-		    comment.setFileName(cursor.getString(3));
-		    return comment;
+			  LinkedImage image = new LinkedImage();
+		    image.setId(cursor.getLong(0));
+		    image.setParentId(cursor.getString(1));
+		    image.setParentType(cursor.getString(2));
+		    image.setFileName(cursor.getString(3));
+		    return image;
 		  }
 		  
 		  public Vector<LinkedImage> getLinkedImageList(String parentId, String parentType) {
@@ -129,8 +129,8 @@ public class LinkedImageDataSource {
 			          new String[] { String.valueOf(parentId), String.valueOf(parentType) }, null, null, null);
 			      cursor.moveToFirst();
 			      while (!cursor.isAfterLast()) {
-			    	  LinkedImage emailScheduler = cursorToLinkedImage(cursor);
-			        v.add(emailScheduler);
+			    	  LinkedImage image = cursorToLinkedImage(cursor);
+			        v.add(image);
 			        cursor.moveToNext();
 			      }
 			      // Make sure to close the cursor
@@ -148,8 +148,8 @@ public class LinkedImageDataSource {
 			          new String[] { String.valueOf(parentId), String.valueOf(parentType) }, null, null, null);
 			      cursor.moveToFirst();
 			      while (!cursor.isAfterLast()) {
-			    	  HashMap<String, String> relatedIndustry = cursorToMap(cursor);
-			        v.add(relatedIndustry);
+			    	  HashMap<String, String> record = cursorToMap(cursor);
+			        v.add(record);
 			        cursor.moveToNext();
 			      }
 			      // Make sure to close the cursor

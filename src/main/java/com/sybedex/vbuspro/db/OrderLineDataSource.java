@@ -55,9 +55,9 @@ public class OrderLineDataSource extends TheDataSource {
 	        allColumns, "ID" + " = " + insertId, null,
 	        null, null, "ID");
 	    cursor.moveToFirst();
-	    OrderLine newContact = cursorToOrderLine(cursor);
+	    OrderLine newLine = cursorToOrderLine(cursor);
 	    cursor.close();
-	    return newContact;
+	    return newLine;
 	  }
 	
 	/**
@@ -133,8 +133,8 @@ public class OrderLineDataSource extends TheDataSource {
 		    	theReturned = createRecord(theOrderNumber, theLine);
 		    } else {
 		    	// Update the line
-		    	OrderLine theUpdateRequest = cursorToOrderLine(cursor);
-		    	theLine.setId(theUpdateRequest.getId());
+		    	OrderLine existingLine = cursorToOrderLine(cursor);
+		    	theLine.setId(existingLine.getId());
 		    	theReturned = updateRecord(theLine);
 		    }
 		    // Make sure to close the cursor
@@ -183,8 +183,8 @@ public class OrderLineDataSource extends TheDataSource {
 
 	    cursor.moveToFirst();
 	    while (!cursor.isAfterLast()) {
-	    	OrderLine comment = cursorToOrderLine(cursor);
-	    	theData.add(comment);
+	    	OrderLine line = cursorToOrderLine(cursor);
+	    	theData.add(line);
 	      cursor.moveToNext();
 	    }//while
 	    // Make sure to close the cursor

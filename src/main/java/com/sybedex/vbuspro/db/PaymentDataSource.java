@@ -340,8 +340,8 @@ public class PaymentDataSource extends TheDataSource {
 				null, null, null, orderBy);
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
-			HashMap<String, String> customer = cursorToMap(cursor);
-			recordList.add(customer);
+			HashMap<String, String> record = cursorToMap(cursor);
+			recordList.add(record);
 			cursor.moveToNext();
 		}
 		cursor.close();
@@ -361,8 +361,8 @@ public class PaymentDataSource extends TheDataSource {
 
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
-			HashMap<String, String> customer = cursorToMap(cursor);
-			recordList.add(customer);
+			HashMap<String, String> record = cursorToMap(cursor);
+			recordList.add(record);
 			cursor.moveToNext();
 		}
 		cursor.close();
@@ -453,8 +453,8 @@ public class PaymentDataSource extends TheDataSource {
 				new String[] { start_date, end_date }, null, null, "PAYMENT_DATE");
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
-			HashMap<String, String> customer = cursorToMap(cursor);
-			recordList.add(customer);
+			HashMap<String, String> record = cursorToMap(cursor);
+			recordList.add(record);
 			cursor.moveToNext();
 		}
 		cursor.close();
@@ -788,9 +788,9 @@ public Payment getPayment(String pID) {
 
 		cursor.moveToFirst();
 
-		Payment customer = cursorToPayment(cursor);
+		Payment payment = cursorToPayment(cursor);
 		cursor.close();
-		return customer;
+		return payment;
 
 	}
 	
@@ -849,8 +849,8 @@ public ArrayList<HashMap<String, String>> getPaymentOrdList(String ORDER_NUMBER)
 				where_ord, null, null, "PAYMENT_DATE");
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
-			HashMap<String, String> customer = cursorToMap(cursor);
-			recordList.add(customer);
+			HashMap<String, String> record = cursorToMap(cursor);
+			recordList.add(record);
 			cursor.moveToNext();
 		}
 		cursor.close();
@@ -866,8 +866,8 @@ public ArrayList<HashMap<String, String>> getPaymentList(String SQLsubstitute) {
 			null, null, null, "PAYMENT_DATE");
 	cursor.moveToFirst();
 	while (!cursor.isAfterLast()) {
-		HashMap<String, String> customer = cursorToMap(cursor);
-		recordList.add(customer);
+		HashMap<String, String> record = cursorToMap(cursor);
+		recordList.add(record);
 		cursor.moveToNext();
 	}
 	cursor.close();

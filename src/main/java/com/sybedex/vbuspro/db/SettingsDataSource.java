@@ -395,8 +395,8 @@ public class SettingsDataSource
 
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
-			Setting comment = cursorToSetting(cursor);
-			list.add(comment);
+			Setting setting = cursorToSetting(cursor);
+			list.add(setting);
 			cursor.moveToNext();
 		}
 		cursor.close();

@@ -54,8 +54,8 @@ public  class StockAmountDataSource extends TheDataSource
 	
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
-			StockAmount budget = cursorToModelObject(cursor);
-			list.add(budget);
+			StockAmount stockAmount = cursorToModelObject(cursor);
+			list.add(stockAmount);
 			cursor.moveToNext();
 		}
 		cursor.close();
@@ -63,14 +63,14 @@ public  class StockAmountDataSource extends TheDataSource
 		return list;
 	}
 	
-	public  StockAmount updateRecord(StockAmount budget) {
-		ContentValues values = budget.toContentValues();
+	public  StockAmount updateRecord(StockAmount stockAmount) {
+		ContentValues values = stockAmount.toContentValues();
 
 		// Every update stamps the row with the current company, whatever companyId the object
 		// carried.
 		values.put("companyName",	companyId);
 
-		String id = Long.toString(budget.getId());
+		String id = Long.toString(stockAmount.getId());
 		String[] args = { id };
 
 		String wClause = "ID= ? ";
@@ -81,13 +81,13 @@ public  class StockAmountDataSource extends TheDataSource
 				null, null, null);
 
 		cursor.moveToFirst();
-		StockAmount budget1 = null;
+		StockAmount updatedStockAmount = null;
 		if (!cursor.isAfterLast())
-			budget1 = cursorToModelObject(cursor);
+			updatedStockAmount = cursorToModelObject(cursor);
 
 		cursor.close();
 
-		return budget1;
+		return updatedStockAmount;
 	}
 
 	public List<StockAmount> getRecordsOlderDate(java.util.Date date) {
@@ -103,8 +103,8 @@ public  class StockAmountDataSource extends TheDataSource
 
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
-			StockAmount budget = cursorToModelObject(cursor);
-			list.add(budget);
+			StockAmount stockAmount = cursorToModelObject(cursor);
+			list.add(stockAmount);
 			cursor.moveToNext();
 		}
 		cursor.close();
@@ -170,7 +170,7 @@ public  class StockAmountDataSource extends TheDataSource
 	
 	public  StockAmount getStockAmountById(String transactionId) {
 		
-		StockAmount budget;
+		StockAmount stockAmount;
 		if(transactionId ==null || transactionId.length() == 0)
 			return null;
 		
@@ -187,10 +187,10 @@ public  class StockAmountDataSource extends TheDataSource
 		}
 		
 		cursor.moveToFirst();
-		budget = cursorToModelObject(cursor);
+		stockAmount = cursorToModelObject(cursor);
 		cursor.close();
 		
-		return budget;
+		return stockAmount;
 	}
 	
 	/**
@@ -201,7 +201,7 @@ public  class StockAmountDataSource extends TheDataSource
 		if(stockNumber == null || stockNumber.length() == 0 || orderId == null || orderId.length() == 0)
 			return null;
 		
-		StockAmount budget = null;
+		StockAmount stockAmount = null;
 		
 		String where = "STOCK_NUMBER= ? ";
 		
@@ -213,14 +213,14 @@ public  class StockAmountDataSource extends TheDataSource
 		
 		if (cursor.getCount() == 0) {
 			cursor.close();
-			return budget;
+			return stockAmount;
 		}
 		
 		cursor.moveToFirst();
-		budget = cursorToModelObject(cursor);
+		stockAmount = cursorToModelObject(cursor);
 		cursor.close();
 		
-		return budget;		
+		return stockAmount;		
 	}
 	
 	public  Vector<StockAmount> getStockAmountsByOrderId(String orderId) {
@@ -244,8 +244,8 @@ public  class StockAmountDataSource extends TheDataSource
 		
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
-			StockAmount budget = cursorToModelObject(cursor);
-			vStockAmount.add(budget);
+			StockAmount stockAmount = cursorToModelObject(cursor);
+			vStockAmount.add(stockAmount);
 			cursor.moveToNext();
 		}
 		cursor.close();
@@ -276,13 +276,13 @@ public  class StockAmountDataSource extends TheDataSource
 	}
 	
 	private StockAmount cursorToModelObject(Cursor cursor) {
-		StockAmount budget = new StockAmount();
+		StockAmount stockAmount = new StockAmount();
 		
-		budget.setId(cursor.getLong(0));
-		budget.setStockNumber(cursor.getString(1));
-		budget.setChangeAmount(cursor.getString(2));
-		budget.setType(cursor.getString(3));
-		budget.setCommet(cursor.getString(4));
+		stockAmount.setId(cursor.getLong(0));
+		stockAmount.setStockNumber(cursor.getString(1));
+		stockAmount.setChangeAmount(cursor.getString(2));
+		stockAmount.setType(cursor.getString(3));
+		stockAmount.setCommet(cursor.getString(4));
 		
 		SimpleDateFormat sdf = Utils.simpleDateFormat;
 		String dateS= cursor.getString(5);
@@ -291,11 +291,11 @@ public  class StockAmountDataSource extends TheDataSource
 		try {
 			date = sdf.parse(dateS);
 		} catch (Exception e){}
-		budget.setChangeDate(date);
-		budget.setAmount(cursor.getString(6));
-		budget.setCompanyId(cursor.getString(7));
+		stockAmount.setChangeDate(date);
+		stockAmount.setAmount(cursor.getString(6));
+		stockAmount.setCompanyId(cursor.getString(7));
 		
-		return budget;
+		return stockAmount;
 	}
 	
 }
