@@ -218,7 +218,7 @@ public class OrderLineDataSource extends TheDataSource {
 	   */
 	  public Vector<OrderLine> getOrderLineList(String theOrder) {
 			
-			Vector<OrderLine> Notes = new  Vector<OrderLine>();
+			Vector<OrderLine> lines = new  Vector<OrderLine>();
 			
 			String theWhereCondition = "order_id" + "= ? ";
 			String[] selectionArgs = {String.valueOf(theOrder)};
@@ -227,13 +227,13 @@ public class OrderLineDataSource extends TheDataSource {
 		    
 		    while (!cursor.isAfterLast()) {
 		      OrderLine record = cursorToOrderLine(cursor);
-		      Notes.add(record);
+		      lines.add(record);
 		      cursor.moveToNext();
 		    }//while
 		    // Make sure to close the cursor
 		    cursor.close();
 
-			return Notes;
+			return lines;
 			
 		}//getOrderLineList
 	  
@@ -253,7 +253,7 @@ public class OrderLineDataSource extends TheDataSource {
 			        allColumns, theWhereCondition, selectionArgs, null, null, "ID");
 			    cursor.moveToFirst();
 			    
-			    ArrayList<HashMap<String, String>> Notes = new ArrayList<HashMap<String,String>>();  
+			    ArrayList<HashMap<String, String>> lines = new ArrayList<HashMap<String,String>>();  
 
 			    while (!cursor.isAfterLast()) {
 			      HashMap<String, String> record= new HashMap<String, String>();
@@ -269,13 +269,13 @@ public class OrderLineDataSource extends TheDataSource {
 			      }
 			      record.put("companyName", theID);
 
-			      Notes.add(record);
+			      lines.add(record);
 			      cursor.moveToNext();
 			    }//while
 			    // Make sure to close the cursor
 			    cursor.close();
 
-				return Notes;
+				return lines;
 			
 		}//getRecordList
 	  

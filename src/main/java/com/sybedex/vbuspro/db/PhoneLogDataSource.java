@@ -45,25 +45,25 @@ public class PhoneLogDataSource {
 		dbHelper.close();
 	}
 	
-	protected ContentValues setContentValues(PhoneLog order) {
+	protected ContentValues setContentValues(PhoneLog phoneLog) {
 		ContentValues values = new ContentValues();
 
-		values.put("PHONE", order.getPhone());
-		values.put("CONTACT_PHONE", order.getContactPhone());
-		values.put("DURATION", order.getDuration()); 
-		if (order.getDate() == null)
-			order.setDate(new Date());
+		values.put("PHONE", phoneLog.getPhone());
+		values.put("CONTACT_PHONE", phoneLog.getContactPhone());
+		values.put("DURATION", phoneLog.getDuration()); 
+		if (phoneLog.getDate() == null)
+			phoneLog.setDate(new Date());
 		
-		values.put("DATE_", PhoneLog.df.format(order.getDate()));
-		values.put("TYPE_", order.getType());
-		values.put("SUMMARY", order.getSummary());		
-		values.put("COMMENT_", order.getComment()); 	
-		values.put("REF", order.getRef()); 		
+		values.put("DATE_", PhoneLog.df.format(phoneLog.getDate()));
+		values.put("TYPE_", phoneLog.getType());
+		values.put("SUMMARY", phoneLog.getSummary());		
+		values.put("COMMENT_", phoneLog.getComment()); 	
+		values.put("REF", phoneLog.getRef()); 		
 		return values;
 	}
 
-	public PhoneLog createRecord(PhoneLog order) {
-		ContentValues values = setContentValues(order);
+	public PhoneLog createRecord(PhoneLog phoneLog) {
+		ContentValues values = setContentValues(phoneLog);
 
 		long insertId = database.insert("poneLog", null, values);
 		Cursor cursor = database.query("poneLog", allColumns, "ID = " + insertId, null, null, null, "DATE_");
@@ -119,9 +119,9 @@ public class PhoneLogDataSource {
 		return newRecord;
 	}
 
-	public PhoneLog updateRecord(PhoneLog order) {
-		ContentValues values = setContentValues(order);
-		String where = "ID = " + order.getId();
+	public PhoneLog updateRecord(PhoneLog phoneLog) {
+		ContentValues values = setContentValues(phoneLog);
+		String where = "ID = " + phoneLog.getId();
 		database.update("poneLog", values, where, null);
 
 		Cursor cursor = database.query("poneLog", allColumns, where, null, null, null, "DATE_");
@@ -132,8 +132,8 @@ public class PhoneLogDataSource {
 		return newRecord;
 	}
 
-	public void deleteRecord(PhoneLog order) {
-		long id = order.getId();
+	public void deleteRecord(PhoneLog phoneLog) {
+		long id = phoneLog.getId();
 		database.delete("poneLog", "ID = " + id, null);
 	}
 	
@@ -202,39 +202,39 @@ public class PhoneLogDataSource {
 	}
 
 	private PhoneLog cursorToPhoneLog(Cursor cursor) {
-		PhoneLog order = null;
+		PhoneLog phoneLog = null;
 		
 		if (cursor != null) {
 			if (cursor.getLong(0) > 0) {
-				order = new PhoneLog();
+				phoneLog = new PhoneLog();
 				int index = 0;
 				
-				order.setId(cursor.getLong(index));
+				phoneLog.setId(cursor.getLong(index));
 				index++;
 				String dVal = cursor.getString(index);
 				Date date = new Date();
 				try {
 					date = PhoneLog.df.parse(dVal);
 				} catch (Exception e) {}
-				order.setDate(date);
+				phoneLog.setDate(date);
 				index++;
-				order.setPhone(cursor.getString(index));
+				phoneLog.setPhone(cursor.getString(index));
 				index++;
-				order.setContactPhone(cursor.getString(index));
+				phoneLog.setContactPhone(cursor.getString(index));
 				index++;
-				order.setDuration(cursor.getString(index));
+				phoneLog.setDuration(cursor.getString(index));
 				index++;
-				order.setType(cursor.getString(index));
+				phoneLog.setType(cursor.getString(index));
 				index++;
-				order.setSummary(cursor.getString(index));
+				phoneLog.setSummary(cursor.getString(index));
 				index++;										
-				order.setComment(cursor.getString(index));
+				phoneLog.setComment(cursor.getString(index));
 				index++;
-				order.setRef(cursor.getString(index));
+				phoneLog.setRef(cursor.getString(index));
 			}
 		}
 		
-		return order;
+		return phoneLog;
 	}
 	
 	HashMap<String, String> cursorToMap(Cursor cursor) {
@@ -259,24 +259,24 @@ public class PhoneLogDataSource {
 	}
 	
 	PhoneLog mapToPhoneLog(Map<String, String> cursor) {
-		PhoneLog order = new PhoneLog();
+		PhoneLog phoneLog = new PhoneLog();
 		
-		order.setId(Long.valueOf(cursor.get("ID")));
+		phoneLog.setId(Long.valueOf(cursor.get("ID")));
 		String dVal = cursor.get("DATE_");
 		Date date = new Date();
 		try {
 			date = PhoneLog.df.parse(dVal);
 		} catch (Exception e) {}
-		order.setDate(date);
-		order.setPhone(cursor.get("PHONE"));
-		order.setContactPhone(cursor.get("CONTACT_PHONE"));
-		order.setDuration(cursor.get("DURATION"));
-		order.setType(cursor.get("TYPE_"));
-		order.setSummary(cursor.get("SUMMARY"));
-		order.setComment(cursor.get("COMMENT_"));
-		order.setRef(cursor.get("REF"));
+		phoneLog.setDate(date);
+		phoneLog.setPhone(cursor.get("PHONE"));
+		phoneLog.setContactPhone(cursor.get("CONTACT_PHONE"));
+		phoneLog.setDuration(cursor.get("DURATION"));
+		phoneLog.setType(cursor.get("TYPE_"));
+		phoneLog.setSummary(cursor.get("SUMMARY"));
+		phoneLog.setComment(cursor.get("COMMENT_"));
+		phoneLog.setRef(cursor.get("REF"));
 		
-		return order;
+		return phoneLog;
 	}
 
 	public ArrayList<HashMap<String, String>> getRecordList() {
