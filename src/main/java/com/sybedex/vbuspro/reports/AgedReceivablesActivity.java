@@ -364,7 +364,7 @@ public class AgedReceivablesActivity extends ReportListActivity {
     public void reportPressed() {
     	// 10 is passed through to the permission dispatcher; the balance sheet passes the same
     	// value.
-    	MainActivityPermissionsDispatcherRW.createDocumentWithCheck(this, 10);	    	   
+    	MainActivityPermissionsDispatcherRW.createDocumentWithCheck(this, MainActivityPermissionsDispatcherRW.REQUEST_RW);	    	   
     }
 
 	@Override

@@ -241,7 +241,7 @@ public class BalanceSheetActivity extends ExampleActivity {
      */
     public void reportPressed() {
 	    
-	    	MainActivityPermissionsDispatcherRW.createDocumentWithCheck(this, 10);
+	    	MainActivityPermissionsDispatcherRW.createDocumentWithCheck(this, MainActivityPermissionsDispatcherRW.REQUEST_RW);
 	    	   
 	    }
 	public void createDocumentPrm() {

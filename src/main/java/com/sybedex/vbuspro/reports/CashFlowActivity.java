@@ -43,7 +43,7 @@ public class CashFlowActivity extends ProfitLossActivity {
 	
 	@Override
 	public void reportPressed(){
-		MainActivityPermissionsDispatcherRW.createDocumentWithCheck(this, 10);
+		MainActivityPermissionsDispatcherRW.createDocumentWithCheck(this, MainActivityPermissionsDispatcherRW.REQUEST_RW);
 	}
 	
 	@Override

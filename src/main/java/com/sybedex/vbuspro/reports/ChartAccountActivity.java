@@ -103,7 +103,7 @@ public class ChartAccountActivity extends ExampleActivity {
 	}
 	
 	public void reportPressed(){
-		MainActivityPermissionsDispatcherRW.createDocumentWithCheck(this, 10);
+		MainActivityPermissionsDispatcherRW.createDocumentWithCheck(this, MainActivityPermissionsDispatcherRW.REQUEST_RW);
 	}
 
 	@Override

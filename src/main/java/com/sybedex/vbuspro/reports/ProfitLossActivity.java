@@ -644,9 +644,9 @@ public class ProfitLossActivity extends ExampleActivity {
 	 }
 	 
 	 public void reportPressed() {
-		 // Goes through the runtime-permission dispatcher with request code 10 rather than calling
+		 // Goes through the runtime-permission dispatcher with request code REQUEST_RW rather than calling
 		 // createDocumentPrm() directly.
-		 MainActivityPermissionsDispatcherRW.createDocumentWithCheck(this, 10);
+		 MainActivityPermissionsDispatcherRW.createDocumentWithCheck(this, MainActivityPermissionsDispatcherRW.REQUEST_RW);
 		}
 	 
 	 @Override

@@ -252,7 +252,7 @@ public class ReportListActivity extends ExampleActivity {
 
 	protected void processCsvFile(){
 		
-		MainActivityPermissionsDispatcherRW.createDocumentWithCheck(this, 12);
+		MainActivityPermissionsDispatcherRW.createDocumentWithCheck(this, MainActivityPermissionsDispatcherRW.REQUEST_RW_CSV);
 
 	}
 	public void createDocumentCsv() {
@@ -499,7 +499,7 @@ public class ReportListActivity extends ExampleActivity {
 	        addMonth(true);
 	    }	    
 	    public void reportPressed(){
-	    	MainActivityPermissionsDispatcherRW.createDocumentWithCheck(this, 10);
+	    	MainActivityPermissionsDispatcherRW.createDocumentWithCheck(this, MainActivityPermissionsDispatcherRW.REQUEST_RW);
 	    }
 	    
 	    public void createDocumentPrm(){

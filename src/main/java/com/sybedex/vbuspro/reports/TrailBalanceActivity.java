@@ -302,7 +302,7 @@ public class TrailBalanceActivity extends ExampleActivity {
 	public void reportPressed() {
 		// Report creation goes through MainActivityPermissionsDispatcherRW, not
 		// TrailBalanceActivityPermissionsDispatcher.
-		MainActivityPermissionsDispatcherRW.createDocumentWithCheck(this, 10);
+		MainActivityPermissionsDispatcherRW.createDocumentWithCheck(this, MainActivityPermissionsDispatcherRW.REQUEST_RW);
 	}
 
 	@Override
