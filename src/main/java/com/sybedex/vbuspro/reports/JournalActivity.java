@@ -345,7 +345,7 @@ public class JournalActivity extends ExampleActivity {
 		String det = this.getResources().getString(
 				R.string.dialog_export_csv_text);
 
-		new StandardDialogA(JournalActivity.this, tdet, det, 11) {
+		new StandardDialogA(JournalActivity.this, tdet, det, StandardDialogA.dlgTypeYesNo) {
 
 			protected void clickedYes() {
 

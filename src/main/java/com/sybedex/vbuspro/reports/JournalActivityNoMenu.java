@@ -514,7 +514,7 @@ public class JournalActivityNoMenu extends Activity {
 		String det = this.getResources().getString(
 				R.string.dialog_export_csv_text);
 
-		new StandardDialogA(JournalActivityNoMenu.this, tdet, det, 11) {
+		new StandardDialogA(JournalActivityNoMenu.this, tdet, det, StandardDialogA.dlgTypeYesNo) {
 
 			protected void clickedYes() {
 

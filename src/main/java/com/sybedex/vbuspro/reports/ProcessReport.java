@@ -343,7 +343,7 @@ public class ProcessReport {
 			String message = context.getResources().getString(R.string.no_memory_text);
 			String messageTitle = context.getResources().getString(R.string.info);
 
-			new StandardDialogA(context,messageTitle,message,10){
+			new StandardDialogA(context,messageTitle,message,StandardDialogA.dlgTypeOk){
 				@Override
 				protected void clickedOK(){
 					System.exit(0);

@@ -436,7 +436,7 @@ public class ProcessReport2 {
 			String infoTitle = activity.getResources().getString(R.string.info);
 			// After running out of memory, the user sees a dialog whose OK button ends the whole
 			// process with System.exit.
-			new StandardDialogA(activity, infoTitle, infoText, 10) {
+			new StandardDialogA(activity, infoTitle, infoText, StandardDialogA.dlgTypeOk) {
 				@Override
 				protected void clickedOK() {
 					System.exit(0);

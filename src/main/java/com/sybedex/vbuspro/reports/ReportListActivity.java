@@ -513,7 +513,7 @@ public class ReportListActivity extends ExampleActivity {
 	    	String cap = getResources().getString(R.string.dialog_export_csv_caption);
 	    	String message = getResources().getString(R.string.dialog_export_csv_text);
 	    	
-			new StandardDialogA(this, cap, message, 11){
+			new StandardDialogA(this, cap, message, StandardDialogA.dlgTypeYesNo){
 
 				protected void clickedYes() {			
 					processCsvFile();
