@@ -220,7 +220,7 @@ public class AccountLoanTransactionNew extends SpeechActivity {
 			@Override
 			protected Dialog onCreateDialog(int id) {
 				switch (id) {
-				case 999:
+				case DATE_DIALOG_ID:
 					DatePickerDialog dpd =  new DatePickerDialog(this, datePickerListener, 
 							year, month, day);
 					dpd.getDatePicker().updateDate(year, month, day);
@@ -238,9 +238,9 @@ public class AccountLoanTransactionNew extends SpeechActivity {
 					@SuppressWarnings("deprecation")
 					@Override
 					public boolean onTouch(View view, MotionEvent event) {
-						// 999 must match the case in onCreateDialog. Returning true consumes every
-						// touch, so the field's own touch handling does not run.
-						showDialog(999);
+						// Returning true consumes every touch, so the field's own touch handling
+						// does not run.
+						showDialog(DATE_DIALOG_ID);
 						return true;
 					}
 				});

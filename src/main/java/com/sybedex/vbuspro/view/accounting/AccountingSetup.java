@@ -152,7 +152,7 @@ public class AccountingSetup extends ExampleActivity {
 		// come only from the picker. Each touch event calls showDialog.
 		public boolean onTouch(View v, MotionEvent event) {
 			
-			showDialog(998);
+			showDialog(DATE_DIALOG_ID_8);
 		return true;	
 		}
 		});
@@ -163,7 +163,7 @@ public class AccountingSetup extends ExampleActivity {
 			
 			public boolean onTouch(View v, MotionEvent event) {
 				
-				showDialog(999);
+				showDialog(DATE_DIALOG_ID);
 			return true;	
 			}
 			});
@@ -653,8 +653,8 @@ public class AccountingSetup extends ExampleActivity {
        
       protected Dialog onCreateDialog(int id) {
           switch (id) {
-          // The ids match the showDialog calls in the touch listeners: 999 for the fiscal-year
-          // date and 998 for the operations start. onCreateDialog runs only the first time each id
+          // The ids match the showDialog calls in the touch listeners: DATE_DIALOG_ID for the fiscal-year
+          // date and DATE_DIALOG_ID_8 for the operations start. onCreateDialog runs only the first time each id
           // is shown; later shows reuse that dialog.
           case DATE_DIALOG_ID:
              // start the picker at the stored date

@@ -274,7 +274,7 @@ public class JournalNew extends SpeechActivity {
 				String descriptionName = descriptionET.getText().toString();
 
 				datasourceMessageInner.createRecord(descriptionName);
-				Toast.makeText(context, "Description saved", 0).show();
+				Toast.makeText(context, "Description saved", Toast.LENGTH_SHORT).show();
 
 			}
 
