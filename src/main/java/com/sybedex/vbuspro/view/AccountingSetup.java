@@ -189,9 +189,8 @@ public class AccountingSetup extends Activity {
 				
 				@Override
 				public boolean onTouch(View v, MotionEvent e) {
-					// 999 is DATE_DIALOG_ID. Returning true consumes the touch, so the field is
-					// never edited by typing.
-					showDialog(999);
+					// Returning true consumes the touch, so the field is never edited by typing.
+					showDialog(DATE_DIALOG_ID);
 					return true;
 				}
 			});
