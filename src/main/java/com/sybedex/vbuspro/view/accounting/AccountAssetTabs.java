@@ -75,11 +75,11 @@ public class AccountAssetTabs extends AccountDetailsTabs {
 		String tab2Label = getResources().getString(R.string.accounting_transaction);
 		String tab3Label = getResources().getString(R.string.setup_depreciation);
 		
-		tab1Button.setText((String)tab1Label);		
-		tab2Button.setText((String)tab2Label);
-		tab3Button.setText((String)tab3Label);
+		tab1Button.setText(tab1Label);		
+		tab2Button.setText(tab2Label);
+		tab3Button.setText(tab3Label);
 		
-		parentClass = (String) getIntent().getStringExtra("value"); 
+		parentClass = getIntent().getStringExtra("value"); 
 
 		tabHost = (TabHost) findViewById(R.id.tab_host);
 		tabHost.setup();

@@ -760,7 +760,7 @@ public class AccountNew extends SpeechActivity {
 			if (number.equals(accNumber)) {
 				continue;
 			}
-			accNamesV.add((String)acc.get("NAME"));
+			accNamesV.add(acc.get("NAME"));
 			accountNameNumber.put(acc.get("NAME"), acc.get("NUMBER"));
 		}
 		// With no other accounts, accountCategoryS keeps its earlier contents, which are empty at

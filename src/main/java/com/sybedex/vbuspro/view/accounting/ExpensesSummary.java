@@ -179,8 +179,8 @@ public class ExpensesSummary extends Activity {
 		}
 
 		for (Iterator<HashMap<String, String>> iterator = accountList.iterator(); iterator.hasNext();) {
-			HashMap<String, String> hashMap = (HashMap<String, String>) iterator.next();
-			String account = (String)hashMap.get("NAME");
+			HashMap<String, String> hashMap = iterator.next();
+			String account = hashMap.get("NAME");
 			nameListV.add(account);
 
 		}
@@ -209,7 +209,7 @@ public class ExpensesSummary extends Activity {
 		// nameListV.size() records. Element 1 of each record is the amount and element 0 is the
 		// name.
 		for (int i = 0; i < listSize; i ++) {
-			Vector<String> recordV = (Vector<String>) listVectorV.elementAt(i);
+			Vector<String> recordV = listVectorV.elementAt(i);
 			sortedList.add(recordV.elementAt(1));
 		} 
 
@@ -218,7 +218,7 @@ public class ExpensesSummary extends Activity {
 		// Counting stops at the first amount under one cent. Only the leading run of amounts from
 		// the sorted list becomes rows.
 		for (int i = 0; i < listSize; i ++) {
-			String amount = (String)sortedList.elementAt(i);
+			String amount = sortedList.elementAt(i);
 			if (NumberUtils.stringToMoney(amount) >= .01) {
 				forLength ++;
 				sortedListStr.add(amount);
@@ -236,7 +236,7 @@ public class ExpensesSummary extends Activity {
 		Vector<String> sortedAccountV = new Vector<String>();
 
 		for (int i = 0; i < forLength; i++) {
-			Vector<String> tmp = (Vector<String>) listVectorV.elementAt(i);
+			Vector<String> tmp = listVectorV.elementAt(i);
 			String accountR = tmp.elementAt(0);
 
 			// Account names are cut to 16 characters for the chart label.
@@ -249,8 +249,8 @@ public class ExpensesSummary extends Activity {
 
 		for (int i = 0; i < forLength; i++) {
 			HashMap<String,String> row = new HashMap<String,String>();
-			row.put("attribute", (String)sortedAccountV.elementAt(i));
-			row.put("value",  (String)sortedList.elementAt(i));
+			row.put("attribute", sortedAccountV.elementAt(i));
+			row.put("value",  sortedList.elementAt(i));
 			retList.add(row);
 
 		}

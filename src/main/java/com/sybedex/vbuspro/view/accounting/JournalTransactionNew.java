@@ -153,7 +153,7 @@ public class JournalTransactionNew extends ExampleActivity {
   
   protected void selectTheJournalAccount(String number){
 	  // The stored number is mapped to its name because the spinner holds names.
-	  String name = (String)accountNumberName.get(number);
+	  String name = accountNumberName.get(number);
 	  ViewUtils.setSpinnerSelection(accountNumber,name,accountCategoryS);
   }
   
@@ -182,7 +182,7 @@ public class JournalTransactionNew extends ExampleActivity {
     // With no accounts the previous static contents are kept. toArray gets a new array of the
     // list's size.
     if(v.size()>0)
-      	 accountCategoryS =  (String[])v.toArray(new String[v.size()]);
+      	 accountCategoryS =  v.toArray(new String[v.size()]);
       for(int i=0;i<accountCategoryS.length;i++)
       		items.add(accountCategoryS[i]);
       
@@ -234,7 +234,7 @@ public class JournalTransactionNew extends ExampleActivity {
     Transaction t = new Transaction();
     
     String accountName =accountNumber.getSelectedItem() != null ? accountNumber.getSelectedItem().toString() : "";
-    String number = (String)(accountNameNumber.get(accountName));
+    String number = accountNameNumber.get(accountName);
     
 	  
     if((number == null || number.length()<=0) ||  (amountS==null || amountS.length()<=0)){

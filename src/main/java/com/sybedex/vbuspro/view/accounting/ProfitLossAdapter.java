@@ -42,7 +42,7 @@ public class ProfitLossAdapter extends TheModelObjectAdapter{
         TextView name = (TextView)vi.findViewById(R.id.name);
         TextView value = (TextView)vi.findViewById(R.id.value);
         HashMap<String, String> map = new HashMap<String, String>();
-        map = (HashMap<String, String>)data.get(position);
+        map = data.get(position);
 
        String sname = map.get("attribute");
        String sval = map.get("value");
