@@ -439,7 +439,7 @@ public class ContactDetails extends Activity {
 			caller = cn.getClassName();
 		}
 		else {
-			caller = (String)getIntent().getStringExtra(ExampleActivity.CALLER);
+			caller = getIntent().getStringExtra(ExampleActivity.CALLER);
 		}
 		if (caller != null && caller.length() > 0){
 			try {

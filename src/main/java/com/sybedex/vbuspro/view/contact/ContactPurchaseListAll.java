@@ -97,7 +97,7 @@ public class ContactPurchaseListAll extends Activity{
 
                 ContactSaleAdapter adapter=(ContactSaleAdapter)parent.getAdapter();
 
-                HashMap<String,String> obj = (HashMap<String,String>)adapter.getData().get(position);
+                HashMap<String,String> obj = adapter.getData().get(position);
 
                 String customerName1 = customerName.replace("'","''");
                 String sqlWhere="CUSTOMER = '"+customerName1+"' ";
