@@ -263,7 +263,7 @@ public class AccountLoanNew extends AccountNew {
 
 		// bank account names replace the default categories when any exist
 		if (categories.size() > 0) {
-			accountCategoryS = (String[]) categories.toArray(accountCategoryS);
+			accountCategoryS = categories.toArray(accountCategoryS);
 		}
 		 
 		for (i = 0; i < accountCategoryS.length; i++)

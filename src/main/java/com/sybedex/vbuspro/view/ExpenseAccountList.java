@@ -134,7 +134,7 @@ public class ExpenseAccountList extends Activity
 		        
 		        // One child query per header. A repeated header number keeps only the last list.
 		        for (HashMap<String, String> map: listDataHeader) {
-					String accNumber = (String) map.get("NUMBER");
+					String accNumber = map.get("NUMBER");
 					List<HashMap<String, String>> entryC = datasource.getRecordListForSubtype(accNumber);
 
 					listDataChild.put(accNumber, entryC);

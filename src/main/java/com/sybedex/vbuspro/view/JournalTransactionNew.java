@@ -169,7 +169,7 @@ public class JournalTransactionNew  extends ExampleActivity {
         // toArray returns a new array sized to the categories. With no accounts, the previous
         // contents of the static array are kept and shown.
         if (categories.size()>0) {
-        	accountCategoryS = (String[])categories.toArray(new String[categories.size()]);
+        	accountCategoryS = categories.toArray(new String[categories.size()]);
         }
         for(int i=0;i<accountCategoryS.length;i++)
         {
