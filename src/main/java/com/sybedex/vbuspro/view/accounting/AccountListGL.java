@@ -218,8 +218,7 @@ public class AccountListGL extends BankAccountList  {
 	@Override
 	protected Account getAccount(int pos) {
 		// pos is the row index, resolved against the filter currently in accountSql.
-		Account a = datasource.getAccpountAtTypeSQL(pos, accountSql) ;
-		return a;
+		return datasource.getAccpountAtTypeSQL(pos, accountSql) ;
 	}
 	
 	protected void reportPressed() {

@@ -234,8 +234,7 @@ public class AccountListGLHierarchical extends ExpenseAccountList{
 		if ((accountSql != null) && (accountSql.length() > 0)){
 			sql = sql + " AND " + accountSql;
 		}
-		Account account = datasource.getAccpountAtTypeSQL(num, sql);
-		return account;
+		return datasource.getAccpountAtTypeSQL(num, sql);
 	}
 
 	

@@ -131,14 +131,12 @@ public class ExpenseAccountList extends Activity {
 
 	    // Matches top-level expense accounts (empty subtype) and Header accounts, the same rows
 	    // shown as groups.
-	    Account account = datasource.getAccpountAtTypeSQL(position, "TYPE='Expense' AND SUBTYPE IN ( '', 'Header') ");
-	    return account;
+	    return datasource.getAccpountAtTypeSQL(position, "TYPE='Expense' AND SUBTYPE IN ( '', 'Header') ");
 	}
 
 	protected Account getAccountPlain(int position){
 
-	    Account account = datasource.getAccpountAtTypeSQL(position, "TYPE='Expense' AND SUBTYPE<>'Header' ");
-	    return account;
+	    return datasource.getAccpountAtTypeSQL(position, "TYPE='Expense' AND SUBTYPE<>'Header' ");
 	}
 
 	/*

@@ -467,8 +467,7 @@ public class JournalNew extends SpeechActivity {
 
 	protected String getContactType() {
 
-		String contactType = getResources().getString(R.string.sales_customer);
-		return contactType;
+		return getResources().getString(R.string.sales_customer);
 	}
 
 	/**
