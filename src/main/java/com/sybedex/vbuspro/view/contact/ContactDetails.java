@@ -516,8 +516,7 @@ public class ContactDetails extends Activity {
 			dir.mkdirs();
 		}
 		String name = "CNT" + contactId + ".gif";
-		File retFile =  new File(dir, name);
-		return retFile;
+		return new File(dir, name);
 	}
 	
 /**
