@@ -237,8 +237,7 @@ protected void setStringsA(){
 	@Override
 	protected Account getAccount(int position) {
 		
-		Account account = datasource.getAccpountAtTypeSQL(position,accountSql);
-		return account;
+		return datasource.getAccpountAtTypeSQL(position,accountSql);
 	}
 	
 	protected void reportPressed() {

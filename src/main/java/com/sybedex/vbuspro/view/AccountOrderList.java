@@ -44,8 +44,7 @@ public class AccountOrderList extends SaleListNoMenu {
 	protected Order getOrder(int position) {
 	    
 		 String sql = getSql();
-   	     Order order = datasource.getRecordSQLRaw(position, sql, companyId);
-   	     return order;
+   	     return datasource.getRecordSQLRaw(position, sql, companyId);
 	}
 	
 	@Override

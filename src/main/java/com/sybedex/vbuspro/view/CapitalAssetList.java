@@ -109,8 +109,7 @@ public class CapitalAssetList extends Activity {
 	 */
 	protected Account getAccount(int position) {
 		String sql = "SUBTYPE='Capital Asset'";
-		Account account = datasource.getAccpountAtTypeSQL(position, sql);
-		return account;
+		return datasource.getAccpountAtTypeSQL(position, sql);
 	}
 	/**
 	 * Subclasses can override this to list another set of accounts; getAccount should then be

@@ -539,8 +539,7 @@ public class ContactDetails extends Activity{
         }
         
         String nameS = "CNT" + contactId + ".gif";
-		File recFile = new File(direct, nameS);
-		return recFile;
+		return new File(direct, nameS);
 	}
 		
 	/**

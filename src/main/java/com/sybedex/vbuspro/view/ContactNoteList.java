@@ -120,8 +120,7 @@ public class ContactNoteList extends Activity {
 	  }
 	  
 	  protected HashMap<String, String> getNote(int position) {
-		  HashMap<String, String> note = datasource.getRecordAt(position, sqlWhere);
-		  return note;
+		  return datasource.getRecordAt(position, sqlWhere);
 		  
 	  }
 	  
