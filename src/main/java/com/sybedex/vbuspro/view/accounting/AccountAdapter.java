@@ -190,8 +190,8 @@ public class AccountAdapter extends TheModelObjectAdapter {
 		if(status.startsWith("(") || status.endsWith(")")) {
 			// negative amounts are kept as they are
 		} else {
-			double ddd = Double.valueOf(NumberUtils.stringToMoney(status));
-			if(ddd < .005) {
+			double amount = Double.valueOf(NumberUtils.stringToMoney(status));
+			if(amount < .005) {
 				status = "";
 			}  
 		}

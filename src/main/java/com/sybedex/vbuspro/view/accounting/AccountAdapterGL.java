@@ -170,8 +170,8 @@ public class AccountAdapterGL extends AccountAdapter {
 		if(status.startsWith("(") || status.endsWith(")")) {
 			// negative amounts are kept as they are
 		} else {
-			double ddd = Double.valueOf(NumberUtils.stringToMoney(status));
-			if(ddd < .005) {
+			double amount = Double.valueOf(NumberUtils.stringToMoney(status));
+			if(amount < .005) {
 				status = "";
 			}  
 		}

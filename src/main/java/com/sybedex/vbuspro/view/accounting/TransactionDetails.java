@@ -142,7 +142,7 @@ public class TransactionDetails extends ExampleActivity {
 	    	    total.setText(sTotal);
 	    	    customer.setText(sCustomer);
 	    	    orderDate.setText(sOrderDate);
-	    	    String too = NumberUtils.orderNumber(orderId, false);
+	    	    String formattedNumber = NumberUtils.orderNumber(orderId, false);
 	    	    String OrderType = SaleNew.decodeOrderType(sType);
 	    	    
 	    	    // The decoded type is cut to 12 characters before the formatted order number is
@@ -150,7 +150,7 @@ public class TransactionDetails extends ExampleActivity {
 	    	    if(OrderType.length() > 12)
 	    	    	OrderType = OrderType.substring(0,12);
 	    	    
-	    	    type.setText(OrderType.toUpperCase()+"   "+too);
+	    	    type.setText(OrderType.toUpperCase()+"   "+formattedNumber);
 	    	    
 	    	    description.setText(sDescription);
 	    	    setupTransferDescription();
