@@ -158,13 +158,13 @@ public class ContactList extends Activity {
 		if (DbUtilsData.isSampleData(this)) {
 			t = images.get(0);
 		}
-		String hi = i.getStringExtra("value_1");
-		if (hi != null) {
+		String letter = i.getStringExtra("value_1");
+		if (letter != null) {
 			// The first character of value_1 maps to a tile index after "All" and any local-alphabet
 			// tiles, e.g. with none "C" gives 67 - 65 + 1 = 3. Results outside the A to Z tiles
 			// keep the default. An empty value_1 throws here.
 			int latinOffset = images.size() - 26 - 1;
-			a = (int) hi.charAt(0) - (int) 'A' + 1 + latinOffset;
+			a = (int) letter.charAt(0) - (int) 'A' + 1 + latinOffset;
 			if (a > latinOffset && a < images.size()) {
 				t = images.get(a);  
 			}
@@ -266,9 +266,9 @@ public class ContactList extends Activity {
     					}
     					textView1.setBackgroundColor(Color.WHITE);
     					textView1.setTextColor(Color.parseColor("#303050"));
-    					String hi = textView1.getText().toString();
+    					String letter = textView1.getText().toString();
     					
-    					searchPressed(hi);
+    					searchPressed(letter);
     				}
     			});
     			 
@@ -302,9 +302,9 @@ public class ContactList extends Activity {
 					}
 					textView1.setBackgroundColor(Color.WHITE);
 					textView1.setTextColor(Color.parseColor("#303050"));
-					String hi = textView1.getText().toString();
+					String letter = textView1.getText().toString();
 					
-					searchPressed(hi);
+					searchPressed(letter);
 				}
 			});
 			 
