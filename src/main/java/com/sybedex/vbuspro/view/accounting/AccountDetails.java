@@ -379,7 +379,7 @@ public class AccountDetails extends Activity {
 		String caption = getResources().getString(R.string.dialog_cannot_delete_caption);
 		String description = AccountingUtils.canDeleteAccount(this, accountId);
 		if(description.length() > 0){
-			new StandardDialogA(this, caption , description, 10);
+			new StandardDialogA(this, caption , description, StandardDialogA.dlgTypeOk);
 			return;			
 		}
 		// The account record is deleted first, then its scheduled payments by number and company,

@@ -268,12 +268,12 @@ public class AccountDetailsTabs extends ExampleActivity {
 				account.getNumber())	;
 		String title = getResources().getString(R.string.dialog_cannot_delete_caption);
 		if (errorMessage.length() > 0) {
-			new StandardDialogA(this, title, errorMessage, 10) ;
+			new StandardDialogA(this, title, errorMessage, StandardDialogA.dlgTypeOk) ;
 			return;
 		}
 		title = getResources().getString(R.string.delete_messahe_caption);
 		String message = getResources().getString(R.string.delete_messahe_text);
-		StandardDialogA da = new StandardDialogA(this, title, message, 11) {
+		StandardDialogA da = new StandardDialogA(this, title, message, StandardDialogA.dlgTypeYesNo) {
 			@Override
 			protected void clickedYes() {
 				deleteRecord();

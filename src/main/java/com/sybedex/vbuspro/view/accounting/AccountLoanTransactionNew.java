@@ -373,7 +373,7 @@ public class AccountLoanTransactionNew extends SpeechActivity {
 		if (mTransactionType==null || mTransactionType.getVisibility()!=View.VISIBLE || mTransactionType.getSelectedItem()==null)  {
 			  String caption = getResources().getString(R.string.dialog_not_use_backup_caption);
 			  String text = getResources().getString(R.string.dialog_not_use_backup_text);
-			  new StandardDialogA(this, caption, text, 10);
+			  new StandardDialogA(this, caption, text, StandardDialogA.dlgTypeOk);
 		      return false;
 		}
 		

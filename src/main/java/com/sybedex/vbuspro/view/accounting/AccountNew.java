@@ -366,7 +366,7 @@ public class AccountNew extends SpeechActivity {
 				caption = "";
 				text = "";
 
-				StandardDialogCalculator dialog = new StandardDialogCalculator(AccountNew.this, caption, text, 11) {
+				StandardDialogCalculator dialog = new StandardDialogCalculator(AccountNew.this, caption, text, StandardDialogCalculator.dlgTypeYesNo) {
 
 					@Override
 					protected void clickedOK() {
@@ -813,7 +813,7 @@ public class AccountNew extends SpeechActivity {
 		caption = getResources().getString(R.string.dialog_save_data_caption);
 		text = getResources().getString(R.string.dialog_save_data_text);
 
-		StandardDialogA dialog = new StandardDialogA(this, caption, text, 11) {
+		StandardDialogA dialog = new StandardDialogA(this, caption, text, StandardDialogA.dlgTypeYesNo) {
 
 			@Override
 			protected void clickedYes() {
@@ -949,7 +949,7 @@ public class AccountNew extends SpeechActivity {
 
 
 
-				StandardDialogA dlg = new StandardDialogA(AccountNew.this, str, msg, 10);
+				StandardDialogA dlg = new StandardDialogA(AccountNew.this, str, msg, StandardDialogA.dlgTypeOk);
 				return;
 			} else {
 				// Tries up to 11 generated numbers, the first plus 10 retries, until one is
@@ -1255,7 +1255,7 @@ public class AccountNew extends SpeechActivity {
 			final String text;
 			caption = getResources().getString(R.string.dialog_not_use_backup_caption);
 			text = getResources().getString(R.string.dialog_not_use_backup_text);
-			StandardDialogA dlg = new StandardDialogA(AccountNew.this, caption, text, 10);
+			StandardDialogA dlg = new StandardDialogA(AccountNew.this, caption, text, StandardDialogA.dlgTypeOk);
 			return false;
 		}
 

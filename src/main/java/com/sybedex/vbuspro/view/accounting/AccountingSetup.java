@@ -446,7 +446,7 @@ public class AccountingSetup extends ExampleActivity {
 	void purgeData(){
 		String title = getResources().getString(R.string.accounting_change_preexisting);
 		String dialogText = getResources().getString(R.string.accounting_change_preexisting_text);
-		new StandardDialogA(this, title, dialogText, 11){
+		new StandardDialogA(this, title, dialogText, StandardDialogA.dlgTypeYesNo){
 
 			@Override
 			protected void clickedYes() {
@@ -472,7 +472,7 @@ public class AccountingSetup extends ExampleActivity {
 	void purgeFinYearData(){
 		String title = getResources().getString(R.string.new_fiscal_year_caption);
 		String dialogText = getResources().getString(R.string.new_fiscal_year_text);
-		new StandardDialogA(this, title, dialogText, 11){
+		new StandardDialogA(this, title, dialogText, StandardDialogA.dlgTypeYesNo){
 
 			@Override
 			protected void clickedYes() {
@@ -540,7 +540,7 @@ public class AccountingSetup extends ExampleActivity {
 	void showMessageNoTransactions(){
 		String title = getResources().getString(R.string.no_data);
 		String dialogText = getResources().getString(R.string.no_data_fiscal_year);
-		new StandardDialogA(this, title, dialogText, 10);
+		new StandardDialogA(this, title, dialogText, StandardDialogA.dlgTypeOk);
 	}
 	
 

@@ -346,7 +346,7 @@ public class BankAccountNew extends SpeechActivity {
           @Override
           public void onClick(View v) {
         	  
-        	   new StandardDialogCalculator (BankAccountNew.this,"","",11) {
+        	   new StandardDialogCalculator (BankAccountNew.this,"","",StandardDialogCalculator.dlgTypeYesNo) {
         		   protected void clickedOK() {
         			   
    					this.closeDialog();  	  
@@ -447,7 +447,7 @@ public class BankAccountNew extends SpeechActivity {
 		if (rate == 1.0) {
 			String title = this.getResources().getString(R.string.exchange_rates);
 			String text = this.getResources().getString(R.string.exchange_rate_not_registered);
-			StandardDialogA dialog = new StandardDialogA (this, title,text,10);
+			StandardDialogA dialog = new StandardDialogA (this, title,text,StandardDialogA.dlgTypeOk);
 		}
 		return amount * rate;
 	}
@@ -854,7 +854,7 @@ public class BankAccountNew extends SpeechActivity {
    	String title = this.getResources().getString(R.string.dialog_save_data_caption);
    	String text = this.getResources().getString(R.string.dialog_save_data_text);
    	
-   	  new StandardDialogA (this,title, text,11) {
+   	  new StandardDialogA (this,title, text,StandardDialogA.dlgTypeYesNo) {
    	  protected void clickedYes () {
    		  saveData();
    		  if (accountId == null || accountId.equals("0")) {
@@ -969,7 +969,7 @@ public void saveData() {
 			accountNameET.setTextColor(Color.RED);
 	    	String title = this.getResources().getString(R.string.error_caption);
 	    	String text = this.getResources().getString(R.string.error_unique_name);
-	    	StandardDialogA dialog = new StandardDialogA (this,title, text,10);
+	    	StandardDialogA dialog = new StandardDialogA (this,title, text,StandardDialogA.dlgTypeOk);
 	    	return;
 	   }
 	   String number = NumberUtils.generateBankAccNu(encodedType); 
@@ -1295,7 +1295,7 @@ boolean createTransactions () {
     	// without an account instance. Returning false keeps saveData from leaving the screen.
     	String title = this.getResources().getString(R.string.dialog_not_use_backup_caption);
     	String text = this.getResources().getString(R.string.dialog_not_use_backup_text);
-    	new StandardDialogA (this,title, text,10);
+    	new StandardDialogA (this,title, text,StandardDialogA.dlgTypeOk);
     	return false;
 	}
 	return true;

@@ -230,7 +230,7 @@ public class JournalNew extends SpeechActivity {
 					}
 					msg += text2 + " " + contactType + " " + t2;
 
-					new StandardDialogA(JournalNew.this, title, msg, 10);
+					new StandardDialogA(JournalNew.this, title, msg, StandardDialogA.dlgTypeOk);
 
 				} else {
 					Vector<String> vectNames = new Vector<String>();
@@ -321,7 +321,7 @@ public class JournalNew extends SpeechActivity {
 						msg = text + " " + name.substring(0, 1) + "; ";
 					}
 					msg += t;
-					new StandardDialogA(JournalNew.this, title, msg, 10);
+					new StandardDialogA(JournalNew.this, title, msg, StandardDialogA.dlgTypeOk);
 
 				} else {
 					Vector<String> vectNames = new Vector<String>();
@@ -448,7 +448,7 @@ public class JournalNew extends SpeechActivity {
 	public void onBackPressed() {
 		String title = getResources().getString(R.string.dialog_save_data_caption);
 		String text = getResources().getString(R.string.dialog_save_data_text);
-		new StandardDialogA(this, title, text, 11) {
+		new StandardDialogA(this, title, text, StandardDialogA.dlgTypeYesNo) {
 			@Override
 			protected void clickedYes() {
 				saveData();
@@ -728,7 +728,7 @@ public class JournalNew extends SpeechActivity {
 		if (!isBalanced) {
 			String title = getResources().getString(R.string.cannnot_save);
 			String text = getResources().getString(R.string.journal_cannnot_save);
-			new StandardDialogA(this, title, text, 10);
+			new StandardDialogA(this, title, text, StandardDialogA.dlgTypeOk);
 
 			return;
 

@@ -237,7 +237,7 @@ public class TransactionDetails extends ExampleActivity {
 		        	message = getResources().getString(R.string.cant_delete);
 		        }
 		        
-		        new StandardDialogA(this, caption, message, 11){
+		        new StandardDialogA(this, caption, message, StandardDialogA.dlgTypeYesNo){
 			        //this is where onClick events are handled
 			         protected void clickedYes() {
 			        	 
