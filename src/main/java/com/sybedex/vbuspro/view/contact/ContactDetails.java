@@ -320,7 +320,7 @@ public class ContactDetails extends Activity {
 							String title = getResources().getString(R.string.service);
 							
 							new StandardDialogA(ContactDetails.this, title, msg, 
-									10);
+									StandardDialogA.dlgTypeOk);
 							return;
 						}
 						
@@ -347,7 +347,7 @@ public class ContactDetails extends Activity {
 							String title = getResources().getString(R.string.service);
 							
 							new StandardDialogA(ContactDetails.this, title, msg, 
-									10);
+									StandardDialogA.dlgTypeOk);
 							return;
 						}
 						
@@ -647,7 +647,7 @@ void addImage(String contactId){
 			 if (security != PackageManager.PERMISSION_GRANTED) {
 					String msg = getResources().getString(R.string.security_exception_text);
 					String mtitle = getResources().getString(R.string.info);
-					new StandardDialogA(this, mtitle, msg, 10);
+					new StandardDialogA(this, mtitle, msg, StandardDialogA.dlgTypeOk);
 					return;
 					}
 	        // A null contact throws here and lands in the generic catch below, which shows the
@@ -674,14 +674,14 @@ void addImage(String contactId){
 		 } catch (SecurityException ex){
 				String msg = getResources().getString(R.string.security_exception_text);
 				String mtitle = getResources().getString(R.string.info);
-				new StandardDialogA(this, mtitle, msg, 10);
+				new StandardDialogA(this, mtitle, msg, StandardDialogA.dlgTypeOk);
 				return;
 			}
 			
 			catch (Exception ex){
 				String msg = getResources().getString(R.string.security_exception_text);
 				String mtitle = getResources().getString(R.string.caption_photo_c);
-				new StandardDialogA(this, mtitle, msg, 10);
+				new StandardDialogA(this, mtitle, msg, StandardDialogA.dlgTypeOk);
 				return;
 			}
 

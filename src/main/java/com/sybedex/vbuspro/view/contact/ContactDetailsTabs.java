@@ -562,7 +562,7 @@ public class ContactDetailsTabs extends ExampleActivity
             		String message =  getResources().getString(R.string.service_not_available);
         			String caption = getResources().getString(R.string.service);
         			@SuppressWarnings("unused")
-					StandardDialogA dlg = new StandardDialogA(this,caption,message,10);
+					StandardDialogA dlg = new StandardDialogA(this,caption,message,StandardDialogA.dlgTypeOk);
             	}
             }
     }	  
@@ -577,7 +577,7 @@ public class ContactDetailsTabs extends ExampleActivity
 			String caption = getResources().getString(R.string.print_customer_statement);
 			String message = getResources().getString(R.string.statement_dates);
 			@SuppressWarnings("unused")
-			StandardDialogD dlg = new StandardDialogD(this, caption, message, 11) {
+			StandardDialogD dlg = new StandardDialogD(this, caption, message, StandardDialogD.dlgTypeYesNo) {
 				@Override
 				protected void clickedOK() {
 					super.clickedOK();
@@ -599,7 +599,7 @@ public class ContactDetailsTabs extends ExampleActivity
 		String toastS = getResources().getString(R.string.operation_started);
 
 		@SuppressWarnings("unused")
-		StandardDialogA dlg = new StandardDialogA(this,caption,message,11)
+		StandardDialogA dlg = new StandardDialogA(this,caption,message,StandardDialogA.dlgTypeYesNo)
 		{
 			protected void clickedYes() 
 			{	
@@ -818,7 +818,7 @@ public class ContactDetailsTabs extends ExampleActivity
 			String message = getResources().getString(R.string.delete_messahe_text);
 			
 			@SuppressWarnings("unused")
-			StandardDialogA dlg = new StandardDialogA(this,caption,message,11)
+			StandardDialogA dlg = new StandardDialogA(this,caption,message,StandardDialogA.dlgTypeYesNo)
 			{
 				
 				protected void clickedYes() 

@@ -330,7 +330,7 @@ public class ContactList extends Activity {
     	String caption = this.getResources().getString(R.string.dialog_export_csv_caption);
 		String text = this.getResources().getString(R.string.dialog_export_csv_text);
 
-    	 new StandardDialogA(this, caption, text, 11) {
+    	 new StandardDialogA(this, caption, text, StandardDialogA.dlgTypeYesNo) {
  			
      		@Override
      	    protected void clickedYes() {

@@ -110,7 +110,7 @@ public class ContactNew extends ExampleActivity {
 		String text = getResources().getString(R.string.dialog_save_data_text);
 		// Back only leaves the screen once the dialog is answered. "Yes" saves and leaves only when
 		// the save went through, and "No" leaves without saving.
-		new StandardDialogA(this, caption,text, 11){
+		new StandardDialogA(this, caption,text, StandardDialogA.dlgTypeYesNo){
 			@Override
 			protected void clickedYes() {
 				saveData();
@@ -187,7 +187,7 @@ public class ContactNew extends ExampleActivity {
 		}catch ( Exception e){
 			String caption = getResources().getString(R.string.service_not_available);
 			String text = getResources().getString(R.string.service);
-			new StandardDialogA(this, text, caption, 10);
+			new StandardDialogA(this, text, caption, StandardDialogA.dlgTypeOk);
 		}
 	}
 
@@ -352,7 +352,7 @@ public class ContactNew extends ExampleActivity {
 					// Any failure while reading the picked contact shows this one dialog.
 					String caption = getResources().getString(R.string.security_exception_text);
 					String text = getResources().getString(R.string.info);
-					new StandardDialogA(this, text, caption, 10);
+					new StandardDialogA(this, text, caption, StandardDialogA.dlgTypeOk);
 				}
 			}
 			break;
@@ -438,7 +438,7 @@ public class ContactNew extends ExampleActivity {
 					name.setTextColor(Color.RED);
 					String caption = getResources().getString(R.string.error_caption);
 					String text = getResources().getString(R.string.error_unique_name);
-					new StandardDialogA(this, caption, text, 10);
+					new StandardDialogA(this, caption, text, StandardDialogA.dlgTypeOk);
 					return;
 				}
 			}

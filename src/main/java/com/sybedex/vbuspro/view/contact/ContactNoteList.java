@@ -155,7 +155,7 @@ protected void deleteList(){
     String questionText = getResources().getString(R.string.delete_messahe_text);
         
        
-        new StandardDialogA(this, theTitle, questionText, 11){
+        new StandardDialogA(this, theTitle, questionText, StandardDialogA.dlgTypeYesNo){
             protected void clickedYes(){
                 int length = list.size();
                 for(int i=0;i<length;i++){
@@ -172,7 +172,7 @@ protected void deleteList(){
         };
     } else {
         String questionText = getResources().getString(R.string.process_select);
-       new StandardDialogA(this, theTitle, questionText, 10);
+       new StandardDialogA(this, theTitle, questionText, StandardDialogA.dlgTypeOk);
     }
     
     

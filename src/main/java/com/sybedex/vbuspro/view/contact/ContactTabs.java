@@ -268,7 +268,7 @@ public class ContactTabs extends ExampleActivity {
 		String title = getResources().getString(R.string.brouadcast_messgaes);
 		// subjectS and textS hold what the dialog fields contain when OK is pressed, which may
 		// differ from the prefilled values.
-		final StandardDialogText std = new StandardDialogText(this, title, "",  11) {
+		final StandardDialogText std = new StandardDialogText(this, title, "",  StandardDialogText.dlgTypeYesNo) {
 			@Override
 			protected void clickedOK(){
 				super.clickedOK();
@@ -302,7 +302,7 @@ public class ContactTabs extends ExampleActivity {
 
 	void saveContactGroup(){
 		String title = getResources().getString(R.string.create_group);
-		final StandardDialogText std = new StandardDialogText(this, title, "",  11) {
+		final StandardDialogText std = new StandardDialogText(this, title, "",  StandardDialogText.dlgTypeYesNo) {
 			@Override
 			protected void clickedOK(){
 				super.clickedOK();
@@ -371,7 +371,7 @@ public class ContactTabs extends ExampleActivity {
 		if(isInternet){
 			String title = getResources().getString(R.string.no_connection_caption);
 			String text = prefix + " " + getResources().getString(R.string.no_connection_text);
-			StandardDialogA std = new StandardDialogA(this, title, text, 10);
+			StandardDialogA std = new StandardDialogA(this, title, text, StandardDialogA.dlgTypeOk);
 			return;
 		}
 		String[] options = new String[]{
@@ -577,7 +577,7 @@ public class ContactTabs extends ExampleActivity {
 		}catch (Exception exception){
 			String text = getResources().getString(R.string.security_exception_text);
 			String title = getResources().getString(R.string.info);
-			StandardDialogA std = new StandardDialogA(this, title, text, 10);
+			StandardDialogA std = new StandardDialogA(this, title, text, StandardDialogA.dlgTypeOk);
 		}
 		datasource.close();
 	}

@@ -294,7 +294,7 @@ public class ContactTabs2 extends ExampleActivity {
 				R.string.brouadcast_messgaes);
 
 		StandardDialogText saveAsDialog = new StandardDialogText(this, 
-				caption, "", 11) {
+				caption, "", StandardDialogText.dlgTypeYesNo) {
 			@Override
 			protected void clickedOK() {
 				super.clickedOK();
@@ -336,7 +336,7 @@ public class ContactTabs2 extends ExampleActivity {
 				R.string.create_group);
 
 		StandardDialogText dlg = new StandardDialogText(this, caption, "",
-				11) {
+				StandardDialogText.dlgTypeYesNo) {
 
 			@Override
 			protected void clickedOK() {
@@ -367,7 +367,7 @@ public class ContactTabs2 extends ExampleActivity {
 		String title = getResources().getString(R.string.add_contacts_caption);
 		String msg = getResources().getString(R.string.add_contacts_text);
 
-		new StandardDialogA(this, title, msg, 11) {
+		new StandardDialogA(this, title, msg, StandardDialogA.dlgTypeYesNo) {
 			@Override
 			protected void clickedYes() {
 				addFromContactBook();
@@ -404,7 +404,7 @@ public class ContactTabs2 extends ExampleActivity {
 					+ " "
 					+ getResources().getString(R.string.no_connection_text);
 
-			new StandardDialogA(this, title, text, 10);
+			new StandardDialogA(this, title, text, StandardDialogA.dlgTypeOk);
 
 			return;
 		}
@@ -651,7 +651,7 @@ public class ContactTabs2 extends ExampleActivity {
 			String txt = getResources().getString(
 					R.string.security_exception_text);
 			String caption = getResources().getString(R.string.info);
-			new StandardDialogA(this, caption, txt, 10);
+			new StandardDialogA(this, caption, txt, StandardDialogA.dlgTypeOk);
 
 		} 
 
