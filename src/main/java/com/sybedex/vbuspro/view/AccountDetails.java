@@ -430,7 +430,7 @@ public class AccountDetails extends Activity {
 			if (canDeleteAccount.length() > 0) {
 				// Each branch closes the datasource itself before leaving.
 				datasourceOL.close();
-				new StandardDialogA(this, caption, canDeleteAccount, 10);
+				new StandardDialogA(this, caption, canDeleteAccount, StandardDialogA.dlgTypeOk);
 			} else {
 				datasourceOL.deleteRecord(accountId);
 				datasourceOL.close();

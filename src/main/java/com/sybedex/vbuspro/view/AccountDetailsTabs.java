@@ -300,13 +300,13 @@ public class AccountDetailsTabs extends ExampleActivity {
 		// A non-empty message explains why the account cannot be removed and blocks deletion. Only
 		// an empty string leads to the confirmation dialog.
 		if (canDeleteAccount.length() > 0) {
-			new StandardDialogA(this, caption, canDeleteAccount, 10);
+			new StandardDialogA(this, caption, canDeleteAccount, StandardDialogA.dlgTypeOk);
 		} else {
 			caption = getResources().getString(
 					R.string.delete_messahe_caption);
 			String text = getResources().getString(
 					R.string.delete_messahe_text);
-			new StandardDialogA(this, caption, text, 11) {
+			new StandardDialogA(this, caption, text, StandardDialogA.dlgTypeYesNo) {
 
 				@Override
 				protected void clickedYes() {

@@ -323,7 +323,7 @@ public class AccountNew extends SpeechActivity {
 				public void onClick(View v) {
 					// The calculator's display text is copied verbatim and parsed later by
 					// NumberUtils on save.
-					new StandardDialogCalculator(AccountNew.this, "", "", 11){
+					new StandardDialogCalculator(AccountNew.this, "", "", StandardDialogCalculator.dlgTypeYesNo){
 
 						@Override
 						protected void clickedOK() {
@@ -715,7 +715,7 @@ public class AccountNew extends SpeechActivity {
 		String caption = getResources().getString(R.string.dialog_save_data_caption); 
 		String text = getResources().getString(R.string.dialog_save_data_text);
 		
-		new StandardDialogA(this, caption, text, 11){
+		new StandardDialogA(this, caption, text, StandardDialogA.dlgTypeYesNo){
 
 			@Override
 			protected void clickedYes() {
@@ -1253,7 +1253,7 @@ public class AccountNew extends SpeechActivity {
 			
 			// Shown when there is no visible transaction type, that is, in new-account mode. The
 			// caller then skips navigation.
-			new StandardDialogA(this, caption, text, 10);
+			new StandardDialogA(this, caption, text, StandardDialogA.dlgTypeOk);
 		}
 		
 		return result;

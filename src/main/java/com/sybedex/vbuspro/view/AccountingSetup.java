@@ -475,7 +475,7 @@ public class AccountingSetup extends Activity {
 		String caption = getResources().getString(R.string.accounting_change_preexisting);
 		String text = getResources().getString(R.string.accounting_change_preexisting_text);
 		
-		new StandardDialogA(AccountingSetup.this, caption,text,11) 
+		new StandardDialogA(AccountingSetup.this, caption,text,StandardDialogA.dlgTypeYesNo) 
 		{
 			protected void clickedYes() 
 			{
@@ -499,7 +499,7 @@ public class AccountingSetup extends Activity {
 		String caption = getResources().getString(R.string.new_fiscal_year_caption);
 		String text = getResources().getString(R.string.new_fiscal_year_text);
 		
-		new StandardDialogA(AccountingSetup.this, caption,text,11) 
+		new StandardDialogA(AccountingSetup.this, caption,text,StandardDialogA.dlgTypeYesNo) 
 		{
 			protected void clickedYes() 
 			{
@@ -569,7 +569,7 @@ public class AccountingSetup extends Activity {
 		String caption = getResources().getString(R.string.no_data);
 		String text = getResources().getString(R.string.no_data_fiscal_year);
 		
-		new StandardDialogA(AccountingSetup.this, caption,text,10);
+		new StandardDialogA(AccountingSetup.this, caption,text,StandardDialogA.dlgTypeOk);
 	}
 	
 	boolean checkTransactionsPrevFinYear(Date yearStartDate)

@@ -398,7 +398,7 @@ public class BankAccountNew extends SpeechActivity{
  		  	imgCalculator.setOnClickListener(new View.OnClickListener() {
 	    			@Override
 	     			public void onClick(View v) {
-	    				new StandardDialogCalculator(BankAccountNew.this, "", "", 11) {
+	    				new StandardDialogCalculator(BankAccountNew.this, "", "", StandardDialogCalculator.dlgTypeYesNo) {
 
 	    				    @Override
 	    				    protected void clickedOK() {
@@ -510,7 +510,7 @@ public class BankAccountNew extends SpeechActivity{
 	    		if(out == 1.0){
 	    			String caption = getResources().getString(R.string.exchange_rates);
 					String text = getResources().getString(R.string.exchange_rate_not_registered);
-	    			new StandardDialogA(BankAccountNew.this, caption, text,  10);
+	    			new StandardDialogA(BankAccountNew.this, caption, text,  StandardDialogA.dlgTypeOk);
 	    			
 	    		}
 	    		amountD = amountD * out;
@@ -997,7 +997,7 @@ public class BankAccountNew extends SpeechActivity{
 		  String text = getResources().getString(R.string.dialog_save_data_text);
 		
 		  // Always asks before leaving. "Yes" saves first; "no" leaves without saving.
-		  new StandardDialogA(this, caption, text,  11) {
+		  new StandardDialogA(this, caption, text,  StandardDialogA.dlgTypeYesNo) {
 
 			  	  @Override
 				  protected void clickedYes(){
@@ -1477,7 +1477,7 @@ public class BankAccountNew extends SpeechActivity{
 			
 			success = false;	
 			
-			new StandardDialogA(this, caption, text,  10);
+			new StandardDialogA(this, caption, text,  StandardDialogA.dlgTypeOk);
 	}
 
 	return success;

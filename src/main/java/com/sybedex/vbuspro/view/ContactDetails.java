@@ -328,7 +328,7 @@ public class ContactDetails extends Activity{
 			    		
 			    		String text = getResources().getString(R.string.service_not_available);
 						String caption = getResources().getString(R.string.service);
-						new StandardDialogA(ContactDetails.this, caption, text, 10);
+						new StandardDialogA(ContactDetails.this, caption, text, StandardDialogA.dlgTypeOk);
 			    		
 			    	}
 			    }
@@ -349,7 +349,7 @@ public class ContactDetails extends Activity{
 			    		
 			    		String text = getResources().getString(R.string.service_not_available);
 						String caption = getResources().getString(R.string.service);
-						new StandardDialogA(ContactDetails.this, caption, text, 10);
+						new StandardDialogA(ContactDetails.this, caption, text, StandardDialogA.dlgTypeOk);
 			    		
 			    	}
 			    }
@@ -665,7 +665,7 @@ public class ContactDetails extends Activity{
 			String text = getResources().getString(
 					R.string.security_exception_text);
 			String caption = getResources().getString(R.string.info);
-			new StandardDialogA(this, caption, text, 10);
+			new StandardDialogA(this, caption, text, StandardDialogA.dlgTypeOk);
 		}
 
 	}

@@ -574,7 +574,7 @@ public class ContactDetailsTabs extends ExampleActivity {
 			{
 				String text = getResources().getString(R.string.service_not_available);
 				String caption = getResources().getString(R.string.service);
-				new StandardDialogA(ContactDetailsTabs.this, caption, text, 10);		
+				new StandardDialogA(ContactDetailsTabs.this, caption, text, StandardDialogA.dlgTypeOk);		
 				
 			}
 				
@@ -590,7 +590,7 @@ public class ContactDetailsTabs extends ExampleActivity {
 
 			String caption = getResources().getString(R.string.print_customer_statement);
 			String text = getResources().getString(R.string.statement_dates);
-			new StandardDialogD(ContactDetailsTabs.this, caption, text, 11){
+			new StandardDialogD(ContactDetailsTabs.this, caption, text, StandardDialogD.dlgTypeYesNo){
 		
 				@Override
 				protected void clickedOK() {
@@ -640,7 +640,7 @@ public class ContactDetailsTabs extends ExampleActivity {
 
 		String caption = getResources().getString(R.string.delete_messahe_caption);
 		String text = getResources().getString(R.string.delete_messahe_text);
-		new StandardDialogA(ContactDetailsTabs.this, caption, text, 11){
+		new StandardDialogA(ContactDetailsTabs.this, caption, text, StandardDialogA.dlgTypeYesNo){
 
 			@Override
 			protected void clickedYes() {

@@ -348,7 +348,7 @@ public class ContactList extends Activity {
 		    String text = getResources().getString(R.string.dialog_export_csv_text);
 		    // The file name depends on the document numbering setting. Any existing file of that
 		    // name is deleted before the export writes it again.
-		    new StandardDialogA(this, caption, text, 11) {
+		    new StandardDialogA(this, caption, text, StandardDialogA.dlgTypeYesNo) {
 					@Override
 					protected void clickedYes() {  
 						String fileName = "tmpData.csv";

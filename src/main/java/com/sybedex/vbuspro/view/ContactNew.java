@@ -103,7 +103,7 @@ public class ContactNew extends ExampleActivity{
 		String caption = getResources().getString(R.string.dialog_save_data_caption);
 		String text = getResources().getString(R.string.dialog_save_data_text);
 		// create default standard dialog
-		new StandardDialogA (this, caption, text, 11){
+		new StandardDialogA (this, caption, text, StandardDialogA.dlgTypeYesNo){
 
 			@Override
 			protected void clickedYes() {

@@ -125,7 +125,7 @@ public class ContactTabs extends ExampleActivity {
 	void addContacts() {
 		String caption = this.getResources().getString(R.string.add_contacts_caption);
 		String text = this.getResources().getString(R.string.add_contacts_text);
-		new  StandardDialogA(this,  caption, text, 11) {
+		new  StandardDialogA(this,  caption, text, StandardDialogA.dlgTypeYesNo) {
 			
 			@Override
 			protected void clickedYes() {
@@ -258,7 +258,7 @@ public class ContactTabs extends ExampleActivity {
 		} catch(Exception e) {
 			String text = this.getResources().getString(R.string.security_exception_text);
 			String caption = this.getResources().getString(R.string.info) ;
-			new  StandardDialogA(this,  caption, text, 10);
+			new  StandardDialogA(this,  caption, text, StandardDialogA.dlgTypeOk);
 		}
         datasource.close();
 	}

@@ -286,7 +286,7 @@ void animation() {
 		
 		// A non-deletable order gets the same dialog with cant_delete text, and Yes then only
 		// dismisses it.
-		new StandardDialogA(this, caption, text, 11){
+		new StandardDialogA(this, caption, text, StandardDialogA.dlgTypeYesNo){
 
 			@Override
 			protected void clickedYes() {
