@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -127,7 +128,7 @@ public class ScheduleDetails extends ExampleActivity {
 	        String stype = SaleNew.decodeOrderType(type);
 	        
 	        if(order_info != null)
-	        	order_info.setVisibility(8);
+	        	order_info.setVisibility(View.GONE);
 	        if(order_info_1 != null)
 	        	order_info_1.setText("");
 	        	
@@ -170,8 +171,8 @@ public class ScheduleDetails extends ExampleActivity {
 	    	
 	        TextView subtotal0 = (TextView)findViewById(R.id.subtotal0);
 	        TextView tax0 = (TextView)findViewById(R.id.tax0);
-	        subtotal0.setVisibility(8);
-	        tax0.setVisibility(8);
+	        subtotal0.setVisibility(View.GONE);
+	        tax0.setVisibility(View.GONE);
         }
 	        // With no customer, the account name is shown instead. isSale turns false only when
 	        // that name is found.
@@ -211,7 +212,7 @@ public class ScheduleDetails extends ExampleActivity {
     }
     ImageView helpImage = (ImageView) findViewById(R.id.imageView);
     if(helpImage != null)
-    	helpImage.setVisibility(8);
+    	helpImage.setVisibility(View.GONE);
     // This runs after the fields are filled, so for rate types the subtotal and tax rows end up
     // hidden.
     resetScreenLook();
@@ -224,13 +225,13 @@ public class ScheduleDetails extends ExampleActivity {
       setContentView(R.layout.sale_details);
       LinearLayout contactLL = (LinearLayout)findViewById(R.id.contactLL);
       if(contactLL != null)
-      	contactLL.setVisibility(8);
+      	contactLL.setVisibility(View.GONE);
       TextView date1 = (TextView)findViewById(R.id.order_date);
       if(date1 != null)
-    	  date1.setVisibility(8);
+    	  date1.setVisibility(View.GONE);
       TextView date2 = (TextView)findViewById(R.id.due_date);
       if(date2 != null)
-    	  date2.setVisibility(8);
+    	  date2.setVisibility(View.GONE);
   }
   
   void setLineList(){
@@ -286,10 +287,10 @@ public class ScheduleDetails extends ExampleActivity {
 	        TextView subtotal = (TextView)findViewById(R.id.subtotal);
 	        TextView tax0 = (TextView)findViewById(R.id.tax0);
 	        TextView tax = (TextView)findViewById(R.id.tax);
-	        subtotal0.setVisibility(8);
-	        subtotal.setVisibility(8);	        
-	        tax0.setVisibility(8);
-	        tax.setVisibility(8);	        
+	        subtotal0.setVisibility(View.GONE);
+	        subtotal.setVisibility(View.GONE);	        
+	        tax0.setVisibility(View.GONE);
+	        tax.setVisibility(View.GONE);	        
         }
       }
   }

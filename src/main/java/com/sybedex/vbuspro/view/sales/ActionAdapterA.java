@@ -80,7 +80,7 @@ public class ActionAdapterA extends BaseAdapter {
 				thumb_image.setImageResource(Integer.parseInt(value2));
 				thumb_image.setVisibility(View.VISIBLE);
 			} else {
-				thumb_image.setVisibility(8);
+				thumb_image.setVisibility(View.GONE);
 			}
 		}
 
@@ -101,8 +101,8 @@ public class ActionAdapterA extends BaseAdapter {
 			coloredText2.setText(value1);
 			coloredText2.setVisibility(View.VISIBLE);
 		} else {
-			// 8 is View.GONE: a row without value_1 hides the badge.
-			coloredText2.setVisibility(8);
+			// A row without value_1 hides the badge.
+			coloredText2.setVisibility(View.GONE);
 		}
 		name.setText(attribute);
 		coloredText1.setText("");

@@ -95,17 +95,17 @@ public class IncomeNew extends SaleNew {
         TableRow tOl = (TableRow) findViewById(R.id.tableRowOrderLines);
         TableRow tTax = (TableRow) findViewById(R.id.tableRowTax);
         LinearLayout llPayment = (LinearLayout) findViewById(R.id.paymentCategoryLL);
-        // 8 is View.GONE. These rows are looked up without null checks, so the layout must contain
+        // These rows are looked up without null checks, so the layout must contain
         // them. paymentCategoryLL and imageView may be absent.
-        tOl.setVisibility(8);
-        tTax.setVisibility(8);
-        mStatus.setVisibility(8);
+        tOl.setVisibility(View.GONE);
+        tTax.setVisibility(View.GONE);
+        mStatus.setVisibility(View.GONE);
         if (llPayment != null) {
-            llPayment.setVisibility(8);
+            llPayment.setVisibility(View.GONE);
         }
 		ImageView imageView = (ImageView) findViewById(R.id.imageView);
         if (imageView != null) {
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
 		}
     }
 
@@ -113,12 +113,12 @@ public class IncomeNew extends SaleNew {
         setContentView(R.layout.income_new);
         LinearLayout llmemo = (LinearLayout) findViewById(R.id.tableRowMemo);
         // The layout must contain tableRowMemo; the lookup is not null-checked.
-        llmemo.setVisibility(8);
+        llmemo.setVisibility(View.GONE);
 
     }
 
     protected void hideSpinners() {
-        mStatus.setVisibility(8);
+        mStatus.setVisibility(View.GONE);
     }
 
     /**
@@ -242,7 +242,7 @@ public class IncomeNew extends SaleNew {
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         mCategory.setAdapter(dataAdapter);
         TableRow tOl = (TableRow) findViewById(R.id.tableRowOrderLines);
-        tOl.setVisibility(8);
+        tOl.setVisibility(View.GONE);
         mCategory.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
                 animation();
@@ -295,7 +295,7 @@ public class IncomeNew extends SaleNew {
 
 
         TableRow tOl = (TableRow) findViewById(R.id.tableRowOrderLines);
-        tOl.setVisibility(8);
+        tOl.setVisibility(View.GONE);
     }
 
     protected void getData() {

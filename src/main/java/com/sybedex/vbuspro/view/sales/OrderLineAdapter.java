@@ -214,8 +214,8 @@ public class OrderLineAdapter extends BaseAdapter
         priceTotal.setText(priceTotalString);
         priceTotal.setGravity(Gravity.END);
     	
-        // 4 is View.INVISIBLE, so the price column is hidden but keeps its space in the layout.
-        price.setVisibility(4);
+        // The price column is hidden but keeps its space in the layout.
+        price.setVisibility(View.INVISIBLE);
     	priceTotal.setVisibility(View.VISIBLE);
     	quantity.setVisibility(View.VISIBLE);
     	
