@@ -533,8 +533,7 @@ public class SaleListNoMenu extends Activity {
 		orderDateET.setOnTouchListener(new View.OnTouchListener(){
         	   @Override 
         	   public boolean onTouch(View v, MotionEvent event){
-        		      	// 999 is DATE_DIALOG_ID.
-        		      	showDialog(999);  
+        		      	showDialog(DATE_DIALOG_ID);  
         		      	return true;      	    
         		     }		    	   
         	});
@@ -543,8 +542,7 @@ public class SaleListNoMenu extends Activity {
 		 endDateET.setOnTouchListener(new View.OnTouchListener(){
 	       	   @Override 
 	       	   public boolean onTouch(View v, MotionEvent event){
-	       		      	// 998 is END_DATE_DIALOG_ID.
-	       		      	showDialog(998);  
+	       		      	showDialog(END_DATE_DIALOG_ID);  
 	       		      	return true;      	    
 	       		     }		    	   
 	       	});

@@ -212,7 +212,7 @@ public class IncomeNew extends SaleNew {
         orderDateET.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                showDialog(999);
+                showDialog(DATE_DIALOG_ID);
                 // Returning true consumes the touch event.
                 return true;
             }

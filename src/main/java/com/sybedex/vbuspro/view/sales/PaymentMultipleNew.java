@@ -745,9 +745,9 @@ public class PaymentMultipleNew extends SpeechActivity {
 
 			public boolean onTouch(View v, MotionEvent event){
 			{
-				// 999 is DATE_DIALOG_ID. Returning true consumes the touch, so the field opens the
+				// Returning true consumes the touch, so the field opens the
 				// picker instead of taking text input.
-				showDialog(999);
+				showDialog(DATE_DIALOG_ID);
 				return true;
 			}
 			}

@@ -186,8 +186,7 @@ public class SchedulePaymentsList extends ExampleActivity {
 		
 	}
 	/**
-	 * Each touch listener returns true, so the EditText never takes the touch itself. The ids 999
-	 * and 998 must match the cases in onCreateDialog.
+	 * Each touch listener returns true, so the EditText never takes the touch itself.
 	 */
 	public void addListenerOnButton() {
 
@@ -198,7 +197,7 @@ public class SchedulePaymentsList extends ExampleActivity {
 				
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
-					showDialog(999);
+					showDialog(DATE_DIALOG_ID);
 					return true;
 				}
 			});
@@ -208,7 +207,7 @@ public class SchedulePaymentsList extends ExampleActivity {
 				
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
-					showDialog(998);
+					showDialog(END_DATE_DIALOG_ID);
 					return true;
 				}
 			});
@@ -233,12 +232,12 @@ public class SchedulePaymentsList extends ExampleActivity {
 	protected Dialog onCreateDialog(int id) {
 		DatePickerDialog dialog;
 		switch (id) {
-		case 999:
+		case DATE_DIALOG_ID:
 			dialog =  new DatePickerDialog(this, datePickerListener, 
 	                            year, month,day);
 			dialog.getDatePicker().updateDate(year,  month, day);
 			return dialog;
-		case 998:
+		case END_DATE_DIALOG_ID:
 			dialog = new DatePickerDialog(this, datePickerListenerEnd, 
                     yearEnd, monthEnd,dayEnd);
 			dialog.getDatePicker().updateDate(yearEnd, monthEnd, dayEnd);
