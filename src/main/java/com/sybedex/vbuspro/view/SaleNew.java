@@ -1009,13 +1009,13 @@ protected void onResume() {
 }
 protected void setTooltips() {
 	
-	String category = (String) getResources().getString(R.string.tooltip_choose_category);
-	String status = (String) getResources().getString(R.string.tooltip_choose_status);
-	String customer = (String) getResources().getString(R.string.tooltip_choose_customer);
-	String orderLine = (String) getResources().getString(R.string.tooltip_add_inventory);
-	String save = (String) getResources().getString(R.string.tooltip_save);
+	String category = getResources().getString(R.string.tooltip_choose_category);
+	String status = getResources().getString(R.string.tooltip_choose_status);
+	String customer = getResources().getString(R.string.tooltip_choose_customer);
+	String orderLine = getResources().getString(R.string.tooltip_add_inventory);
+	String save = getResources().getString(R.string.tooltip_save);
 	
-	String help = (String) getResources().getString(R.string.tooltip_help);
+	String help = getResources().getString(R.string.tooltip_help);
 	
 	// The four arrays are parallel. The last, help entry is skipped for languages without help.
 	// Only non-black tooltips are numbered, and each is delayed by i × 350 ms: 0, 350, 700, 1050,

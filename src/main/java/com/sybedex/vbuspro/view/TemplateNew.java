@@ -241,7 +241,7 @@ public class TemplateNew extends SaleNew {
 					paymentCategoryS.setVisibility(View.GONE);
 					fillPayCategories();
 					mStatus.setVisibility(View.VISIBLE);
-					String s = (String) mStatus.getSelectedItem().toString();
+					String s = mStatus.getSelectedItem().toString();
 					
 				}
 				animation();

@@ -241,7 +241,7 @@ public class OrderAdapterA extends BaseAdapter {
         customer.setText(cust);
 
         // The date is shown as stored, without NumberUtils.transformDate.
-        order_date.setText((String)order.get("ORDER_DATE"));
+        order_date.setText(order.get("ORDER_DATE"));
         
         String amount = order.get("AMOUNT");
     	if (amount == null || amount.length() <= 0) {

@@ -443,7 +443,7 @@ public class PaymentMultipleNew extends SpeechActivity {
         String name;
 		for(int i=0;i < accountDataA.size(); i++) {
 			Hashtable<String,String >  accountData = accountDataA.get(i);
-			accountS.add((String)(accountData.get("NAME")));
+			accountS.add(accountData.get("NAME"));
 			number = accountData.get("NUMBER");
 			name = accountData.get("NAME");
 

@@ -242,8 +242,8 @@ public class PaymentNew extends SpeechActivity {
 		commentET = (EditText) findViewById(R.id.comment);
 		amountET = (EditText) findViewById(R.id.amount);
 		paymentDateET.setText(NumberUtils.dateString());
-		this.orderId = (String) this.getIntent().getStringExtra("ORDER_NUMBER");
-		orderTypeS = (String) this.getIntent().getStringExtra("ORDER_TYPE_QUALIFIER");
+		this.orderId = this.getIntent().getStringExtra("ORDER_NUMBER");
+		orderTypeS = this.getIntent().getStringExtra("ORDER_TYPE_QUALIFIER");
 		if (orderTypeS == null || orderTypeS.length() == 0) {
 			orderTypeS = "Invoice";
 		}
@@ -253,8 +253,8 @@ public class PaymentNew extends SpeechActivity {
 		}
 		
 		
-		String customerS = (String) this.getIntent().getStringExtra("CUSTOMER");
-		orderAmountS = (String) this.getIntent().getStringExtra("TOTAL_PRICE");
+		String customerS = this.getIntent().getStringExtra("CUSTOMER");
+		orderAmountS = this.getIntent().getStringExtra("TOTAL_PRICE");
 		// Example: TOTAL_PRICE "100.00" with 40.00 already paid gives diff "60.00", which prefills
 		// the amount field.
 		paymentS = NumberUtils.showMoney(datasource.getOrderPayment(orderId));

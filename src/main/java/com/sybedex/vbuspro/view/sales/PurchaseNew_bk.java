@@ -281,7 +281,7 @@ public class PurchaseNew_bk extends SaleNew_bk {
 			String title = getResources().getString(R.string.info);
 			String message = getResources().getString(R.string.stock_insufficient);
 			for(int i = 0; i < outOfStockProducts.size(); i++) {
-				message = message + "\n  " + (String) outOfStockProducts.get(i);
+				message = message + "\n  " + outOfStockProducts.get(i);
 			}
 			final Intent nextIntentF = nextIntent;
 			StandardDialogA standardDialogA = new StandardDialogA(this, title, message, 10) {

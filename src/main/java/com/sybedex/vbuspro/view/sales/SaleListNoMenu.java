@@ -1121,7 +1121,7 @@ public class SaleListNoMenu extends ActivityWithPermissions {
 		// A one-value animator starts from the current rotation. The target toggles between 360
 		// and 0, so every open or close spins the buttons one full turn.
 		int cosinus = 360;
-		if (aniView.getRotation() == 360) cosinus = (int) 0;
+		if (aniView.getRotation() == 360) cosinus = 0;
 
 		ObjectAnimator rotation00 = ObjectAnimator.ofFloat(aniView, "rotation", cosinus); 
 		rotation00.setDuration(EXPAND_CRCL_TIME);
@@ -1186,7 +1186,7 @@ public class SaleListNoMenu extends ActivityWithPermissions {
 		
 		int cosinus = 360;
 		
-		if (aniView.getRotation() == 360) cosinus = (int) 0;
+		if (aniView.getRotation() == 360) cosinus = 0;
 
 
 		ObjectAnimator rotation00 = ObjectAnimator.ofFloat(aniView, "rotation", cosinus); 

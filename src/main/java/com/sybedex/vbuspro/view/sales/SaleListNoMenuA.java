@@ -1100,46 +1100,46 @@ public void onCreate(Bundle savedInstanceState) {
 
 			// translationX gets three equal key frames, so the buttons move only vertically.
 			ObjectAnimator animation = ObjectAnimator.ofFloat(aniView, "translationX", toX, 
-					(float) (toX), (float) toX);
+					toX, toX);
 
-			ObjectAnimator animation1 = ObjectAnimator.ofFloat(aniView, "translationY", fromX, (float)toY15);
+			ObjectAnimator animation1 = ObjectAnimator.ofFloat(aniView, "translationY", fromX, toY15);
 			animation.setDuration(EXPAND_CRCL_TIME);
 			animation1.setDuration(EXPAND_CRCL_TIME);
 			AnimatorSet set = new AnimatorSet();
 			set.playTogether(animation, animation1);
 			ObjectAnimator animation3 = ObjectAnimator.ofFloat(aniView1, "translationX", toX, 
-					(float) (toX),(float) (toX));
+					toX,toX);
 
-			ObjectAnimator animation4 = ObjectAnimator.ofFloat(aniView1, "translationY", fromX, (float)midY30, (float)toY30);
+			ObjectAnimator animation4 = ObjectAnimator.ofFloat(aniView1, "translationY", fromX, midY30, toY30);
 			animation3.setDuration(EXPAND_CRCL_TIME);
 			animation4.setDuration(EXPAND_CRCL_TIME);
 			AnimatorSet set2 = new AnimatorSet();
 			set2.playTogether(animation3, animation4);
 			
 			ObjectAnimator animation5 = ObjectAnimator.ofFloat(aniView2, "translationX", toX, 
-					(float) (toX), (float)toX);
+					toX, toX);
 
-			ObjectAnimator animation6 = ObjectAnimator.ofFloat(aniView2, "translationY", fromX, (float)midY45,
-					(float)toY45);
+			ObjectAnimator animation6 = ObjectAnimator.ofFloat(aniView2, "translationY", fromX, midY45,
+					toY45);
 			animation5.setDuration(EXPAND_CRCL_TIME);
 			animation6.setDuration(EXPAND_CRCL_TIME);
 			AnimatorSet set3 = new AnimatorSet();
 			set3.playTogether(animation5, animation6);
 			
 			ObjectAnimator animation7 = ObjectAnimator.ofFloat(aniView3, "translationX", toX, 
-					(float) (toX), (float)toX);
+					toX, toX);
 
-			ObjectAnimator animation8 = ObjectAnimator.ofFloat(aniView3, "translationY", fromX, (float)midY60,(float)toY60);
+			ObjectAnimator animation8 = ObjectAnimator.ofFloat(aniView3, "translationY", fromX, midY60,toY60);
 			animation7.setDuration(EXPAND_CRCL_TIME);
 			animation8.setDuration(EXPAND_CRCL_TIME);
 			AnimatorSet set4 = new AnimatorSet();
 			set4.playTogether(animation7, animation8);
 			
 			ObjectAnimator animation9 = ObjectAnimator.ofFloat(aniView4, "translationX", toX, 
-					(float) (toX),(float)toX);
+					toX,toX);
 
-			ObjectAnimator animation10 = ObjectAnimator.ofFloat(aniView4, "translationY", fromX, (float)midY75,
-					(float)(toY75));
+			ObjectAnimator animation10 = ObjectAnimator.ofFloat(aniView4, "translationY", fromX, midY75,
+					toY75);
 			animation9.setDuration(EXPAND_CRCL_TIME);
 			animation10.setDuration(EXPAND_CRCL_TIME);
 			AnimatorSet set5 = new AnimatorSet();
@@ -1351,8 +1351,8 @@ public void onCreate(Bundle savedInstanceState) {
 		// Turns through 720 degrees while moving from 0 to toX and toY; initialize fixes the size
 		// at 100x100 inside a 200x200 parent.
 		Animation anim = new RotateAndTranslateAnimation(
-				(float) 0, (float) toX,
-				(float) 0, (float) toY, (float) 0, (float) 720);
+				(float) 0, toX,
+				(float) 0, toY, (float) 0, (float) 720);
 		anim.initialize(100, 100, 200, 200);
 
 		anim.setStartOffset(startOffset);

@@ -468,7 +468,7 @@ public class TemplateNew extends SaleNew {
 		
 		 Vector<String> nameList = new  Vector<String>();
 		for(HashMap<String, String> map : list){
-			nameList.add((String) map.get("NAME"));
+			nameList.add(map.get("NAME"));
 			accountNameNumberCA.put(map.get("NAME"), map.get("NUMBER"));
 		}
 		
