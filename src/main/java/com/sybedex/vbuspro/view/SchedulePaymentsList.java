@@ -349,8 +349,8 @@ public class SchedulePaymentsList extends Activity {
 		// because the end is recomputed from the start.
 		Vector<Date> dates = NumberUtils.monthDates();
 				
-		Date startDateD = (Date)dates.elementAt(0);
-		Date date = (Date)dates.elementAt(1);
+		Date startDateD = dates.elementAt(0);
+		Date date = dates.elementAt(1);
 
 		// If only the end fails to parse, the parsed start is kept.
 		try {

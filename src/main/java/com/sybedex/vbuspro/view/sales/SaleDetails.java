@@ -1814,7 +1814,7 @@ public class SaleDetails extends ExampleActivity {
 			OrderLineDataSource orderLineDS = new OrderLineDataSource(SaleDetails.this);
 			orderLineDS.open();
 			for (int i = 0; i < orderLines.size(); i++) {
-				orderLineDS.createRecord(orderStr, (OrderLine) orderLines.elementAt(i));
+				orderLineDS.createRecord(orderStr, orderLines.elementAt(i));
 			}
 			orderLineDS.close();
 		}
@@ -1862,7 +1862,7 @@ public class SaleDetails extends ExampleActivity {
 			OrderLineDataSource orderLineDS = new OrderLineDataSource(SaleDetails.this);
 			orderLineDS.open();
 			for (int i = 0; i < orderLines.size(); i++) {
-				OrderLine ordL = (OrderLine) orderLines.elementAt(i);
+				OrderLine ordL = orderLines.elementAt(i);
 				orderLineDS.createRecord(orderStr, ordL);
 			}
 			orderLineDS.close();
@@ -1889,7 +1889,7 @@ public class SaleDetails extends ExampleActivity {
 			OrderLineDataSource orderLineDS = new OrderLineDataSource(SaleDetails.this);
 			orderLineDS.open();
 			for (int i = 0; i < orderLines.size(); i++) {
-				OrderLine ordL = (OrderLine) orderLines.elementAt(i);
+				OrderLine ordL = orderLines.elementAt(i);
 				// Scheduled-payment lines are keyed "SCD" plus the new record id. For example, id
 				// 42 gives "SCD42".
 				String scherderNumber = "SCD" + orderNumber;

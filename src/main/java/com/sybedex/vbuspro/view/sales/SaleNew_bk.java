@@ -2277,7 +2277,7 @@ protected void fillTaxTypeData() {
 			list1.add(NO_TAX);
 		}
 		else if(vectorTax.size() == 1){
-			Tax tax = (Tax) vectorTax.elementAt(0);
+			Tax tax = vectorTax.elementAt(0);
 			list1.add(tax.getName() + " " + tax.getRate() + "%");
 			list1.add(NO_TAX);
 		}
@@ -2285,7 +2285,7 @@ protected void fillTaxTypeData() {
 			list1.add(NO_TAX);
 			list1.add(TAX_PER_ITEM);
 			for(int i =0; i < vectorTax.size(); i++) {
-				Tax tax = (Tax) vectorTax.elementAt(i);
+				Tax tax = vectorTax.elementAt(i);
 				list1.add(tax.getName() + " " + tax.getRate() + "%");
 			}
 			
