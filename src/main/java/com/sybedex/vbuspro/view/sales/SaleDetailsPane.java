@@ -516,9 +516,9 @@ public class SaleDetailsPane extends ActivityWithPermissions {
 			if (chargesGrossn == 0){
 				TextView freight0 = (TextView) findViewById(R.id.freight0);
 				if (freight0 != null) {
-					String stmg = getResources().getString(R.string.sales_charges);
-					stmg += " " + getResources().getString(R.string.sale_net);
-					freight0.setText(stmg);
+					String captionText = getResources().getString(R.string.sales_charges);
+					captionText += " " + getResources().getString(R.string.sale_net);
+					freight0.setText(captionText);
 				}
 			}
 			else {

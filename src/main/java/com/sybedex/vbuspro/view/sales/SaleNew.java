@@ -3468,8 +3468,8 @@ protected void hideAdditionalInfo() {
 		  * date picker starts at today only the first time.
 		  */
 		 @Override
-		 protected Dialog onCreateDialog(int _id_) {
-		  switch (_id_) {
+		 protected Dialog onCreateDialog(int id) {
+		  switch (id) {
 		  case DATE_DIALOG_ID:
 				initDate();
 			   DatePickerDialog dpd = new DatePickerDialog(this, datePickerListener, year, month, day);

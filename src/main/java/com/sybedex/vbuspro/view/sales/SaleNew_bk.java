@@ -3093,10 +3093,10 @@ protected void setOrderAccount(Order order) {
 	  else {
 		   // An existing order is updated in place. Its lines are deleted and inserted again, so
 		   // the stored lines always match the edited list.
-		   Order xxx = datasource.updateRecord(order);
+		   Order orderR = datasource.updateRecord(order);
 		   orderId = Long.toString(order.getId());
-            if(xxx != null) {
-                String companyId = xxx.getCompanyId();
+            if(orderR != null) {
+                String companyId = orderR.getCompanyId();
                 order.setCompanyId(companyId);
             }
 
@@ -4138,15 +4138,15 @@ protected Dialog onCreateDialog(int id) {
          	    rot2R.start();
          	    rot3R.start();
       	    	
-         	    int dd1 = 1;
+         	    int alpha = 1;
       	      if(aniViewS.getAlpha() > 0) {
-                   dd1 = 0;
+                   alpha = 0;
               }
-            ObjectAnimator anim1 = ObjectAnimator.ofFloat(aniViewS, "alpha", dd1);
+            ObjectAnimator anim1 = ObjectAnimator.ofFloat(aniViewS, "alpha", alpha);
 		anim1.setDuration(1100);
-        	ObjectAnimator anim2 = ObjectAnimator.ofFloat(aniViewS1, "alpha", dd1);
+        	ObjectAnimator anim2 = ObjectAnimator.ofFloat(aniViewS1, "alpha", alpha);
         	anim2.setDuration(1100);
-        	ObjectAnimator anim3 = ObjectAnimator.ofFloat(aniViewS2, "alpha", dd1);
+        	ObjectAnimator anim3 = ObjectAnimator.ofFloat(aniViewS2, "alpha", alpha);
         	anim3.setDuration(1100);
         	
         	anim1.start();
