@@ -279,8 +279,7 @@ public class IncomeNew  extends SaleNew
 
 	@Override
 	protected Intent getNewIntent() {
-		Intent intent = new Intent(this, IncomeNew.class);
-		return intent;
+		return new Intent(this, IncomeNew.class);
 	}
 
 	@Override

@@ -372,8 +372,7 @@ public class PaymentNew extends SpeechActivity {
 	  }
 	  
 	  protected Intent getNewIntent() {
-		  Intent intent = new Intent(this, PaymentNew.class);
-		  return intent;
+		  return new Intent(this, PaymentNew.class);
 	  }
 	  
 	    protected String getSelectCustomer() {

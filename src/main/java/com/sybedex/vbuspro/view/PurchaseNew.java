@@ -706,8 +706,7 @@ public class PurchaseNew extends SaleNew {
 	}
 	
 	protected Intent getNewIntent() {
-		Intent intent = new Intent(this, PurchaseNew.class);
-		return intent;
+		return new Intent(this, PurchaseNew.class);
 	}
 	
 	/**
@@ -1118,13 +1117,11 @@ public class PurchaseNew extends SaleNew {
 	}
 	
 	protected String getSelectCustomer() {
-		String contact = getResources().getString(R.string.sales_select_vendor);
-		return contact;
+		return getResources().getString(R.string.sales_select_vendor);
 	}
 	
 	protected String getContactType() {
-		String contact = getResources().getString(R.string.sales_vendor);
-		return contact;
+		return getResources().getString(R.string.sales_vendor);
 	}
 	
 	protected void updateTotal() {

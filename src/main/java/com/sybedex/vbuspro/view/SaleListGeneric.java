@@ -32,8 +32,7 @@ public class SaleListGeneric extends SaleList {
 	@Override
 	protected Order getOrder(int position) {
 		String sql = getSql();
-		Order order = datasource.getOrderAt(position, sql);
-		return order;
+		return datasource.getOrderAt(position, sql);
 	}
 
     protected void setDates(int interval) {

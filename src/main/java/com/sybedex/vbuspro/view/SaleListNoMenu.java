@@ -468,8 +468,7 @@ public class SaleListNoMenu extends Activity {
 	 */
 	protected String getSql(){
 		titleStr = this.getResources().getString(R.string.sales_sales);
-		String sql = "ORDER_TYPE_QUALIFIER IN ('Sale Receipt', 'Invoice', 'Credit Memo' ) AND ORDER_DATE<='"+endDate+"' AND ORDER_DATE>='"+startDate+"'";
-		return sql;
+		return "ORDER_TYPE_QUALIFIER IN ('Sale Receipt', 'Invoice', 'Credit Memo' ) AND ORDER_DATE<='"+endDate+"' AND ORDER_DATE>='"+startDate+"'";
 	}
 
 	/**

@@ -1175,8 +1175,7 @@ protected void backIntent() {
 }
 
 protected String getContactType() {
-	String contact = getResources().getString(R.string.sales_customer);
-	return contact;
+	return getResources().getString(R.string.sales_customer);
 }
 
 /**
@@ -1427,8 +1426,7 @@ Stock findStockByBarCode(String contents) {
  * Subclasses override this so the restart after a photo returns to their own screen.
  */
 protected Intent getNewIntent() {	
-	Intent intent = new Intent(this, SaleNew.class);
-	return intent;
+	return new Intent(this, SaleNew.class);
 }    
 
 
@@ -1448,8 +1446,7 @@ protected void onSaveInstanceState(Bundle outState) {
 }
 
 protected String getSelectCustomer() {
-	String contact = getResources().getString(R.string.sales_select_customer);
-	return contact;
+	return getResources().getString(R.string.sales_select_customer);
 }
 
 /**

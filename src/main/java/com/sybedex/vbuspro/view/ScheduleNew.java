@@ -486,8 +486,7 @@ public class ScheduleNew extends PurchaseNew {
 	@Override
 	protected Intent getNewIntent()
 	{
-		Intent intent = new Intent(ScheduleNew.this, ScheduleNew.class);			
-		return intent;
+		return new Intent(ScheduleNew.this, ScheduleNew.class);
 	}
 
 	@Override
@@ -536,14 +535,12 @@ public class ScheduleNew extends PurchaseNew {
 
 	@Override
 	protected String getSelectCustomer() {
-		String contact = getResources().getString(R.string.sales_select_vendor);
-		return contact;
+		return getResources().getString(R.string.sales_select_vendor);
 	}
 	
 	@Override
 	protected String getContactType() {
-		String contact = getResources().getString(R.string.sales_vendor);
-		return contact;
+		return getResources().getString(R.string.sales_vendor);
 	}
 
 	@Override

@@ -132,8 +132,7 @@ public class SchedulePaymentsList extends Activity {
 
 
 	protected Intent getDetailsIntent () {
-		Intent i = new Intent(getApplicationContext(), ScheduleDetails.class);
-		return i;
+		return new Intent(getApplicationContext(), ScheduleDetails.class);
 	}
 
 

@@ -38,8 +38,7 @@ public class TemplateAdapter extends OrderAdapter {
 	
 
 	public int getCount() {
-		int size = data.size();
-		return size;
+		return data.size();
 	}
 	
 	

@@ -103,8 +103,7 @@ public class TemplateList extends Activity {
 	
 	protected String getSql() {
 		// This is a WHERE fragment, passed as is to the data source queries.
-		String type = "ORDER_TYPE_QUALIFIER='TEMPLATE'";
-		return type;
+		return "ORDER_TYPE_QUALIFIER='TEMPLATE'";
 	}
 	
 	protected void resetTheList() {

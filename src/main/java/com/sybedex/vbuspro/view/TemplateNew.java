@@ -339,8 +339,7 @@ public class TemplateNew extends SaleNew {
 	
 	@Override
 	protected Intent getNewIntent() {
-		Intent intent = new Intent(this, TemplateNew.class);
-		return intent;
+		return new Intent(this, TemplateNew.class);
 	}
 	
 	protected void fillPayCategories() {
@@ -432,13 +431,11 @@ public class TemplateNew extends SaleNew {
 	}
 	
 	protected String  getSelectCustomer() {
-		String s=getResources().getString(R.string.sales_select_vendor);
-		return s;
+		return getResources().getString(R.string.sales_select_vendor);
 	}
 	
 	protected String getContactType() {
-		String s=getResources().getString(R.string.sales_vendor);
-		return s;
+		return getResources().getString(R.string.sales_vendor);
 	}
 	
 	protected Intent getTabIntent() {

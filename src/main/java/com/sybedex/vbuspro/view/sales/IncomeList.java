@@ -40,8 +40,7 @@ public class IncomeList extends SaleListNoMenuA {
 	 * Ignores o and opens PurchaseDetails with no extras.
 	 */
 	protected Intent getDetailsIntent(Order o){
-        Intent intent = new Intent(getApplicationContext(), PurchaseDetails.class);
-        return intent;
+        return new Intent(getApplicationContext(), PurchaseDetails.class);
     }
 
 

@@ -255,8 +255,7 @@ public class IncomeNew extends SaleNew {
 
 
     protected Intent getNewIntent() {
-        Intent intent = new Intent(this, IncomeNew.class);
-        return intent;
+        return new Intent(this, IncomeNew.class);
     }
 
     @Override

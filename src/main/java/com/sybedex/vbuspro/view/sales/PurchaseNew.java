@@ -710,8 +710,7 @@ protected void setAmountMicrophone() {
 	}
 	@Override
 	protected Intent getNewIntent() {
-		Intent purchaseNewI = new Intent(this, PurchaseNew.class);				
-		return purchaseNewI;
+		return new Intent(this, PurchaseNew.class);
 	}
 	protected void fillPayCategoriesList() {
 		 AccountDataSource datasourceAcc = new AccountDataSource(this);
@@ -1065,23 +1064,19 @@ protected void getData() {
 }
 @Override
 protected String getSelectCustomer() {
-	String select = getResources().getString(R.string.sales_select_vendor);
-	return select;
+	return getResources().getString(R.string.sales_select_vendor);
 }
 @Override
 protected String getContactType() {
-	String vendor = getResources().getString(R.string.sales_vendor);
-	return vendor;
+	return getResources().getString(R.string.sales_vendor);
 }
 @Override
 protected Intent getTabIntent() {
-	Intent detailintent = new Intent(getApplicationContext(), PurchaseTabs.class);
-	return detailintent;
+	return new Intent(getApplicationContext(), PurchaseTabs.class);
 }
 @Override
 protected Intent getDetailIntent() {
-	Intent detailintent = new Intent(getApplicationContext(), PurchaseDetails.class);
-	return detailintent;
+	return new Intent(getApplicationContext(), PurchaseDetails.class);
 }
 @Override
 protected void addExtras(Intent detailintent) {

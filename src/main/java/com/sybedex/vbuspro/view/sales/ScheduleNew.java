@@ -474,16 +474,14 @@ protected String getContactType() {
 
 @Override
 protected Intent getTabIntent() {
-	Intent i = new Intent(getApplicationContext(), TemplatesTabs.class);
-	return i;
+	return new Intent(getApplicationContext(), TemplatesTabs.class);
 	
 }
 
 
 @Override
 protected Intent getDetailIntent() {
-	Intent i = new Intent(getApplicationContext(), ScheduleDetails.class);
-	return i;
+	return new Intent(getApplicationContext(), ScheduleDetails.class);
 }
 
 
@@ -776,8 +774,7 @@ public void saveData() {
 		// The order number is built from the database id, so the record is inserted first to
 		// obtain that id and then updated with the number. For example, id 12 becomes
 		// NumberUtils.orderNumber("12", false, "SCD").
-		String orderId_ = Long.toString(pds.createRecord(order).getId());
-		orderId = orderId_;
+		orderId = Long.toString(pds.createRecord(order).getId());
 		lookupName = orderNu.getText().toString();
 		// This replaces the value read from orderNu on the line above.
 		lookupName = NumberUtils.orderNumber(orderId, false, "SCD");

@@ -140,7 +140,6 @@ public class TemplateList extends ExampleActivity {
 	 * This is a WHERE fragment, not a full statement.
 	 */
 	protected String getSql(){
-		 String sql = "ORDER_TYPE_QUALIFIER='TEMPLATE'";
-		 return sql;
+		 return "ORDER_TYPE_QUALIFIER='TEMPLATE'";
 	}
 }
