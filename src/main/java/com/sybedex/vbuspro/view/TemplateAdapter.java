@@ -47,9 +47,9 @@ public class TemplateAdapter extends OrderAdapter {
 	 * True only for these four exact type names. A null argument throws, because equals is called
 	 * on it.
 	 */
-	public static boolean isSale(String oo) {
-		if (oo.equals("Sale Receipt") || oo.equals("Invoice")
-				|| oo.equals("Quote")|| oo.equals("Credit Memo")
+	public static boolean isSale(String type) {
+		if (type.equals("Sale Receipt") || type.equals("Invoice")
+				|| type.equals("Quote")|| type.equals("Credit Memo")
 				) { 
 			return true;
 		} 

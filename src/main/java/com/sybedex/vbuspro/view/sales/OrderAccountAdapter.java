@@ -42,7 +42,7 @@ public class OrderAccountAdapter extends OrderAdapter{
 	 * A data source is opened for every row. When the account is not found, the row is left
 	 * unchanged.
 	 */
-	protected void showColoredRow(HashMap<String, String> song, View vi){
+	protected void showColoredRow(HashMap<String, String> entry, View vi){
 		AccountDataSource datasource = new AccountDataSource(activity);
 		datasource.open();
 		Account acc = null;
@@ -52,15 +52,15 @@ public class OrderAccountAdapter extends OrderAdapter{
 		String type = acc.getType();
 		String num = acc.getNumber();
 
-		String order_type_qualifier = song.get("ORDER_TYPE_QUALIFIER");
-		String account = song.get("ACCOUNT");
-		String debit_credit = song.get("TYPE");
+		String order_type_qualifier = entry.get("ORDER_TYPE_QUALIFIER");
+		String account = entry.get("ACCOUNT");
+		String debit_credit = entry.get("TYPE");
 
 		// Transfers collapse to the generic transfer label, and generic deposit or withdrawal show
 		// the description alone. Other types get ": description", cut to 25 chars, e.g. "SALARY:
 		// monthly payment for March" becomes "SALARY: monthly payment f".
 		String status = SaleNew.decodeOrderType(order_type_qualifier).toUpperCase();
-		String description = song.get("DESCRIPTION");
+		String description = entry.get("DESCRIPTION");
 		if(description == null) description = "";
 
 		if (status.startsWith(AccountNew.TRANSFER_FROM.toUpperCase()) || status.startsWith(AccountNew.TRANSFER_TO.toUpperCase())) {

@@ -215,8 +215,8 @@ public class PurchaseDetails extends SaleDetails {
     	
     	String orderType = order.getOrderType();
     	String status1 = order.getStatus();
-    	String theq = SaleNew.decodeOrderType(orderType);
-        String theCaption = theq.toUpperCase();
+    	String orderTypeF = SaleNew.decodeOrderType(orderType);
+        String theCaption = orderTypeF.toUpperCase();
         
         String theEditString = getResources().getString(R.string.system_edit);
         String theDeleteString = getResources().getString(R.string.delete_messahe_caption);

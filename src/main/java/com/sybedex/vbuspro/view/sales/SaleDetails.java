@@ -2559,7 +2559,7 @@ public class SaleDetails extends ExampleActivity {
 			deafultCaptionSaleOrd = CompanySettings.getInstance(this)
 					.getDeafultCaptionSaleOrd();
 			// The sale-order entry for invoices is labelled as outstanding.
-			String ao = " ("+getResources().getString(R.string.inv_outstanding)+")";
+			String outstandingSuffix = " ("+getResources().getString(R.string.inv_outstanding)+")";
 			String caption;
 			if(type.equalsIgnoreCase("Invoice")) {
 				caption = getResources().getString(R.string.sales_invoice);
@@ -2577,7 +2577,7 @@ public class SaleDetails extends ExampleActivity {
 			invContactLst.add(caption);
 			invContactLst.add(deafultCaptionDN);
 			if(type.equals("Invoice"))
-			invContactLst.add(deafultCaptionSaleOrd +ao); 
+			invContactLst.add(deafultCaptionSaleOrd +outstandingSuffix); 
 			invContact0 = new String[] { null };
 			
 			invContact0 = (String[]) invContactLst

@@ -1307,7 +1307,7 @@ public class SaleListNoMenu extends ActivityWithPermissions {
 		Point size = new Point();
 		display.getSize(size);
 
-		int widthq = size.x / 2;
+		int halfWidth = size.x / 2;
 		width1 = Math.min(size.x, size.y);
 
 		// The radius is two thirds of the shorter screen side, so 1080 x 1920 gives 720. Until

@@ -491,8 +491,8 @@ public class SaleNew extends SpeechActivity {
 		 }
 		 
 			String orderType = mCategory.getSelectedItem().toString();
-			String km = SaleNew.encodeOrderType(orderType);
-			order.setOrderType(km);
+			String orderTypeCode = SaleNew.encodeOrderType(orderType);
+			order.setOrderType(orderTypeCode);
 			
 			String status = mStatus.getSelectedItem().toString();
 			status = encodeOrderStatus(status);
@@ -2438,11 +2438,11 @@ protected void hideAdditionalInfo() {
 		    }
 			String orderType = mCategory.getSelectedItem().toString();
 			status = encodeOrderStatus(status);
-			String km = SaleNew.encodeOrderType(orderType);
-			order.setOrderType(km);
+			String orderTypeCode = SaleNew.encodeOrderType(orderType);
+			order.setOrderType(orderTypeCode);
 			// These types are always saved as Paid, whatever the spinner holds. resetOrderTypes
 			// later forces Quote and Sale Receipt once more, after this snapshot.
-			if  (km.equals("Sale Receipt") || km.equals("Purchase") || km.equals("Bill")) {				    
+			if  (orderTypeCode.equals("Sale Receipt") || orderTypeCode.equals("Purchase") || orderTypeCode.equals("Bill")) {				    
 				status = "Paid";
 			}
 			order.setStatus(status);
@@ -2452,7 +2452,7 @@ protected void hideAdditionalInfo() {
 			// had.
 			if (status != null) {
 				if (status.equalsIgnoreCase("Paid")) {
-					if (!km.equalsIgnoreCase(SaleNew.KEY_QUOTE) ) {
+					if (!orderTypeCode.equalsIgnoreCase(SaleNew.KEY_QUOTE) ) {
 						
 						if (mAccount != null) {
 							Spinner mAccount = this.mAccount;
@@ -2481,28 +2481,28 @@ protected void hideAdditionalInfo() {
 
 	        order.setSubtotalGross(total);
 	        
-	        Vector<String> forStub = new Vector<String>();
+	        Vector<String> priceData = new Vector<String>();
 	        
 	        if (doCalc) {
 				if (taxType.equalsIgnoreCase(TAX_PER_ITEM)) {
-					forStub = NumberUtils.calculatePriceTaxPerItem(order.getOrderLines(), taxlaID,  taxIncl, this);
+					priceData = NumberUtils.calculatePriceTaxPerItem(order.getOrderLines(), taxlaID,  taxIncl, this);
 					// In per-item mode, the third element of the result replaces the typed
 					// freight.
-					freight = forStub.elementAt(2);
+					freight = priceData.elementAt(2);
 				} else {
-					forStub = NumberUtils.calculatePriceAndTax(this, total, discount, taxlaID,  taxType, taxIncl);
+					priceData = NumberUtils.calculatePriceAndTax(this, total, discount, taxlaID,  taxType, taxIncl);
 				}
 				
 	        } else {
 	        	// Without calculation, the typed total becomes the subtotal and the tax is 0.00.
 	        	// This is the snapshot taken before leaving the screen; only saveData asks for the
 	        	// full calculation.
-	        	forStub.add(total);
-	        	forStub.add("0.00");
+	        	priceData.add(total);
+	        	priceData.add("0.00");
 	        }
 	        
-			String subtotal = forStub.elementAt(0);
-			tax_rate_s = forStub.elementAt(1);
+			String subtotal = priceData.elementAt(0);
+			tax_rate_s = priceData.elementAt(1);
 			
 			String subtotalPlusTax = NumberUtils.addMoney(subtotal, tax_rate_s);
 			

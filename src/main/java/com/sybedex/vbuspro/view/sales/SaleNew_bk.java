@@ -3317,9 +3317,9 @@ protected  Order setPayOrderType(Order payOrder) {
  void uploadDataToInternet() {
 	 SettingsDataSource data = new SettingsDataSource(this);
 	   data.open();
-	   String zbill = data.getSettingValByName(WebConnectUtils.WEB_REGISTERED);
+	   String registeredInternet = data.getSettingValByName(WebConnectUtils.WEB_REGISTERED);
 	  data.close();
-	   if (zbill.length() > 0) {	 
+	   if (registeredInternet.length() > 0) {	 
 	     UploadInternet.saveUpdate(this, order.getId(), "ORDER", order);
 	   }
 }
