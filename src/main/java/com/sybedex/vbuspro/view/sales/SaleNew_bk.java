@@ -3877,7 +3877,7 @@ protected Dialog onCreateDialog(int id) {
              width = size.x;
              height = size.y;
 
-             int tw = (int) size.x / 2;
+             int tw = size.x / 2;
 
              width1 = Math.min(size.x, size.y);
              radius = (int)((width1*2.0f)/3.0f);
