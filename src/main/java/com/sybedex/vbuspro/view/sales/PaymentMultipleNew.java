@@ -149,12 +149,12 @@ public class PaymentMultipleNew extends SpeechActivity {
         return super.onOptionsItemSelected(item);
     }
     /**
-     * Disables the save item when enable is true and enables it otherwise. It needs the menu to
+     * Disables the save item when disabled is true and enables it otherwise. It needs the menu to
      * have been created first.
      */
-    public boolean resetMenu(boolean enable) {
+    public boolean resetMenu(boolean disabled) {
     	MenuItem item = menu.findItem(R.id.insert);
-    	if(enable) {
+    	if(disabled) {
     		item.setEnabled(false);
     	}
     	else {
