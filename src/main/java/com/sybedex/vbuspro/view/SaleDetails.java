@@ -548,7 +548,7 @@ public class SaleDetails extends ExampleActivity  {
 								{
 									try {
 										Intent dial = new Intent();
-										dial.setAction("android.intent.action.DIAL");
+										dial.setAction(Intent.ACTION_DIAL);
 										dial.setData(Uri.parse("tel:" + phone0));
 										startActivity(dial);
 									} catch (Exception e) {
