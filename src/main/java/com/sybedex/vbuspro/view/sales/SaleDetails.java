@@ -828,7 +828,7 @@ public class SaleDetails extends ExampleActivity {
 		// The intermediate points use 1.25 times radius, so each button overshoots and then
 		// settles. For example, with radius 100: y13 is about 5 + 100 × 0.259 = 30.9, and its
 		// intermediate y13aux is about 5 + 125 × 0.259 = 37.4.
-		float y12 = (float) ((float) radius + ((float) radius) / 4.0f);
+		float y12 = (float) radius + ((float) radius) / 4.0f;
 		float y13 = (float) (y11 + radius * Math.sin(0.26179762681325275));
 		float y14 = (float) (y11 + radius * Math.sin(0.7853928804397583));
 		float x11aux = x11;

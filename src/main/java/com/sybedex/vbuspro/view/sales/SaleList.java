@@ -590,17 +590,17 @@ public class SaleList extends ExampleActivity {
 		float y0 = coordinateX0;
 		// end points lie on the circle of the given radius, 15 degree steps
 		float yi1 = (float) (radius + radius / 4.0); 
-		float y1 = (float) ((float) y0 + radius * Math.sin(0.26179762681325275));
-		float y_1 = (float) ((float) y0 + radius * Math.sin(0.5235952536265055));
-		float y_2 = (float) ((float) y0 + radius * Math.sin(0.7853928804397583));
-		float y_3 = (float) ((float) y0 + radius * Math.sin(1.047190507253011));
-		float y_4 = (float) ((float) y0 + radius * Math.sin(1.308988134066264));
+		float y1 = (float) (y0 + radius * Math.sin(0.26179762681325275));
+		float y_1 = (float) (y0 + radius * Math.sin(0.5235952536265055));
+		float y_2 = (float) (y0 + radius * Math.sin(0.7853928804397583));
+		float y_3 = (float) (y0 + radius * Math.sin(1.047190507253011));
+		float y_4 = (float) (y0 + radius * Math.sin(1.308988134066264));
 
 		// intermediate points lie on a wider circle
-		float yi_1_1 = (float) ((float) y0 + yi1 * Math.sin(0.5235952536265055)); 
-		float yi_1_1_1 = (float) ((float) y0 + yi1 * Math.sin(0.7853928804397583)); 
-		float yi_1_1_1_1 = (float) ((float) y0 + yi1 * Math.sin(1.047190507253011));
-		float yi_1_1_1_1_1 = (float) ((float) y0 + yi1 * Math.sin(1.308988134066264));  
+		float yi_1_1 = (float) (y0 + yi1 * Math.sin(0.5235952536265055)); 
+		float yi_1_1_1 = (float) (y0 + yi1 * Math.sin(0.7853928804397583)); 
+		float yi_1_1_1_1 = (float) (y0 + yi1 * Math.sin(1.047190507253011));
+		float yi_1_1_1_1_1 = (float) (y0 + yi1 * Math.sin(1.308988134066264));  
 
 		// X holds still at x and only Y moves. The three-point Y paths pass through the wider
 		// circle before settling, giving an outward swing, while the first icon goes straight to
