@@ -420,8 +420,7 @@ public static Context getAppContext() {
 	  String oldFilename = order.getImageFile();
 	  
 	  if (oldFilename != null && oldFilename.length() > 0) {
-		  File file = new File(oldFilename);
-		  imageFile = file;
+		  imageFile = new File(oldFilename);
 	  }
 	  
 	  contactName = getIntent().getStringExtra("NAME");
