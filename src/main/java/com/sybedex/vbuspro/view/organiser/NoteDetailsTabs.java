@@ -1065,7 +1065,7 @@ public class NoteDetailsTabs extends ExampleActivity {
 				String messageText = getResources().getString(R.string.security_exception_text);
 				
 				String caption = getResources().getString(R.string.info);	
-				new StandardDialogA(this, caption,  messageText, 10);
+				new StandardDialogA(this, caption,  messageText, StandardDialogA.dlgTypeOk);
 			}
 			else {
 				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
@@ -1086,13 +1086,13 @@ public class NoteDetailsTabs extends ExampleActivity {
 			String messageText = getResources().getString(R.string.security_exception_text);
 			
 			String caption = getResources().getString(R.string.info);	
-			new StandardDialogA(this, caption,  messageText, 10);
+			new StandardDialogA(this, caption,  messageText, StandardDialogA.dlgTypeOk);
 		}
 		catch (Exception ex) {
 			String messageText = getResources().getString(R.string.security_exception_text);
 			
 			String caption = getResources().getString(R.string.caption_photo_c);	
-			new StandardDialogA(this, caption,  messageText, 10);
+			new StandardDialogA(this, caption,  messageText, StandardDialogA.dlgTypeOk);
 		}
 		
 	}

@@ -143,7 +143,7 @@ public class NoteNew extends SpeechActivity {
 		String text = getResources().getString(R.string.dialog_save_data_text);
 		// Both answers leave the screen. Yes stores the note first, which also starts the
 		// follow-up screen from saveData.
-		new StandardDialogA(this, caption, text, 11) {
+		new StandardDialogA(this, caption, text, StandardDialogA.dlgTypeYesNo) {
 
 			@Override
 			protected void clickedYes() {
@@ -399,7 +399,7 @@ public class NoteNew extends SpeechActivity {
 			String text = getResources().getString(
 					R.string.security_exception_text);
 			String caption = getResources().getString(R.string.info);
-			new StandardDialogA(this, caption, text, 10);
+			new StandardDialogA(this, caption, text, StandardDialogA.dlgTypeOk);
 		}
 	}
 

@@ -419,7 +419,7 @@ public class TaskList extends Activity {
 			String DELETE_MESSAGE = 
 					(String) getResources().getString(R.string.delete_messahe_text);
 			new StandardDialogA(this, DELETE_CAPTION, DELETE_MESSAGE,
-					11)
+					StandardDialogA.dlgTypeYesNo)
 			{
 				@Override
 				protected void clickedYes() {
@@ -447,7 +447,7 @@ public class TaskList extends Activity {
 			String PLEASE_SELECT = 
 					(String) getResources().getString(R.string.process_select);
 			new StandardDialogA(this, DELETE_CAPTION,
-					PLEASE_SELECT, 10);
+					PLEASE_SELECT, StandardDialogA.dlgTypeOk);
 
 		}	
 	}
