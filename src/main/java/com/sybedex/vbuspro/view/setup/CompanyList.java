@@ -132,7 +132,7 @@ public class CompanyList extends ExampleActivity {
 			new StandardDialogA (this, 
 					caption, 
 					text, 
-					10);
+					StandardDialogA.dlgTypeOk);
 			return;
 		}
 		String caption = getResources().getString(R.string.delete_messahe_caption);
@@ -141,7 +141,7 @@ public class CompanyList extends ExampleActivity {
 		new StandardDialogA (this, 
 				caption, 
 				text, 
-				11) {	
+				StandardDialogA.dlgTypeYesNo) {	
 
 					@Override
 					protected void clickedYes() {
@@ -312,7 +312,7 @@ public class CompanyList extends ExampleActivity {
 		new StandardDialogA (this, 
 				caption, 
 				text, 
-				11) {	
+				StandardDialogA.dlgTypeYesNo) {	
 
 					@Override
 					protected void clickedYes() {

@@ -400,7 +400,7 @@ public class CompanyNew extends ExampleActivity  {
 		}
 		String title = getResources().getString(R.string.dialog_save_data_caption); 
 		String message = getResources().getString(R.string.dialog_save_data_text);
-		StandardDialogA dialogO = new StandardDialogA(this, title, message, 11) {
+		StandardDialogA dialogO = new StandardDialogA(this, title, message, StandardDialogA.dlgTypeYesNo) {
 			
 			// Yes saves and then leaves; No leaves without saving.
 			@Override
@@ -517,7 +517,7 @@ public class CompanyNew extends ExampleActivity  {
   	   String message = getResources().getString(R.string.delete_messahe_text) + "\n"  +"\n" +
   			 		    getResources().getString(R.string.delete_company_data_info); 
   	   
-  	   StandardDialogA dialogO = new StandardDialogA(this, title, message, 11) {
+  	   StandardDialogA dialogO = new StandardDialogA(this, title, message, StandardDialogA.dlgTypeYesNo) {
   			
   			@Override   
   			protected void clickedYes() {

@@ -70,7 +70,7 @@ public class CurrencyAdapter extends TheModelObjectAdapter {
            public void onClick(View vik) {  
         	   // The dialog title reads "NAME_2 / NAME_1" and opens with the row's rate. OK only
         	   // closes it.
-        	   new StandardDialogCalculator(activity, name2str + " / " + name1s, rates, 11) {
+        	   new StandardDialogCalculator(activity, name2str + " / " + name1s, rates, StandardDialogCalculator.dlgTypeYesNo) {
 				
 					@Override
 					protected void clickedOK() {

@@ -231,7 +231,7 @@ public class LicenseActivity extends ExampleActivity {
 				R.string.dialog_verify_license_caption);
 		String vtext = this.getResources().getString(
 				R.string.dialog_verify_license_text);
-		new StandardDialogA(this, vcaption, vtext, 11) {
+		new StandardDialogA(this, vcaption, vtext, StandardDialogA.dlgTypeYesNo) {
 
 				protected void clickedYes() {
 					// Runs only after the user confirms. On success the license fields are re-read

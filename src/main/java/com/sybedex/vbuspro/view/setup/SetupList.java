@@ -822,7 +822,7 @@ public class SetupList extends ExampleActivity {
 		
     	String message = getResources().getString(R.string.delete_sample_data_1);
 		
-		new StandardDialogA(this, caption, message, 11) {
+		new StandardDialogA(this, caption, message, StandardDialogA.dlgTypeYesNo) {
 			@Override
 			protected void clickedYes() {
 				

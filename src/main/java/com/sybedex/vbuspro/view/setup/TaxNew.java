@@ -85,7 +85,7 @@ public class TaxNew extends ExampleActivity{
 	public void onBackPressed() {		
 		String t = this.getResources().getString(R.string.dialog_save_data_caption);
 		String m = this.getResources().getString(R.string.dialog_save_data_text);	
-		new StandardDialogA(TaxNew.this, t, m, 11){ 
+		new StandardDialogA(TaxNew.this, t, m, StandardDialogA.dlgTypeYesNo){ 
 			@Override
 			 protected void clickedYes() {
 				saveData();
