@@ -118,7 +118,7 @@ public class StockAlertAdapter  extends TheModelObjectAdapter {
 	            String justification = activity.getResources().getString(R.string.info);
 	            
 	            // Only Yes creates the order. No just closes the dialog.
-	            new StandardDialogA(activity, justification, tooltip, 11) {
+	            new StandardDialogA(activity, justification, tooltip, StandardDialogA.dlgTypeYesNo) {
 					
 					protected void clickedYes() {
 						createPurchaseOrder(id);

@@ -60,7 +60,7 @@ public class StockAlerts extends ListActivity {
             String tooltip = getResources().getString(R.string.tooltip_purchase_order_created_all);
             String justification = getResources().getString(R.string.info);
             
-            new StandardDialogA(this, justification, tooltip, 11) {
+            new StandardDialogA(this, justification, tooltip, StandardDialogA.dlgTypeYesNo) {
 				
 				protected void clickedYes() {
 					createPurchaseOrdersOK();

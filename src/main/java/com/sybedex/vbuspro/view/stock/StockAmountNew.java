@@ -171,7 +171,7 @@ public class StockAmountNew extends ExampleActivity {
 		
         String title = getResources().getString(R.string.dialog_save_data_caption);
         String message = getResources().getString(R.string.dialog_save_data_text);
-		new StandardDialogA(this, title, message, 11)
+		new StandardDialogA(this, title, message, StandardDialogA.dlgTypeYesNo)
 		{ @Override
 		protected void clickedYes()  {
 			// saveData already finishes the activity and opens the next screen before the default

@@ -300,7 +300,7 @@ public class StockDetails_bk extends Activity {
 		String title = getResources().getString(R.string.caption_info_c);
 		String message = getResources().getString(R.string.stock_amount_empty_text);
 
-		new StandardDialogA(this, title, message, 10) {
+		new StandardDialogA(this, title, message, StandardDialogA.dlgTypeOk) {
 			@Override
 			protected void clickedOK() {
 				closeDialog();
@@ -312,7 +312,7 @@ public class StockDetails_bk extends Activity {
 		String title = getResources().getString(R.string.delete_messahe_caption);
 		String message = getResources().getString(R.string.delete_messahe_text);
 
-		new StandardDialogA(this, title, message, 11) {
+		new StandardDialogA(this, title, message, StandardDialogA.dlgTypeYesNo) {
 			@Override
 			protected void clickedYes() {
 				StockDetails_bk.this.deleteRecord();

@@ -333,7 +333,7 @@ public class StockList extends Activity {
 		String title = getResources().getString(R.string.dialog_export_csv_caption);
 		String description = getResources().getString(R.string.dialog_export_csv_text);
 
- new StandardDialogA(this, title, description, 11) { 
+ new StandardDialogA(this, title, description, StandardDialogA.dlgTypeYesNo) { 
 			
 			@Override
 			protected void clickedYes() {

@@ -162,7 +162,7 @@ public class StockListTabs extends ExampleActivity {
 		String title = getResources().getString(R.string.dialog_refresh_caption);
 		String description = getResources().getString(R.string.dialog_refresh_stock_text);
 
-		new StandardDialogA(this, title, description, 11) {
+		new StandardDialogA(this, title, description, StandardDialogA.dlgTypeYesNo) {
 
 			@Override
 			protected void clickedYes() {
@@ -224,7 +224,7 @@ public class StockListTabs extends ExampleActivity {
 			String title = getResources().getString(R.string.no_connection_caption);
 			String description = stockCaption + " '" + getResources().getString(R.string.no_connection_text);
 
-			new StandardDialogA(this, title, description, 10);
+			new StandardDialogA(this, title, description, StandardDialogA.dlgTypeOk);
 			
 		} else {
 			// Item order is the "which" index below: 0 uploads, 1 downloads as a regular refresh,

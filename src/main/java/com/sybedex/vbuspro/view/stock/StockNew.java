@@ -232,7 +232,7 @@ public class StockNew extends ExampleActivity{
 		String title = getResources().getString(R.string.dialog_save_data_caption);
 		String message = getResources().getString(
 				R.string.dialog_save_data_text);
-		new StandardDialogA(StockNew.this, title, message, 11) {
+		new StandardDialogA(StockNew.this, title, message, StandardDialogA.dlgTypeYesNo) {
 
 			@Override
 			protected void clickedYes() {
@@ -382,7 +382,7 @@ public class StockNew extends ExampleActivity{
 				{
 					String title = getResources ().getString(R.string.dialog_install_scanner_caption);
 					String message = getResources ().getString(R.string.dialog_install_scanner_text);
-					new StandardDialogA (StockNew.this, title, message, 11){  
+					new StandardDialogA (StockNew.this, title, message, StandardDialogA.dlgTypeYesNo){  
 						@Override
 						protected void clickedYes() {			
 							Uri marketUri = Uri.parse("market://details?id=" + "com.google.zxing.client.android&hl=en");
@@ -612,7 +612,7 @@ public class StockNew extends ExampleActivity{
 					message = s != null && s.length() > 0 ? (message + " " + preRecordedInput + " " + message1 + " " + s.substring(0, 1) + "; ") : "";
 					message += message2 + " " + preRecordedInput + " " + message3;
 					new StandardDialogA(StockNew.this, title, message,
-							10);
+							StandardDialogA.dlgTypeOk);
 
 				} else {
 					Vector<String> vec = new Vector<String>();
@@ -668,7 +668,7 @@ public class StockNew extends ExampleActivity{
 						R.string.security_exception_text);
 				String title = getResources().getString(R.string.info);
 				new StandardDialogA(StockNew.this, title, message,
-						10);
+						StandardDialogA.dlgTypeOk);
 			} else {
 				// The form is copied into stock and serialized so it can be restored when the
 				// screen restarts after the photo.
@@ -697,14 +697,14 @@ public class StockNew extends ExampleActivity{
 					R.string.security_exception_text);
 			String title = getResources().getString(R.string.info);
 			new StandardDialogA(StockNew.this, title, message,
-					10);
+					StandardDialogA.dlgTypeOk);
 
 		} catch (Exception e) {
 			String message = getResources().getString(
 					R.string.security_exception_text);
 			String title = getResources().getString(R.string.caption_photo_c);
 			new StandardDialogA(StockNew.this, title, message,
-					10);
+					StandardDialogA.dlgTypeOk);
 		}
 	}
 
@@ -757,7 +757,7 @@ public class StockNew extends ExampleActivity{
 					message = s != null && s.length() > 0 ? (message + " " + preRecordedInput + " " + message1 + " " + s.substring(0, 1) + "; ") : "";
 					message += message2 + " " + preRecordedInput + " " + message3;
 					new StandardDialogA(StockNew.this, title, message,
-							10);
+							StandardDialogA.dlgTypeOk);
 
 				} else {
 					Vector<String> vec = new Vector<String>();
@@ -1252,7 +1252,7 @@ public class StockNew extends ExampleActivity{
 	void stockAmountEmptyInfo(final Intent intent) {
 		String title = getResources().getString(R.string.caption_info_c);
 		String message = getResources().getString(R.string.stock_amount_empty_text);
-		new StandardDialogA (StockNew.this, title, message, 10){
+		new StandardDialogA (StockNew.this, title, message, StandardDialogA.dlgTypeOk){
 			@Override
 			protected void clickedOK() {
 				closeDialog();

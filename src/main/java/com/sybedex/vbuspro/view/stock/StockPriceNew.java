@@ -114,7 +114,7 @@ public class StockPriceNew extends ExampleActivity {
 		
 		String caption = getResources().getString(R.string.dialog_save_data_caption);
 		String text = getResources().getString(R.string.dialog_save_data_text);
-		StandardDialogA dialog = new StandardDialogA(this, caption, text, 11) {
+		StandardDialogA dialog = new StandardDialogA(this, caption, text, StandardDialogA.dlgTypeYesNo) {
 
 			@Override
 			protected void clickedYes() {
