@@ -221,7 +221,7 @@ public class CCPaymentsSetup extends ExampleActivity {
 		// Back asks whether to save. Yes saves first, and either answer then runs the normal back
 		// handling.
 		StandardDialogA dialog = new StandardDialogA(this,caption, 
-			text,11) {
+			text,StandardDialogA.dlgTypeYesNo) {
 			   @Override
 			   protected void clickedYes() {
 				   saveData();

@@ -45,7 +45,7 @@ public class CategoryDetails extends Activity {
 		String text = getResources().getString(R.string.delete_messahe_text);
 		
 		new StandardDialogA(this,caption, 
-			text,11) {
+			text,StandardDialogA.dlgTypeYesNo) {
 			   @Override
 			   protected void clickedYes() {
 				   deleteRecord();

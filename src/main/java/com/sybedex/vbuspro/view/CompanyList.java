@@ -127,7 +127,7 @@ public class CompanyList extends ExampleActivity {
 	void purgeData(){
 		String caption = getResources().getString(R.string.purge_data);
 		String text = getResources().getString(R.string.purge_company_data_text);
-		new StandardDialogA(this, caption, text, 11){
+		new StandardDialogA(this, caption, text, StandardDialogA.dlgTypeYesNo){
 			@Override protected void clickedYes(){
 				// Purges before dismissing, so the dialog stays up until the deletes finish.
 				purgeTheData();

@@ -403,7 +403,7 @@ public class CompanyNew extends ExampleActivity {
 			String text = getResources()
 					.getString(R.string.dialog_save_data_text);
 
-			new StandardDialogA(this, caption, text, 11) {
+			new StandardDialogA(this, caption, text, StandardDialogA.dlgTypeYesNo) {
 
 				@Override
 				protected void clickedYes() {
@@ -519,7 +519,7 @@ public class CompanyNew extends ExampleActivity {
 		String text1 = getResources().getString(R.string.delete_company_data_info);
 		text = text + "\n\n" + text1;
 
-		new StandardDialogA(this, caption, text, 11) {
+		new StandardDialogA(this, caption, text, StandardDialogA.dlgTypeYesNo) {
 			@Override
 			protected void clickedYes() {
 				deleteTheItem();

@@ -68,7 +68,7 @@ public class CurrencyAdapter extends TheModelObjectAdapter {
 				public void onClick(View v) {		
 					// The calculator title puts the second currency over the first, so USD and EUR
 					// give "EUR / USD" with the row's rate.
-					new StandardDialogCalculator(activity, cur2 + " / " + cur1, exchangeRate, 11){
+					new StandardDialogCalculator(activity, cur2 + " / " + cur1, exchangeRate, StandardDialogCalculator.dlgTypeYesNo){
 						@Override
 						protected void clickedOK() {
 							closeDialog();							

@@ -85,7 +85,7 @@ public class InternetRegisterActivity extends ExampleActivity {
 		if (question1String.length() == 0 || question2String.length() == 0 || question3String.length() == 0) {
         	String dialogCaption = getResources().getString(R.string.dialog_internet_reg_mandatory_caption);
         	String dialogText = getResources().getString(R.string.dialog_internet_reg_mandatory_text);
-        	new StandardDialogA(this, dialogCaption, dialogText, 10);
+        	new StandardDialogA(this, dialogCaption, dialogText, StandardDialogA.dlgTypeOk);
 			return;    		
 		}
 
@@ -93,7 +93,7 @@ public class InternetRegisterActivity extends ExampleActivity {
 		if (!question2String.equals(question3String)) {
         	String dialogCaption = getResources().getString(R.string.dialog_internet_reg_confirm_pass_caption);
         	String dialogText = getResources().getString(R.string.dialog_internet_reg_confirm_pass_text);
-        	new StandardDialogA(this, dialogCaption, dialogText, 10);
+        	new StandardDialogA(this, dialogCaption, dialogText, StandardDialogA.dlgTypeOk);
 			return;    		
 		}
 
@@ -107,7 +107,7 @@ public class InternetRegisterActivity extends ExampleActivity {
 		if (name.length() == 0 || password.length() == 0) {
         	String dialogCaption = getResources().getString(R.string.dialog_internet_reg_mandatory_caption);
         	String dialogText = getResources().getString(R.string.dialog_internet_reg_mandatory_text_1);
-        	new StandardDialogA(this, dialogCaption, dialogText, 10);
+        	new StandardDialogA(this, dialogCaption, dialogText, StandardDialogA.dlgTypeOk);
 			return;    		
 		}
 
@@ -150,7 +150,7 @@ public class InternetRegisterActivity extends ExampleActivity {
 		if (!networkIsAvailable) {
         	String dialogCaption = getResources().getString(R.string.dialog_no_connection_caption);
         	String dialogText = getResources().getString(R.string.dialog_no_connection_text);
-        	new StandardDialogA(this, dialogCaption, dialogText, 10);
+        	new StandardDialogA(this, dialogCaption, dialogText, StandardDialogA.dlgTypeOk);
         	return;
 		}
 		

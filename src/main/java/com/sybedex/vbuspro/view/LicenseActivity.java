@@ -213,7 +213,7 @@ public class LicenseActivity extends ExampleActivity{
 		String caption = getResources().getString(R.string.dialog_verify_license_caption);
 		String text = getResources().getString(R.string.dialog_verify_license_text);
 		
-		StandardDialogA dialog = new StandardDialogA(this, caption, text, 11 ){
+		StandardDialogA dialog = new StandardDialogA(this, caption, text, StandardDialogA.dlgTypeYesNo ){
 
 			@Override
 			protected void clickedYes() {

@@ -391,7 +391,7 @@ public class NoteDetailsTabs extends ExampleActivity {
 			String caption = getResources().getString(R.string.info);
 			@SuppressWarnings("unused")
 			StandardDialogA sd = new StandardDialogA(NoteDetailsTabs.this,
-					caption, text, 10);
+					caption, text, StandardDialogA.dlgTypeOk);
 		}
 	}
 	

@@ -366,7 +366,7 @@ public class SetupList extends ExampleActivity {
 
 		String text = getResources().getString(R.string.delete_sample_data_1);
 
-		new StandardDialogA(this, caption, text, 11) {
+		new StandardDialogA(this, caption, text, StandardDialogA.dlgTypeYesNo) {
 
 				@Override
 				protected void clickedYes() {

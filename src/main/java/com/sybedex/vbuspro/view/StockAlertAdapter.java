@@ -122,7 +122,7 @@ public class StockAlertAdapter extends TheModelObjectAdapter {
 				 // Confirming the dialog creates a purchase order for this stock. Declining only
 				 // dismisses it.
 				 new StandardDialogA (activity, caption, text, 
-						 11) {				
+						 StandardDialogA.dlgTypeYesNo) {				
 					
 					@Override
 					protected void clickedYes() {

@@ -82,7 +82,7 @@ public class StockAlerts extends ListActivity {
         String message = this.getResources().getString(R.string.tooltip_purchase_order_created_all);
         String title = this.getResources().getString(R.string.info);
         
-        new StandardDialogA(this, title, message, 11) {
+        new StandardDialogA(this, title, message, StandardDialogA.dlgTypeYesNo) {
 			@Override
 			protected void clickedYes() {
 				createPurchaseOrdersOK();

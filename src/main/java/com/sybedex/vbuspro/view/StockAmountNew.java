@@ -148,7 +148,7 @@ public class StockAmountNew extends ExampleActivity
 		String caption = getResources().getString(R.string.dialog_save_data_caption);
 		String text = getResources().getString(R.string.dialog_save_data_text);
 		
-		new StandardDialogA(this,caption,text,11)
+		new StandardDialogA(this,caption,text,StandardDialogA.dlgTypeYesNo)
 		{
 			
 			protected void clickedYes()

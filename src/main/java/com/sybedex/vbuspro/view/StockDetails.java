@@ -306,7 +306,7 @@ public class StockDetails extends Activity {
 	                      void showEnableSCDialog() {
 	 	    	   String caption = getResources().getString(R.string.caption_info_c);
 	 	    	   String text = getResources().getString(R.string.stock_amount_empty_text);
-	 	    	   new StandardDialogA(this, caption, text, 10) {
+	 	    	   new StandardDialogA(this, caption, text, StandardDialogA.dlgTypeOk) {
 
 	 					@Override
 	 					protected void clickedOK() {
@@ -321,7 +321,7 @@ public class StockDetails extends Activity {
 	    void deleteItem() {
 	    	   String caption = getResources().getString(R.string.delete_messahe_caption);
 	    	   String text = getResources().getString(R.string.delete_messahe_text);
-	    	   new StandardDialogA(this, caption, text, 11) {
+	    	   new StandardDialogA(this, caption, text, StandardDialogA.dlgTypeYesNo) {
 
 					@Override
 					protected void clickedYes() {

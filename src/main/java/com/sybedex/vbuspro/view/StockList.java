@@ -342,7 +342,7 @@ public class StockList extends Activity {
 		String caption = getResources().getString(R.string.dialog_export_csv_caption);
 		String text    = getResources().getString(R.string.dialog_export_csv_text);
 		
-		new StandardDialogA(this, caption, text, 11) {
+		new StandardDialogA(this, caption, text, StandardDialogA.dlgTypeYesNo) {
 
 			// do if YES
 			protected void clickedYes() {

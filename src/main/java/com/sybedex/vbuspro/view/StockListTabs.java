@@ -142,7 +142,7 @@ public class StockListTabs extends ExampleActivity {
 		String caption = getResources().getString(R.string.dialog_refresh_caption);
 		String text    = getResources().getString(R.string.dialog_refresh_stock_text);
 		
-		new StandardDialogA(this, caption, text, 11) {
+		new StandardDialogA(this, caption, text, StandardDialogA.dlgTypeYesNo) {
 
 			// do if YES
 			protected void clickedYes() {

@@ -167,7 +167,7 @@ public void onBackPressed(){
 	String caption = getResources().getString(R.string.dialog_save_data_caption);
 	String text = getResources().getString(R.string.dialog_save_data_text);
 	// Yes saves and then goes back; saveData itself also starts the next screen.
-	new StandardDialogA(this, caption, text, 11) {
+	new StandardDialogA(this, caption, text, StandardDialogA.dlgTypeYesNo) {
 		@Override
 		protected void clickedYes(){
 			StockNew.this.saveData();
@@ -302,7 +302,7 @@ public void onCreate(Bundle savedInstanceState)
 				} catch(Exception e){
 					String caption = getResources().getString(R.string.dialog_install_scanner_caption);
 					String text = getResources().getString(R.string.dialog_install_scanner_text);
-					new StandardDialogA(StockNew.this, caption, text, 11) {
+					new StandardDialogA(StockNew.this, caption, text, StandardDialogA.dlgTypeYesNo) {
 						@Override
 						protected void clickedYes(){
 							final String appId = "com.google.zxing.client.android&hl=en";
@@ -544,7 +544,7 @@ public void onCreate(Bundle savedInstanceState)
                         message = message + textS + " " + contact + " " + textE + " "+ key +"; ";
                     }
                     message = message + text2S + " " + contact + " " + text2E ;
-                    new StandardDialogA(StockNew.this, title, message, 10);
+                    new StandardDialogA(StockNew.this, title, message, StandardDialogA.dlgTypeOk);
                  } else {
                        Vector<String> data = new Vector<String>();
                        for(int i = 0; i < list.size(); i ++){
@@ -598,7 +598,7 @@ protected void imageCapture(){
     	} catch(SecurityException se){
     		String text = getResources().getString(R.string.security_exception_text);
 			String caption = getResources().getString(R.string.info);
-			new StandardDialogA(this, caption, text, 10);
+			new StandardDialogA(this, caption, text, StandardDialogA.dlgTypeOk);
     	}
 }
 
@@ -655,7 +655,7 @@ void setCategory(){
                   message = message + textS + " " + category + " " + textE + " "+ key +"; ";
               }
               message = message + text2S + " " + category + " " + text2E ;
-              new StandardDialogA(StockNew.this, title, message, 10);
+              new StandardDialogA(StockNew.this, title, message, StandardDialogA.dlgTypeOk);
            } else {
                  Vector<String> data = new Vector<String>();
                  for(int i = 0; i < list.size(); i ++){
@@ -1114,7 +1114,7 @@ protected String getContact(){
 
 		String caption = getResources().getString(R.string.caption_info_c);
 		String text = getResources().getString(R.string.stock_amount_empty_text);
-		new StandardDialogA(this, caption, text, 10) {
+		new StandardDialogA(this, caption, text, StandardDialogA.dlgTypeOk) {
 			@Override
 			protected void clickedOK(){
 				closeDialog();

@@ -121,7 +121,7 @@ public class StockPriceNew extends ExampleActivity {
 				R.string.dialog_save_data_text);
 		// Both answers end in the default back behaviour; Yes saves first. Saving also starts
 		// StockTabs, so that screen opens before this one goes back.
-		new StandardDialogA(StockPriceNew.this, caption, text, 11) {
+		new StandardDialogA(StockPriceNew.this, caption, text, StandardDialogA.dlgTypeYesNo) {
 			@Override
 			protected void clickedYes() {
 				StockPriceNew.this.saveData();

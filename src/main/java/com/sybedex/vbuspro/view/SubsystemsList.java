@@ -283,7 +283,7 @@ private Spinner mLookFeel;
 		catch (OutOfMemoryError err){
 			String message = getResources().getString(R.string.no_memory_text);
 			String infoS = getResources().getString(R.string.info);
-			new StandardDialogA(this, infoS, message, 10){
+			new StandardDialogA(this, infoS, message, StandardDialogA.dlgTypeOk){
 				@Override
 				protected void clickedOK(){
 					
@@ -372,7 +372,7 @@ private Spinner mLookFeel;
 		else {
 			String titl = getResources().getString(R.string.info_configuration_saved_caption);
 	     	String info = getResources().getString(R.string.info_configuration_saved_text);
-			new StandardDialogA(SubsystemsList.this, titl, info, 11){
+			new StandardDialogA(SubsystemsList.this, titl, info, StandardDialogA.dlgTypeYesNo){
 
 				@Override
 				protected void clickedYes() {

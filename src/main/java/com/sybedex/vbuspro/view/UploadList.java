@@ -191,7 +191,7 @@ public class UploadList extends ListActivity {
 		if (ProbeEmail.isOnline(this) == false) {
 			String msg1 = getResources().getString(R.string.dialog_no_connection_text);
 			String msg2 = getResources().getString(R.string.dialog_no_connection_caption);
-			new StandardDialogA(this, msg2, msg1, 10);
+			new StandardDialogA(this, msg2, msg1, StandardDialogA.dlgTypeOk);
 			return;
 		}
 		boolean all = false, inv = false, crm = false, sls = false, acc = false;
@@ -558,7 +558,7 @@ public class UploadList extends ListActivity {
 			// Any exception from either pass ends up here. Rows not yet handled stay in the queue.
 			String msg1 = getResources().getString(R.string.dialog_performance_limit_text);
 			String msg2 = getResources().getString(R.string.dialog_performance_limit_caption);
-			new StandardDialogA(this, msg2, msg1, 10);
+			new StandardDialogA(this, msg2, msg1, StandardDialogA.dlgTypeOk);
 			if (bulkSent == false) {
 				processed_task.clear();
 				processed_note.clear();

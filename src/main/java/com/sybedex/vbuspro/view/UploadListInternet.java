@@ -180,7 +180,7 @@ public class UploadListInternet extends ListActivity{
 					R.string.dialog_no_connection_text);
 			String caption = getResources().getString(
 					R.string.dialog_no_connection_caption);
-	   		new StandardDialogA(this, caption, message, 10);
+	   		new StandardDialogA(this, caption, message, StandardDialogA.dlgTypeOk);
 			return;
 		}
 		
@@ -511,7 +511,7 @@ public class UploadListInternet extends ListActivity{
 						R.string.dialog_performance_limit_text);
 				String caption = getResources().getString(
 						R.string.dialog_performance_limit_caption);
-		   		new StandardDialogA(this, caption, message, 10);
+		   		new StandardDialogA(this, caption, message, StandardDialogA.dlgTypeOk);
 				
 			}
 		}
@@ -520,7 +520,7 @@ public class UploadListInternet extends ListActivity{
 					R.string.dialog_performance_limit_text);
 			String caption = getResources().getString(
 					R.string.dialog_performance_limit_caption);
-	   		new StandardDialogA(this, caption, message, 10);
+	   		new StandardDialogA(this, caption, message, StandardDialogA.dlgTypeOk);
 			
 		}
 		// Records gathered in the first pass are removed here once the bulk upload has completed.
