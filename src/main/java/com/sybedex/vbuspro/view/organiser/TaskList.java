@@ -475,7 +475,7 @@ public class TaskList extends Activity {
 				
 				// Id 999 is the start-date picker and 998 the end-date picker, matched in
 				// onCreateDialog.
-				showDialog(999);
+				showDialog(ExampleActivity.DATE_DIALOG_ID);
 				return true;
 			}
 		});
@@ -487,7 +487,7 @@ public class TaskList extends Activity {
 			@Override
 			public boolean onTouch(View arg0, MotionEvent arg1) {
 				
-				showDialog(998);
+				showDialog(ExampleActivity.END_DATE_DIALOG_ID);
 				return true;
 			}
 		});
@@ -512,11 +512,11 @@ public class TaskList extends Activity {
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		switch (id) {
-		case 999:
+		case ExampleActivity.DATE_DIALOG_ID:
 			DatePickerDialog d = new DatePickerDialog(this, datePickerListener, year, month,day);
 	        d.getDatePicker().updateDate(year, month, day);
 	        return d;
-		case 998:
+		case ExampleActivity.END_DATE_DIALOG_ID:
 			DatePickerDialog de = new DatePickerDialog(this, datePickerListenerEnd, yearEnd, monthEnd,dayEnd);
 			de.getDatePicker().updateDate(yearEnd, monthEnd, dayEnd);
 	        return de;
