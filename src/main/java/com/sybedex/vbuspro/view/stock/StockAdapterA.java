@@ -66,7 +66,7 @@ public class StockAdapterA extends StockAdapter {
         	if (lowAmount) { // low amount
         		// Opaque red for low stock, dark green otherwise. Both branches set a color
         		// because recycled views keep their old background.
-        		coloredText2.setBackgroundColor(0xFFFF0000);
+        		coloredText2.setBackgroundColor(Color.RED);
         	} else {
         		coloredText2.setBackgroundColor(Color.parseColor("#305030"));
         	}

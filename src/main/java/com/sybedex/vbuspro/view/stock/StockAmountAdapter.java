@@ -74,7 +74,7 @@ public class StockAmountAdapter  extends TheModelObjectAdapter {
         // Decrements are red and other types are blue. Non-editable rows swap the two colors.
         if (StockAmount.isDecrement(typeStr)) {
         	if (editable) {
-                type.setBackgroundColor(0xffFF0000);
+                type.setBackgroundColor(Color.RED);
         	} else {
         		type.setBackgroundColor(Color.parseColor("#303080"));
         	}
@@ -82,7 +82,7 @@ public class StockAmountAdapter  extends TheModelObjectAdapter {
         	if (editable) {
         		type.setBackgroundColor(Color.parseColor("#303080"));
         	} else {
-                type.setBackgroundColor(0xffFF0000);
+                type.setBackgroundColor(Color.RED);
         	}
         }
 		

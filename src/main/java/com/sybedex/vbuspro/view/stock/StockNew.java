@@ -582,7 +582,7 @@ public class StockNew extends ExampleActivity{
 			public void onClick(View v) {
 				createConatct();
 				// 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(StockNew.context, "Contact name saved", 0).show();
+				Toast.makeText(StockNew.context, "Contact name saved", Toast.LENGTH_SHORT).show();
 				
 			}
 		});
