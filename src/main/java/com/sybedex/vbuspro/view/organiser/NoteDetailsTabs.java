@@ -1041,7 +1041,7 @@ public class NoteDetailsTabs extends ExampleActivity {
 			return null;
 		}
 		
-		Note newNote = (Note)noteO.clone();
+		Note newNote = noteO.clone();
 		
 		NotesDataSource datasource = new NotesDataSource(this);
 		datasource.open();

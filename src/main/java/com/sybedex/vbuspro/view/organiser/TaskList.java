@@ -409,7 +409,7 @@ public class TaskList extends Activity {
 	public void deleteList() {
  		int i;
  		String DELETE_CAPTION = 
-				(String) getResources().getString(R.string.delete_messahe_caption);
+				getResources().getString(R.string.delete_messahe_caption);
     
 		int count = 0;
 		for(i = 0;i < list.size();i++ ) {
@@ -417,7 +417,7 @@ public class TaskList extends Activity {
 		}
 		if(count > 0) {
 			String DELETE_MESSAGE = 
-					(String) getResources().getString(R.string.delete_messahe_text);
+					getResources().getString(R.string.delete_messahe_text);
 			new StandardDialogA(this, DELETE_CAPTION, DELETE_MESSAGE,
 					StandardDialogA.dlgTypeYesNo)
 			{
@@ -445,7 +445,7 @@ public class TaskList extends Activity {
 		}
 		else {
 			String PLEASE_SELECT = 
-					(String) getResources().getString(R.string.process_select);
+					getResources().getString(R.string.process_select);
 			new StandardDialogA(this, DELETE_CAPTION,
 					PLEASE_SELECT, StandardDialogA.dlgTypeOk);
 

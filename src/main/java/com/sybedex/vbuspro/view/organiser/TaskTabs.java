@@ -202,7 +202,7 @@ public class TaskTabs extends ExampleActivity {
 		ArrayList<HashMap<String, String>> list = 
 				new ArrayList<HashMap<String, String>>();
 		final String DELETE_CAPTION = 
-				(String) getResources().getString(R.string.delete_messahe_caption);
+				getResources().getString(R.string.delete_messahe_caption);
 		final String[] items = new String[] {
 				 DELETE_CAPTION.toUpperCase() };
 
