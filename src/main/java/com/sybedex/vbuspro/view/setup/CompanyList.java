@@ -159,7 +159,7 @@ public class CompanyList extends ExampleActivity {
 	void deleteTheItem () {
 		// The id comes from the record at positionDefault. The local datasource below is separate
 		// from the field.
-		String idToBeDeleted = (String) datasource.getRecordAt(positionDefault).get("ID");
+		String idToBeDeleted = datasource.getRecordAt(positionDefault).get("ID");
 		CompanyDataSource datasource = new CompanyDataSource (this); 
 		datasource.open();
 		// An empty id and company "1" are never deleted. For any other company, its related rows
@@ -286,7 +286,7 @@ public class CompanyList extends ExampleActivity {
 	 */
 	void setDefault (int position) {
 		this.positionDefault = position;
-		String id = (String) datasource.getRecordAt(position).get("ID");
+		String id = datasource.getRecordAt(position).get("ID");
 		datasource.resetDefault(id);
 		resetSettingsDataSource (id);
 		CompanySettings.resetInstance(this);

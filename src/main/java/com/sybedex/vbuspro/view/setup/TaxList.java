@@ -82,7 +82,7 @@ public class TaxList extends ExampleActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 				Intent myIntent = new Intent(getApplicationContext(), TaxNew.class);
-				myIntent.putExtra("ID", (String)datasource.getRecordAt(position).get("ID")); //Optional parameters
+				myIntent.putExtra("ID", datasource.getRecordAt(position).get("ID")); //Optional parameters
 				startActivity(myIntent);			
 			}});
         instance = this;		
