@@ -441,7 +441,7 @@ public class CompanyNew extends ExampleActivity {
 			name = "COMPANY";
 		int fullList = expenseList.getSelectedItemPosition();
 		String type = Integer.toString(fullList);		
-		String currency = (String) currencyET.getSelectedItem().toString();
+		String currency = currencyET.getSelectedItem().toString();
 		String id = null;
 		data.put("name", name);
 		data.put("currency", currency);
@@ -496,7 +496,7 @@ public class CompanyNew extends ExampleActivity {
 		if (name == null || name.length() == 0) {
 			name = def;
 		}
-		String currency = (String) currencyET.getSelectedItem().toString();
+		String currency = currencyET.getSelectedItem().toString();
 		data.put("name", name);
 		data.put("currency", currency);	
 		data.put("defaultF","1");

@@ -57,7 +57,7 @@ class ExpandableListAdapter extends BaseExpandableListAdapter {
     public View getChildView(int groupPosition, final int childPosition,
             boolean isLastChild, View convertView, ViewGroup parent) {
 
-		HashMap<String, String> entry = (HashMap<String, String>) getChild(groupPosition, childPosition);
+		HashMap<String, String> entry = getChild(groupPosition, childPosition);
 		final String accountNu = entry.get("NUMBER");
 		final String accountName = entry.get("NAME");
 		if (entry != null) {
@@ -115,9 +115,9 @@ class ExpandableListAdapter extends BaseExpandableListAdapter {
 			String type = entry.get("TYPE");
 			String accountNumber = entry.get("NUMBER");
 
-			String bal = (String) entry.get("BALANCE");
+			String bal = entry.get("BALANCE");
 
-			String descriptionS = (String) entry.get("DESCRIPTION");
+			String descriptionS = entry.get("DESCRIPTION");
 			String currency = "";
 			String companyId = entry.get("companyName");
 			// A null or empty companyId makes getCompany fall back to the default company.
@@ -240,7 +240,7 @@ class ExpandableListAdapter extends BaseExpandableListAdapter {
  
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-    	HashMap<String, String> entry = (HashMap<String, String>) getGroup(groupPosition);
+    	HashMap<String, String> entry = getGroup(groupPosition);
         if (convertView == null) {
             LayoutInflater infalInflater = (LayoutInflater) this._context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -261,8 +261,8 @@ class ExpandableListAdapter extends BaseExpandableListAdapter {
 		TextView descriptionView = (TextView) convertView.findViewById(R.id.description);
 		
     	String type = entry.get("TYPE");
-    	String bal = (String) entry.get("BALANCE");
-    	String subtype = (String) entry.get("SUBTYPE");
+    	String bal = entry.get("BALANCE");
+    	String subtype = entry.get("SUBTYPE");
     	
 		String currency = "";
 		String companyId = entry.get("companyName");

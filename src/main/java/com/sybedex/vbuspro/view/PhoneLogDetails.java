@@ -169,7 +169,7 @@ public class PhoneLogDetails extends ExampleActivity{
 		datasource.close();
 		
 		for (Iterator<PhoneLog> iterator = orders.iterator(); iterator.hasNext();) {
-			PhoneLog entry = (PhoneLog) iterator.next();
+			PhoneLog entry = iterator.next();
 			deleteThePhoneLog(context, entry);
 			
 		}

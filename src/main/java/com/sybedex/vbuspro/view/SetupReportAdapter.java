@@ -48,11 +48,11 @@ public class SetupReportAdapter extends SetupAdapter {
         	subsystemDisplayStr = subsystemNameStr.replaceAll("_", "");
         }
         
-		String moneyInC = (String)activity.getResources().getString(R.string.money_in_c);
-		String moneyOutC = (String)activity.getResources().getString(R.string.money_out_c);
-		String inventory = (String)activity.getResources().getString(R.string.inventory);
-		String genLedg = (String)activity.getResources().getString(R.string.gen_ledg);
-		String ifrs = (String)activity.getResources().getString(R.string.ifrs_ifrs);
+		String moneyInC = activity.getResources().getString(R.string.money_in_c);
+		String moneyOutC = activity.getResources().getString(R.string.money_out_c);
+		String inventory = activity.getResources().getString(R.string.inventory);
+		String genLedg = activity.getResources().getString(R.string.gen_ledg);
+		String ifrs = activity.getResources().getString(R.string.ifrs_ifrs);
         
         // Each line break in the general ledger label becomes a space.
         genLedg = genLedg.replaceAll("\n", " ");

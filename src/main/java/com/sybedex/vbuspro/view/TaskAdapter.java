@@ -52,12 +52,12 @@ public class TaskAdapter extends TheModelObjectAdapter{
 		HashMap<String, String> song = new HashMap<String, String>();
 		song = data.get(position);
 		String to_doS = song.get("TO_DO");
-		String commentS = (String) song.get("COMMENT_");
-		String dateS = (String) song.get("DATE_");
-		String end_dateS = (String) song.get("SCHEDULE_END_DATE");
-		String importanceS = (String) song.get("IMPORTANCE");
-		String taskTypeS = (String) song.get("ACTION_");
-		String refS = (String) song.get("REF");
+		String commentS = song.get("COMMENT_");
+		String dateS = song.get("DATE_");
+		String end_dateS = song.get("SCHEDULE_END_DATE");
+		String importanceS = song.get("IMPORTANCE");
+		String taskTypeS = song.get("ACTION_");
+		String refS = song.get("REF");
 
 		// ACTION_ must be present. An event shows its day instead of the thumbnail: a date split
 		// on '-' into exactly three parts shows the third, so "YYYY-MM-DD" shows "DD".
