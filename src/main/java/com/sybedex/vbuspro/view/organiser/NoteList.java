@@ -219,9 +219,8 @@ public class NoteList extends ExampleActivity {
 	}
     
 	protected void setAdapter() {
-    	String sqlWhereLocal = sqlWhere;
 		adapter = new NoteAdapter(
-				this, datasource.getRecordList(sqlWhereLocal));		
+				this, datasource.getRecordList(sqlWhere));		
 	}
     
     protected HashMap<String, String> getNote(int position) {

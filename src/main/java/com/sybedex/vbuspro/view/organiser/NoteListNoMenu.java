@@ -269,16 +269,14 @@ public class NoteListNoMenu extends Activity {
 	}
 
 	protected void setAdapter() {
-		String filter = sqlWhere;
-		adapter = new NoteAdapter(this, datasource.getRecordList(filter));
+		adapter = new NoteAdapter(this, datasource.getRecordList(sqlWhere));
 	}
 
 
 	protected HashMap<String, String> getNote(int position) {
 		// Must use the same sqlWhere as setAdapter so that a clicked position maps to the row
 		// shown there.
-		HashMap<String, String> note = datasource.getRecordAt(position, sqlWhere);
-		return note;
+		return datasource.getRecordAt(position, sqlWhere);
 	}
 
 
