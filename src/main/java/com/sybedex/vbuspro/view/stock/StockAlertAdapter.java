@@ -153,8 +153,7 @@ public class StockAlertAdapter  extends TheModelObjectAdapter {
 		String vendor = null;
 		
 		if (s != null) {
-			String number = s.getManufacturer();
-			vendor = number;
+			vendor = s.getManufacturer();
 			String typeName = s.getName();
 					
 			String number1 = s.getNumber();
