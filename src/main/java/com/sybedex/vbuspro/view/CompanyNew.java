@@ -364,8 +364,7 @@ public class CompanyNew extends ExampleActivity {
 		SystemUtils.sortVector(currenciesCodes, true);
 
 		for (String code : currenciesCodes) {
-			String displayValue = code;
-			list.add(displayValue);
+			list.add(code);
 		}
 
 		// Creating adapter for spinner

@@ -265,8 +265,7 @@ public class NoteList extends ExampleActivity {
 	}
 	
 	protected void setAdapter() {
-		String sql = sqlWhere;
-		adapter = new NoteAdapter(this, datasource.getRecordList(sql));
+		adapter = new NoteAdapter(this, datasource.getRecordList(sqlWhere));
 	}
 
 	protected HashMap<String, String> getNote(int position) {

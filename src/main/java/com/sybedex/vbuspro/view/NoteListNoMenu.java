@@ -347,13 +347,11 @@ public class NoteListNoMenu extends Activity {
 	}
 	
 	protected void setAdapter() {
-		String sql = sqlWhere;
-		adapter = new NoteAdapter(this, datasource.getRecordList(sql));
+		adapter = new NoteAdapter(this, datasource.getRecordList(sqlWhere));
 	}
 
 	protected HashMap<String, String> getNote(int position) {
-		HashMap<String, String> note = datasource.getRecordAt(position, sqlWhere);
-		return note;
+		return datasource.getRecordAt(position, sqlWhere);
 		
 	}
 	
