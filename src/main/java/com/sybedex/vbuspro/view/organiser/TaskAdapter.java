@@ -51,12 +51,12 @@ public class TaskAdapter extends TheModelObjectAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View vi = convertView;
-		int didi = this.detailsId;
-		if (didi == -1)
-			didi = R.layout.task_details_short;
+		int layoutId = this.detailsId;
+		if (layoutId == -1)
+			layoutId = R.layout.task_details_short;
 		
 		if (convertView == null){
-			vi = inflater.inflate(didi, null);
+			vi = inflater.inflate(layoutId, null);
 		}
 
 		TextView nextStep = (TextView) vi.findViewById(R.id.comment);

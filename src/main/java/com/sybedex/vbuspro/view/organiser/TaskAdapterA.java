@@ -65,12 +65,12 @@ public class TaskAdapterA extends TheModelObjectAdapter {
 	@Override
 	public View getView(final int pos, View convertView, ViewGroup parent) {
 		View vi = convertView;
-		int didi = this.detailsId;
-		if (didi == -1)
-			didi = R.layout.task_details_short_a;
+		int layoutId = this.detailsId;
+		if (layoutId == -1)
+			layoutId = R.layout.task_details_short_a;
 		
 		if (convertView == null){
-			vi = inflater.inflate(didi, null);
+			vi = inflater.inflate(layoutId, null);
 		}
 
 		TextView nextStep = (TextView) vi.findViewById(R.id.comment);
@@ -97,7 +97,7 @@ public class TaskAdapterA extends TheModelObjectAdapter {
 		
 		
 		TableLayout tlo = (TableLayout) vi.findViewById(R.id.tableRow0B);
-		LinearLayout pati = (LinearLayout) vi.findViewById(R.id.contentLL);
+		LinearLayout contentLayout = (LinearLayout) vi.findViewById(R.id.contentLL);
 		// Returns false so the touch is not consumed and carries on to normal handling after
 		// iconPressed is set.
 		tlo.setOnTouchListener(new View.OnTouchListener(){
@@ -107,7 +107,7 @@ public class TaskAdapterA extends TheModelObjectAdapter {
 				return false;
 			}
 		});
-		pati.setOnTouchListener(new View.OnTouchListener(){
+		contentLayout.setOnTouchListener(new View.OnTouchListener(){
 			@Override
 			public boolean onTouch(View arg0, MotionEvent arg1) {			
 				iconPressed = pos;
