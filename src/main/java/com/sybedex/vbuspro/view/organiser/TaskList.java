@@ -615,9 +615,9 @@ public class TaskList extends Activity {
 		
 		cal.setTime(x);
 		
-		int two = 1;
+		int addition = 1;
 		if(!add)
-			two = -1;
+			addition = -1;
 		
 		// no paging when all dates are shown
 		if(interval == 1)
@@ -626,12 +626,12 @@ public class TaskList extends Activity {
 		// The day step sets start and end to the same day.
 		switch(interval){
 		case 6:
-			cal.add(Calendar.DAY_OF_YEAR, two);
+			cal.add(Calendar.DAY_OF_YEAR, addition);
 			a = cal.getTime();
 			b = cal.getTime();
 			break;
 		case 3:
-			cal.add(Calendar.WEEK_OF_YEAR, two);
+			cal.add(Calendar.WEEK_OF_YEAR, addition);
 			a = cal.getTime();
 			cal.add(Calendar.WEEK_OF_YEAR, 1);
 			// The week's end is the new start plus 6 days.
@@ -639,7 +639,7 @@ public class TaskList extends Activity {
 			b = cal.getTime();
 			break;
 		default:
-			cal.add(Calendar.MONTH, two);
+			cal.add(Calendar.MONTH, addition);
 			a = cal.getTime();
 			// The month's end is the new start plus one month minus one day. A start on day 15
 			// moves to day 15 of the next month and ends on day 14 of the month after.
