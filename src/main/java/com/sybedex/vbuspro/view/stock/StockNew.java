@@ -1430,8 +1430,8 @@ public class StockNew extends ExampleActivity{
 			while(cnt < 10)
 			{
 				stockNumber = "S-" + SystemUtils.randomS();
-				Stock str = datasource.getStockByNumber(stockNumber);
-				if(str == null)
+				Stock found = datasource.getStockByNumber(stockNumber);
+				if(found == null)
 					return stockNumber;
 				cnt++;
 			}
