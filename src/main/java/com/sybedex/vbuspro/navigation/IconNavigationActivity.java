@@ -597,90 +597,89 @@ public class IconNavigationActivity extends ExampleActivity {
 	
 	void displaySubsystems() {
 		CompanySettings cs = CompanySettings.getInstance(this);
-		// Display settings are reloaded before the show flags are read. The literal 8 is View.GONE
-		// and 0 is View.VISIBLE.
+		// Display settings are reloaded before the show flags are read.
 		cs.uploadDisplaySettings();
 		
 		TableLayout tbL00 = (TableLayout) findViewById(R.id.tableLayout00);
 		if (!cs.showSales) {
-			tbL00.setVisibility(8);
+			tbL00.setVisibility(View.GONE);
 		}else {
-			tbL00.setVisibility(0);
+			tbL00.setVisibility(View.VISIBLE);
 		}
 		
 		TableLayout tbL01 = (TableLayout) findViewById(R.id.tableLayout01);
 		if (!cs.showPurchase) {
-			tbL01.setVisibility(8);
+			tbL01.setVisibility(View.GONE);
 		}else {
-			tbL01.setVisibility(0);
+			tbL01.setVisibility(View.VISIBLE);
 		}
 		
 		TableLayout tbL02 = (TableLayout) findViewById(R.id.tableLayout02);
 		if (!cs.showStock) {
-			tbL02.setVisibility(8);
+			tbL02.setVisibility(View.GONE);
 		}else {
-			tbL02.setVisibility(0);
+			tbL02.setVisibility(View.VISIBLE);
 		}
 		
 		TableLayout tbL10 = (TableLayout) findViewById(R.id.tableLayout10);
 		if (!cs.showContacts) {
-			tbL10.setVisibility(8);
+			tbL10.setVisibility(View.GONE);
 		}else {
-			tbL10.setVisibility(0);
+			tbL10.setVisibility(View.VISIBLE);
 		}
 		
 		TableLayout tbL11 = (TableLayout) findViewById(R.id.tableLayout11);
 		if (!cs.showTasks) {
-			tbL11.setVisibility(8);
+			tbL11.setVisibility(View.GONE);
 		}else {
-			tbL11.setVisibility(0);
+			tbL11.setVisibility(View.VISIBLE);
 		}
 		
 		TableLayout tbL12 = (TableLayout) findViewById(R.id.tableLayout12);
 		if (!cs.showNetwork) {
-			tbL12.setVisibility(8);
+			tbL12.setVisibility(View.GONE);
 		}else {
-			tbL12.setVisibility(0);
+			tbL12.setVisibility(View.VISIBLE);
 		}
 		TableLayout tbL20 = (TableLayout) findViewById(R.id.tableLayout20);
 		if (!cs.showFinacials) {
-			tbL20.setVisibility(8);
+			tbL20.setVisibility(View.GONE);
 		}else {
-			tbL20.setVisibility(0);
+			tbL20.setVisibility(View.VISIBLE);
 		}
 		TableLayout tbL21 = (TableLayout) findViewById(R.id.tableLayout21);
 		if (!cs.showGL) {
-			tbL21.setVisibility(8);
+			tbL21.setVisibility(View.GONE);
 		}else {
-			tbL21.setVisibility(0);
+			tbL21.setVisibility(View.VISIBLE);
 		}
 		setWallpaper(cs.wallpaper);
 	}
 
 	void displayAll() {
 		TableLayout tbL00 = (TableLayout) findViewById(R.id.tableLayout00);
-		tbL00.setVisibility(0);
+		tbL00.setVisibility(View.VISIBLE);
 		
 		TableLayout tbL01 = (TableLayout) findViewById(R.id.tableLayout01);
-		tbL01.setVisibility(0);
+		tbL01.setVisibility(View.VISIBLE);
 		
 		TableLayout tbL02 = (TableLayout) findViewById(R.id.tableLayout02);
-		tbL02.setVisibility(0);
+		tbL02.setVisibility(View.VISIBLE);
 		
 		TableLayout tbL10 = (TableLayout) findViewById(R.id.tableLayout10);
-		tbL10.setVisibility(0);
+		tbL10.setVisibility(View.VISIBLE);
 		
 		TableLayout tbL11 = (TableLayout) findViewById(R.id.tableLayout11);
-		tbL11.setVisibility(0);
+		tbL11.setVisibility(View.VISIBLE);
 		
 		TableLayout tbL12 = (TableLayout) findViewById(R.id.tableLayout12);
-		tbL12.setVisibility(0);
+		tbL12.setVisibility(View.VISIBLE);
 		
 		TableLayout tbL20 = (TableLayout) findViewById(R.id.tableLayout20);
-		tbL20.setVisibility(0);
+		tbL20.setVisibility(View.VISIBLE);
 		
 		TableLayout tbL21 = (TableLayout) findViewById(R.id.tableLayout21);
-		tbL21.setVisibility(0);
+		tbL21.setVisibility(View.VISIBLE);
 	}
 	
 	@Override
