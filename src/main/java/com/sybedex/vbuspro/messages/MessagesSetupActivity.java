@@ -224,14 +224,13 @@ public class MessagesSetupActivity  extends ExampleActivity{
 		if (MessagesProbeEmail.probeStatus == 2){
 			configTV.setText(CONNECTION_CONFIGURED);
 			configTV.setTextColor(Color.WHITE);
-			// A duration of 1 is Toast.LENGTH_LONG.
-			Toast toast = Toast.makeText(MessagesSetupActivity.context, "Connection configured", 1);
+			Toast toast = Toast.makeText(MessagesSetupActivity.context, "Connection configured", Toast.LENGTH_LONG);
 			toast.show();
 			openNavigation();
 			finish();
 			}
 		else {
-			Toast toast = Toast.makeText(MessagesSetupActivity.context, message, 1);
+			Toast toast = Toast.makeText(MessagesSetupActivity.context, message, Toast.LENGTH_LONG);
 			toast.show();
 			// isReset only selects which failure text setInfoMessage shows.
 			if (isReset){
