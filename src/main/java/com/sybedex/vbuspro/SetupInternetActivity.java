@@ -175,8 +175,7 @@ public class SetupInternetActivity extends Activity {
 			configTV.setTextColor(Color.WHITE);
 			coloredRow.setBackgroundResource(R.drawable.background_blue);
 
-			// A duration of 1 equals Toast.LENGTH_LONG.
-			Toast toast = Toast.makeText(context, "Connection configured", 1);
+			Toast toast = Toast.makeText(context, "Connection configured", Toast.LENGTH_LONG);
 			toast.show();
 			openNavigation();
 			finish();
