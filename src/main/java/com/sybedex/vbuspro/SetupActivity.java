@@ -3,6 +3,7 @@ package com.sybedex.vbuspro;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -207,7 +208,7 @@ int systemState = -1;
 
 			if (ProbeEmail.probeStatus == 2){
 				configTV.setText(CONNECTION_CONFIGURED);
-				configTV.setTextColor(-1);
+				configTV.setTextColor(Color.WHITE);
 				Toast.makeText(context, "Connection configured", Toast.LENGTH_LONG).show();
 				openNavigation();
 				finish();
@@ -620,12 +621,11 @@ int systemState = -1;
 				text = text + INSTANT_MESSAGE_UPLOAD;
 			}
 			configTV.setText(text);
-			// -1 is the ARGB int 0xFFFFFFFF, which is opaque white.
-			configTV.setTextColor(-1);
+			configTV.setTextColor(Color.WHITE);
 		} else {
 			String text = (reset == 0) ? CONNECTION_TO_BE_CONFIGURED : RESET_FAILED;
 			configTV.setText(text);
-			configTV.setTextColor(-1);
+			configTV.setTextColor(Color.WHITE);
 		}
 	}
 	/**
@@ -641,11 +641,11 @@ int systemState = -1;
 				text = text + INSTANT_MESSAGE_UPLOAD;
 			}
 			configTV.setText(text);
-			configTV.setTextColor(-1);
+			configTV.setTextColor(Color.WHITE);
 		} else {
 			String text = (reset == 0) ? CONNECTION_TO_BE_CONFIGURED : RESET_FAILED;
 			configTV.setText(text);
-			configTV.setTextColor(-1);
+			configTV.setTextColor(Color.WHITE);
 		}
 	}
 
