@@ -991,8 +991,8 @@ public class ExampleActivity extends SlidingMenuActivity{
 				
 		// Values are translations from each view's layout position. On 1080 x 1920 the arc centre
 		// is (540, -960 + 47) = (540, -913).
-		float point0x = (float) (width/(float)2.0) ;
-		float point0y = (float) (-(height/(float)2.0) + 47);
+		float point0x = width/(float)2.0 ;
+		float point0y = -(height/(float)2.0) + 47;
 		// the buttons pass through a circle a quarter wider than their final one
 		float outerRadius = (float) (radius + radius/4.0);
 
@@ -1123,31 +1123,31 @@ public class ExampleActivity extends SlidingMenuActivity{
 		// y = radius*sin - 110. With width 1080, radius 720 and about 15 degrees this gives (384,
 		// 76).
 		int x = (int) ((int)width - (int)((double)radius)*Math.cos(angle1));
-		int y = (int) ((int)(((double)radius)*Math.sin(angle1)));
+		int y = (int)(((double)radius)*Math.sin(angle1));
 		aniText.setX(x);
 		aniText.setY(y-110);
 		
 		aniText1.setVisibility(View.VISIBLE);
 		x = (int) ((int)width - (int)((double)radius)*Math.cos(angle2));
-		y = (int) ((int)(((double)radius)*Math.sin(angle2)));
+		y = (int)(((double)radius)*Math.sin(angle2));
 		aniText1.setX(x);
 		aniText1.setY(y-110);
 		
 		aniText2.setVisibility(View.VISIBLE);
 		x = (int) ((int)width - (int)((double)radius)*Math.cos(angle3));
-		y = (int) ((int)(((double)radius)*Math.sin(angle3)));
+		y = (int)(((double)radius)*Math.sin(angle3));
 		aniText2.setX(x);
 		aniText2.setY(y-110);
 		
 		aniText3.setVisibility(View.VISIBLE);
 		x = (int) ((int)width - (int)((double)radius)*Math.cos(angle4));
-		y = (int) ((int)(((double)radius)*Math.sin(angle4)));
+		y = (int)(((double)radius)*Math.sin(angle4));
 		aniText3.setX(x);
 		aniText3.setY(y-110);
 		
 		aniText4.setVisibility(View.VISIBLE);
 		x = (int) ((int)width - (int)((double)radius)*Math.cos(angle5));
-		y = (int) ((int)(((double)radius)*Math.sin(angle5)));
+		y = (int)(((double)radius)*Math.sin(angle5));
 		aniText4.setX(x);
 		aniText4.setY(y-110);
 		

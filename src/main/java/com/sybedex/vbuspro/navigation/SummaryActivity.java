@@ -580,7 +580,7 @@ public class SummaryActivity extends ExampleActivity {
 			// "7".
 			count = NumberUtils.formatMoneyInt(NumberUtils.addMoney(count, salesCount));
 
-			m.put("attribute", (String) item.get("attribute"));
+			m.put("attribute", item.get("attribute"));
 			m.put("value", sales);
 			m.put("value_1", salesCount);
 			list_2.add(m);
@@ -790,7 +790,7 @@ public class SummaryActivity extends ExampleActivity {
 
 			HashMap<String, String>  next = it.next();
 
-			String accountBudget = (String)next.get("BUDGET");
+			String accountBudget = next.get("BUDGET");
 			double s1 = NumberUtils.stringToMoney(accountBudget);
 			if (s0 < s1) s0 = s1;
 
