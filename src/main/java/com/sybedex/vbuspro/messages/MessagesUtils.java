@@ -413,7 +413,7 @@ public class MessagesUtils {
 		boolean success = false;
 		try {
 			String url;
-			File docsFolder = new File((String) SystemUtils.imageNoteDir(null));
+			File docsFolder = new File(SystemUtils.imageNoteDir(null));
 			if (!docsFolder.exists())
 				docsFolder.mkdirs();
 
