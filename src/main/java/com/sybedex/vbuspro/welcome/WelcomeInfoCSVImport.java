@@ -252,9 +252,9 @@ public class WelcomeInfoCSVImport extends AppCompatActivity {
 		if (typeSPPar != null && typeSPPar.getAdapter() == null) {
 			typeSPPar.setVisibility(View.GONE);
 			List<String> list= new ArrayList<String>();
-			list.add((String) getResources().getString(R.string.customer_personal));
-			list.add((String) getResources().getString(R.string.customer_customer));
-			list.add((String) getResources().getString(R.string.customer_vendor));
+			list.add(getResources().getString(R.string.customer_personal));
+			list.add(getResources().getString(R.string.customer_customer));
+			list.add(getResources().getString(R.string.customer_vendor));
 			SpinnerImageAdapter dataAdapter = new SpinnerImageAdapter(this, android.R.layout.simple_spinner_item,
 				list);
 			dataAdapter .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -267,8 +267,8 @@ public class WelcomeInfoCSVImport extends AppCompatActivity {
 				return;
 			
 			List<String> list = new ArrayList<String>();
-			list.add((String) getResources().getString(R.string.inventory));
-			list.add((String) getResources().getString(R.string.customers));
+			list.add(getResources().getString(R.string.inventory));
+			list.add(getResources().getString(R.string.customers));
 
 			// Creating adapter for spinner
 			SpinnerImageAdapter dataAdapter = new SpinnerImageAdapter(this, android.R.layout.simple_spinner_item,
