@@ -435,7 +435,7 @@ public class CalendarActivity extends Activity implements View.OnClickListener
 			gridcell.setOnClickListener(this);
 
 			// Parts are day, colour, month number and year, in that order.
-			String[] gridcellText = ((String) list.get(position)).split("-");
+			String[] gridcellText = list.get(position).split("-");
 			String theDay = gridcellText[0];
 			
 			theDay = NumberUtils.paddedLString(theDay, 2, "0");
