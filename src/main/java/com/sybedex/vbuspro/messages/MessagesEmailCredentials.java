@@ -56,8 +56,7 @@ public class MessagesEmailCredentials {
 	}
 	
 	static String getActualFileName() {
-		String ret = fileName;
-		return ret;
+		return fileName;
 	}
 	
 	public static final String USER = "USER";

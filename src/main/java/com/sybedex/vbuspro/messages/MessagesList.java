@@ -853,8 +853,7 @@ public class MessagesList extends Activity {
 
     protected Note getNote(int position)
     {
-        Note note = datasource.getNoteAt(position, sqlWhere);
-        return note;
+        return datasource.getNoteAt(position, sqlWhere);
     }
 
     protected void setStringsA() {
