@@ -415,9 +415,7 @@ public class CalendarActivity extends Activity implements View.OnClickListener
 
 		private HashMap findNumberOfEventsPerMonth(int year, int month)
 		{
-			HashMap map = new HashMap();
-
-			return map;
+			return new HashMap();
 		}
 
 		@Override
@@ -560,8 +558,7 @@ public class CalendarActivity extends Activity implements View.OnClickListener
 		}
 		boolean isLeapYear() {
 			int y = year;
-			boolean isLeapYear = (y % 4 == 0);
-			return isLeapYear;
+			return (y % 4 == 0);
 		}
 	}
 	
