@@ -577,8 +577,7 @@ public class SystemSetup {
 				shortId = id.substring(id.length()-3, id.length());
 			}
 			
-			String prefix = "A"+shortId+"-";
-			return prefix;
+			return "A"+shortId+"-";
 	}
 	
 	/**
@@ -603,8 +602,7 @@ public class SystemSetup {
 				shortId = id.substring(id.length()-3, id.length());
 			}
 			
-			String suffix = "-A"+shortId;
-			return suffix;
+			return "-A"+shortId;
 	}
 
 	public static int activityStarted=0;
