@@ -342,8 +342,8 @@ public class GoogleDriveService {
 		        	          .build();
  		           
 	 		       // The file goes to the Drive root, not to a folder made by createDir.
-	 		       DriveFolder flactoryApp = Drive.DriveApi.getRootFolder(googleApiClient);
-	 		       flactoryApp.createFile(googleApiClient, changeSet, driveContents)
+	 		       DriveFolder rootFolder = Drive.DriveApi.getRootFolder(googleApiClient);
+	 		       rootFolder.createFile(googleApiClient, changeSet, driveContents)
  		                .setResultCallback(fileCallback);
  		         }
  		       }.start();
@@ -520,8 +520,8 @@ public class GoogleDriveService {
 			        	          .setMimeType(mimeType)
 			        	          .build();	 		           
 	 		           
-	 		           DriveFolder flactoryApp = Drive.DriveApi.getRootFolder(googleApiClient);
-	 		           flactoryApp.createFile(googleApiClient, changeSet, driveContents)
+	 		           DriveFolder rootFolder = Drive.DriveApi.getRootFolder(googleApiClient);
+	 		           rootFolder.createFile(googleApiClient, changeSet, driveContents)
 	 		                .setResultCallback(fileCallback);
 	 		         }
 	 		       }.start();
