@@ -347,7 +347,7 @@ public class IconNavigationActivity extends ExampleActivity {
 			String msg = getResources().getString(R.string.no_memory_text);
 			String caption = getResources().getString(R.string.info);
 			@SuppressWarnings("unused")
-			StandardDialogA sayHi = new StandardDialogA(this, caption, msg,
+			StandardDialogA noMemoryDialog = new StandardDialogA(this, caption, msg,
 					10) {
 				@Override
 				protected void clickedOK() {
