@@ -117,7 +117,7 @@ public class BackupNavigationActivity extends ExampleActivity
 				} else {
 					String title = getResources().getString(R.string.dialog_no_backup_caption);
 					String text = getResources().getString(R.string.dialog_no_backup_text);
-					StandardDialogA standardDialog = new StandardDialogA(BackupNavigationActivity.this, title, text, 10);
+					StandardDialogA standardDialog = new StandardDialogA(BackupNavigationActivity.this, title, text, StandardDialogA.dlgTypeOk);
 				}
 			}
 		});

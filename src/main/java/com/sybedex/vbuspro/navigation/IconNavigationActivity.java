@@ -178,7 +178,7 @@ public class IconNavigationActivity extends ExampleActivity {
 		String caption = getResources().getString(R.string.exit_system_caption);
 		String text = getResources().getString(R.string.exit_system_text);
 
-		new StandardDialogA(this, caption, text, 11) {
+		new StandardDialogA(this, caption, text, StandardDialogA.dlgTypeYesNo) {
 
 			@Override
 			protected void clickedYes() {
@@ -348,7 +348,7 @@ public class IconNavigationActivity extends ExampleActivity {
 			String caption = getResources().getString(R.string.info);
 			@SuppressWarnings("unused")
 			StandardDialogA noMemoryDialog = new StandardDialogA(this, caption, msg,
-					10) {
+					StandardDialogA.dlgTypeOk) {
 				@Override
 				protected void clickedOK() {
 					System.exit(0);
@@ -1196,7 +1196,7 @@ public class IconNavigationActivity extends ExampleActivity {
 				new StandardDialogA(this, 
 						message, 
 						caption,
-						11)
+						StandardDialogA.dlgTypeYesNo)
 		{
 			@Override
 			protected void clickedYes() {
@@ -1395,7 +1395,7 @@ public class IconNavigationActivity extends ExampleActivity {
 						
 						@SuppressWarnings("unused")
 						StandardDialogA dlg = 
-						new StandardDialogA(this,"", msg, 11) {
+						new StandardDialogA(this,"", msg, StandardDialogA.dlgTypeYesNo) {
 							
 							@Override
 							protected void clickedYes() {

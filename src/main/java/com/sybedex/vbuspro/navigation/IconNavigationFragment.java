@@ -700,7 +700,7 @@ public class IconNavigationFragment extends ExampleActivity
 		caption = getResources().getString(R.string.exit_system_caption);
 		text = getResources().getString(R.string.exit_system_text);
 		
-		new StandardDialogA (this, caption, text, 11){
+		new StandardDialogA (this, caption, text, StandardDialogA.dlgTypeYesNo){
 
 			@Override
 			protected void clickedYes() {

@@ -105,7 +105,7 @@ class MenuAdapter extends TheModelObjectAdapter {
 			// process.
 			String memoryMessage = activity.getResources().getString(R.string.no_memory_text);
 			String info = activity.getResources().getString(R.string.info);
-			new StandardDialogA(activity, info, memoryMessage, 10) {
+			new StandardDialogA(activity, info, memoryMessage, StandardDialogA.dlgTypeOk) {
 				protected void clickedOK() {
 					System.exit(0);
 				}

@@ -194,7 +194,7 @@ public class IconNavigationButtons extends Fragment  {
 			String noMemory = getResources().getString(R.string.no_memory_text);
 	    	String information = getResources().getString(R.string.info);		        		
 
-			new StandardDialogA(getActivity(), information, noMemory,10) {
+			new StandardDialogA(getActivity(), information, noMemory,StandardDialogA.dlgTypeOk) {
 				
 				@Override
 				protected void clickedOK() {
@@ -470,7 +470,7 @@ public class IconNavigationButtons extends Fragment  {
 						// the dialog is dismissed without an answer.
 						datasource.writeRecord("REVIEW_WRITTEN", lastDate);
 						
-						new StandardDialogA(getActivity(), "", message,11) {
+						new StandardDialogA(getActivity(), "", message,StandardDialogA.dlgTypeYesNo) {
 							@Override
 							protected void clickedYes() {		      
 								IconNavigationButtons.this.startActivity(new Intent("android.intent.action.VIEW",
