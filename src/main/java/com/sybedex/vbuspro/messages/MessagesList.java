@@ -878,7 +878,7 @@ public class MessagesList extends Activity {
 
             String text = getResources().getString(R.string.delete_messahe_text);
 
-            new StandardDialogA(MessagesList.this, caption, text, 11) {
+            new StandardDialogA(MessagesList.this, caption, text, StandardDialogA.dlgTypeYesNo) {
 
                 @Override
                 protected void clickedYes() {
@@ -905,7 +905,7 @@ public class MessagesList extends Activity {
 
             String caption1 = getResources().getString(R.string.process_select);
 
-            new StandardDialogA(MessagesList.this, caption, caption1, 10);
+            new StandardDialogA(MessagesList.this, caption, caption1, StandardDialogA.dlgTypeOk);
         }
     }
 }
