@@ -771,7 +771,7 @@ public class DropboxActivityA extends DropboxActivity {
 		
 		String caption = getResources().getString(R.string.dialog_delete_reports_caption);
 		String text = getResources().getString(R.string.dialog_delete_reports_text);
-		new StandardDialogA(this, caption, text, 11){
+		new StandardDialogA(this, caption, text, StandardDialogA.dlgTypeYesNo){
 			
 			@Override 
 			protected void clickedYes(){
