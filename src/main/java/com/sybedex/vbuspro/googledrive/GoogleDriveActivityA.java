@@ -559,7 +559,7 @@ public class GoogleDriveActivityA extends BaseDemoActivity  {
 	{
 		String title = getResources().getString(R.string.dialog_delete_reports_caption);
 		String question = getResources().getString(R.string.dialog_delete_reports_text);
-		StandardDialogA sd = new StandardDialogA(this, title, question, 11) {
+		StandardDialogA sd = new StandardDialogA(this, title, question, StandardDialogA.dlgTypeYesNo) {
 
 			@Override
 			protected void clickedYes() {
