@@ -208,7 +208,7 @@ public class UploadService {
 		String dialog_no_connection_text = activity.getResources().getString(R.string.dialog_no_connection_text);
 		String dialog_no_connection_caption = activity.getResources().getString(R.string.dialog_no_connection_caption);
     	@SuppressWarnings("unused")
-		StandardDialogA sdi = new StandardDialogA(activity, dialog_no_connection_caption, dialog_no_connection_text, 10);
+		StandardDialogA sdi = new StandardDialogA(activity, dialog_no_connection_caption, dialog_no_connection_text, StandardDialogA.dlgTypeOk);
 	}
 	else {
 	  	  boolean bulkOpportunity = option.equals("ALL"); // send all data
@@ -344,7 +344,7 @@ public class UploadService {
 			  String dialog_performance_limit_text = activity.getResources().getString(R.string.dialog_performance_limit_text);
 			  String dialog_performance_limit_caption = activity.getResources().getString(R.string.dialog_performance_limit_caption);
 		    	@SuppressWarnings("unused")
-				StandardDialogA sdi = new StandardDialogA(activity, dialog_performance_limit_caption, dialog_performance_limit_text, 10);
+				StandardDialogA sdi = new StandardDialogA(activity, dialog_performance_limit_caption, dialog_performance_limit_text, StandardDialogA.dlgTypeOk);
 		  }
 	}
 
