@@ -1409,8 +1409,8 @@ public class ExampleActivity extends SlidingMenuActivity{
 	}
 
 	public void imageSelect() {
-		// Goes through the read/write permission dispatcher; 11 is passed through to it unchanged.
-		MainActivityPermissionsDispatcherRW.createDocumentWithCheck(this, 11);
+		// Goes through the read/write permission dispatcher.
+		MainActivityPermissionsDispatcherRW.createDocumentWithCheck(this, MainActivityPermissionsDispatcherRW.REQUEST_RW_IMG);
 	}
 
 	/**

@@ -516,7 +516,7 @@ public class IconNavigationActivity extends ExampleActivity {
 	 */
 	void openMessages() {
 
-		MainActivityPermissionsDispatcherRW.createDocumentWithCheck(instance, 10);
+		MainActivityPermissionsDispatcherRW.createDocumentWithCheck(instance, MainActivityPermissionsDispatcherRW.REQUEST_RW);
 		MainActivityPermissionsDispatcherAccounts.showAccountsWithCheck(instance);
 	}
 

@@ -224,7 +224,7 @@ public class IconNavigationButtons extends Fragment  {
 	 * set when the button is tapped.
 	 */
 	void openMessages () {
-		MainActivityPermissionsDispatcherRW.createDocumentWithCheck(IconNavigationFragment.instance, 10);
+		MainActivityPermissionsDispatcherRW.createDocumentWithCheck(IconNavigationFragment.instance, MainActivityPermissionsDispatcherRW.REQUEST_RW);
 		MainActivityPermissionsDispatcherAccounts.showAccountsWithCheck(IconNavigationFragment.instance);
 
 }
