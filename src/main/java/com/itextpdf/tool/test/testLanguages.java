@@ -16,7 +16,7 @@ public class testLanguages {
 	    Document document = new Document();
 	    PdfWriter writer = PdfWriter.getInstance(
 	      document, new FileOutputStream("c:/test/itext/demo-htmlcn.pdf"));
-	    writer.setViewerPreferences(4096);
+	    writer.setViewerPreferences(PdfWriter.HideToolbar);
 	    // The document must be open before XMLWorker adds content to it.
 	    document.open();
 
