@@ -40,7 +40,7 @@ public abstract class DropboxActivity extends ExampleActivity {
 
 		// The token is cached under "access-token" in "dropbox-sample". When it is absent, the
 		// token from Auth is saved. With neither, loadData is never called.
-		SharedPreferences prefs = getSharedPreferences("dropbox-sample", 0);
+		SharedPreferences prefs = getSharedPreferences("dropbox-sample", Context.MODE_PRIVATE);
 		String accessToken = prefs.getString("access-token", null);
 		if (accessToken == null) {
 			accessToken = Auth.getOAuth2Token();
@@ -71,7 +71,7 @@ public abstract class DropboxActivity extends ExampleActivity {
 	 * Checks only the stored token, not one Auth may still hold.
 	 */
 	protected boolean hasToken() {
-		SharedPreferences prefs = getSharedPreferences("dropbox-sample", 0);
+		SharedPreferences prefs = getSharedPreferences("dropbox-sample", Context.MODE_PRIVATE);
 		String accessToken = prefs.getString("access-token", null);
 		return accessToken != null;
 	}
@@ -86,7 +86,7 @@ public abstract class DropboxActivity extends ExampleActivity {
 		try {
 			Context context = getApplicationContext();
 			SharedPreferences prefs = context.getSharedPreferences(
-					"dropbox-credentials", 0);
+					"dropbox-credentials", Context.MODE_PRIVATE);
 			String account = prefs.getString("accounts", null);
 			JSONArray array = new JSONArray(account);
 			for (int i = 0; i < array.length(); i++) {
