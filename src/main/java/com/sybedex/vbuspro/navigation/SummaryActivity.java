@@ -465,13 +465,13 @@ public class SummaryActivity extends ExampleActivity {
 
 			}
 
-			Vector<String>	temperatureVector = ods.getIncomeByMonth(null, presentation);
+			Vector<String>	incomeVector = ods.getIncomeByMonth(null, presentation);
 			ods.close();
 
 			// The single series is stored under the empty-string key.
-			hash.put("", temperatureVector);
+			hash.put("", incomeVector);
 
-			double max = NumberUtils.getMax(temperatureVector);
+			double max = NumberUtils.getMax(incomeVector);
 
 
 			int b = 1;
