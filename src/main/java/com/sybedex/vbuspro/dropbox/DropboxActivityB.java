@@ -348,8 +348,8 @@ public class DropboxActivityB extends DropboxActivity
 		{
 		case REQUEST_LINK_TO_DBX:
 
-			// Both RESULT_OK (-1) and 1 count as a successful link.
-			if (resultCode == Activity.RESULT_OK || resultCode == 1)
+			// Both RESULT_OK and RESULT_FIRST_USER count as a successful link.
+			if (resultCode == Activity.RESULT_OK || resultCode == Activity.RESULT_FIRST_USER)
 			{
 
 				doDropboxTest();
