@@ -57,16 +57,16 @@ class DropboxUploadAdapter extends TheModelObjectAdapter {
 		} else {
 			vi = convertView;
 		}
-		TextView album = (TextView) vi.findViewById(R.id.TextView02);
+		TextView title = (TextView) vi.findViewById(R.id.TextView02);
 
-		CheckBox sound_cb = (CheckBox) vi.findViewById(R.id.processCheckBox);
+		CheckBox cb = (CheckBox) vi.findViewById(R.id.processCheckBox);
 
 		// On a recycled view the old listener is detached first, so it does not receive this change
 		// with the earlier position.
-		sound_cb.setOnCheckedChangeListener(null);
-		sound_cb.setChecked(pos >= processCB.size() || !Boolean.FALSE.equals(processCB.get(pos)));
+		cb.setOnCheckedChangeListener(null);
+		cb.setChecked(pos >= processCB.size() || !Boolean.FALSE.equals(processCB.get(pos)));
 
-		sound_cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
@@ -81,10 +81,10 @@ class DropboxUploadAdapter extends TheModelObjectAdapter {
 			}
 		});
 
-		HashMap<String, String> song = new HashMap<String, String>();
-		song = (HashMap<String, String>) data.get(pos);
+		HashMap<String, String> row = new HashMap<String, String>();
+		row = (HashMap<String, String>) data.get(pos);
 
-		album.setText(song.get("attribute"));
+		title.setText(row.get("attribute"));
 
 		return vi;
 	}
