@@ -82,7 +82,7 @@ class DropboxUploadAdapter extends TheModelObjectAdapter {
 		});
 
 		HashMap<String, String> row = new HashMap<String, String>();
-		row = (HashMap<String, String>) data.get(pos);
+		row = data.get(pos);
 
 		title.setText(row.get("attribute"));
 
