@@ -109,7 +109,7 @@ public class ReportListNoMenu extends BaseActivity {
 				// replaces the adapter on every spinner change.
 				SetupAdapter a = (SetupAdapter)parent.getAdapter();
 				ArrayList<HashMap<String, String>> data = a.getData();
-				HashMap<String, String> hashMapValue = (HashMap<String, String>)data.get(position);
+				HashMap<String, String> hashMapValue = data.get(position);
 				
 				// The map handed on holds only the "attribute" key.
 				AccountingUtils3.openReportActivity(ReportListNoMenu.this, hashMapValue);
