@@ -170,7 +170,7 @@ public class FileChooser extends ListActivity {
      			
     	   		// Returns false at once. The list is not refilled, so after granting access the
     	   		// user must tap the folder again.
-    	   		new StandardDialogA(this, caption, text, 11) {
+    	   		new StandardDialogA(this, caption, text, StandardDialogA.dlgTypeYesNo) {
 
     	   			@Override
     	   			protected void clickedYes() {
@@ -292,7 +292,7 @@ public class FileChooser extends ListActivity {
 
 		    	String caption = getResources().getString(R.string.dialog_backup_caption);
 	    		String text = getResources().getString(R.string.dialog_backup_text);
-	    		new StandardDialogA(this, caption, text, 10) ;	    		
+	    		new StandardDialogA(this, caption, text, StandardDialogA.dlgTypeOk) ;	    		
 
 	        }
 	        else { 
@@ -370,7 +370,7 @@ public class FileChooser extends ListActivity {
         } else {
 	    	String caption = getResources().getString(R.string.dialog_uploda_image_caption);
     		String text = getResources().getString(R.string.dialog_uploda_image_text);
-    		new StandardDialogA(this, caption, text, 10) ;	    		
+    		new StandardDialogA(this, caption, text, StandardDialogA.dlgTypeOk) ;	    		
 
         }
                     	

@@ -235,7 +235,7 @@ System.out.println(noteStr);
 		{
 			String title= getResources().getString(R.string.dialog_uploda_image_caption);
 			String text= getResources().getString(R.string.dialog_uploda_image_text_1);
-			StandardDialogA dialog = new StandardDialogA(this, title, text, 10);
+			StandardDialogA dialog = new StandardDialogA(this, title, text, StandardDialogA.dlgTypeOk);
 		}
 	}		
 	

@@ -150,7 +150,7 @@ public class Purge extends ExampleActivity{
 		String caption = getResources().getString(R.string.reset_account_balances);		
 		String text = getResources().getString(R.string.reset_account_balances_text);
 		new StandardDialogA(Purge.this, caption, text,
-				11) {
+				StandardDialogA.dlgTypeYesNo) {
 
 			@Override
 			protected void clickedYes() {

@@ -1937,7 +1937,7 @@ public class SystemUtils {
 		Utils.exportTableToCSV(tableList, extra, csvFile, a);
 		if(viewReport){
 			String title = a.getResources().getString(R.string.view_backup);
-			new StandardDialogA(a, title, "", 11){
+			new StandardDialogA(a, title, "", StandardDialogA.dlgTypeYesNo){
 
 				@Override
 				protected void clickedYes() {

@@ -239,7 +239,7 @@ public class ViewUtils {
 	public static void openSaveCSVDialog(final Activity activity){
 		String caption = activity.getResources().getString(R.string.dialog_export_csv_caption);
 		String text = activity.getResources().getString(R.string.dialog_export_csv_text);
-		new StandardDialogA(activity,caption,text,11){
+		new StandardDialogA(activity,caption,text,StandardDialogA.dlgTypeYesNo){
 			protected void clickedYes(){
 				SystemUtils.bacupToFile(activity,null);
 			}
@@ -270,7 +270,7 @@ public class ViewUtils {
 			catch (ActivityNotFoundException e) {
 				String caption = activity.getResources().getString(R.string.dialog_application_view_caption);
 				String text = activity.getResources().getString(R.string.dialog_application_view_text);
-				new StandardDialogA(activity,caption,text,11){
+				new StandardDialogA(activity,caption,text,StandardDialogA.dlgTypeYesNo){
 					protected void clickedYes(){
 						Uri appUri = Uri.parse("market://details?id=com.adobe.reader&hl=en");
 						Uri appUriWeb = Uri.parse("https://play.google.com/store/apps/details?id=com.adobe.reader&hl=en");
@@ -326,7 +326,7 @@ public class ViewUtils {
 		}
 		String caption = activity.getResources().getString(R.string.error_caption);
 		String text = activity.getResources().getString(R.string.error_text);
-		new StandardDialogA(activity,caption,text,11){
+		new StandardDialogA(activity,caption,text,StandardDialogA.dlgTypeYesNo){
 			protected void clickedYes(){
 				CommunicationsUtils.sendErrorReport(activity);
 			}
@@ -340,7 +340,7 @@ public class ViewUtils {
 		SystemUtils.dumpException(e, false);		
 		String caption = activity.getResources().getString(R.string.error_caption);
 		String text = activity.getResources().getString(R.string.error_text);
-		new StandardDialogA(activity,caption,text,11){
+		new StandardDialogA(activity,caption,text,StandardDialogA.dlgTypeYesNo){
 			protected void clickedYes(){
 				CommunicationsUtils.sendErrorReport(activity);
 			}
@@ -453,13 +453,13 @@ public class ViewUtils {
 
 	public static void prerecordedMessageSaved(Activity parent, String msg) {
 		String caption = parent.getResources().getString(R.string.record_saved_caption);
-		StandardDialogA dialog = new StandardDialogA(parent,caption,msg,10);	
+		StandardDialogA dialog = new StandardDialogA(parent,caption,msg,StandardDialogA.dlgTypeOk);	
 	}
 
 	public static void reportOutOfMemory(final Activity act) {
 		String msg = act.getResources().getString(R.string.no_memory_text);
 		String caption = act.getResources().getString(R.string.info);			
-		StandardDialogA dialog = new StandardDialogA(act,caption,msg,10){
+		StandardDialogA dialog = new StandardDialogA(act,caption,msg,StandardDialogA.dlgTypeOk){
 			protected void clickedOK(){					
 				// Ends the whole process once the user acknowledges the message.
 				System.exit(0);
@@ -777,7 +777,7 @@ public class ViewUtils {
 	        		
 		        	String caption = activity.getResources().getString(R.string.dialog_application_view_caption);
 					String text = activity.getResources().getString(R.string.dialog_application_view_text);
-					new StandardDialogA(activity,caption,text,11){
+					new StandardDialogA(activity,caption,text,StandardDialogA.dlgTypeYesNo){
 						protected void clickedYes(){
 				        	Uri appUri = Uri.parse("market://details?id=jp.ne.shira.csv.viewer&hl=en");
 				            Uri appUriWeb = Uri.parse("https://play.google.com/store/apps/details?id=jp.ne.shira.csv.viewer&hl=en");
