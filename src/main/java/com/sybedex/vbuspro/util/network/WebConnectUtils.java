@@ -667,7 +667,7 @@ public class WebConnectUtils {
 				String sec_except_str = activity.getResources().getString(
 						R.string.security_exception_text);
 				String info = activity.getResources().getString(R.string.info);
-				new StandardDialogA(activity, info, sec_except_str, 10);
+				new StandardDialogA(activity, info, sec_except_str, StandardDialogA.dlgTypeOk);
 			}
 		}
 		return email;

@@ -44,7 +44,7 @@ public class WebLoginTask extends AsyncTask<String, Void, Boolean> {
             String text = activity.getResources().getString(R.string.dialog_web_login_text);
 
             new StandardDialogA(activity, title,
-                    text, 10) {
+                    text, StandardDialogA.dlgTypeOk) {
                 @Override
                 protected void clickedOK() {
                     closeDialog();
@@ -58,7 +58,7 @@ public class WebLoginTask extends AsyncTask<String, Void, Boolean> {
             String text = activity.getResources().getString(R.string.dialog_web_login_fail_text);
 
             new StandardDialogA(activity, title,
-                    text, 10);
+                    text, StandardDialogA.dlgTypeOk);
         }
     }
 
