@@ -321,7 +321,7 @@ public class AccountingUtils1 {
 			String b = ((Activity)ctx).getResources().getString(R.string.info);
 			
 			
-			new StandardDialogA(ctx, b, a, 10) {
+			new StandardDialogA(ctx, b, a, StandardDialogA.dlgTypeOk) {
 
 				@Override
 				protected void clickedOK() {
@@ -347,7 +347,7 @@ public class AccountingUtils1 {
 			String b = ((Activity)ctx).getResources().getString(R.string.info);
 			
 			
-			new StandardDialogA(ctx, b, a, 10) {
+			new StandardDialogA(ctx, b, a, StandardDialogA.dlgTypeOk) {
 
 				@Override
 				protected void clickedOK() {
