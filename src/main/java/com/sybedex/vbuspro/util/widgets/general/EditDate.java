@@ -67,7 +67,7 @@ public class EditDate extends EditText {
     		// do nothing
     	}
 		StandardDialogCalendar dialog = new StandardDialogCalendar(context, thedateDate,
-				10) {
+				StandardDialogCalendar.dlgTypeOk) {
 			@Override
 			protected void clickedOK() {
 				closeDialog();
