@@ -435,7 +435,7 @@ public class AccountingUtils2 {
 			tableStr += "<TABLE cellpadding=\"5\" cellspacing=\"5\" width=\"100%\">\n";
 			
 			for (Iterator<HashMap<String, String>> j = data.iterator(); j.hasNext();) {
-				HashMap<String, String> row = (HashMap<String, String>) j.next();
+				HashMap<String, String> row = j.next();
 				String name = row.get("attribute");
 				String balance = row.get("value");
 				// replaceAll removes every underscore in the label, not only the leading one.

@@ -120,7 +120,7 @@ public class CombinedChartView {
     	Vector<String> keys = new Vector (vals.keySet());
 
         for (int i = 0; i < keys.size(); i++) {
-        	String key = (String) keys.get(i);
+        	String key = keys.get(i);
             CategorySeries series = new CategorySeries(key);
         	Vector series_vals = (Vector) vals.get(key);
         	for(int j = 0; j < series_vals.size(); j++) {

@@ -52,7 +52,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 	public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild,
 			View convertView, ViewGroup parent) {
 
-		final HashMap<String,String> childRef = (HashMap<String,String>) getChild(groupPosition, childPosition);
+		final HashMap<String,String> childRef = getChild(groupPosition, childPosition);
 		LayoutInflater infalInflater;
 		String name ;
 		String account_number = childRef.get("NUMBER");
@@ -149,7 +149,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 	public View getGroupView(int groupPosition, boolean isExpanded,
 			View convertView, ViewGroup parent) {
 		int childrenCount = getChildrenCount(groupPosition);
-		final HashMap<String,String> rowData = (HashMap<String, String>) getGroup(groupPosition);
+		final HashMap<String,String> rowData = getGroup(groupPosition);
 		String name;
 		if (convertView == null) {
 			LayoutInflater infalInflater = (LayoutInflater) this._context

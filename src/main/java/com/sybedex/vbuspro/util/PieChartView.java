@@ -69,16 +69,16 @@ public class PieChartView extends GraphicalView {
 		
 		CategorySeries mDataset = new CategorySeries("Chart");
 		for (int i = 0; i < values.size(); i++) {
-			l = (String)values.elementAt(i);
+			l = values.elementAt(i);
 			l = labels.get(i) + " "
 					+ l + "   ";
 			
-			double dv = NumberUtils.stringToMoney((String)values.elementAt(i));
+			double dv = NumberUtils.stringToMoney(values.elementAt(i));
 			// Values below 0.001, negatives included, are skipped and not added to data. This
 			// keeps the renderer count equal to the slice count.
 			if(dv < 0.001)
 				continue;
-			data.add((String)values.elementAt(i));
+			data.add(values.elementAt(i));
 			// The slice size is truncated, so 2.9 counts as 2 and 0.5 becomes a zero slice.
 			mDataset.add(l, (int)dv);
 		}

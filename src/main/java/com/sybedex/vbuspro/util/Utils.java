@@ -3095,7 +3095,7 @@ public class Utils {
 			for( int k = 0; k < attrOrder.size(); k++ ) {		
                         // Underscores are removed from captions, but in values below they become
                         // spaces.
-                        labels += ((String)first.get(attrOrder.elementAt(k))).replaceAll("_", "") + ",";
+                        labels += first.get(attrOrder.elementAt(k)).replaceAll("_", "") + ",";
             }
 			
 			Utils.appendToTheFile(file, labels + "\n");
@@ -3793,7 +3793,7 @@ public class Utils {
      String[] aCSV;
      Vector attrNamesU = new Vector(); 
 
-     endFilePointer = (long) raf.length();
+     endFilePointer = raf.length();
      
      // This compares the byte length with skipRecords + 2. With one skipped line, for example, a
      // file under 3 bytes returns an empty result.
