@@ -3263,13 +3263,13 @@ public static  Vector<String> updateStock(Context context, Order order)
 
 		if (statementRecords.size() > 0) {
 			for (HashMap<String, String> theOrder : statementRecords) {
-				String headerDate = (String) theOrder.get("ORDER_DATE");
-				String dueDate = (String) theOrder.get("PAYMENT_DUE_DATE");
-				String headerType = (String) theOrder.get("ORDER_TYPE_QUALIFIER");
-				String headerNumber = (String) theOrder.get("ORDER_NUMBER");
+				String headerDate = theOrder.get("ORDER_DATE");
+				String dueDate = theOrder.get("PAYMENT_DUE_DATE");
+				String headerType = theOrder.get("ORDER_TYPE_QUALIFIER");
+				String headerNumber = theOrder.get("ORDER_NUMBER");
 				String description = headerType + " #" + headerNumber + "<br />"
 						+ captionDue + ": " + dueDate;
-				String headerAmount = (String) theOrder.get("TOTAL_PRICE");
+				String headerAmount = theOrder.get("TOTAL_PRICE");
 				String headerOPaid = "";
 
 				// The due column starts out as the full price for orders whose status is 'Paid',
@@ -3431,7 +3431,7 @@ public static  Vector<String> updateStock(Context context, Order order)
 			HashMap<String, String> headerMap = theData.get(0);
 			for (int i = 0; i < columns.size(); i++) {
 				String column = columns.elementAt(i);
-				String headerColumn = (String) headerMap.get(column);
+				String headerColumn = headerMap.get(column);
 				if (headerColumn == null) {
 					headerColumn = "";
 				}
@@ -3469,7 +3469,7 @@ public static  Vector<String> updateStock(Context context, Order order)
 
 				for (int j = 0; j < columns.size(); j++) {
 					String column = columns.elementAt(j);
-					String headerColumn = (String) headerMap.get(column);
+					String headerColumn = headerMap.get(column);
 
 					if (j == sumColumn) {
 						String totalOrderS = headerColumn;
@@ -3600,7 +3600,7 @@ public static  Vector<String> updateStock(Context context, Order order)
 
 				for (int j = 0; j < columns.size(); j++) {
 					String column = columns.elementAt(j);
-					String headerColumn = (String) headerMap.get(column);
+					String headerColumn = headerMap.get(column);
 
 					if (j == sumColumn) {
 						String totalOrderS = headerColumn;

@@ -152,7 +152,7 @@ public class AccountingUtils5 {
 		   	int stockSize = stocks.size();
 		   	
 		    for (int i=0; i<stockSize; i++){
-			   	Stock aStock = (Stock)stocks.get(i);
+			   	Stock aStock = stocks.get(i);
 			   	
 			   	String stockCompanyId = aStock.getCompanyId();
 			   	

@@ -66,7 +66,7 @@ public class TransactionsUtils {
 			dataSource.open();
 			
 			for (int i =0; i < transactions.size(); i++){
-				Transaction t = (Transaction) transactions.elementAt(i);
+				Transaction t = transactions.elementAt(i);
 				
 				// Reversal changes the type on the Transaction objects taken from journal before
 				// they are stored.
