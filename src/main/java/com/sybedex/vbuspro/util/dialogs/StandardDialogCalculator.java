@@ -350,7 +350,7 @@ public class StandardDialogCalculator {
 	 */
 	void setCalculatorDisplay(String keyPressed) {
 		
-		String line = (String) mCalculatorDisplay0.getText().toString();
+		String line = mCalculatorDisplay0.getText().toString();
 
 		if (keyPressed.equals("C")) {
             line = "";
