@@ -259,7 +259,7 @@ public class CsvUtil {
         Vector<Integer> indx = new Vector<Integer>();
         for (int i=0; i<parts.size(); i++) {
 
-            String attrName = ((String)parts.elementAt(i)).toUpperCase();
+            String attrName = parts.elementAt(i).toUpperCase();
             indx.add(new Integer( names.indexOf(attrName)));
 
         }
