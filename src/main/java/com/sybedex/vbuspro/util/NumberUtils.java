@@ -251,9 +251,7 @@ public class NumberUtils {
 
 		SimpleDateFormat sdf = Utils.simpleDateFormat;
 
-		String sdxx = sdf.format(today);
-		
-		return sdxx;
+		return sdf.format(today);
 	}
 	
 	public static Vector<String> intervalStrings(int interval) {
@@ -1178,8 +1176,7 @@ public class NumberUtils {
 
 		orderNumber = orderNumber.replaceAll("\\D", "");
 		
-		BigInteger rr = new BigInteger(orderNumber);
-		return rr;
+		return new BigInteger(orderNumber);
 	}
 
 	public static String formatBigInteger(String orderNoTmp, BigInteger bi) {
@@ -1381,9 +1378,7 @@ public class NumberUtils {
 		} catch (Exception e) {
 		}
 
-		String retv = Integer.toString(result);
-		
-		return retv;
+		return Integer.toString(result);
 	}
 	
 	
@@ -1631,8 +1626,7 @@ public class NumberUtils {
 		}
 		
 		
-		String retv = df.format(result);
-		return retv;
+		return df.format(result);
 	}
 
 	public static String formatMoney(double result) {
@@ -2397,8 +2391,7 @@ public class NumberUtils {
 		        sbuf.append(hexArray[v >> 4 & 0x0f]);
 		        sbuf.append(hexArray[v & 0x0f]);
 		    }
-		    String retVal = sbuf.toString();
-			return retVal;
+		    return sbuf.toString();
 
 		  }
 

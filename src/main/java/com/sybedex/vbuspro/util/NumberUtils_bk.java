@@ -953,9 +953,7 @@ public static BigInteger parseBigInteger(String template, String numberStr) {
 	if (orderNumber.length() == 0)
 		orderNumber = "0";
 	orderNumber = orderNumber.replaceAll("\\D", "");
-	BigInteger bi = new BigInteger(orderNumber);
-
-	return bi;
+	return new BigInteger(orderNumber);
 }
 
 /**
@@ -1336,8 +1334,7 @@ public static String formatMoneyInt(String value) {
 	} catch (Exception e) {
 	}
 
-	String vstr = Integer.toString((int) val);
-	return vstr;
+	return Integer.toString((int) val);
 }
 
 // with decimel points

@@ -878,8 +878,7 @@ public class SystemUtils {
 
 		// ISO-8859-1 maps each byte to exactly one char, so any byte sequence decodes and the
 		// string length equals the file size.
-		String str = new String(buf,"iso-8859-1");
-		return str;
+		return new String(buf,"iso-8859-1");
 
 	}
 
@@ -895,8 +894,7 @@ public class SystemUtils {
 
 		byte[] buf = os.toByteArray();
 
-		String str = new String(buf,"UTF-8");
-		return str;
+		return new String(buf,"UTF-8");
 
 	}
 
@@ -914,8 +912,7 @@ public class SystemUtils {
 		byte[] buf = os.toByteArray();
 
 		// Decodes with the platform default charset.
-		String str = new String(buf);
-		return str;
+		return new String(buf);
 
 	}
 
@@ -930,8 +927,7 @@ public class SystemUtils {
 
 		byte[] buf = os.toByteArray();
 
-		String str = new String(buf,"iso-8859-1");
-		return str;
+		return new String(buf,"iso-8859-1");
 
 	}
 
@@ -1123,13 +1119,11 @@ public class SystemUtils {
 	 * Returns 0..999999 with no zero padding, e.g. "4217", and values can repeat.
 	 */
 	public static String randomString(){
-		String out = Integer.toString((int)(Math.random()*1000000));
-		return out;
+		return Integer.toString((int)(Math.random()*1000000));
 	}
 
 	public static String randomS(){
-		String out = Integer.toString((int)(Math.random()*10000));
-		return out;
+		return Integer.toString((int)(Math.random()*10000));
 	}
 	
 	/**

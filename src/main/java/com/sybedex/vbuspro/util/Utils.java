@@ -3746,12 +3746,10 @@ public class Utils {
 		
         // "|" is a regex metacharacter, so it is escaped. Any other delimiter goes to split as a
         // regex, as given.
-        String[] list = sCSV.split("\\|", -1);
-        return list;
+        return sCSV.split("\\|", -1);
     
 		} else {
-		String[] list = sCSV.split(delName, -1);
-        return list;
+		return sCSV.split(delName, -1);
 		}
 		
 	}
