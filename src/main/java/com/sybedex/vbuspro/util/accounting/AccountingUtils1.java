@@ -540,8 +540,7 @@ public class AccountingUtils1 {
 	
 	public static String fillReport(File source, Order order, int mode, int summaryMode, Context ctx) {
 			Contact cont = null;
-	    	String res = fillReport(source, order, cont,mode,summaryMode,ctx);
-			return res;
+	    	return fillReport(source, order, cont,mode,summaryMode,ctx);
 	}
 	
 	

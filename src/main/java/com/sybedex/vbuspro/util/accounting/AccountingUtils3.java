@@ -300,8 +300,7 @@ public class AccountingUtils3 {
 		mDataSource.open();
 		ArrayList<HashMap<String, String>> dat = mDataSource.getTheData(sql, fldr);
 		mDataSource.close();
-		HashMap<String, String> data = dat.get(0);
-		return data;
+		return dat.get(0);
 	}
 
 	/**
@@ -927,8 +926,7 @@ public class AccountingUtils3 {
 			String balance = item.get("BALANCE");
 			val += Math.abs(NumberUtils.stringToMoney(balance));
 		}
-		String result = NumberUtils.showMoney(val);
-		return result;
+		return NumberUtils.showMoney(val);
 	}
 
 	/**
