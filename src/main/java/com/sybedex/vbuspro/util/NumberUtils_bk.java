@@ -1334,7 +1334,7 @@ public static String formatMoneyInt(String value) {
 	} catch (Exception e) {
 	}
 
-	return Integer.toString((int) val);
+	return Integer.toString(val);
 }
 
 // with decimel points
