@@ -858,8 +858,8 @@ public class DbUtilsData {
 				orderNu = transaction
 						.get("ORDER_NUMBER");
 				uniqueID = transaction.get("ID");
-				Order oO = oDs.getOrderByOrderNumber(orderNu);
-				if (oO != null) {
+				Order order = oDs.getOrderByOrderNumber(orderNu);
+				if (order != null) {
 					orderRelated = true;
 					if (!continueCheck) {
 						break;

@@ -647,8 +647,8 @@ public class NumberUtils {
 			
 			int taxlen = taxes.length;
 			if (taxlen >= 2) {
-				String txx = taxes[(taxlen - 2) + 1].replaceAll("%", "");
-				tax1 =doubleValue(txx)/100.00;
+				String taxRate = taxes[(taxlen - 2) + 1].replaceAll("%", "");
+				tax1 =doubleValue(taxRate)/100.00;
 				 
 
 				if (inclusive) {
@@ -681,7 +681,7 @@ public class NumberUtils {
 			ptotal += total1;
 		}
 		String preTaxTotal1 = formatMoney(ptotal);
-		String ttData = formatMoney(taxOnly);
+		String taxTotal = formatMoney(taxOnly);
 		String chargeTotal = formatMoney(tax);
 		
 		
@@ -689,7 +689,7 @@ public class NumberUtils {
 		// For example, exclusive at 10%, initTotal 120 with preTaxTotal 20 and charges 5 gives
 		// "120.00", "10.50" and "5.00". The 10.50 is 10 on the goods plus 0.50 on the charges.
 		retVector.add(preTaxTotal1);
-		retVector.add(ttData);
+		retVector.add(taxTotal);
 		retVector.add(chargeTotal);
 		
 		

@@ -615,13 +615,13 @@ public class SystemUtils {
 					csvv.add(temp[i]);
 					continue;
 				}
-				String mgl="";
+				String quotedField="";
 				// If no later field ends with a quote, i runs past the array and this throws.
 				while(!temp[i].endsWith("\"")){
-					mgl = mgl+temp[i];
+					quotedField = quotedField+temp[i];
 					i++;
 				}
-				csvv.add((mgl+separator+temp[i]).replaceAll("\"", ""));
+				csvv.add((quotedField+separator+temp[i]).replaceAll("\"", ""));
 			}
 			outStr = csvv.toArray(outStr);
 			return outStr;
