@@ -1723,10 +1723,10 @@ public static  Vector<String> updateStock(Context context, Order order)
 
 				// Record the stock amount change
 				if (i == 0) {
-					Hashtable<String, String> dvn = new Hashtable<String, String>();
-					dvn.put("CHANGE_AMOUNT", changeAmountStr);
-					dvn.put("STOCK_NUMBER", stockNu);
-					dvn.put("TYPE", orderType1);
+					Hashtable<String, String> stockAmountValues = new Hashtable<String, String>();
+					stockAmountValues.put("CHANGE_AMOUNT", changeAmountStr);
+					stockAmountValues.put("STOCK_NUMBER", stockNu);
+					stockAmountValues.put("TYPE", orderType1);
 
 					String commentStr = orderId1;
 					if (action == 2) {
@@ -1734,13 +1734,13 @@ public static  Vector<String> updateStock(Context context, Order order)
 								+ orderId1;
 
 					}
-					dvn.put("COMMENT", commentStr);
-					dvn.put("CHANGE_DATE", dateStr);
-					dvn.put("AMOUNT", updatedAmountOnHandStr);
+					stockAmountValues.put("COMMENT", commentStr);
+					stockAmountValues.put("CHANGE_DATE", dateStr);
+					stockAmountValues.put("AMOUNT", updatedAmountOnHandStr);
 
 					// An edit rewrites, by its ID, the row this document itself wrote (the one read
 					// above as the quantity taken). An edit with no such row yet writes one.
-					ssource.createRecord(dvn, taken == null ? null : Long.toString(taken.getId()));
+					ssource.createRecord(stockAmountValues, taken == null ? null : Long.toString(taken.getId()));
 				}
 
 				// update Account
