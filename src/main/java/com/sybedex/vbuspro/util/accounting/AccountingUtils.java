@@ -6427,8 +6427,7 @@ public static  Vector<String> updateStock(Context context, Order order)
 
 		order.calculateAndSetSubtotal(context);
 		
-		String s = NumberUtils.addMoney(order.getSubtotal(), order.getTax());
-		order.setTotal(s);
+		order.setTotal(NumberUtils.addMoney(order.getSubtotal(), order.getTax()));
 		
 		OrderDataSource dataSource = new OrderDataSource(context);
 		dataSource.open();
@@ -6508,8 +6507,7 @@ public static  Vector<String> updateStock(Context context, Order order)
 
 		order.calculateAndSetSubtotal(context);
 		
-		String s = NumberUtils.addMoney(order.getSubtotal(), order.getTax());
-		order.setTotal(s);
+		order.setTotal(NumberUtils.addMoney(order.getSubtotal(), order.getTax()));
 
 		OrderDataSource dataSource = new OrderDataSource(context);
 		dataSource.open();
