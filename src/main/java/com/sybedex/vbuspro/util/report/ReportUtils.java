@@ -34,8 +34,7 @@ public class ReportUtils {
             int height = logoImage.getHeight();
             width = logoImage.getWidth();
 
-            double wynik = (double) width / (double) height;
-            inc = wynik;
+            inc = (double) width / (double) height;
         }
 
         // Height is fixed at 100 and width follows the image's aspect ratio. For example, a
@@ -75,8 +74,7 @@ public class ReportUtils {
                 int height = logoImage.getHeight();
                 int width = logoImage.getWidth();
 
-                double wynik = (double) width / (double) height;
-                inc = wynik;
+                inc = (double) width / (double) height;
             }
 
             double ht = 100 * inc;
@@ -121,8 +119,7 @@ public class ReportUtils {
                 int height = logoImage.getHeight();
                 int width = logoImage.getWidth();
 
-                double wynik = (double) width / (double) height;
-                inc = wynik;
+                inc = (double) width / (double) height;
             }
 
             // This is the half-size variant: height 50, width 50 times the ratio. For example,
@@ -169,8 +166,7 @@ public class ReportUtils {
             int height = orderImage.getHeight();
             int width = orderImage.getWidth();
 
-            double wynik = (double) width / (double) height;
-            inc = wynik;
+            inc = (double) width / (double) height;
         }
 
         // Height is fixed at 200. For example, a 400x100 image gives a width of 800.
