@@ -239,8 +239,7 @@ public static void createExpensesNotifications(Context context) {
 				}else if (repeat.equals("MONTHLY")){
 					calenDate.add(Calendar.MONTH, 1);
 					calenDate.set(Calendar.DATE, 1);
-					Date d1 = calenDate.getTime();
-					endPeriod = d1;
+					endPeriod = calenDate.getTime();
 				} else if(repeat.equals("ON MATURITY")){
 					if(dueDate==null||!orderDate.before(dueDate)) break; //nothing to calculate, the maturation date is reached
 					endPeriod = dueDate;
