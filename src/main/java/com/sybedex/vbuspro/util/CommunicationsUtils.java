@@ -543,7 +543,7 @@ public class CommunicationsUtils {
             Utils.appendToTheFile(logFile, content);
 
             Uri outUri;
-            if(Build.VERSION.SDK_INT < 24) {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 outUri = Uri.fromFile(logFile);
             } else {
                 outUri = FileProvider.getUriForFile(

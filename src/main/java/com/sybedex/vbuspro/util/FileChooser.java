@@ -153,7 +153,7 @@ public class FileChooser extends ListActivity {
 	  
       boolean setFileAccessPermissions() {
      	  // Below API 30 no all-files-access permission exists, so browsing proceeds.
-     	  if(Build.VERSION.SDK_INT < 30 ) {
+     	  if(Build.VERSION.SDK_INT < Build.VERSION_CODES.R ) {
      		  return true;
      	  }
      	  

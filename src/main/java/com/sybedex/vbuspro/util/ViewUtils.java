@@ -254,7 +254,7 @@ public class ViewUtils {
 			try {
 
 				Uri uri = Uri.fromFile(file);
-				if(Build.VERSION.SDK_INT >= 24) {
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 					uri = FileProvider.getUriForFile(activity, activity.getApplicationContext().getPackageName() + ".provider", file);
 				}
 
@@ -290,7 +290,7 @@ public class ViewUtils {
 			}catch (Exception e) {
 				try{
 					Uri uri = Uri.fromFile(file);
-					if (Build.VERSION.SDK_INT >= 24)
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
 						uri = FileProvider.getUriForFile(activity, activity.getApplicationContext().getPackageName() + ".provider", file);
 
 					// The retry sets no MIME type, so any app that handles the URI may be offered.
@@ -763,7 +763,7 @@ public class ViewUtils {
 		if(file.exists()){
 	        try {
 	        	Uri uri = Uri.fromFile(file);
-				if(Build.VERSION.SDK_INT >= 24)uri = FileProvider.getUriForFile(activity, activity.getApplicationContext().getPackageName() + ".provider", file);
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)uri = FileProvider.getUriForFile(activity, activity.getApplicationContext().getPackageName() + ".provider", file);
 
 				Intent reportView = new Intent(Intent.ACTION_VIEW);
 				reportView.setDataAndType(uri, "text/"+type);
