@@ -55,10 +55,10 @@ public class BankAccountAdapter extends AccountAdapter {
 		
 		ImageView listImage=(ImageView)vi.findViewById(R.id.list_image); // thumb image
 		
-		HashMap<String, String> 	song = new HashMap<String, String>();
-		song = data.get(position);
+		HashMap<String, String> 	entry = new HashMap<String, String>();
+		entry = data.get(position);
 		// Setting all values in listview
-		String accountS = song.get("NAME");
+		String accountS = entry.get("NAME");
 		// Names longer than 30 characters are cut to 30 plus "...". A 35-character name shows as
 		// 33 characters.
 		if (accountS != null && accountS.length() > 30) {
@@ -67,17 +67,17 @@ public class BankAccountAdapter extends AccountAdapter {
 		
 		TableRow coloredRow = (TableRow) vi.findViewById(R.id.coloredRow);
 		TextView	descriptionS = (TextView) vi.findViewById(R.id.description);
-		String accountNu = song.get("NUMBER");
-		String type = song.get("TYPE");
+		String accountNu = entry.get("NUMBER");
+		String type = entry.get("TYPE");
 		
 		setColors(accountNu, listImage, descriptionS);
 		
-		String bal = song.get("BALANCE");
+		String bal = entry.get("BALANCE");
 		String currency = "";
 		String companyName = "";
 		// This key holds the company id, not its name. A null or empty id makes getCompany fall
 		// back to the default company.
-		String companyId = song.get("companyName");
+		String companyId = entry.get("companyName");
 		
 		// Each of these lookups opens and closes its own data source for every row drawn.
 		String interest = getInterest(companyId, accountNu);
@@ -90,7 +90,7 @@ public class BankAccountAdapter extends AccountAdapter {
 			}
 		}
 		
-		String s = song.get("BUDGET");
+		String s = entry.get("BUDGET");
 
 		TextView account_info = (TextView) vi.findViewById(R.id.account_info);
 		TextView account_info0 = (TextView) vi.findViewById(R.id.account_info_0);
@@ -169,7 +169,7 @@ public class BankAccountAdapter extends AccountAdapter {
 				balance.setText(balance0);
 			}
 			name.setText(accountS); 
-			String typeS = song.get("TYPE");
+			String typeS = entry.get("TYPE");
 			AccountNew.setStringsA(activity);
 			String typeS1 = AccountNew.decodeAccountType(typeS);
 			if (typeS != null && typeS.length() > 0) {

@@ -39,11 +39,11 @@ public class CategoryAdapter extends TheModelObjectAdapter {
 	        TextView budget = (TextView)vi.findViewById(R.id.second);
 	        
 	        
-	        HashMap<String, String> song = data.get(position);
+	        HashMap<String, String> entry = data.get(position);
 	        
 	        // Setting all values in listview
-	        name.setText(song.get("name"));
-	        budget.setText(song.get("budget"));
+	        name.setText(entry.get("name"));
+	        budget.setText(entry.get("budget"));
 	       
 	        return vi;
 	    }

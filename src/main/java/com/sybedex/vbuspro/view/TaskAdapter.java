@@ -49,15 +49,15 @@ public class TaskAdapter extends TheModelObjectAdapter{
 		TextView ref = (TextView) vi.findViewById(R.id.ref); 
 		ImageView thumb_image = (ImageView) vi.findViewById(R.id.list_image);
 		TextView dayTV = (TextView) vi.findViewById(R.id.list_text);
-		HashMap<String, String> song = new HashMap<String, String>();
-		song = data.get(position);
-		String to_doS = song.get("TO_DO");
-		String commentS = song.get("COMMENT_");
-		String dateS = song.get("DATE_");
-		String end_dateS = song.get("SCHEDULE_END_DATE");
-		String importanceS = song.get("IMPORTANCE");
-		String taskTypeS = song.get("ACTION_");
-		String refS = song.get("REF");
+		HashMap<String, String> entry = new HashMap<String, String>();
+		entry = data.get(position);
+		String to_doS = entry.get("TO_DO");
+		String commentS = entry.get("COMMENT_");
+		String dateS = entry.get("DATE_");
+		String end_dateS = entry.get("SCHEDULE_END_DATE");
+		String importanceS = entry.get("IMPORTANCE");
+		String taskTypeS = entry.get("ACTION_");
+		String refS = entry.get("REF");
 
 		// ACTION_ must be present. An event shows its day instead of the thumbnail: a date split
 		// on '-' into exactly three parts shows the third, so "YYYY-MM-DD" shows "DD".

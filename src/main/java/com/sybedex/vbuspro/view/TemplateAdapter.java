@@ -79,14 +79,14 @@ public class TemplateAdapter extends OrderAdapter {
 		
 		TableRow r = (TableRow) vi.findViewById(R.id.coloredRow);
 	
-		HashMap<String, String> song = new HashMap<String, String>();
-		song = data.get(position);
+		HashMap<String, String> entry = new HashMap<String, String>();
+		entry = data.get(position);
 		
 		boolean transaction = false;
 
 		// ORDER_SUBTYPE must be present, or equals throws. Salary, Other income and Gift rows
 		// count as transactions, and their label gets no description appended.
-		String subtype = song.get("ORDER_SUBTYPE");
+		String subtype = entry.get("ORDER_SUBTYPE");
 		if (subtype.equals("Salary") 
 				|| subtype.equals("Other income") || subtype.equals("Gift")) {
 			transaction = true;
@@ -110,7 +110,7 @@ public class TemplateAdapter extends OrderAdapter {
 			image.setImageResource(R.drawable.export);
 		}
 
-		String descriptionA = song.get("DESCRIPTION");
+		String descriptionA = entry.get("DESCRIPTION");
 		if (descriptionA == null) {
 			descriptionA = "";
 		}
@@ -141,10 +141,10 @@ public class TemplateAdapter extends OrderAdapter {
 			descriptionS = descriptionS.substring(0, 25);
 		}
 
-		String customerS = song.get("DESCRIPTION");
+		String customerS = entry.get("DESCRIPTION");
 
 		if (transaction) {
-			customerS = song.get("DESCRIPTION");
+			customerS = entry.get("DESCRIPTION");
 		}
 
 		// Names over 11 characters use a smaller font and are cut to 18 characters. Short or null
@@ -160,10 +160,10 @@ public class TemplateAdapter extends OrderAdapter {
 		
 		customer.setText(customerS);
 		
-		order_date.setText(song.get("ORDER_DATE"));
+		order_date.setText(entry.get("ORDER_DATE"));
 
-		String amount = song.get("AMOUNT");
-		String totalS = song.get("TOTAL_PRICE");
+		String amount = entry.get("AMOUNT");
+		String totalS = entry.get("TOTAL_PRICE");
 		
 		// A non-empty AMOUNT always wins. Otherwise orderType picks the column to show, falling
 		// back to TOTAL_PRICE. orderType must be non-null here.
@@ -171,13 +171,13 @@ public class TemplateAdapter extends OrderAdapter {
 			totalS = amount;
 		} else {
 			if (this.orderType.equals("COST")) {
-				totalS = song.get("COST");
+				totalS = entry.get("COST");
 			} else if (this.orderType.equals("TOTAL_TAX")) {
-				totalS = song.get("TOTAL_TAX");
+				totalS = entry.get("TOTAL_TAX");
 			} else if (this.orderType.equals("FREIGHT_CHARGE")) {
-				totalS = song.get("FREIGHT_CHARGE");
+				totalS = entry.get("FREIGHT_CHARGE");
 			} else if (this.orderType.equals("DISCOUNT")) {
-				totalS = song.get("DISCOUNT");
+				totalS = entry.get("DISCOUNT");
 			}
 		}
 			
@@ -185,7 +185,7 @@ public class TemplateAdapter extends OrderAdapter {
 
 		total.setText(totalS);
 		description.setText(descriptionS);
-		showColoredRow(song, vi);
+		showColoredRow(entry, vi);
 		
 		
 		return vi;

@@ -71,15 +71,15 @@ public class TaskAdapter extends TheModelObjectAdapter {
 		ImageView listImage = (ImageView) vi.findViewById(R.id.list_image);
 		TextView listText = (TextView) vi.findViewById(R.id.list_text);
 
-		HashMap<String, String> song = new HashMap<String, String>();
-		song = data.get(position);
-		String nextStepS = song.get("TO_DO");
-		String nextComment = song.get("COMMENT_");
-		String nextDate = song.get("DATE_");
-		String nextEndDate = song.get("SCHEDULE_END_DATE");
-		String nextImportance = song.get("IMPORTANCE");
-		String action = song.get("ACTION_");
-		String ref = song.get("REF");
+		HashMap<String, String> entry = new HashMap<String, String>();
+		entry = data.get(position);
+		String nextStepS = entry.get("TO_DO");
+		String nextComment = entry.get("COMMENT_");
+		String nextDate = entry.get("DATE_");
+		String nextEndDate = entry.get("SCHEDULE_END_DATE");
+		String nextImportance = entry.get("IMPORTANCE");
+		String action = entry.get("ACTION_");
+		String ref = entry.get("REF");
 		
 		if (listImage != null && listText != null) {
 			// Events show the third dash-separated part of DATE_ instead of the icon. A value
