@@ -169,7 +169,7 @@ public class ContactNew extends ExampleActivity{
 	    			} catch (Exception e){
 	    				String text = getResources().getString(R.string.service_not_available);
 	    				String caption = getResources().getString(R.string.service);
-	    				new StandardDialogA (ContactNew.this, caption, text, PICK_CONTACT);
+	    				new StandardDialogA (ContactNew.this, caption, text, StandardDialogA.dlgTypeOk);
 	    			}
 	    		}
 	    	});		    
@@ -412,7 +412,7 @@ public class ContactNew extends ExampleActivity{
 				} catch (Exception e){
 					String text = getResources().getString(R.string.security_exception_text);
 					String caption = getResources().getString(R.string.info);
-					new StandardDialogA (ContactNew.this, caption, text, PICK_CONTACT);
+					new StandardDialogA (ContactNew.this, caption, text, StandardDialogA.dlgTypeOk);
 				}
 			}
 			break;
