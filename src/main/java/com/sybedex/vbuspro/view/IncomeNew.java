@@ -188,7 +188,7 @@ public class IncomeNew  extends SaleNew
 			imageCalculator.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					StandardDialogCalculator sd = new StandardDialogCalculator(IncomeNew.this, "", "", 11) {
+					StandardDialogCalculator sd = new StandardDialogCalculator(IncomeNew.this, "", "", StandardDialogCalculator.dlgTypeYesNo) {
 						@Override
 						protected void clickedOK() {
 							

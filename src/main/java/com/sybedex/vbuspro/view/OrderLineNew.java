@@ -288,7 +288,7 @@ public class OrderLineNew extends ExampleActivity {
 						message = message + text + " " + key.substring(0, 1) + "; ";
 					}
 					message = message + text2;
-					new StandardDialogA(OrderLineNew.this, caption, message, 10);
+					new StandardDialogA(OrderLineNew.this, caption, message, StandardDialogA.dlgTypeOk);
 				}else{
 					Vector<String> data = new Vector<String>();
 					
@@ -624,7 +624,7 @@ public class OrderLineNew extends ExampleActivity {
 		  String caption = this.getResources().getString(R.string.dialog_save_data_caption);
 			String text = this.getResources().getString(R.string.dialog_save_data_text);
 			new StandardDialogA(OrderLineNew.this,caption,
-					text, 11){
+					text, StandardDialogA.dlgTypeYesNo){
 				
 				
 
@@ -808,7 +808,7 @@ public class OrderLineNew extends ExampleActivity {
 			public void onClick(View view) {
 				
 				new StandardDialogCalculator(OrderLineNew.this,
-						"","", 11){
+						"","", StandardDialogCalculator.dlgTypeYesNo){
 					protected void clickedOK(){
 						
 						
@@ -858,7 +858,7 @@ public class OrderLineNew extends ExampleActivity {
 				 String text = this.getResources().getString(R.string.save_order_line);
 				
 				 new StandardDialogA(this,caption,
-						 text, 10);
+						 text, StandardDialogA.dlgTypeOk);
      			
 				 }else{
      			 

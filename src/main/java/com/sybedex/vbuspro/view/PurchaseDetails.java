@@ -318,7 +318,7 @@ protected void deleteItem() {
 	String caption = getResources().getString(R.string.delete_messahe_caption);
 	String text = getResources().getString(R.string.delete_messahe_text);
 	
-	new StandardDialogA(this, caption, text, 11) {
+	new StandardDialogA(this, caption, text, StandardDialogA.dlgTypeYesNo) {
 		 protected void clickedYes() {
 			 
         	 Intent i;

@@ -230,7 +230,7 @@ public class PurchaseNew extends SaleNew {
 			for  (int inx = 0; inx < names.size(); inx++ )  {
 				text += ( "\n  " + names.get(inx));
 			}
-			new StandardDialogA(this, caption, text, 10) {
+			new StandardDialogA(this, caption, text, StandardDialogA.dlgTypeOk) {
 				@Override
 		    	protected void clickedOK()  {   		
 					PurchaseNew.this.startActivity(intent);
@@ -340,7 +340,7 @@ public class PurchaseNew extends SaleNew {
 
   				public void onClick(View v) {
 
-  					new StandardDialogCalculator(PurchaseNew.this, "", "", 11){
+  					new StandardDialogCalculator(PurchaseNew.this, "", "", StandardDialogCalculator.dlgTypeYesNo){
 
   						@Override
   						protected void clickedOK() {			

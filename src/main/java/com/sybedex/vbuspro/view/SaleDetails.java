@@ -908,7 +908,7 @@ public class SaleDetails extends ExampleActivity  {
 			
 			String title = getResources().getString(R.string.sales_replicate);
 			String message = getResources().getString(R.string.sales_replicate_new_record_save);			
-			StandardDialogA dialog = new StandardDialogA (this, title, message, 10);
+			StandardDialogA dialog = new StandardDialogA (this, title, message, StandardDialogA.dlgTypeOk);
 		}
 	}
 	
@@ -1279,7 +1279,7 @@ public class SaleDetails extends ExampleActivity  {
 	{
 		String caption = getResources().getString(R.string.delete_messahe_caption);
 		String text = getResources().getString(R.string.delete_messahe_text);
-		new StandardDialogA (this, caption, text, 11) 
+		new StandardDialogA (this, caption, text, StandardDialogA.dlgTypeYesNo) 
 		{
 			protected void clickedYes() 
 			{

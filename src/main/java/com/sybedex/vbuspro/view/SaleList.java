@@ -394,7 +394,7 @@ public class SaleList  extends ExampleActivity {
     {
  	   String caption = getResources().getString(R.string.dialog_export_csv_caption);
  	   String text = getResources().getString(R.string.dialog_export_csv_list);
- 	   new StandardDialogA(this,caption, text, 11) {
+ 	   new StandardDialogA(this,caption, text, StandardDialogA.dlgTypeYesNo) {
 
     			@Override
     			protected void clickedYes()

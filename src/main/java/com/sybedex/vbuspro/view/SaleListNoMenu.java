@@ -389,7 +389,7 @@ public class SaleListNoMenu extends Activity {
 	protected void csvPressed() {
 		  	String caption = this.getResources().getString(R.string.dialog_export_csv_caption);
       	  	String text = this.getResources().getString(R.string.dialog_export_csv_list);
-      	  	new StandardDialogA(this, caption, text, 11) {
+      	  	new StandardDialogA(this, caption, text, StandardDialogA.dlgTypeYesNo) {
 				@Override
 				protected void clickedYes() {		          
 					String  fileName =  "tmpData.csv";

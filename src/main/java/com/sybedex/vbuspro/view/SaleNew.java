@@ -503,7 +503,7 @@ public static Context getAppContext() {
 						message = message + textS + " " + contact + " " + textE + " " + key + "; ";
 					}
 					message = message + text2S + " " + contact + " " + text2E;	
-					new StandardDialogA(SaleNew.this, title, message, 10) {
+					new StandardDialogA(SaleNew.this, title, message, StandardDialogA.dlgTypeOk) {
 					};
 					
 				} else {				
@@ -578,7 +578,7 @@ public static Context getAppContext() {
 							message = message + text + " " + key + "; ";
 						}
 						message = message + text2;	
-						new StandardDialogA(SaleNew.this, title, message, 10) {
+						new StandardDialogA(SaleNew.this, title, message, StandardDialogA.dlgTypeOk) {
 						};
 						
 					} else {	
@@ -664,7 +664,7 @@ public static Context getAppContext() {
 									message = message + text + " " + key + "; ";
 								}
 								message = message + text2;	
-								new StandardDialogA(SaleNew.this, title, message, 10) {
+								new StandardDialogA(SaleNew.this, title, message, StandardDialogA.dlgTypeOk) {
 								};
 								
 							} else {	
@@ -857,7 +857,7 @@ protected void openBarCodeScanner(){
 	  		String caption = getResources().getString(R.string.dialog_install_scanner_caption);
 	  		String text = getResources().getString(R.string.dialog_install_scanner_text);
 	  	
-	  	    new StandardDialogA(SaleNew.this, caption, text, 11) {
+	  	    new StandardDialogA(SaleNew.this, caption, text, StandardDialogA.dlgTypeYesNo) {
 
 	            protected void clickedYes() {
 	            	String appId = "com.google.zxing.client.android&hl=en";
@@ -904,7 +904,7 @@ protected void insertTemplate() {
     if (list.size() == 0) {
   		String caption = getResources().getString(R.string.templates);
   		String message = getResources().getString(R.string.dialog_no_prerecorded_text);
-  	    new StandardDialogA(SaleNew.this, caption, message, 10) {
+  	    new StandardDialogA(SaleNew.this, caption, message, StandardDialogA.dlgTypeOk) {
         }; 
   	
     } else {
@@ -958,7 +958,7 @@ protected void addCalculator() {
 	 if (imageCalculator != null) {
 		 imageCalculator.setOnClickListener(new View.OnClickListener() {
 			 public void onClick(View v) {
-					new StandardDialogCalculator(SaleNew.this, "", "", 11) {	
+					new StandardDialogCalculator(SaleNew.this, "", "", StandardDialogCalculator.dlgTypeYesNo) {	
 				 	  
 					protected void clickedOK() {
 					closeDialog();
@@ -1109,7 +1109,7 @@ protected void imageCapture() {
 		    } catch (SecurityException e) {   
 		    String text = getResources().getString(R.string.security_exception_text);
 		    String caption = getResources().getString(R.string.info);
-			new StandardDialogA(SaleNew.this, caption, text, 10) {
+			new StandardDialogA(SaleNew.this, caption, text, StandardDialogA.dlgTypeOk) {
 	        }; 
 		} 
 		
@@ -1144,7 +1144,7 @@ public void onBackPressed(){
 			
 	String caption = getResources().getString(R.string.dialog_save_data_caption);
 	String text = getResources().getString(R.string.dialog_save_data_text);
-	    new StandardDialogA(SaleNew.this, caption, text, 11) {
+	    new StandardDialogA(SaleNew.this, caption, text, StandardDialogA.dlgTypeYesNo) {
          
         protected void clickedYes() {
         	saveData();
@@ -1365,7 +1365,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data)
         		String text = getResources().getString(R.string.dialog_stock_notreg_text);
         		String title = caption;
         		String message = text;
-        	    new StandardDialogA(SaleNew.this, title, message, 11) {
+        	    new StandardDialogA(SaleNew.this, title, message, StandardDialogA.dlgTypeYesNo) {
                   
                 protected void clickedYes() {    
 	                 Intent i = new Intent(getApplicationContext(), StockNew.class);
@@ -2815,7 +2815,7 @@ public void saveData() {
 		for (int i = 0; i < names.size(); i++) {
 			text = text + "\n  " + names.get(i);
 		}
-	    new StandardDialogA(this, caption, text, 10) {
+	    new StandardDialogA(this, caption, text, StandardDialogA.dlgTypeOk) {
             
         protected void clickedOK() {       
         	startActivity(intent0);

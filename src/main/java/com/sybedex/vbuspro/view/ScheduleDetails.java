@@ -304,7 +304,7 @@ public class ScheduleDetails extends ExampleActivity {
 
     		    // Asks for confirmation. Yes deletes the entry and opens the templates tabs, and
     		    // No only closes the dialog.
-    		    new StandardDialogA(this, caption, text, 11){
+    		    new StandardDialogA(this, caption, text, StandardDialogA.dlgTypeYesNo){
     		    	
     		    	protected void clickedYes(){
     	    		    	deleteTheItem();

@@ -105,7 +105,7 @@ public class TemplateDetails extends SaleDetails {
 		String caption = getResources().getString(R.string.delete_messahe_caption);
 		String text = getResources().getString(R.string.delete_messahe_text);
 		// On Yes, the template is deleted and the templates tabs screen opens.
-		new StandardDialogA(this, caption, text, 11) {
+		new StandardDialogA(this, caption, text, StandardDialogA.dlgTypeYesNo) {
 
 			@Override
 			protected void clickedYes() {

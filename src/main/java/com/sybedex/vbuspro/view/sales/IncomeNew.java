@@ -169,7 +169,7 @@ public class IncomeNew extends SaleNew {
         if (imageCalculator != null) {
             imageCalculator.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    new StandardDialogCalculator(IncomeNew.this, "", "", 11) {
+                    new StandardDialogCalculator(IncomeNew.this, "", "", StandardDialogCalculator.dlgTypeYesNo) {
                         protected void clickedOK() {
                             closeDialog();
                             // The calculator's display text is copied into the total as is.

@@ -255,7 +255,7 @@ public class OrderLineNew extends ExampleActivity {
 						text = textSearch + " " + name.substring(0, 1) + "; "
 								+ text;
 					}
-					new StandardDialogA(OrderLineNew.this, caption, text, 10);
+					new StandardDialogA(OrderLineNew.this, caption, text, StandardDialogA.dlgTypeOk);
 					return;
 				}
 
@@ -558,7 +558,7 @@ public class OrderLineNew extends ExampleActivity {
 		String caption = this.getResources().getString(R.string.dialog_save_data_caption);
 		String text = this.getResources().getString(R.string.dialog_save_data_text);
 
-		new StandardDialogA(OrderLineNew.this, caption, text, 11) {
+		new StandardDialogA(OrderLineNew.this, caption, text, StandardDialogA.dlgTypeYesNo) {
 			@Override
 			protected void clickedYes() {
 				String nameS = nameET.getText().toString();
@@ -740,7 +740,7 @@ public class OrderLineNew extends ExampleActivity {
 				@Override
 				public void onClick(View v) {
 					new StandardDialogCalculator(OrderLineNew.this, "",
-							"", 11) {
+							"", StandardDialogCalculator.dlgTypeYesNo) {
 						@Override
 						protected void clickedOK() {
 							closeDialog();
@@ -790,7 +790,7 @@ public class OrderLineNew extends ExampleActivity {
 			// display dialog
 			String title = this.getResources().getString(R.string.info);
 			String message = this.getResources().getString(R.string.save_order_line);
-			new StandardDialogA(OrderLineNew.this, title, message, 10);
+			new StandardDialogA(OrderLineNew.this, title, message, StandardDialogA.dlgTypeOk);
 
 		}
 

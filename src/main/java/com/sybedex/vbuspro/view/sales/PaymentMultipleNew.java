@@ -282,7 +282,7 @@ public class PaymentMultipleNew extends SpeechActivity {
 					}
 					content = content + content2;
 		
-					new StandardDialogA(PaymentMultipleNew.this, message, content, 10);
+					new StandardDialogA(PaymentMultipleNew.this, message, content, StandardDialogA.dlgTypeOk);
 					return;
 					
 				}

@@ -316,7 +316,7 @@ public class PaymentNew extends SpeechActivity {
 					if (commentPar != null && commentPar.length() > 0) {
 						message2 = message + " " + commentPar.substring(0, 1) + "; " + message2;
 					}
-					new StandardDialogA(PaymentNew.this, title, message2, 10);
+					new StandardDialogA(PaymentNew.this, title, message2, StandardDialogA.dlgTypeOk);
 					return;
 				}
 				Vector<String> vector = new Vector<String>();

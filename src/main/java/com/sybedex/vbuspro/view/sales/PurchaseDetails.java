@@ -433,7 +433,7 @@ public class PurchaseDetails extends SaleDetails {
 		String s1 = this.getResources().getString(R.string.delete_messahe_caption); 
 		String s2 = this.getResources().getString(R.string.delete_messahe_text); 
 
-        new StandardDialogA(this, s1, s2, 11) {
+        new StandardDialogA(this, s1, s2, StandardDialogA.dlgTypeYesNo) {
         	protected void clickedYes() {
         		
         		// Type and direction are read before deleteTheItem, so the tab to return to comes

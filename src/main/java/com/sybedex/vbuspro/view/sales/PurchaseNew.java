@@ -295,7 +295,7 @@ public void saveData() {
 		for (int i=0; i<errors.size(); i++) {
 				message += "\n  "+errors.get(i);
 		}
-		new StandardDialogA(this, title, message, 10){
+		new StandardDialogA(this, title, message, StandardDialogA.dlgTypeOk){
             @Override
             protected void clickedOK() {	
             	startActivity(nextIntent);
@@ -370,7 +370,7 @@ protected void addCalculator() {
   	      imgCal.setOnClickListener(new View.OnClickListener() {
   	         @Override
   	         public void onClick(View v) {
-  	              new StandardDialogCalculator(PurchaseNew.this, "", "", 11) {
+  	              new StandardDialogCalculator(PurchaseNew.this, "", "", StandardDialogCalculator.dlgTypeYesNo) {
   	                  @Override
   	                  protected void clickedOK() {	
   	                  	closeDialog();

@@ -284,7 +284,7 @@ public class PurchaseNew_bk extends SaleNew_bk {
 				message = message + "\n  " + outOfStockProducts.get(i);
 			}
 			final Intent nextIntentF = nextIntent;
-			StandardDialogA standardDialogA = new StandardDialogA(this, title, message, 10) {
+			StandardDialogA standardDialogA = new StandardDialogA(this, title, message, StandardDialogA.dlgTypeOk) {
 				protected void clickedOK() {
 					startActivity(nextIntentF);
 				}
@@ -371,7 +371,7 @@ public class PurchaseNew_bk extends SaleNew_bk {
 			imageCalculator.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 
-					StandardDialogCalculator standardDialogCalculator = new StandardDialogCalculator(PurchaseNew_bk.this, "", "", 11) {
+					StandardDialogCalculator standardDialogCalculator = new StandardDialogCalculator(PurchaseNew_bk.this, "", "", StandardDialogCalculator.dlgTypeYesNo) {
 						protected void clickedOK() {
 							closeDialog();
 							String amount = mCalculatorDisplay.getText().toString();

@@ -1007,12 +1007,12 @@ public class SaleDetails extends ExampleActivity {
 			String text = getResources().getString(
 					R.string.security_exception_text);
 			String title = getResources().getString(R.string.info);
-			new StandardDialogA(this, title, text, 10);
+			new StandardDialogA(this, title, text, StandardDialogA.dlgTypeOk);
 		} catch (Exception e) {
 			String text = getResources().getString(
 					R.string.security_exception_text);
 			String title = getResources().getString(R.string.caption_photo_c);
-			new StandardDialogA(this, title, text, 10);
+			new StandardDialogA(this, title, text, StandardDialogA.dlgTypeOk);
 		}
 
 	}
@@ -1820,7 +1820,7 @@ public class SaleDetails extends ExampleActivity {
 		}
 		String title = getResources().getString(R.string.sales_replicate);
 		String text = getResources().getString(R.string.sales_replicate_new_record_save);
-		new StandardDialogA(this, title, text, 10);
+		new StandardDialogA(this, title, text, StandardDialogA.dlgTypeOk);
 	
 	}
 	
@@ -1980,7 +1980,7 @@ public class SaleDetails extends ExampleActivity {
 					for(int i = 0; i < stockA.size(); i++ ) {
 						text =text+ "\n  " + stockA.get(i);
 					}
-					new StandardDialogA(this, title, text, 10);
+					new StandardDialogA(this, title, text, StandardDialogA.dlgTypeOk);
 				}
 			}
 		}
@@ -2329,7 +2329,7 @@ public class SaleDetails extends ExampleActivity {
 
 		String title = getResources().getString(R.string.delete_messahe_caption);
 		String text = getResources().getString(R.string.delete_messahe_text);
-		new StandardDialogA(this, title, text, 11) {
+		new StandardDialogA(this, title, text, StandardDialogA.dlgTypeYesNo) {
 			protected void clickedYes() {
 				// The type is read before deletion so that quotes return to tab "2" and everything
 				// else to tab "1".

@@ -833,7 +833,7 @@ public class SaleDetailsPane extends ActivityWithPermissions {
 
 					String caption = getResources().getString(R.string.delete_messahe_caption);
 					String message = getResources().getString(R.string.delete_messahe_text);
-					new StandardDialogA(this, caption, message, 11) {
+					new StandardDialogA(this, caption, message, StandardDialogA.dlgTypeYesNo) {
 
 						@Override
 						protected void clickedYes() {
@@ -1310,7 +1310,7 @@ public class SaleDetailsPane extends ActivityWithPermissions {
 
 		String caption = getResources().getString(R.string.sales_replicate);
 		String message = getResources().getString(R.string.sales_replicate_new_record_save);
-		new StandardDialogA(this, caption, message, 10);
+		new StandardDialogA(this, caption, message, StandardDialogA.dlgTypeOk);
 	}
 	
 	/**

@@ -361,7 +361,7 @@ public class SaleList extends ExampleActivity {
 	protected void csvPressed() {
 		String header = getResources().getString(R.string.dialog_export_csv_caption);
 		String mess = getResources().getString(R.string.dialog_export_csv_list);
-		new StandardDialogA(this, header, mess, 11) {
+		new StandardDialogA(this, header, mess, StandardDialogA.dlgTypeYesNo) {
 			protected void clickedYes() {
 				// The chooser starts at the external storage root with salesList.csv as the
 				// default name and exports the orders table under this screen's filter.

@@ -494,7 +494,7 @@ public class SaleListA extends ExampleActivity {
 		Resources resources = getResources();
 		String title = resources.getString(R.string.dialog_export_csv_caption);
 		String msg = resources.getString(R.string.dialog_export_csv_list);
-		new StandardDialogA(this, title, msg, 11) {
+		new StandardDialogA(this, title, msg, StandardDialogA.dlgTypeYesNo) {
 					
 			@Override
 			protected void clickedYes() {
@@ -1090,7 +1090,7 @@ public class SaleListA extends ExampleActivity {
 		// Nothing checked shows a plain message dialog instead of the confirmation.
 		if (count > 0) {
 			String msg = resources.getString(R.string.delete_messahe_text);
-			new StandardDialogA(this, title, msg, 11) {
+			new StandardDialogA(this, title, msg, StandardDialogA.dlgTypeYesNo) {
 				@Override
 				protected void clickedYes() {
 					// Works through the current list snapshot and reloads only after every checked
@@ -1116,7 +1116,7 @@ public class SaleListA extends ExampleActivity {
 		}
 		else {
 			String msg = resources.getString(R.string.process_select);
-			new StandardDialogA(this, title, msg, 10);
+			new StandardDialogA(this, title, msg, StandardDialogA.dlgTypeOk);
 		}
 
 	}
@@ -1160,7 +1160,7 @@ public class SaleListA extends ExampleActivity {
 			final String total = NumberUtils.showAbsMoney(totalAmt);
 			String msg = resources.getString(R.string.pay_multiple_text);
 			
-			new StandardDialogA(this, title, msg, 11) {
+			new StandardDialogA(this, title, msg, StandardDialogA.dlgTypeYesNo) {
 				
 				@Override
 				protected void clickedYes() {
@@ -1179,7 +1179,7 @@ public class SaleListA extends ExampleActivity {
 		}
 		else {
 			String msg = resources.getString(R.string.process_select_unpaid);
-			new StandardDialogA(this, title, msg, 10);
+			new StandardDialogA(this, title, msg, StandardDialogA.dlgTypeOk);
 		}
 
 	}

@@ -418,7 +418,7 @@ public class SaleListNoMenu extends ActivityWithPermissions {
 	public void createDocumentCsv(){
 		String caption = getResources().getString (R.string.dialog_export_csv_caption);
 		String text = getResources().getString (R.string.dialog_export_csv_list);
-		new StandardDialogA(this, caption, text, 11) {
+		new StandardDialogA(this, caption, text, StandardDialogA.dlgTypeYesNo) {
 
 			protected void clickedYes() {
 				File d = new File(ProcessReport.dirName); //to ensure that it exists

@@ -421,7 +421,7 @@ public void onCreate(Bundle savedInstanceState) {
    public void createDocumentCsv () {
       String headerStr = getResources().getString(R.string.dialog_export_csv_caption);
       String infoStr = getResources().getString(R.string.dialog_export_csv_list);
-      StandardDialogA dlg = new StandardDialogA(this, headerStr, infoStr, 11)
+      StandardDialogA dlg = new StandardDialogA(this, headerStr, infoStr, StandardDialogA.dlgTypeYesNo)
       {
          @Override
          protected void clickedYes() {
@@ -529,7 +529,7 @@ public void onCreate(Bundle savedInstanceState) {
 		}
 		if (total > 0) {
 			String infoStr = this.getResources().getString(R.string.delete_messahe_text);
-			StandardDialogA dlg = new StandardDialogA(this, headerStr, infoStr, 11)
+			StandardDialogA dlg = new StandardDialogA(this, headerStr, infoStr, StandardDialogA.dlgTypeYesNo)
 					{
 						protected void clickedYes() {
 							for (int ii = 0; ii < list.size(); ii++) {
@@ -549,7 +549,7 @@ public void onCreate(Bundle savedInstanceState) {
 					};
 		} else {
 			String infoStr = this.getResources().getString(R.string.process_select);
-			StandardDialogA dlg = new StandardDialogA(this, headerStr, infoStr, 10);
+			StandardDialogA dlg = new StandardDialogA(this, headerStr, infoStr, StandardDialogA.dlgTypeOk);
 
 		}
 	}
@@ -585,7 +585,7 @@ public void onCreate(Bundle savedInstanceState) {
 		 if (values.length() > 0) {	 
 				String infoStr = this.getResources().getString(R.string.pay_multiple_text);
 				final String total = NumberUtils.showAbsMoney(totalPrice);
-				StandardDialogA dlg = new StandardDialogA(this, headerStr, infoStr, 11)
+				StandardDialogA dlg = new StandardDialogA(this, headerStr, infoStr, StandardDialogA.dlgTypeYesNo)
 						{
 							protected void clickedYes() {
 								Intent intent = new Intent(getApplicationContext(), PaymentMultipleNew.class);
@@ -602,7 +602,7 @@ public void onCreate(Bundle savedInstanceState) {
 						};
 			} else {
 				String infoStr = this.getResources().getString(R.string.process_select_unpaid);
-				StandardDialogA dlg = new StandardDialogA(this, headerStr, infoStr, 10);
+				StandardDialogA dlg = new StandardDialogA(this, headerStr, infoStr, StandardDialogA.dlgTypeOk);
 
 			}		 
 	 }

@@ -540,7 +540,7 @@ public class SaleNew extends SpeechActivity {
 			    				text =  text1 + " " + type + " " + text2 + " " +  customer1.substring(0, 1) + "; ";
 			    			}
 			    			text +=  text1b + " " + type + " " + text2b;
-			    			StandardDialogA dialog = new StandardDialogA(SaleNew.this, caption, text, 10) ;
+			    			StandardDialogA dialog = new StandardDialogA(SaleNew.this, caption, text, StandardDialogA.dlgTypeOk) ;
 			    			
 			    			return;
 			    		}
@@ -644,7 +644,7 @@ public class SaleNew extends SpeechActivity {
 			    				text =  text1 + " " +  desc.substring(0, 1) + "; ";
 			    			}
 			    			text +=  text2;
-			    			StandardDialogA dialog = new StandardDialogA(SaleNew.this, caption, text, 10) ;
+			    			StandardDialogA dialog = new StandardDialogA(SaleNew.this, caption, text, StandardDialogA.dlgTypeOk) ;
 			    			
 			    			return;
 			    		}
@@ -741,7 +741,7 @@ public class SaleNew extends SpeechActivity {
 			    				text =  text2 + " " +  desc.substring(0, 1) + "; ";
 			    			}
 			    			text +=  text1;
-			    			StandardDialogA dialog = new StandardDialogA(SaleNew.this, caption, text, 10) ;
+			    			StandardDialogA dialog = new StandardDialogA(SaleNew.this, caption, text, StandardDialogA.dlgTypeOk) ;
 			    			
 			    			return;
 			    		}
@@ -974,7 +974,7 @@ public class SaleNew extends SpeechActivity {
 					
 					String caption = getResources().getString(R.string.dialog_install_scanner_caption);
 					String text = getResources().getString(R.string.dialog_install_scanner_text);
-					StandardDialogA dialog = new StandardDialogA(this, caption, text, 11) {
+					StandardDialogA dialog = new StandardDialogA(this, caption, text, StandardDialogA.dlgTypeYesNo) {
 			
 					  @Override
 					  protected void clickedYes() {
@@ -1024,7 +1024,7 @@ public class SaleNew extends SpeechActivity {
 		if (list.size() == 0) {
 			String caption = getResources().getString(R.string.templates);
 			String text = getResources().getString(R.string.dialog_no_prerecorded_text);
-			StandardDialogA dialog = new StandardDialogA(this, caption, text, 10) ;
+			StandardDialogA dialog = new StandardDialogA(this, caption, text, StandardDialogA.dlgTypeOk) ;
 			
 			return;
 		}
@@ -1187,7 +1187,7 @@ protected void hideAdditionalInfo() {
 				text = getResources().getString(R.string.security_exception_text);
 				caption = getResources().getString(R.string.info);
 
-				StandardDialogA dialog = new StandardDialogA(this, caption, text, 10) ;
+				StandardDialogA dialog = new StandardDialogA(this, caption, text, StandardDialogA.dlgTypeOk) ;
 
 				return;
 			}
@@ -1204,7 +1204,7 @@ protected void hideAdditionalInfo() {
 			text = getResources().getString(R.string.security_exception_text);
 			caption = getResources().getString(R.string.info);
 
-			StandardDialogA dialog = new StandardDialogA(this, caption, text, 10) ;
+			StandardDialogA dialog = new StandardDialogA(this, caption, text, StandardDialogA.dlgTypeOk) ;
 
 			return;
 	    }
@@ -1214,7 +1214,7 @@ protected void hideAdditionalInfo() {
 			text = getResources().getString(R.string.security_exception_text);
 			caption = getResources().getString(R.string.caption_photo_c);
 
-			StandardDialogA dialog = new StandardDialogA(this, caption, text, 10) ;
+			StandardDialogA dialog = new StandardDialogA(this, caption, text, StandardDialogA.dlgTypeOk) ;
 
 			return;
 			}
@@ -1236,7 +1236,7 @@ protected void hideAdditionalInfo() {
 				text = getResources().getString(R.string.security_exception_text);
 				caption = getResources().getString(R.string.info);
 
-				StandardDialogA dialog = new StandardDialogA(this, caption, text, 10) ;
+				StandardDialogA dialog = new StandardDialogA(this, caption, text, StandardDialogA.dlgTypeOk) ;
 
 				return;
 			}
@@ -1255,7 +1255,7 @@ protected void hideAdditionalInfo() {
 			text = getResources().getString(R.string.security_exception_text);
 			caption = getResources().getString(R.string.info);
 
-			StandardDialogA dialog = new StandardDialogA(this, caption, text, 10) ;
+			StandardDialogA dialog = new StandardDialogA(this, caption, text, StandardDialogA.dlgTypeOk) ;
 
 			return;
 		}
@@ -1266,7 +1266,7 @@ protected void hideAdditionalInfo() {
 			text = getResources().getString(R.string.security_exception_text);
 			caption = getResources().getString(R.string.caption_photo_c);
 
-			StandardDialogA dialog = new StandardDialogA(this, caption, text, 10) ;
+			StandardDialogA dialog = new StandardDialogA(this, caption, text, StandardDialogA.dlgTypeOk) ;
 
 			return;
 		}
@@ -1298,7 +1298,7 @@ protected void hideAdditionalInfo() {
 			  	        String totalT = totalET.getText().toString();
 
 			  	      try {
-				  			 new StandardDialogCalculator(SaleNew.this, "", totalT, 11)  {
+				  			 new StandardDialogCalculator(SaleNew.this, "", totalT, StandardDialogCalculator.dlgTypeYesNo)  {
 						  		    		  @Override
 						  		    		  protected void clickedOK() {
 						  		    			closeDialog();
@@ -1338,7 +1338,7 @@ protected void hideAdditionalInfo() {
 		
 		String caption = getResources().getString(R.string.dialog_save_data_caption);
 		String text  = getResources().getString(R.string.dialog_save_data_text);
-		StandardDialogA dialog = new StandardDialogA(this, caption, text, 11) {
+		StandardDialogA dialog = new StandardDialogA(this, caption, text, StandardDialogA.dlgTypeYesNo) {
 	        @Override
 	        protected void clickedYes() {
 	        	
@@ -1513,7 +1513,7 @@ protected void hideAdditionalInfo() {
             	if (theStock == null) {
         			String caption = getResources().getString(R.string.dialog_stock_notreg_caption);   	
         			String text = getResources().getString(R.string.dialog_stock_notreg_text);
-        			StandardDialogA dialog = new StandardDialogA(this, caption, text, 11) {
+        			StandardDialogA dialog = new StandardDialogA(this, caption, text, StandardDialogA.dlgTypeYesNo) {
 
 			            @Override
 			            protected void clickedYes() {
@@ -3264,7 +3264,7 @@ protected void hideAdditionalInfo() {
 			for (int i = 0; i < stockWarning.size(); i++) {
 				text += "\n" + "  " + (stockWarning.get(i));
 			}
-			StandardDialogA dialog = new StandardDialogA(this, caption, text, 10) {
+			StandardDialogA dialog = new StandardDialogA(this, caption, text, StandardDialogA.dlgTypeOk) {
 
             @Override
             protected void clickedOK() {

@@ -543,7 +543,7 @@ public class SaleNew_bk  extends SpeechActivity {
 						
 						
 						 
-						 StandardDialogA sd = new StandardDialogA(SaleNew_bk.this, title, text, 10);
+						 StandardDialogA sd = new StandardDialogA(SaleNew_bk.this, title, text, StandardDialogA.dlgTypeOk);
 
 						return;
 					}
@@ -630,7 +630,7 @@ public class SaleNew_bk  extends SpeechActivity {
 						
 						
 						 
-						 StandardDialogA sd = new StandardDialogA(SaleNew_bk.this, title, text, 10);
+						 StandardDialogA sd = new StandardDialogA(SaleNew_bk.this, title, text, StandardDialogA.dlgTypeOk);
 
 						return;
 					}
@@ -729,7 +729,7 @@ public class SaleNew_bk  extends SpeechActivity {
 						
 						
 						 
-						 StandardDialogA sd = new StandardDialogA(SaleNew_bk.this, title, text, 10);
+						 StandardDialogA sd = new StandardDialogA(SaleNew_bk.this, title, text, StandardDialogA.dlgTypeOk);
 
 						return;
 					}
@@ -936,7 +936,7 @@ public class SaleNew_bk  extends SpeechActivity {
 			  String title = getResources().getString(R.string.dialog_install_scanner_caption);
 			  String message = getResources().getString(R.string.dialog_install_scanner_text);
 					
-			  StandardDialogA sd = new StandardDialogA(this, title, message, 11) {
+			  StandardDialogA sd = new StandardDialogA(this, title, message, StandardDialogA.dlgTypeYesNo) {
 				  
 			@Override
 			protected void clickedYes() {
@@ -983,7 +983,7 @@ public class SaleNew_bk  extends SpeechActivity {
 		String title = getResources().getString(R.string.templates);
 		String text1 = getResources().getString(R.string.dialog_no_prerecorded_text);
 		
-		StandardDialogA sd = new StandardDialogA(SaleNew_bk.this, title, text1, 10);
+		StandardDialogA sd = new StandardDialogA(SaleNew_bk.this, title, text1, StandardDialogA.dlgTypeOk);
 		return;
 	}
 	
@@ -1040,7 +1040,7 @@ alert.show();
 				@Override
 				public void onClick(View v) {
 					try{
-					new StandardDialogCalculator(SaleNew_bk.this, "", "", 11) {
+					new StandardDialogCalculator(SaleNew_bk.this, "", "", StandardDialogCalculator.dlgTypeYesNo) {
 
 						@Override
 						protected void clickedOK() {
@@ -1192,7 +1192,7 @@ protected void hideAdditionalInfo() {
 	    	 if(result != PackageManager.PERMISSION_GRANTED) {
 		                 String text = getResources().getString(R.string.security_exception_text);
 		                 String title = getResources().getString(R.string.info);
-		                 new StandardDialogA(SaleNew_bk.this, title, text, 10);
+		                 new StandardDialogA(SaleNew_bk.this, title, text, StandardDialogA.dlgTypeOk);
 		       return;
 	    	 }
 
@@ -1213,12 +1213,12 @@ protected void hideAdditionalInfo() {
 	     catch (SecurityException e) {
                  String text = getResources().getString(R.string.security_exception_text);
                  String title = getResources().getString(R.string.info);
-                 new StandardDialogA(SaleNew_bk.this, title, text, 10);
+                 new StandardDialogA(SaleNew_bk.this, title, text, StandardDialogA.dlgTypeOk);
      } catch (Exception e) {
 	 		e.printStackTrace();
        String text = getResources().getString(R.string.security_exception_text);
         String title = getResources().getString(R.string.caption_photo_c);
-         new StandardDialogA(SaleNew_bk.this, title, text, 10);
+         new StandardDialogA(SaleNew_bk.this, title, text, StandardDialogA.dlgTypeOk);
 	 }
 		 
 		 
@@ -1253,7 +1253,7 @@ protected void hideAdditionalInfo() {
 
      String title = getResources().getString(R.string.dialog_save_data_caption);
      String message = getResources().getString(R.string.dialog_save_data_text);
-     StandardDialogA sd = new StandardDialogA(SaleNew_bk.this, title, message, 11) {
+     StandardDialogA sd = new StandardDialogA(SaleNew_bk.this, title, message, StandardDialogA.dlgTypeYesNo) {
 
          @Override
          protected void clickedYes() {
@@ -1449,7 +1449,7 @@ protected void hideAdditionalInfo() {
 				String title = getResources().getString(R.string.dialog_stock_notreg_caption);
 				String message = getResources().getString(R.string.dialog_stock_notreg_text);
 						
-				StandardDialogA sd = new StandardDialogA(this, title, message, 11) {
+				StandardDialogA sd = new StandardDialogA(this, title, message, StandardDialogA.dlgTypeYesNo) {
 					
 					@Override
 					protected void clickedYes() {
@@ -3167,7 +3167,7 @@ protected void setOrderAccount(Order order) {
         }
         // When stock runs short, moving to the next screen waits until the user dismisses the list
         // of short items.
-        new StandardDialogA(SaleNew_bk.this, title, message, 10) {
+        new StandardDialogA(SaleNew_bk.this, title, message, StandardDialogA.dlgTypeOk) {
             @Override
             protected void clickedOK() {
                 SaleNew_bk.this.startActivity(intent0);

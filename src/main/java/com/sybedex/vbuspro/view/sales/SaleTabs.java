@@ -302,7 +302,7 @@ public  class SaleTabs extends ExampleActivity {
 		if (noConnection) {
 			String title = getResources().getString(R.string.no_connection_caption);
 			String message = head + " " + getResources().getString(R.string.no_connection_text); //$NON-NLS-1$
-			StandardDialogA dia = new StandardDialogA(SaleTabs.this, title, message, 10);
+			StandardDialogA dia = new StandardDialogA(SaleTabs.this, title, message, StandardDialogA.dlgTypeOk);
 			return;
 		}
 

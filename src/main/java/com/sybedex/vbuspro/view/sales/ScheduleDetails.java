@@ -353,7 +353,7 @@ public class ScheduleDetails extends ExampleActivity {
         String text = getResources().getString(R.string.delete_messahe_text);
         // On Yes the records are deleted first, then TemplatesTabs is opened with the value set in
         // putExtra.
-        StandardDialogA sd = new StandardDialogA(this, caption, text , 11) {
+        StandardDialogA sd = new StandardDialogA(this, caption, text , StandardDialogA.dlgTypeYesNo) {
 
             @Override
             protected void clickedYes() {

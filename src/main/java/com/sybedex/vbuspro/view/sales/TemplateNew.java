@@ -150,7 +150,7 @@ public class TemplateNew extends SaleNew {
 				R.string.dialog_save_data_text);
 		
 		StandardDialogA dialog = new StandardDialogA(TemplateNew.this, title,
-				message, 11) {
+				message, StandardDialogA.dlgTypeYesNo) {
 
 			@Override
 			protected void clickedYes() {
@@ -223,7 +223,7 @@ public class TemplateNew extends SaleNew {
 				@Override
 				public void onClick(View v) {
 					
-					StandardDialogCalculator dialog = new StandardDialogCalculator(TemplateNew.this, "", "", 11) {
+					StandardDialogCalculator dialog = new StandardDialogCalculator(TemplateNew.this, "", "", StandardDialogCalculator.dlgTypeYesNo) {
 						@Override
 						protected void clickedOK() {    
 							closeDialog();
