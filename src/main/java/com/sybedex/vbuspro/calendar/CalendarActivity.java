@@ -415,9 +415,7 @@ public class CalendarActivity extends Activity implements View.OnClickListener
 
 		private HashMap findNumberOfEventsPerMonth(int year, int month)
 		{
-			HashMap map = new HashMap();
-
-			return map;
+			return new HashMap();
 		}
 
 		@Override
@@ -435,7 +433,7 @@ public class CalendarActivity extends Activity implements View.OnClickListener
 			gridcell.setOnClickListener(this);
 
 			// Parts are day, colour, month number and year, in that order.
-			String[] gridcellText = ((String) list.get(position)).split("-");
+			String[] gridcellText = list.get(position).split("-");
 			String theDay = gridcellText[0];
 			
 			theDay = NumberUtils.paddedLString(theDay, 2, "0");
@@ -560,8 +558,7 @@ public class CalendarActivity extends Activity implements View.OnClickListener
 		}
 		boolean isLeapYear() {
 			int y = year;
-			boolean isLeapYear = (y % 4 == 0);
-			return isLeapYear;
+			return (y % 4 == 0);
 		}
 	}
 	

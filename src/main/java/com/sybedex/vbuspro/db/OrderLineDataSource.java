@@ -55,9 +55,9 @@ public class OrderLineDataSource extends TheDataSource {
 	        allColumns, "ID" + " = " + insertId, null,
 	        null, null, "ID");
 	    cursor.moveToFirst();
-	    OrderLine newContact = cursorToOrderLine(cursor);
+	    OrderLine newLine = cursorToOrderLine(cursor);
 	    cursor.close();
-	    return newContact;
+	    return newLine;
 	  }
 	
 	/**
@@ -133,8 +133,8 @@ public class OrderLineDataSource extends TheDataSource {
 		    	theReturned = createRecord(theOrderNumber, theLine);
 		    } else {
 		    	// Update the line
-		    	OrderLine theUpdateRequest = cursorToOrderLine(cursor);
-		    	theLine.setId(theUpdateRequest.getId());
+		    	OrderLine existingLine = cursorToOrderLine(cursor);
+		    	theLine.setId(existingLine.getId());
 		    	theReturned = updateRecord(theLine);
 		    }
 		    // Make sure to close the cursor
@@ -183,8 +183,8 @@ public class OrderLineDataSource extends TheDataSource {
 
 	    cursor.moveToFirst();
 	    while (!cursor.isAfterLast()) {
-	    	OrderLine comment = cursorToOrderLine(cursor);
-	    	theData.add(comment);
+	    	OrderLine line = cursorToOrderLine(cursor);
+	    	theData.add(line);
 	      cursor.moveToNext();
 	    }//while
 	    // Make sure to close the cursor
@@ -218,7 +218,7 @@ public class OrderLineDataSource extends TheDataSource {
 	   */
 	  public Vector<OrderLine> getOrderLineList(String theOrder) {
 			
-			Vector<OrderLine> Notes = new  Vector<OrderLine>();
+			Vector<OrderLine> lines = new  Vector<OrderLine>();
 			
 			String theWhereCondition = "order_id" + "= ? ";
 			String[] selectionArgs = {String.valueOf(theOrder)};
@@ -227,13 +227,13 @@ public class OrderLineDataSource extends TheDataSource {
 		    
 		    while (!cursor.isAfterLast()) {
 		      OrderLine record = cursorToOrderLine(cursor);
-		      Notes.add(record);
+		      lines.add(record);
 		      cursor.moveToNext();
 		    }//while
 		    // Make sure to close the cursor
 		    cursor.close();
 
-			return Notes;
+			return lines;
 			
 		}//getOrderLineList
 	  
@@ -245,8 +245,7 @@ public class OrderLineDataSource extends TheDataSource {
 	  public ArrayList<HashMap<String, String>> getRecordList(String theOrder) {
 			
 		  	if (theOrder == null) {
-		  		ArrayList<HashMap<String, String>> Notes = new ArrayList<HashMap<String,String>>();
-		  		return Notes;
+		  		return new ArrayList<HashMap<String,String>>();
 		  	}
 			String theWhereCondition = "order_id" + "= ? ";
 			String[] selectionArgs = {theOrder};
@@ -254,7 +253,7 @@ public class OrderLineDataSource extends TheDataSource {
 			        allColumns, theWhereCondition, selectionArgs, null, null, "ID");
 			    cursor.moveToFirst();
 			    
-			    ArrayList<HashMap<String, String>> Notes = new ArrayList<HashMap<String,String>>();  
+			    ArrayList<HashMap<String, String>> lines = new ArrayList<HashMap<String,String>>();  
 
 			    while (!cursor.isAfterLast()) {
 			      HashMap<String, String> record= new HashMap<String, String>();
@@ -270,13 +269,13 @@ public class OrderLineDataSource extends TheDataSource {
 			      }
 			      record.put("companyName", theID);
 
-			      Notes.add(record);
+			      lines.add(record);
 			      cursor.moveToNext();
 			    }//while
 			    // Make sure to close the cursor
 			    cursor.close();
 
-				return Notes;
+				return lines;
 			
 		}//getRecordList
 	  

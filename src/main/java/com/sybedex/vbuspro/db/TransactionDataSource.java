@@ -202,10 +202,9 @@ public class TransactionDataSource extends TheDataSource {
 	    if (amountD == 0)  {
 			return null;
 		}
-		double ampValA = Math.abs(amountD);
+		double absAmount = Math.abs(amountD);
 		
-		String am = NumberUtils.showMoney(ampValA);
-		String amount = am;
+		String amount = NumberUtils.showMoney(absAmount);
 		SimpleDateFormat sdf = Utils.simpleDateFormat;
 		
 		String stringDate = sdf.format(tranDate);
@@ -254,10 +253,9 @@ public class TransactionDataSource extends TheDataSource {
 			cursor.close();
 			return null;
 		}
-		double ampValA = Math.abs(amountD);
+		double absAmount = Math.abs(amountD);
 		
-		String am = NumberUtils.showMoney(ampValA);
-		String amount = am;
+		String amount = NumberUtils.showMoney(absAmount);
 		
 		ContentValues values = new ContentValues();
 		values.put("ACCOUNT_NUMBER", accountNumber);
@@ -284,10 +282,9 @@ public class TransactionDataSource extends TheDataSource {
 		if (amountD == 0)  {
 			return null;
 		}
-		double ampValA = Math.abs(amountD);
+		double absAmount = Math.abs(amountD);
 		
-		String am = NumberUtils.showMoney(ampValA);
-		String amount = am;
+		String amount = NumberUtils.showMoney(absAmount);
 		
 		ContentValues values = new ContentValues();
 		values.put("ACCOUNT_NUMBER", accountNumber);
@@ -326,13 +323,12 @@ public class TransactionDataSource extends TheDataSource {
 		if (amountD == 0)  {
 			return null;
 		}
-		double ampValA = Math.abs(amountD);
+		double absAmount = Math.abs(amountD);
 		
 		if (accountNumber != null && accountNumber.length() > 0) { 
 			whereClause = cmpSql(whereClause);
 
-			String am = NumberUtils.showMoney(ampValA);
-			String amount = am;
+			String amount = NumberUtils.showMoney(absAmount);
 
 			ContentValues values = new ContentValues();
 			values.put("ACCOUNT_NUMBER", aAccountNumber);
@@ -353,7 +349,7 @@ public class TransactionDataSource extends TheDataSource {
 		 
 		 	return newTran ;
 		} else {
-			return createTransaction(aAccountNumber, orderNumber, ampValA , type , classification,  "");
+			return createTransaction(aAccountNumber, orderNumber, absAmount , type , classification,  "");
 		}
 		
  	}
@@ -414,10 +410,9 @@ public Transaction createTransaction(String accountNumber, String company_id, St
 	    if(amountD == 0)  {
 			return null;
 		}
-		double ampValA = Math.abs(amountD);
+		double absAmount = Math.abs(amountD);
 		
-		String am = NumberUtils.showMoney(ampValA);
-		String amount = am;
+		String amount = NumberUtils.showMoney(absAmount);
 		SimpleDateFormat sdf = Utils.simpleDateFormat;
 		
 		String stringDate = sdf.format(tranDate);

@@ -465,13 +465,13 @@ public class SummaryActivity extends ExampleActivity {
 
 			}
 
-			Vector<String>	temperatureVector = ods.getIncomeByMonth(null, presentation);
+			Vector<String>	incomeVector = ods.getIncomeByMonth(null, presentation);
 			ods.close();
 
 			// The single series is stored under the empty-string key.
-			hash.put("", temperatureVector);
+			hash.put("", incomeVector);
 
-			double max = NumberUtils.getMax(temperatureVector);
+			double max = NumberUtils.getMax(incomeVector);
 
 
 			int b = 1;
@@ -580,7 +580,7 @@ public class SummaryActivity extends ExampleActivity {
 			// "7".
 			count = NumberUtils.formatMoneyInt(NumberUtils.addMoney(count, salesCount));
 
-			m.put("attribute", (String) item.get("attribute"));
+			m.put("attribute", item.get("attribute"));
 			m.put("value", sales);
 			m.put("value_1", salesCount);
 			list_2.add(m);
@@ -790,7 +790,7 @@ public class SummaryActivity extends ExampleActivity {
 
 			HashMap<String, String>  next = it.next();
 
-			String accountBudget = (String)next.get("BUDGET");
+			String accountBudget = next.get("BUDGET");
 			double s1 = NumberUtils.stringToMoney(accountBudget);
 			if (s0 < s1) s0 = s1;
 

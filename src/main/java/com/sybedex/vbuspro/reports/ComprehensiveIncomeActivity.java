@@ -51,8 +51,7 @@ public class ComprehensiveIncomeActivity extends ProfitLossActivity {
 	
 	@Override
 	protected ArrayList<HashMap<String, String>> prepareTheData(){
-		ArrayList<HashMap<String, String>> data = reportData(this, startDate, endDate);	
-		return data;
+		return reportData(this, startDate, endDate);
 	}
 	/**
 	 * Returns attribute/value rows in display order. Rows with an empty attribute and value are
@@ -256,11 +255,11 @@ public class ComprehensiveIncomeActivity extends ProfitLossActivity {
 		balanceF.put("value", "");		
 		profitLossArray.add(balanceF);
 
-		Vector<String> things = new Vector<String>();
-		things.add("attribute");
-		things.add("value");
+		Vector<String> keys = new Vector<String>();
+		keys.add("attribute");
+		keys.add("value");
 		
-		Utils.mapHashtables(profitLossArray, things, things);
+		Utils.mapHashtables(profitLossArray, keys, keys);
 		
 		return profitLossArray;		
 	}

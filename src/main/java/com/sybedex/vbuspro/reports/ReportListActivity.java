@@ -252,7 +252,7 @@ public class ReportListActivity extends ExampleActivity {
 
 	protected void processCsvFile(){
 		
-		MainActivityPermissionsDispatcherRW.createDocumentWithCheck(this, 12);
+		MainActivityPermissionsDispatcherRW.createDocumentWithCheck(this, MainActivityPermissionsDispatcherRW.REQUEST_RW_CSV);
 
 	}
 	public void createDocumentCsv() {
@@ -499,7 +499,7 @@ public class ReportListActivity extends ExampleActivity {
 	        addMonth(true);
 	    }	    
 	    public void reportPressed(){
-	    	MainActivityPermissionsDispatcherRW.createDocumentWithCheck(this, 10);
+	    	MainActivityPermissionsDispatcherRW.createDocumentWithCheck(this, MainActivityPermissionsDispatcherRW.REQUEST_RW);
 	    }
 	    
 	    public void createDocumentPrm(){
@@ -513,7 +513,7 @@ public class ReportListActivity extends ExampleActivity {
 	    	String cap = getResources().getString(R.string.dialog_export_csv_caption);
 	    	String message = getResources().getString(R.string.dialog_export_csv_text);
 	    	
-			new StandardDialogA(this, cap, message, 11){
+			new StandardDialogA(this, cap, message, StandardDialogA.dlgTypeYesNo){
 
 				protected void clickedYes() {			
 					processCsvFile();
@@ -556,8 +556,7 @@ public class ReportListActivity extends ExampleActivity {
 			createGraph();
 	    }
 	    protected Vector<Date> getDates(){
-	    	Vector<Date> results = NumberUtils.monthDates();
-	    	return results;
+	    	return NumberUtils.monthDates();
 	    }
 	    
 	    protected void createGraph(){
@@ -648,8 +647,7 @@ public class ReportListActivity extends ExampleActivity {
 	    } 
 	    
 	    protected String abbreviateCat(String catName){
-	    	String newCat = SystemUtils.abbreviateCat(catName);
-	    	return newCat;
+	    	return SystemUtils.abbreviateCat(catName);
 	    	
 	    }
 

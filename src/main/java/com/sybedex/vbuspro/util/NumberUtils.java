@@ -251,9 +251,7 @@ public class NumberUtils {
 
 		SimpleDateFormat sdf = Utils.simpleDateFormat;
 
-		String sdxx = sdf.format(today);
-		
-		return sdxx;
+		return sdf.format(today);
 	}
 	
 	public static Vector<String> intervalStrings(int interval) {
@@ -649,8 +647,8 @@ public class NumberUtils {
 			
 			int taxlen = taxes.length;
 			if (taxlen >= 2) {
-				String txx = taxes[(taxlen - 2) + 1].replaceAll("%", "");
-				tax1 =doubleValue(txx)/100.00;
+				String taxRate = taxes[(taxlen - 2) + 1].replaceAll("%", "");
+				tax1 =doubleValue(taxRate)/100.00;
 				 
 
 				if (inclusive) {
@@ -683,7 +681,7 @@ public class NumberUtils {
 			ptotal += total1;
 		}
 		String preTaxTotal1 = formatMoney(ptotal);
-		String ttData = formatMoney(taxOnly);
+		String taxTotal = formatMoney(taxOnly);
 		String chargeTotal = formatMoney(tax);
 		
 		
@@ -691,7 +689,7 @@ public class NumberUtils {
 		// For example, exclusive at 10%, initTotal 120 with preTaxTotal 20 and charges 5 gives
 		// "120.00", "10.50" and "5.00". The 10.50 is 10 on the goods plus 0.50 on the charges.
 		retVector.add(preTaxTotal1);
-		retVector.add(ttData);
+		retVector.add(taxTotal);
 		retVector.add(chargeTotal);
 		
 		
@@ -1178,8 +1176,7 @@ public class NumberUtils {
 
 		orderNumber = orderNumber.replaceAll("\\D", "");
 		
-		BigInteger rr = new BigInteger(orderNumber);
-		return rr;
+		return new BigInteger(orderNumber);
 	}
 
 	public static String formatBigInteger(String orderNoTmp, BigInteger bi) {
@@ -1381,9 +1378,7 @@ public class NumberUtils {
 		} catch (Exception e) {
 		}
 
-		String retv = Integer.toString(result);
-		
-		return retv;
+		return Integer.toString(result);
 	}
 	
 	
@@ -1631,8 +1626,7 @@ public class NumberUtils {
 		}
 		
 		
-		String retv = df.format(result);
-		return retv;
+		return df.format(result);
 	}
 
 	public static String formatMoney(double result) {
@@ -2397,8 +2391,7 @@ public class NumberUtils {
 		        sbuf.append(hexArray[v >> 4 & 0x0f]);
 		        sbuf.append(hexArray[v & 0x0f]);
 		    }
-		    String retVal = sbuf.toString();
-			return retVal;
+		    return sbuf.toString();
 
 		  }
 

@@ -3095,7 +3095,7 @@ public class Utils {
 			for( int k = 0; k < attrOrder.size(); k++ ) {		
                         // Underscores are removed from captions, but in values below they become
                         // spaces.
-                        labels += ((String)first.get(attrOrder.elementAt(k))).replaceAll("_", "") + ",";
+                        labels += first.get(attrOrder.elementAt(k)).replaceAll("_", "") + ",";
             }
 			
 			Utils.appendToTheFile(file, labels + "\n");
@@ -3746,12 +3746,10 @@ public class Utils {
 		
         // "|" is a regex metacharacter, so it is escaped. Any other delimiter goes to split as a
         // regex, as given.
-        String[] list = sCSV.split("\\|", -1);
-        return list;
+        return sCSV.split("\\|", -1);
     
 		} else {
-		String[] list = sCSV.split(delName, -1);
-        return list;
+		return sCSV.split(delName, -1);
 		}
 		
 	}
@@ -3793,7 +3791,7 @@ public class Utils {
      String[] aCSV;
      Vector attrNamesU = new Vector(); 
 
-     endFilePointer = (long) raf.length();
+     endFilePointer = raf.length();
      
      // This compares the byte length with skipRecords + 2. With one skipped line, for example, a
      // file under 3 bytes returns an empty result.

@@ -44,8 +44,7 @@ public class AccountOrderList extends SaleListNoMenu {
 	protected Order getOrder(int position) {
 	    
 		 String sql = getSql();
-   	     Order order = datasource.getRecordSQLRaw(position, sql, companyId);
-   	     return order;
+   	     return datasource.getRecordSQLRaw(position, sql, companyId);
 	}
 	
 	@Override
@@ -105,7 +104,7 @@ public class AccountOrderList extends SaleListNoMenu {
 		 String caption = getResources().getString(R.string.dialog_export_csv_caption); 
 		 String text = getResources().getString(R.string.dialog_export_csv_list); 
 		 
-	     new StandardDialogA(this, caption, text,  11) {
+	     new StandardDialogA(this, caption, text,  StandardDialogA.dlgTypeYesNo) {
 	    	 
 	    	@Override
 			protected void clickedYes() {

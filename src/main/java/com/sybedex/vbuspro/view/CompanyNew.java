@@ -364,8 +364,7 @@ public class CompanyNew extends ExampleActivity {
 		SystemUtils.sortVector(currenciesCodes, true);
 
 		for (String code : currenciesCodes) {
-			String displayValue = code;
-			list.add(displayValue);
+			list.add(code);
 		}
 
 		// Creating adapter for spinner
@@ -403,7 +402,7 @@ public class CompanyNew extends ExampleActivity {
 			String text = getResources()
 					.getString(R.string.dialog_save_data_text);
 
-			new StandardDialogA(this, caption, text, 11) {
+			new StandardDialogA(this, caption, text, StandardDialogA.dlgTypeYesNo) {
 
 				@Override
 				protected void clickedYes() {
@@ -441,7 +440,7 @@ public class CompanyNew extends ExampleActivity {
 			name = "COMPANY";
 		int fullList = expenseList.getSelectedItemPosition();
 		String type = Integer.toString(fullList);		
-		String currency = (String) currencyET.getSelectedItem().toString();
+		String currency = currencyET.getSelectedItem().toString();
 		String id = null;
 		data.put("name", name);
 		data.put("currency", currency);
@@ -496,7 +495,7 @@ public class CompanyNew extends ExampleActivity {
 		if (name == null || name.length() == 0) {
 			name = def;
 		}
-		String currency = (String) currencyET.getSelectedItem().toString();
+		String currency = currencyET.getSelectedItem().toString();
 		data.put("name", name);
 		data.put("currency", currency);	
 		data.put("defaultF","1");
@@ -519,7 +518,7 @@ public class CompanyNew extends ExampleActivity {
 		String text1 = getResources().getString(R.string.delete_company_data_info);
 		text = text + "\n\n" + text1;
 
-		new StandardDialogA(this, caption, text, 11) {
+		new StandardDialogA(this, caption, text, StandardDialogA.dlgTypeYesNo) {
 			@Override
 			protected void clickedYes() {
 				deleteTheItem();

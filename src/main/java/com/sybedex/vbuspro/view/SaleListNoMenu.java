@@ -389,7 +389,7 @@ public class SaleListNoMenu extends Activity {
 	protected void csvPressed() {
 		  	String caption = this.getResources().getString(R.string.dialog_export_csv_caption);
       	  	String text = this.getResources().getString(R.string.dialog_export_csv_list);
-      	  	new StandardDialogA(this, caption, text, 11) {
+      	  	new StandardDialogA(this, caption, text, StandardDialogA.dlgTypeYesNo) {
 				@Override
 				protected void clickedYes() {		          
 					String  fileName =  "tmpData.csv";
@@ -468,8 +468,7 @@ public class SaleListNoMenu extends Activity {
 	 */
 	protected String getSql(){
 		titleStr = this.getResources().getString(R.string.sales_sales);
-		String sql = "ORDER_TYPE_QUALIFIER IN ('Sale Receipt', 'Invoice', 'Credit Memo' ) AND ORDER_DATE<='"+endDate+"' AND ORDER_DATE>='"+startDate+"'";
-		return sql;
+		return "ORDER_TYPE_QUALIFIER IN ('Sale Receipt', 'Invoice', 'Credit Memo' ) AND ORDER_DATE<='"+endDate+"' AND ORDER_DATE>='"+startDate+"'";
 	}
 
 	/**
@@ -533,8 +532,7 @@ public class SaleListNoMenu extends Activity {
 		orderDateET.setOnTouchListener(new View.OnTouchListener(){
         	   @Override 
         	   public boolean onTouch(View v, MotionEvent event){
-        		      	// 999 is DATE_DIALOG_ID.
-        		      	showDialog(999);  
+        		      	showDialog(DATE_DIALOG_ID);  
         		      	return true;      	    
         		     }		    	   
         	});
@@ -543,8 +541,7 @@ public class SaleListNoMenu extends Activity {
 		 endDateET.setOnTouchListener(new View.OnTouchListener(){
 	       	   @Override 
 	       	   public boolean onTouch(View v, MotionEvent event){
-	       		      	// 998 is END_DATE_DIALOG_ID.
-	       		      	showDialog(998);  
+	       		      	showDialog(END_DATE_DIALOG_ID);  
 	       		      	return true;      	    
 	       		     }		    	   
 	       	});

@@ -420,8 +420,7 @@ public static Context getAppContext() {
 	  String oldFilename = order.getImageFile();
 	  
 	  if (oldFilename != null && oldFilename.length() > 0) {
-		  File file = new File(oldFilename);
-		  imageFile = file;
+		  imageFile = new File(oldFilename);
 	  }
 	  
 	  contactName = getIntent().getStringExtra("NAME");
@@ -504,7 +503,7 @@ public static Context getAppContext() {
 						message = message + textS + " " + contact + " " + textE + " " + key + "; ";
 					}
 					message = message + text2S + " " + contact + " " + text2E;	
-					new StandardDialogA(SaleNew.this, title, message, 10) {
+					new StandardDialogA(SaleNew.this, title, message, StandardDialogA.dlgTypeOk) {
 					};
 					
 				} else {				
@@ -579,7 +578,7 @@ public static Context getAppContext() {
 							message = message + text + " " + key + "; ";
 						}
 						message = message + text2;	
-						new StandardDialogA(SaleNew.this, title, message, 10) {
+						new StandardDialogA(SaleNew.this, title, message, StandardDialogA.dlgTypeOk) {
 						};
 						
 					} else {	
@@ -665,7 +664,7 @@ public static Context getAppContext() {
 									message = message + text + " " + key + "; ";
 								}
 								message = message + text2;	
-								new StandardDialogA(SaleNew.this, title, message, 10) {
+								new StandardDialogA(SaleNew.this, title, message, StandardDialogA.dlgTypeOk) {
 								};
 								
 							} else {	
@@ -858,7 +857,7 @@ protected void openBarCodeScanner(){
 	  		String caption = getResources().getString(R.string.dialog_install_scanner_caption);
 	  		String text = getResources().getString(R.string.dialog_install_scanner_text);
 	  	
-	  	    new StandardDialogA(SaleNew.this, caption, text, 11) {
+	  	    new StandardDialogA(SaleNew.this, caption, text, StandardDialogA.dlgTypeYesNo) {
 
 	            protected void clickedYes() {
 	            	String appId = "com.google.zxing.client.android&hl=en";
@@ -905,7 +904,7 @@ protected void insertTemplate() {
     if (list.size() == 0) {
   		String caption = getResources().getString(R.string.templates);
   		String message = getResources().getString(R.string.dialog_no_prerecorded_text);
-  	    new StandardDialogA(SaleNew.this, caption, message, 10) {
+  	    new StandardDialogA(SaleNew.this, caption, message, StandardDialogA.dlgTypeOk) {
         }; 
   	
     } else {
@@ -959,7 +958,7 @@ protected void addCalculator() {
 	 if (imageCalculator != null) {
 		 imageCalculator.setOnClickListener(new View.OnClickListener() {
 			 public void onClick(View v) {
-					new StandardDialogCalculator(SaleNew.this, "", "", 11) {	
+					new StandardDialogCalculator(SaleNew.this, "", "", StandardDialogCalculator.dlgTypeYesNo) {	
 				 	  
 					protected void clickedOK() {
 					closeDialog();
@@ -1009,13 +1008,13 @@ protected void onResume() {
 }
 protected void setTooltips() {
 	
-	String category = (String) getResources().getString(R.string.tooltip_choose_category);
-	String status = (String) getResources().getString(R.string.tooltip_choose_status);
-	String customer = (String) getResources().getString(R.string.tooltip_choose_customer);
-	String orderLine = (String) getResources().getString(R.string.tooltip_add_inventory);
-	String save = (String) getResources().getString(R.string.tooltip_save);
+	String category = getResources().getString(R.string.tooltip_choose_category);
+	String status = getResources().getString(R.string.tooltip_choose_status);
+	String customer = getResources().getString(R.string.tooltip_choose_customer);
+	String orderLine = getResources().getString(R.string.tooltip_add_inventory);
+	String save = getResources().getString(R.string.tooltip_save);
 	
-	String help = (String) getResources().getString(R.string.tooltip_help);
+	String help = getResources().getString(R.string.tooltip_help);
 	
 	// The four arrays are parallel. The last, help entry is skipped for languages without help.
 	// Only non-black tooltips are numbered, and each is delayed by i × 350 ms: 0, 350, 700, 1050,
@@ -1110,7 +1109,7 @@ protected void imageCapture() {
 		    } catch (SecurityException e) {   
 		    String text = getResources().getString(R.string.security_exception_text);
 		    String caption = getResources().getString(R.string.info);
-			new StandardDialogA(SaleNew.this, caption, text, 10) {
+			new StandardDialogA(SaleNew.this, caption, text, StandardDialogA.dlgTypeOk) {
 	        }; 
 		} 
 		
@@ -1145,7 +1144,7 @@ public void onBackPressed(){
 			
 	String caption = getResources().getString(R.string.dialog_save_data_caption);
 	String text = getResources().getString(R.string.dialog_save_data_text);
-	    new StandardDialogA(SaleNew.this, caption, text, 11) {
+	    new StandardDialogA(SaleNew.this, caption, text, StandardDialogA.dlgTypeYesNo) {
          
         protected void clickedYes() {
         	saveData();
@@ -1175,8 +1174,7 @@ protected void backIntent() {
 }
 
 protected String getContactType() {
-	String contact = getResources().getString(R.string.sales_customer);
-	return contact;
+	return getResources().getString(R.string.sales_customer);
 }
 
 /**
@@ -1367,7 +1365,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data)
         		String text = getResources().getString(R.string.dialog_stock_notreg_text);
         		String title = caption;
         		String message = text;
-        	    new StandardDialogA(SaleNew.this, title, message, 11) {
+        	    new StandardDialogA(SaleNew.this, title, message, StandardDialogA.dlgTypeYesNo) {
                   
                 protected void clickedYes() {    
 	                 Intent i = new Intent(getApplicationContext(), StockNew.class);
@@ -1427,8 +1425,7 @@ Stock findStockByBarCode(String contents) {
  * Subclasses override this so the restart after a photo returns to their own screen.
  */
 protected Intent getNewIntent() {	
-	Intent intent = new Intent(this, SaleNew.class);
-	return intent;
+	return new Intent(this, SaleNew.class);
 }    
 
 
@@ -1448,8 +1445,7 @@ protected void onSaveInstanceState(Bundle outState) {
 }
 
 protected String getSelectCustomer() {
-	String contact = getResources().getString(R.string.sales_select_customer);
-	return contact;
+	return getResources().getString(R.string.sales_select_customer);
 }
 
 /**
@@ -2819,7 +2815,7 @@ public void saveData() {
 		for (int i = 0; i < names.size(); i++) {
 			text = text + "\n  " + names.get(i);
 		}
-	    new StandardDialogA(this, caption, text, 10) {
+	    new StandardDialogA(this, caption, text, StandardDialogA.dlgTypeOk) {
             
         protected void clickedOK() {       
         	startActivity(intent0);

@@ -49,7 +49,7 @@ public class DropboxActivityBTest {
 		AuthActivity.result = null;
 	}
 
-	/** Job 49: link Dropbox from the backup hub, back up all data there, then recover it. */
+	/** Link Dropbox from the backup hub, back up all data there, then recover it. */
 	@Test
 	public void backupToDropboxAndRecover() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
@@ -79,7 +79,7 @@ public class DropboxActivityBTest {
 		assertEquals("Anna Berg", contacts.getAllRecords().get(0).getName());
 	}
 
-	/** Job 49: ⋮ save with the regular-backup switch on records the setting and uploads a backup at once. */
+	/** ⋮ save with the regular-backup switch on records the setting and uploads a backup at once. */
 	@Test
 	public void regularBackupIsSavedAndStartsUploading() throws Exception {
 		DropboxServer.start(dropbox.getRoot(), TOKEN, "owner@example.com");
@@ -104,8 +104,7 @@ public class DropboxActivityBTest {
 	static ActivityController<DropboxActivityB> openFromBackupHub() {
 		BackupNavigationActivity hub = FreshInstall.open(BackupNavigationActivity.class);
 		hub.findViewById(R.id.ImageView00D).performClick();
-		Intent intent = shadowOf(hub).getNextStartedActivity();
-		ActivityController<DropboxActivityB> screen = Robolectric.buildActivity(DropboxActivityB.class, intent).setup();
+		ActivityController<DropboxActivityB> screen = Robolectric.buildActivity(DropboxActivityB.class, shadowOf(hub).getNextStartedActivity()).setup();
 		ShadowLooper.idleMainLooper();
 		return screen;
 	}

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -59,8 +57,7 @@ public class MessagesSetupTest {
 		FreshInstall.start();
 		MessagesTabs tabs = FreshInstall.open(MessagesTabs.class);
 		tabs._tabHost.setCurrentTab(1);
-		Intent intent = shadowOf(shadowOf(tabs._tabHost).getCurrentTabSpec()).getContentAsIntent();
-		return FreshInstall.open(MessagesSetup.class, intent);
+		return FreshInstall.open(MessagesSetup.class, shadowOf(shadowOf(tabs._tabHost).getCurrentTabSpec()).getContentAsIntent());
 	}
 
 	private static String setting(String name) {
@@ -71,7 +68,7 @@ public class MessagesSetupTest {
 		return value;
 	}
 
-	/** Job 35: the Setup tab probes the account by sending itself a mail, then stores it with the chosen polling interval. */
+	/** The Setup tab probes the account by sending itself a mail, then stores it with the chosen polling interval. */
 	@Test
 	public void connectStoresTheProbedAccount() throws Exception {
 		MessagesSetup setup = openSetupTab();
@@ -103,12 +100,11 @@ public class MessagesSetupTest {
 		assertEquals(false, MessagesUtils.isMessageNote(setup));
 	}
 
-	/** Job 35, purge: notes dated before the chosen day go, later ones stay. */
+	/** Purge: notes dated before the chosen day go, later ones stay. */
 	@Test
 	public void purgeDeletesOlderNotes() {
 		MessagesSetup setup = openSetupTab();
-		Context context = RuntimeEnvironment.getApplication();
-		NotesDataSource notes = new NotesDataSource(context);
+		NotesDataSource notes = new NotesDataSource(RuntimeEnvironment.getApplication());
 		notes.open();
 		Note old = new Note();
 		old.setComment("old");

@@ -1723,10 +1723,10 @@ public static  Vector<String> updateStock(Context context, Order order)
 
 				// Record the stock amount change
 				if (i == 0) {
-					Hashtable<String, String> dvn = new Hashtable<String, String>();
-					dvn.put("CHANGE_AMOUNT", changeAmountStr);
-					dvn.put("STOCK_NUMBER", stockNu);
-					dvn.put("TYPE", orderType1);
+					Hashtable<String, String> stockAmountValues = new Hashtable<String, String>();
+					stockAmountValues.put("CHANGE_AMOUNT", changeAmountStr);
+					stockAmountValues.put("STOCK_NUMBER", stockNu);
+					stockAmountValues.put("TYPE", orderType1);
 
 					String commentStr = orderId1;
 					if (action == 2) {
@@ -1734,13 +1734,13 @@ public static  Vector<String> updateStock(Context context, Order order)
 								+ orderId1;
 
 					}
-					dvn.put("COMMENT", commentStr);
-					dvn.put("CHANGE_DATE", dateStr);
-					dvn.put("AMOUNT", updatedAmountOnHandStr);
+					stockAmountValues.put("COMMENT", commentStr);
+					stockAmountValues.put("CHANGE_DATE", dateStr);
+					stockAmountValues.put("AMOUNT", updatedAmountOnHandStr);
 
 					// An edit rewrites, by its ID, the row this document itself wrote (the one read
 					// above as the quantity taken). An edit with no such row yet writes one.
-					ssource.createRecord(dvn, taken == null ? null : Long.toString(taken.getId()));
+					ssource.createRecord(stockAmountValues, taken == null ? null : Long.toString(taken.getId()));
 				}
 
 				// update Account
@@ -3263,13 +3263,13 @@ public static  Vector<String> updateStock(Context context, Order order)
 
 		if (statementRecords.size() > 0) {
 			for (HashMap<String, String> theOrder : statementRecords) {
-				String headerDate = (String) theOrder.get("ORDER_DATE");
-				String dueDate = (String) theOrder.get("PAYMENT_DUE_DATE");
-				String headerType = (String) theOrder.get("ORDER_TYPE_QUALIFIER");
-				String headerNumber = (String) theOrder.get("ORDER_NUMBER");
+				String headerDate = theOrder.get("ORDER_DATE");
+				String dueDate = theOrder.get("PAYMENT_DUE_DATE");
+				String headerType = theOrder.get("ORDER_TYPE_QUALIFIER");
+				String headerNumber = theOrder.get("ORDER_NUMBER");
 				String description = headerType + " #" + headerNumber + "<br />"
 						+ captionDue + ": " + dueDate;
-				String headerAmount = (String) theOrder.get("TOTAL_PRICE");
+				String headerAmount = theOrder.get("TOTAL_PRICE");
 				String headerOPaid = "";
 
 				// The due column starts out as the full price for orders whose status is 'Paid',
@@ -3431,7 +3431,7 @@ public static  Vector<String> updateStock(Context context, Order order)
 			HashMap<String, String> headerMap = theData.get(0);
 			for (int i = 0; i < columns.size(); i++) {
 				String column = columns.elementAt(i);
-				String headerColumn = (String) headerMap.get(column);
+				String headerColumn = headerMap.get(column);
 				if (headerColumn == null) {
 					headerColumn = "";
 				}
@@ -3469,7 +3469,7 @@ public static  Vector<String> updateStock(Context context, Order order)
 
 				for (int j = 0; j < columns.size(); j++) {
 					String column = columns.elementAt(j);
-					String headerColumn = (String) headerMap.get(column);
+					String headerColumn = headerMap.get(column);
 
 					if (j == sumColumn) {
 						String totalOrderS = headerColumn;
@@ -3600,7 +3600,7 @@ public static  Vector<String> updateStock(Context context, Order order)
 
 				for (int j = 0; j < columns.size(); j++) {
 					String column = columns.elementAt(j);
-					String headerColumn = (String) headerMap.get(column);
+					String headerColumn = headerMap.get(column);
 
 					if (j == sumColumn) {
 						String totalOrderS = headerColumn;
@@ -6427,8 +6427,7 @@ public static  Vector<String> updateStock(Context context, Order order)
 
 		order.calculateAndSetSubtotal(context);
 		
-		String s = NumberUtils.addMoney(order.getSubtotal(), order.getTax());
-		order.setTotal(s);
+		order.setTotal(NumberUtils.addMoney(order.getSubtotal(), order.getTax()));
 		
 		OrderDataSource dataSource = new OrderDataSource(context);
 		dataSource.open();
@@ -6508,8 +6507,7 @@ public static  Vector<String> updateStock(Context context, Order order)
 
 		order.calculateAndSetSubtotal(context);
 		
-		String s = NumberUtils.addMoney(order.getSubtotal(), order.getTax());
-		order.setTotal(s);
+		order.setTotal(NumberUtils.addMoney(order.getSubtotal(), order.getTax()));
 
 		OrderDataSource dataSource = new OrderDataSource(context);
 		dataSource.open();

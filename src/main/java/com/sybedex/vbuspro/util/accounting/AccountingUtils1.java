@@ -321,7 +321,7 @@ public class AccountingUtils1 {
 			String b = ((Activity)ctx).getResources().getString(R.string.info);
 			
 			
-			new StandardDialogA(ctx, b, a, 10) {
+			new StandardDialogA(ctx, b, a, StandardDialogA.dlgTypeOk) {
 
 				@Override
 				protected void clickedOK() {
@@ -347,7 +347,7 @@ public class AccountingUtils1 {
 			String b = ((Activity)ctx).getResources().getString(R.string.info);
 			
 			
-			new StandardDialogA(ctx, b, a, 10) {
+			new StandardDialogA(ctx, b, a, StandardDialogA.dlgTypeOk) {
 
 				@Override
 				protected void clickedOK() {
@@ -540,8 +540,7 @@ public class AccountingUtils1 {
 	
 	public static String fillReport(File source, Order order, int mode, int summaryMode, Context ctx) {
 			Contact cont = null;
-	    	String res = fillReport(source, order, cont,mode,summaryMode,ctx);
-			return res;
+	    	return fillReport(source, order, cont,mode,summaryMode,ctx);
 	}
 	
 	

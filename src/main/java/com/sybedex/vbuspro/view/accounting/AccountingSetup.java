@@ -152,7 +152,7 @@ public class AccountingSetup extends ExampleActivity {
 		// come only from the picker. Each touch event calls showDialog.
 		public boolean onTouch(View v, MotionEvent event) {
 			
-			showDialog(998);
+			showDialog(DATE_DIALOG_ID_8);
 		return true;	
 		}
 		});
@@ -163,7 +163,7 @@ public class AccountingSetup extends ExampleActivity {
 			
 			public boolean onTouch(View v, MotionEvent event) {
 				
-				showDialog(999);
+				showDialog(DATE_DIALOG_ID);
 			return true;	
 			}
 			});
@@ -446,7 +446,7 @@ public class AccountingSetup extends ExampleActivity {
 	void purgeData(){
 		String title = getResources().getString(R.string.accounting_change_preexisting);
 		String dialogText = getResources().getString(R.string.accounting_change_preexisting_text);
-		new StandardDialogA(this, title, dialogText, 11){
+		new StandardDialogA(this, title, dialogText, StandardDialogA.dlgTypeYesNo){
 
 			@Override
 			protected void clickedYes() {
@@ -472,7 +472,7 @@ public class AccountingSetup extends ExampleActivity {
 	void purgeFinYearData(){
 		String title = getResources().getString(R.string.new_fiscal_year_caption);
 		String dialogText = getResources().getString(R.string.new_fiscal_year_text);
-		new StandardDialogA(this, title, dialogText, 11){
+		new StandardDialogA(this, title, dialogText, StandardDialogA.dlgTypeYesNo){
 
 			@Override
 			protected void clickedYes() {
@@ -540,7 +540,7 @@ public class AccountingSetup extends ExampleActivity {
 	void showMessageNoTransactions(){
 		String title = getResources().getString(R.string.no_data);
 		String dialogText = getResources().getString(R.string.no_data_fiscal_year);
-		new StandardDialogA(this, title, dialogText, 10);
+		new StandardDialogA(this, title, dialogText, StandardDialogA.dlgTypeOk);
 	}
 	
 
@@ -653,8 +653,8 @@ public class AccountingSetup extends ExampleActivity {
        
       protected Dialog onCreateDialog(int id) {
           switch (id) {
-          // The ids match the showDialog calls in the touch listeners: 999 for the fiscal-year
-          // date and 998 for the operations start. onCreateDialog runs only the first time each id
+          // The ids match the showDialog calls in the touch listeners: DATE_DIALOG_ID for the fiscal-year
+          // date and DATE_DIALOG_ID_8 for the operations start. onCreateDialog runs only the first time each id
           // is shown; later shows reuse that dialog.
           case DATE_DIALOG_ID:
              // start the picker at the stored date

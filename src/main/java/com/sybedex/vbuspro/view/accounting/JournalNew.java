@@ -230,7 +230,7 @@ public class JournalNew extends SpeechActivity {
 					}
 					msg += text2 + " " + contactType + " " + t2;
 
-					new StandardDialogA(JournalNew.this, title, msg, 10);
+					new StandardDialogA(JournalNew.this, title, msg, StandardDialogA.dlgTypeOk);
 
 				} else {
 					Vector<String> vectNames = new Vector<String>();
@@ -274,7 +274,7 @@ public class JournalNew extends SpeechActivity {
 				String descriptionName = descriptionET.getText().toString();
 
 				datasourceMessageInner.createRecord(descriptionName);
-				Toast.makeText(context, "Description saved", 0).show();
+				Toast.makeText(context, "Description saved", Toast.LENGTH_SHORT).show();
 
 			}
 
@@ -321,7 +321,7 @@ public class JournalNew extends SpeechActivity {
 						msg = text + " " + name.substring(0, 1) + "; ";
 					}
 					msg += t;
-					new StandardDialogA(JournalNew.this, title, msg, 10);
+					new StandardDialogA(JournalNew.this, title, msg, StandardDialogA.dlgTypeOk);
 
 				} else {
 					Vector<String> vectNames = new Vector<String>();
@@ -448,7 +448,7 @@ public class JournalNew extends SpeechActivity {
 	public void onBackPressed() {
 		String title = getResources().getString(R.string.dialog_save_data_caption);
 		String text = getResources().getString(R.string.dialog_save_data_text);
-		new StandardDialogA(this, title, text, 11) {
+		new StandardDialogA(this, title, text, StandardDialogA.dlgTypeYesNo) {
 			@Override
 			protected void clickedYes() {
 				saveData();
@@ -467,8 +467,7 @@ public class JournalNew extends SpeechActivity {
 
 	protected String getContactType() {
 
-		String contactType = getResources().getString(R.string.sales_customer);
-		return contactType;
+		return getResources().getString(R.string.sales_customer);
 	}
 
 	/**
@@ -729,7 +728,7 @@ public class JournalNew extends SpeechActivity {
 		if (!isBalanced) {
 			String title = getResources().getString(R.string.cannnot_save);
 			String text = getResources().getString(R.string.journal_cannnot_save);
-			new StandardDialogA(this, title, text, 10);
+			new StandardDialogA(this, title, text, StandardDialogA.dlgTypeOk);
 
 			return;
 

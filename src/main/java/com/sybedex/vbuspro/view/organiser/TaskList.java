@@ -409,7 +409,7 @@ public class TaskList extends Activity {
 	public void deleteList() {
  		int i;
  		String DELETE_CAPTION = 
-				(String) getResources().getString(R.string.delete_messahe_caption);
+				getResources().getString(R.string.delete_messahe_caption);
     
 		int count = 0;
 		for(i = 0;i < list.size();i++ ) {
@@ -417,9 +417,9 @@ public class TaskList extends Activity {
 		}
 		if(count > 0) {
 			String DELETE_MESSAGE = 
-					(String) getResources().getString(R.string.delete_messahe_text);
+					getResources().getString(R.string.delete_messahe_text);
 			new StandardDialogA(this, DELETE_CAPTION, DELETE_MESSAGE,
-					11)
+					StandardDialogA.dlgTypeYesNo)
 			{
 				@Override
 				protected void clickedYes() {
@@ -445,9 +445,9 @@ public class TaskList extends Activity {
 		}
 		else {
 			String PLEASE_SELECT = 
-					(String) getResources().getString(R.string.process_select);
+					getResources().getString(R.string.process_select);
 			new StandardDialogA(this, DELETE_CAPTION,
-					PLEASE_SELECT, 10);
+					PLEASE_SELECT, StandardDialogA.dlgTypeOk);
 
 		}	
 	}
@@ -475,7 +475,7 @@ public class TaskList extends Activity {
 				
 				// Id 999 is the start-date picker and 998 the end-date picker, matched in
 				// onCreateDialog.
-				showDialog(999);
+				showDialog(ExampleActivity.DATE_DIALOG_ID);
 				return true;
 			}
 		});
@@ -487,7 +487,7 @@ public class TaskList extends Activity {
 			@Override
 			public boolean onTouch(View arg0, MotionEvent arg1) {
 				
-				showDialog(998);
+				showDialog(ExampleActivity.END_DATE_DIALOG_ID);
 				return true;
 			}
 		});
@@ -512,11 +512,11 @@ public class TaskList extends Activity {
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		switch (id) {
-		case 999:
+		case ExampleActivity.DATE_DIALOG_ID:
 			DatePickerDialog d = new DatePickerDialog(this, datePickerListener, year, month,day);
 	        d.getDatePicker().updateDate(year, month, day);
 	        return d;
-		case 998:
+		case ExampleActivity.END_DATE_DIALOG_ID:
 			DatePickerDialog de = new DatePickerDialog(this, datePickerListenerEnd, yearEnd, monthEnd,dayEnd);
 			de.getDatePicker().updateDate(yearEnd, monthEnd, dayEnd);
 	        return de;
@@ -615,9 +615,9 @@ public class TaskList extends Activity {
 		
 		cal.setTime(x);
 		
-		int two = 1;
+		int addition = 1;
 		if(!add)
-			two = -1;
+			addition = -1;
 		
 		// no paging when all dates are shown
 		if(interval == 1)
@@ -626,12 +626,12 @@ public class TaskList extends Activity {
 		// The day step sets start and end to the same day.
 		switch(interval){
 		case 6:
-			cal.add(Calendar.DAY_OF_YEAR, two);
+			cal.add(Calendar.DAY_OF_YEAR, addition);
 			a = cal.getTime();
 			b = cal.getTime();
 			break;
 		case 3:
-			cal.add(Calendar.WEEK_OF_YEAR, two);
+			cal.add(Calendar.WEEK_OF_YEAR, addition);
 			a = cal.getTime();
 			cal.add(Calendar.WEEK_OF_YEAR, 1);
 			// The week's end is the new start plus 6 days.
@@ -639,7 +639,7 @@ public class TaskList extends Activity {
 			b = cal.getTime();
 			break;
 		default:
-			cal.add(Calendar.MONTH, two);
+			cal.add(Calendar.MONTH, addition);
 			a = cal.getTime();
 			// The month's end is the new start plus one month minus one day. A start on day 15
 			// moves to day 15 of the next month and ends on day 14 of the month after.

@@ -149,12 +149,12 @@ public class PaymentMultipleNew extends SpeechActivity {
         return super.onOptionsItemSelected(item);
     }
     /**
-     * Disables the save item when enable is true and enables it otherwise. It needs the menu to
+     * Disables the save item when disabled is true and enables it otherwise. It needs the menu to
      * have been created first.
      */
-    public boolean resetMenu(boolean enable) {
+    public boolean resetMenu(boolean disabled) {
     	MenuItem item = menu.findItem(R.id.insert);
-    	if(enable) {
+    	if(disabled) {
     		item.setEnabled(false);
     	}
     	else {
@@ -282,7 +282,7 @@ public class PaymentMultipleNew extends SpeechActivity {
 					}
 					content = content + content2;
 		
-					new StandardDialogA(PaymentMultipleNew.this, message, content, 10);
+					new StandardDialogA(PaymentMultipleNew.this, message, content, StandardDialogA.dlgTypeOk);
 					return;
 					
 				}
@@ -443,7 +443,7 @@ public class PaymentMultipleNew extends SpeechActivity {
         String name;
 		for(int i=0;i < accountDataA.size(); i++) {
 			Hashtable<String,String >  accountData = accountDataA.get(i);
-			accountS.add((String)(accountData.get("NAME")));
+			accountS.add(accountData.get("NAME"));
 			number = accountData.get("NUMBER");
 			name = accountData.get("NAME");
 
@@ -745,9 +745,9 @@ public class PaymentMultipleNew extends SpeechActivity {
 
 			public boolean onTouch(View v, MotionEvent event){
 			{
-				// 999 is DATE_DIALOG_ID. Returning true consumes the touch, so the field opens the
+				// Returning true consumes the touch, so the field opens the
 				// picker instead of taking text input.
-				showDialog(999);
+				showDialog(DATE_DIALOG_ID);
 				return true;
 			}
 			}

@@ -828,7 +828,7 @@ public class SaleDetails extends ExampleActivity {
 		// The intermediate points use 1.25 times radius, so each button overshoots and then
 		// settles. For example, with radius 100: y13 is about 5 + 100 × 0.259 = 30.9, and its
 		// intermediate y13aux is about 5 + 125 × 0.259 = 37.4.
-		float y12 = (float) ((float) radius + ((float) radius) / 4.0f);
+		float y12 = (float) radius + ((float) radius) / 4.0f;
 		float y13 = (float) (y11 + radius * Math.sin(0.26179762681325275));
 		float y14 = (float) (y11 + radius * Math.sin(0.7853928804397583));
 		float x11aux = x11;
@@ -1007,12 +1007,12 @@ public class SaleDetails extends ExampleActivity {
 			String text = getResources().getString(
 					R.string.security_exception_text);
 			String title = getResources().getString(R.string.info);
-			new StandardDialogA(this, title, text, 10);
+			new StandardDialogA(this, title, text, StandardDialogA.dlgTypeOk);
 		} catch (Exception e) {
 			String text = getResources().getString(
 					R.string.security_exception_text);
 			String title = getResources().getString(R.string.caption_photo_c);
-			new StandardDialogA(this, title, text, 10);
+			new StandardDialogA(this, title, text, StandardDialogA.dlgTypeOk);
 		}
 
 	}
@@ -1814,13 +1814,13 @@ public class SaleDetails extends ExampleActivity {
 			OrderLineDataSource orderLineDS = new OrderLineDataSource(SaleDetails.this);
 			orderLineDS.open();
 			for (int i = 0; i < orderLines.size(); i++) {
-				orderLineDS.createRecord(orderStr, (OrderLine) orderLines.elementAt(i));
+				orderLineDS.createRecord(orderStr, orderLines.elementAt(i));
 			}
 			orderLineDS.close();
 		}
 		String title = getResources().getString(R.string.sales_replicate);
 		String text = getResources().getString(R.string.sales_replicate_new_record_save);
-		new StandardDialogA(this, title, text, 10);
+		new StandardDialogA(this, title, text, StandardDialogA.dlgTypeOk);
 	
 	}
 	
@@ -1862,7 +1862,7 @@ public class SaleDetails extends ExampleActivity {
 			OrderLineDataSource orderLineDS = new OrderLineDataSource(SaleDetails.this);
 			orderLineDS.open();
 			for (int i = 0; i < orderLines.size(); i++) {
-				OrderLine ordL = (OrderLine) orderLines.elementAt(i);
+				OrderLine ordL = orderLines.elementAt(i);
 				orderLineDS.createRecord(orderStr, ordL);
 			}
 			orderLineDS.close();
@@ -1889,7 +1889,7 @@ public class SaleDetails extends ExampleActivity {
 			OrderLineDataSource orderLineDS = new OrderLineDataSource(SaleDetails.this);
 			orderLineDS.open();
 			for (int i = 0; i < orderLines.size(); i++) {
-				OrderLine ordL = (OrderLine) orderLines.elementAt(i);
+				OrderLine ordL = orderLines.elementAt(i);
 				// Scheduled-payment lines are keyed "SCD" plus the new record id. For example, id
 				// 42 gives "SCD42".
 				String scherderNumber = "SCD" + orderNumber;
@@ -1980,7 +1980,7 @@ public class SaleDetails extends ExampleActivity {
 					for(int i = 0; i < stockA.size(); i++ ) {
 						text =text+ "\n  " + stockA.get(i);
 					}
-					new StandardDialogA(this, title, text, 10);
+					new StandardDialogA(this, title, text, StandardDialogA.dlgTypeOk);
 				}
 			}
 		}
@@ -2329,7 +2329,7 @@ public class SaleDetails extends ExampleActivity {
 
 		String title = getResources().getString(R.string.delete_messahe_caption);
 		String text = getResources().getString(R.string.delete_messahe_text);
-		new StandardDialogA(this, title, text, 11) {
+		new StandardDialogA(this, title, text, StandardDialogA.dlgTypeYesNo) {
 			protected void clickedYes() {
 				// The type is read before deletion so that quotes return to tab "2" and everything
 				// else to tab "1".
@@ -2559,7 +2559,7 @@ public class SaleDetails extends ExampleActivity {
 			deafultCaptionSaleOrd = CompanySettings.getInstance(this)
 					.getDeafultCaptionSaleOrd();
 			// The sale-order entry for invoices is labelled as outstanding.
-			String ao = " ("+getResources().getString(R.string.inv_outstanding)+")";
+			String outstandingSuffix = " ("+getResources().getString(R.string.inv_outstanding)+")";
 			String caption;
 			if(type.equalsIgnoreCase("Invoice")) {
 				caption = getResources().getString(R.string.sales_invoice);
@@ -2577,7 +2577,7 @@ public class SaleDetails extends ExampleActivity {
 			invContactLst.add(caption);
 			invContactLst.add(deafultCaptionDN);
 			if(type.equals("Invoice"))
-			invContactLst.add(deafultCaptionSaleOrd +ao); 
+			invContactLst.add(deafultCaptionSaleOrd +outstandingSuffix); 
 			invContact0 = new String[] { null };
 			
 			invContact0 = (String[]) invContactLst

@@ -418,7 +418,7 @@ public class SaleListNoMenu extends ActivityWithPermissions {
 	public void createDocumentCsv(){
 		String caption = getResources().getString (R.string.dialog_export_csv_caption);
 		String text = getResources().getString (R.string.dialog_export_csv_list);
-		new StandardDialogA(this, caption, text, 11) {
+		new StandardDialogA(this, caption, text, StandardDialogA.dlgTypeYesNo) {
 
 			protected void clickedYes() {
 				File d = new File(ProcessReport.dirName); //to ensure that it exists
@@ -1121,7 +1121,7 @@ public class SaleListNoMenu extends ActivityWithPermissions {
 		// A one-value animator starts from the current rotation. The target toggles between 360
 		// and 0, so every open or close spins the buttons one full turn.
 		int cosinus = 360;
-		if (aniView.getRotation() == 360) cosinus = (int) 0;
+		if (aniView.getRotation() == 360) cosinus = 0;
 
 		ObjectAnimator rotation00 = ObjectAnimator.ofFloat(aniView, "rotation", cosinus); 
 		rotation00.setDuration(EXPAND_CRCL_TIME);
@@ -1186,7 +1186,7 @@ public class SaleListNoMenu extends ActivityWithPermissions {
 		
 		int cosinus = 360;
 		
-		if (aniView.getRotation() == 360) cosinus = (int) 0;
+		if (aniView.getRotation() == 360) cosinus = 0;
 
 
 		ObjectAnimator rotation00 = ObjectAnimator.ofFloat(aniView, "rotation", cosinus); 
@@ -1307,7 +1307,7 @@ public class SaleListNoMenu extends ActivityWithPermissions {
 		Point size = new Point();
 		display.getSize(size);
 
-		int widthq = size.x / 2;
+		int halfWidth = size.x / 2;
 		width1 = Math.min(size.x, size.y);
 
 		// The radius is two thirds of the shorter screen side, so 1080 x 1920 gives 720. Until

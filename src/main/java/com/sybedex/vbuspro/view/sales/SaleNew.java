@@ -491,8 +491,8 @@ public class SaleNew extends SpeechActivity {
 		 }
 		 
 			String orderType = mCategory.getSelectedItem().toString();
-			String km = SaleNew.encodeOrderType(orderType);
-			order.setOrderType(km);
+			String orderTypeCode = SaleNew.encodeOrderType(orderType);
+			order.setOrderType(orderTypeCode);
 			
 			String status = mStatus.getSelectedItem().toString();
 			status = encodeOrderStatus(status);
@@ -540,7 +540,7 @@ public class SaleNew extends SpeechActivity {
 			    				text =  text1 + " " + type + " " + text2 + " " +  customer1.substring(0, 1) + "; ";
 			    			}
 			    			text +=  text1b + " " + type + " " + text2b;
-			    			StandardDialogA dialog = new StandardDialogA(SaleNew.this, caption, text, 10) ;
+			    			StandardDialogA dialog = new StandardDialogA(SaleNew.this, caption, text, StandardDialogA.dlgTypeOk) ;
 			    			
 			    			return;
 			    		}
@@ -644,7 +644,7 @@ public class SaleNew extends SpeechActivity {
 			    				text =  text1 + " " +  desc.substring(0, 1) + "; ";
 			    			}
 			    			text +=  text2;
-			    			StandardDialogA dialog = new StandardDialogA(SaleNew.this, caption, text, 10) ;
+			    			StandardDialogA dialog = new StandardDialogA(SaleNew.this, caption, text, StandardDialogA.dlgTypeOk) ;
 			    			
 			    			return;
 			    		}
@@ -741,7 +741,7 @@ public class SaleNew extends SpeechActivity {
 			    				text =  text2 + " " +  desc.substring(0, 1) + "; ";
 			    			}
 			    			text +=  text1;
-			    			StandardDialogA dialog = new StandardDialogA(SaleNew.this, caption, text, 10) ;
+			    			StandardDialogA dialog = new StandardDialogA(SaleNew.this, caption, text, StandardDialogA.dlgTypeOk) ;
 			    			
 			    			return;
 			    		}
@@ -974,7 +974,7 @@ public class SaleNew extends SpeechActivity {
 					
 					String caption = getResources().getString(R.string.dialog_install_scanner_caption);
 					String text = getResources().getString(R.string.dialog_install_scanner_text);
-					StandardDialogA dialog = new StandardDialogA(this, caption, text, 11) {
+					StandardDialogA dialog = new StandardDialogA(this, caption, text, StandardDialogA.dlgTypeYesNo) {
 			
 					  @Override
 					  protected void clickedYes() {
@@ -1024,7 +1024,7 @@ public class SaleNew extends SpeechActivity {
 		if (list.size() == 0) {
 			String caption = getResources().getString(R.string.templates);
 			String text = getResources().getString(R.string.dialog_no_prerecorded_text);
-			StandardDialogA dialog = new StandardDialogA(this, caption, text, 10) ;
+			StandardDialogA dialog = new StandardDialogA(this, caption, text, StandardDialogA.dlgTypeOk) ;
 			
 			return;
 		}
@@ -1187,7 +1187,7 @@ protected void hideAdditionalInfo() {
 				text = getResources().getString(R.string.security_exception_text);
 				caption = getResources().getString(R.string.info);
 
-				StandardDialogA dialog = new StandardDialogA(this, caption, text, 10) ;
+				StandardDialogA dialog = new StandardDialogA(this, caption, text, StandardDialogA.dlgTypeOk) ;
 
 				return;
 			}
@@ -1204,7 +1204,7 @@ protected void hideAdditionalInfo() {
 			text = getResources().getString(R.string.security_exception_text);
 			caption = getResources().getString(R.string.info);
 
-			StandardDialogA dialog = new StandardDialogA(this, caption, text, 10) ;
+			StandardDialogA dialog = new StandardDialogA(this, caption, text, StandardDialogA.dlgTypeOk) ;
 
 			return;
 	    }
@@ -1214,7 +1214,7 @@ protected void hideAdditionalInfo() {
 			text = getResources().getString(R.string.security_exception_text);
 			caption = getResources().getString(R.string.caption_photo_c);
 
-			StandardDialogA dialog = new StandardDialogA(this, caption, text, 10) ;
+			StandardDialogA dialog = new StandardDialogA(this, caption, text, StandardDialogA.dlgTypeOk) ;
 
 			return;
 			}
@@ -1236,7 +1236,7 @@ protected void hideAdditionalInfo() {
 				text = getResources().getString(R.string.security_exception_text);
 				caption = getResources().getString(R.string.info);
 
-				StandardDialogA dialog = new StandardDialogA(this, caption, text, 10) ;
+				StandardDialogA dialog = new StandardDialogA(this, caption, text, StandardDialogA.dlgTypeOk) ;
 
 				return;
 			}
@@ -1255,7 +1255,7 @@ protected void hideAdditionalInfo() {
 			text = getResources().getString(R.string.security_exception_text);
 			caption = getResources().getString(R.string.info);
 
-			StandardDialogA dialog = new StandardDialogA(this, caption, text, 10) ;
+			StandardDialogA dialog = new StandardDialogA(this, caption, text, StandardDialogA.dlgTypeOk) ;
 
 			return;
 		}
@@ -1266,7 +1266,7 @@ protected void hideAdditionalInfo() {
 			text = getResources().getString(R.string.security_exception_text);
 			caption = getResources().getString(R.string.caption_photo_c);
 
-			StandardDialogA dialog = new StandardDialogA(this, caption, text, 10) ;
+			StandardDialogA dialog = new StandardDialogA(this, caption, text, StandardDialogA.dlgTypeOk) ;
 
 			return;
 		}
@@ -1298,7 +1298,7 @@ protected void hideAdditionalInfo() {
 			  	        String totalT = totalET.getText().toString();
 
 			  	      try {
-				  			 new StandardDialogCalculator(SaleNew.this, "", totalT, 11)  {
+				  			 new StandardDialogCalculator(SaleNew.this, "", totalT, StandardDialogCalculator.dlgTypeYesNo)  {
 						  		    		  @Override
 						  		    		  protected void clickedOK() {
 						  		    			closeDialog();
@@ -1338,7 +1338,7 @@ protected void hideAdditionalInfo() {
 		
 		String caption = getResources().getString(R.string.dialog_save_data_caption);
 		String text  = getResources().getString(R.string.dialog_save_data_text);
-		StandardDialogA dialog = new StandardDialogA(this, caption, text, 11) {
+		StandardDialogA dialog = new StandardDialogA(this, caption, text, StandardDialogA.dlgTypeYesNo) {
 	        @Override
 	        protected void clickedYes() {
 	        	
@@ -1513,7 +1513,7 @@ protected void hideAdditionalInfo() {
             	if (theStock == null) {
         			String caption = getResources().getString(R.string.dialog_stock_notreg_caption);   	
         			String text = getResources().getString(R.string.dialog_stock_notreg_text);
-        			StandardDialogA dialog = new StandardDialogA(this, caption, text, 11) {
+        			StandardDialogA dialog = new StandardDialogA(this, caption, text, StandardDialogA.dlgTypeYesNo) {
 
 			            @Override
 			            protected void clickedYes() {
@@ -2438,11 +2438,11 @@ protected void hideAdditionalInfo() {
 		    }
 			String orderType = mCategory.getSelectedItem().toString();
 			status = encodeOrderStatus(status);
-			String km = SaleNew.encodeOrderType(orderType);
-			order.setOrderType(km);
+			String orderTypeCode = SaleNew.encodeOrderType(orderType);
+			order.setOrderType(orderTypeCode);
 			// These types are always saved as Paid, whatever the spinner holds. resetOrderTypes
 			// later forces Quote and Sale Receipt once more, after this snapshot.
-			if  (km.equals("Sale Receipt") || km.equals("Purchase") || km.equals("Bill")) {				    
+			if  (orderTypeCode.equals("Sale Receipt") || orderTypeCode.equals("Purchase") || orderTypeCode.equals("Bill")) {				    
 				status = "Paid";
 			}
 			order.setStatus(status);
@@ -2452,7 +2452,7 @@ protected void hideAdditionalInfo() {
 			// had.
 			if (status != null) {
 				if (status.equalsIgnoreCase("Paid")) {
-					if (!km.equalsIgnoreCase(SaleNew.KEY_QUOTE) ) {
+					if (!orderTypeCode.equalsIgnoreCase(SaleNew.KEY_QUOTE) ) {
 						
 						if (mAccount != null) {
 							Spinner mAccount = this.mAccount;
@@ -2481,28 +2481,28 @@ protected void hideAdditionalInfo() {
 
 	        order.setSubtotalGross(total);
 	        
-	        Vector<String> forStub = new Vector<String>();
+	        Vector<String> priceData = new Vector<String>();
 	        
 	        if (doCalc) {
 				if (taxType.equalsIgnoreCase(TAX_PER_ITEM)) {
-					forStub = NumberUtils.calculatePriceTaxPerItem(order.getOrderLines(), taxlaID,  taxIncl, this);
+					priceData = NumberUtils.calculatePriceTaxPerItem(order.getOrderLines(), taxlaID,  taxIncl, this);
 					// In per-item mode, the third element of the result replaces the typed
 					// freight.
-					freight = forStub.elementAt(2);
+					freight = priceData.elementAt(2);
 				} else {
-					forStub = NumberUtils.calculatePriceAndTax(this, total, discount, taxlaID,  taxType, taxIncl);
+					priceData = NumberUtils.calculatePriceAndTax(this, total, discount, taxlaID,  taxType, taxIncl);
 				}
 				
 	        } else {
 	        	// Without calculation, the typed total becomes the subtotal and the tax is 0.00.
 	        	// This is the snapshot taken before leaving the screen; only saveData asks for the
 	        	// full calculation.
-	        	forStub.add(total);
-	        	forStub.add("0.00");
+	        	priceData.add(total);
+	        	priceData.add("0.00");
 	        }
 	        
-			String subtotal = forStub.elementAt(0);
-			tax_rate_s = forStub.elementAt(1);
+			String subtotal = priceData.elementAt(0);
+			tax_rate_s = priceData.elementAt(1);
 			
 			String subtotalPlusTax = NumberUtils.addMoney(subtotal, tax_rate_s);
 			
@@ -3264,7 +3264,7 @@ protected void hideAdditionalInfo() {
 			for (int i = 0; i < stockWarning.size(); i++) {
 				text += "\n" + "  " + (stockWarning.get(i));
 			}
-			StandardDialogA dialog = new StandardDialogA(this, caption, text, 10) {
+			StandardDialogA dialog = new StandardDialogA(this, caption, text, StandardDialogA.dlgTypeOk) {
 
             @Override
             protected void clickedOK() {
@@ -3468,8 +3468,8 @@ protected void hideAdditionalInfo() {
 		  * date picker starts at today only the first time.
 		  */
 		 @Override
-		 protected Dialog onCreateDialog(int _id_) {
-		  switch (_id_) {
+		 protected Dialog onCreateDialog(int id) {
+		  switch (id) {
 		  case DATE_DIALOG_ID:
 				initDate();
 			   DatePickerDialog dpd = new DatePickerDialog(this, datePickerListener, year, month, day);

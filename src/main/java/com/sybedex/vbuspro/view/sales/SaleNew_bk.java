@@ -543,7 +543,7 @@ public class SaleNew_bk  extends SpeechActivity {
 						
 						
 						 
-						 StandardDialogA sd = new StandardDialogA(SaleNew_bk.this, title, text, 10);
+						 StandardDialogA sd = new StandardDialogA(SaleNew_bk.this, title, text, StandardDialogA.dlgTypeOk);
 
 						return;
 					}
@@ -630,7 +630,7 @@ public class SaleNew_bk  extends SpeechActivity {
 						
 						
 						 
-						 StandardDialogA sd = new StandardDialogA(SaleNew_bk.this, title, text, 10);
+						 StandardDialogA sd = new StandardDialogA(SaleNew_bk.this, title, text, StandardDialogA.dlgTypeOk);
 
 						return;
 					}
@@ -729,7 +729,7 @@ public class SaleNew_bk  extends SpeechActivity {
 						
 						
 						 
-						 StandardDialogA sd = new StandardDialogA(SaleNew_bk.this, title, text, 10);
+						 StandardDialogA sd = new StandardDialogA(SaleNew_bk.this, title, text, StandardDialogA.dlgTypeOk);
 
 						return;
 					}
@@ -936,7 +936,7 @@ public class SaleNew_bk  extends SpeechActivity {
 			  String title = getResources().getString(R.string.dialog_install_scanner_caption);
 			  String message = getResources().getString(R.string.dialog_install_scanner_text);
 					
-			  StandardDialogA sd = new StandardDialogA(this, title, message, 11) {
+			  StandardDialogA sd = new StandardDialogA(this, title, message, StandardDialogA.dlgTypeYesNo) {
 				  
 			@Override
 			protected void clickedYes() {
@@ -983,7 +983,7 @@ public class SaleNew_bk  extends SpeechActivity {
 		String title = getResources().getString(R.string.templates);
 		String text1 = getResources().getString(R.string.dialog_no_prerecorded_text);
 		
-		StandardDialogA sd = new StandardDialogA(SaleNew_bk.this, title, text1, 10);
+		StandardDialogA sd = new StandardDialogA(SaleNew_bk.this, title, text1, StandardDialogA.dlgTypeOk);
 		return;
 	}
 	
@@ -1040,7 +1040,7 @@ alert.show();
 				@Override
 				public void onClick(View v) {
 					try{
-					new StandardDialogCalculator(SaleNew_bk.this, "", "", 11) {
+					new StandardDialogCalculator(SaleNew_bk.this, "", "", StandardDialogCalculator.dlgTypeYesNo) {
 
 						@Override
 						protected void clickedOK() {
@@ -1192,7 +1192,7 @@ protected void hideAdditionalInfo() {
 	    	 if(result != PackageManager.PERMISSION_GRANTED) {
 		                 String text = getResources().getString(R.string.security_exception_text);
 		                 String title = getResources().getString(R.string.info);
-		                 new StandardDialogA(SaleNew_bk.this, title, text, 10);
+		                 new StandardDialogA(SaleNew_bk.this, title, text, StandardDialogA.dlgTypeOk);
 		       return;
 	    	 }
 
@@ -1213,12 +1213,12 @@ protected void hideAdditionalInfo() {
 	     catch (SecurityException e) {
                  String text = getResources().getString(R.string.security_exception_text);
                  String title = getResources().getString(R.string.info);
-                 new StandardDialogA(SaleNew_bk.this, title, text, 10);
+                 new StandardDialogA(SaleNew_bk.this, title, text, StandardDialogA.dlgTypeOk);
      } catch (Exception e) {
 	 		e.printStackTrace();
        String text = getResources().getString(R.string.security_exception_text);
         String title = getResources().getString(R.string.caption_photo_c);
-         new StandardDialogA(SaleNew_bk.this, title, text, 10);
+         new StandardDialogA(SaleNew_bk.this, title, text, StandardDialogA.dlgTypeOk);
 	 }
 		 
 		 
@@ -1253,7 +1253,7 @@ protected void hideAdditionalInfo() {
 
      String title = getResources().getString(R.string.dialog_save_data_caption);
      String message = getResources().getString(R.string.dialog_save_data_text);
-     StandardDialogA sd = new StandardDialogA(SaleNew_bk.this, title, message, 11) {
+     StandardDialogA sd = new StandardDialogA(SaleNew_bk.this, title, message, StandardDialogA.dlgTypeYesNo) {
 
          @Override
          protected void clickedYes() {
@@ -1449,7 +1449,7 @@ protected void hideAdditionalInfo() {
 				String title = getResources().getString(R.string.dialog_stock_notreg_caption);
 				String message = getResources().getString(R.string.dialog_stock_notreg_text);
 						
-				StandardDialogA sd = new StandardDialogA(this, title, message, 11) {
+				StandardDialogA sd = new StandardDialogA(this, title, message, StandardDialogA.dlgTypeYesNo) {
 					
 					@Override
 					protected void clickedYes() {
@@ -2277,7 +2277,7 @@ protected void fillTaxTypeData() {
 			list1.add(NO_TAX);
 		}
 		else if(vectorTax.size() == 1){
-			Tax tax = (Tax) vectorTax.elementAt(0);
+			Tax tax = vectorTax.elementAt(0);
 			list1.add(tax.getName() + " " + tax.getRate() + "%");
 			list1.add(NO_TAX);
 		}
@@ -2285,7 +2285,7 @@ protected void fillTaxTypeData() {
 			list1.add(NO_TAX);
 			list1.add(TAX_PER_ITEM);
 			for(int i =0; i < vectorTax.size(); i++) {
-				Tax tax = (Tax) vectorTax.elementAt(i);
+				Tax tax = vectorTax.elementAt(i);
 				list1.add(tax.getName() + " " + tax.getRate() + "%");
 			}
 			
@@ -3093,10 +3093,10 @@ protected void setOrderAccount(Order order) {
 	  else {
 		   // An existing order is updated in place. Its lines are deleted and inserted again, so
 		   // the stored lines always match the edited list.
-		   Order xxx = datasource.updateRecord(order);
+		   Order orderR = datasource.updateRecord(order);
 		   orderId = Long.toString(order.getId());
-            if(xxx != null) {
-                String companyId = xxx.getCompanyId();
+            if(orderR != null) {
+                String companyId = orderR.getCompanyId();
                 order.setCompanyId(companyId);
             }
 
@@ -3167,7 +3167,7 @@ protected void setOrderAccount(Order order) {
         }
         // When stock runs short, moving to the next screen waits until the user dismisses the list
         // of short items.
-        new StandardDialogA(SaleNew_bk.this, title, message, 10) {
+        new StandardDialogA(SaleNew_bk.this, title, message, StandardDialogA.dlgTypeOk) {
             @Override
             protected void clickedOK() {
                 SaleNew_bk.this.startActivity(intent0);
@@ -3317,9 +3317,9 @@ protected  Order setPayOrderType(Order payOrder) {
  void uploadDataToInternet() {
 	 SettingsDataSource data = new SettingsDataSource(this);
 	   data.open();
-	   String zbill = data.getSettingValByName(WebConnectUtils.WEB_REGISTERED);
+	   String registeredInternet = data.getSettingValByName(WebConnectUtils.WEB_REGISTERED);
 	  data.close();
-	   if (zbill.length() > 0) {	 
+	   if (registeredInternet.length() > 0) {	 
 	     UploadInternet.saveUpdate(this, order.getId(), "ORDER", order);
 	   }
 }
@@ -3877,7 +3877,7 @@ protected Dialog onCreateDialog(int id) {
              width = size.x;
              height = size.y;
 
-             int tw = (int) size.x / 2;
+             int tw = size.x / 2;
 
              width1 = Math.min(size.x, size.y);
              radius = (int)((width1*2.0f)/3.0f);
@@ -4138,15 +4138,15 @@ protected Dialog onCreateDialog(int id) {
          	    rot2R.start();
          	    rot3R.start();
       	    	
-         	    int dd1 = 1;
+         	    int alpha = 1;
       	      if(aniViewS.getAlpha() > 0) {
-                   dd1 = 0;
+                   alpha = 0;
               }
-            ObjectAnimator anim1 = ObjectAnimator.ofFloat(aniViewS, "alpha", dd1);
+            ObjectAnimator anim1 = ObjectAnimator.ofFloat(aniViewS, "alpha", alpha);
 		anim1.setDuration(1100);
-        	ObjectAnimator anim2 = ObjectAnimator.ofFloat(aniViewS1, "alpha", dd1);
+        	ObjectAnimator anim2 = ObjectAnimator.ofFloat(aniViewS1, "alpha", alpha);
         	anim2.setDuration(1100);
-        	ObjectAnimator anim3 = ObjectAnimator.ofFloat(aniViewS2, "alpha", dd1);
+        	ObjectAnimator anim3 = ObjectAnimator.ofFloat(aniViewS2, "alpha", alpha);
         	anim3.setDuration(1100);
         	
         	anim1.start();

@@ -132,7 +132,7 @@ public class CompanyList extends ExampleActivity {
 			new StandardDialogA (this, 
 					caption, 
 					text, 
-					10);
+					StandardDialogA.dlgTypeOk);
 			return;
 		}
 		String caption = getResources().getString(R.string.delete_messahe_caption);
@@ -141,7 +141,7 @@ public class CompanyList extends ExampleActivity {
 		new StandardDialogA (this, 
 				caption, 
 				text, 
-				11) {	
+				StandardDialogA.dlgTypeYesNo) {	
 
 					@Override
 					protected void clickedYes() {
@@ -159,7 +159,7 @@ public class CompanyList extends ExampleActivity {
 	void deleteTheItem () {
 		// The id comes from the record at positionDefault. The local datasource below is separate
 		// from the field.
-		String idToBeDeleted = (String) datasource.getRecordAt(positionDefault).get("ID");
+		String idToBeDeleted = datasource.getRecordAt(positionDefault).get("ID");
 		CompanyDataSource datasource = new CompanyDataSource (this); 
 		datasource.open();
 		// An empty id and company "1" are never deleted. For any other company, its related rows
@@ -286,7 +286,7 @@ public class CompanyList extends ExampleActivity {
 	 */
 	void setDefault (int position) {
 		this.positionDefault = position;
-		String id = (String) datasource.getRecordAt(position).get("ID");
+		String id = datasource.getRecordAt(position).get("ID");
 		datasource.resetDefault(id);
 		resetSettingsDataSource (id);
 		CompanySettings.resetInstance(this);
@@ -312,7 +312,7 @@ public class CompanyList extends ExampleActivity {
 		new StandardDialogA (this, 
 				caption, 
 				text, 
-				11) {	
+				StandardDialogA.dlgTypeYesNo) {	
 
 					@Override
 					protected void clickedYes() {

@@ -118,7 +118,7 @@ public class StockAlertAdapter  extends TheModelObjectAdapter {
 	            String justification = activity.getResources().getString(R.string.info);
 	            
 	            // Only Yes creates the order. No just closes the dialog.
-	            new StandardDialogA(activity, justification, tooltip, 11) {
+	            new StandardDialogA(activity, justification, tooltip, StandardDialogA.dlgTypeYesNo) {
 					
 					protected void clickedYes() {
 						createPurchaseOrder(id);
@@ -153,8 +153,7 @@ public class StockAlertAdapter  extends TheModelObjectAdapter {
 		String vendor = null;
 		
 		if (s != null) {
-			String number = s.getManufacturer();
-			vendor = number;
+			vendor = s.getManufacturer();
 			String typeName = s.getName();
 					
 			String number1 = s.getNumber();

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TabHost;
 
 import com.sybedex.vbuspro.FreshInstall;
 import com.sybedex.vbuspro.R;
@@ -58,12 +57,11 @@ public class ContactDetailsTabsTest {
 	@SuppressWarnings("unchecked")
 	private static <T extends Activity> T tab(ContactDetailsTabs tabs, String tag) throws Exception {
 		ShadowTabHost host = Shadow.extract(tabs.findViewById(R.id.tab_host));
-		TabHost.TabSpec spec = host.getSpecByTag(tag);
-		Intent intent = ((ShadowTabHost.ShadowTabSpec) Shadow.extract(spec)).getContentAsIntent();
+		Intent intent = ((ShadowTabHost.ShadowTabSpec) Shadow.extract(host.getSpecByTag(tag))).getContentAsIntent();
 		return FreshInstall.open((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
 	}
 
-	/** Job 27: the profile's icons dial the phone, open the map at the address and address a mail. */
+	/** The profile's icons dial the phone, open the map at the address and address a mail. */
 	@Test
 	public void profileIconsReachPhoneMapAndMail() throws Exception {
 		FreshInstall.start(true);
@@ -84,7 +82,7 @@ public class ContactDetailsTabsTest {
 		assertEquals("vip@mail.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 	}
 
-	/** Job 28: ⋮ note writes a note that the contact's Notes tab lists; ⋮ pay opens a sale for the customer. */
+	/** ⋮ note writes a note that the contact's Notes tab lists; ⋮ pay opens a sale for the customer. */
 	@Test
 	public void noteFromContactShowsInItsHistory() throws Exception {
 		FreshInstall.start(true);
@@ -105,7 +103,7 @@ public class ContactDetailsTabsTest {
 		assertEquals("VIP customer", sale.getStringExtra("NAME"));
 	}
 
-	/** Job 26: ⋮ delete removes the contact alone; another customer's sale stored under the same row id stays. */
+	/** ⋮ delete removes the contact alone; another customer's sale stored under the same row id stays. */
 	@Test
 	public void deleteKeepsOtherCustomersSale() throws Exception {
 		SaleNewTest.save(SaleNewTest.newSale(FreshInstall.start()), "Beta", "80.00", null);
@@ -122,7 +120,7 @@ public class ContactDetailsTabsTest {
 		assertEquals(1, orders.getAllRecords("ORDER_NUMBER='ORD000001'").size());
 	}
 
-	/** Job 29: ⋮ report → date range → OK writes the customer's statement PDF into REPORTS and shows it. */
+	/** ⋮ report → date range → OK writes the customer's statement PDF into REPORTS and shows it. */
 	@Test
 	public void statementPdfIsWritten() throws Exception {
 		FreshInstall.start(true);

@@ -40,7 +40,7 @@ public class OperationsTypesListTest {
 		return (Switch) lv.getChildAt(Arrays.asList(OperationsTypesList.documentTypeEnabled).indexOf(type)).findViewById(R.id.setupSwitch);
 	}
 
-	/** Job 8: switching the sale order and credit memo on and saving stores them as enabled. */
+	/** Switching the sale order and credit memo on and saving stores them as enabled. */
 	@Test
 	public void savedSwitchesEnableDocumentTypes() throws Exception {
 		OperationsTypesList ops = SetupListTest.row(() -> SetupList.OPERATIONS_DOCUMENTS);
@@ -54,7 +54,7 @@ public class OperationsTypesListTest {
 	}
 
 	/**
-	 * Job 8 on a smaller phone, where the list scrolls: scrolled to its end and saved, the sale receipt,
+	 * On a smaller phone, where the list scrolls: scrolled to its end and saved, the sale receipt,
 	 * shown off and never touched, is not switched on by the row that reuses its switch.
 	 */
 	@Test
@@ -70,8 +70,7 @@ public class OperationsTypesListTest {
 	/** On the free plan (a SIM from a free-plan country) the sale order switch will not stay on. */
 	@Test
 	public void freePlanRefusesOrders() throws Exception {
-		TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
-		shadowOf(tm).setSimCountryIso("in");
+		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("in");
 		OperationsTypesList ops = SetupListTest.row(() -> SetupList.OPERATIONS_DOCUMENTS);
 		Switch order = switchOf(ops, OperationsTypesList.D_SALE_ORDER);
 		order.performClick();
