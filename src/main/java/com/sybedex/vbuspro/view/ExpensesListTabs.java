@@ -27,6 +27,7 @@ public class ExpensesListTabs extends ExampleActivity  {
 	  protected VerticalButton tab2Button;
 	  protected Menu menu;
 	  protected String parentClass = "";		
+	  protected LocalActivityManager activityGroup;
 	  
 	    @Override
 	    public void onCreate(Bundle savedInstanceState) {
@@ -37,6 +38,25 @@ public class ExpensesListTabs extends ExampleActivity  {
 	        // Must run before setContent, which sets the button texts.
 	        createButtons ();
 	        setContent (savedInstanceState);
+	    }
+	    
+	    // The tabs' activities are resumed, paused and destroyed with this screen.
+	    @Override
+	    protected void onResume() {
+	        super.onResume();
+	        activityGroup.dispatchResume();
+	    }
+	    
+	    @Override
+	    protected void onPause() {
+	        super.onPause();
+	        activityGroup.dispatchPause(isFinishing());
+	    }
+	    
+	    @Override
+	    protected void onDestroy() {
+	        super.onDestroy();
+	        activityGroup.dispatchDestroy(isFinishing());
 	    }
 	    
 		protected void createButtons ()
@@ -91,7 +111,7 @@ public class ExpensesListTabs extends ExampleActivity  {
 	        tabHost.setup();
 	        // Activity-based tab content needs a LocalActivityManager, and it must get
 	        // dispatchCreate with the saved state before it is passed to setup.
-	        LocalActivityManager activityGroup = new LocalActivityManager(this, true);
+	        activityGroup = new LocalActivityManager(this, true);
 	        activityGroup.dispatchCreate(savedInstanceState);
 	        tabHost.setup(activityGroup);
 	 

@@ -32,6 +32,7 @@ import com.sybedex.vbuspro.view.CategoryList;
 		protected VerticalButton tab1Button;
 		protected VerticalButton tab2Button;
 		protected Menu menu;
+		protected LocalActivityManager mLocalActivityManager;
 
 		@Override
 		public void onCreate(Bundle savedInstanceState) {
@@ -42,6 +43,25 @@ import com.sybedex.vbuspro.view.CategoryList;
 			setView();
 			createButtons();
 			setContent(savedInstanceState);
+		}
+
+		// The tabs' activities are resumed, paused and destroyed with this screen.
+		@Override
+		protected void onResume() {
+			super.onResume();
+			mLocalActivityManager.dispatchResume();
+		}
+
+		@Override
+		protected void onPause() {
+			super.onPause();
+			mLocalActivityManager.dispatchPause(isFinishing());
+		}
+
+		@Override
+		protected void onDestroy() {
+			super.onDestroy();
+			mLocalActivityManager.dispatchDestroy(isFinishing());
 		}
 
 		protected void createButtons() {
@@ -96,7 +116,7 @@ import com.sybedex.vbuspro.view.CategoryList;
 			// contents are activity intents.
 			tabHost.setup();
 
-			LocalActivityManager mLocalActivityManager = new LocalActivityManager(
+			mLocalActivityManager = new LocalActivityManager(
 					this, true);
 			// Passes the saved state to the embedded activities.
 			mLocalActivityManager.dispatchCreate(savedInstanceState);

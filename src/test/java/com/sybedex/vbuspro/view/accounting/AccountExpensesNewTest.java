@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.LocalActivityManager;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -20,8 +21,11 @@ import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountExpensesNewTest {
@@ -60,5 +64,18 @@ public class AccountExpensesNewTest {
 		next.add(Calendar.MONTH, 1);
 		assertEquals(15, due.get(Calendar.DATE));
 		assertEquals(next.get(Calendar.MONTH), due.get(Calendar.MONTH));
+	}
+
+	/** The expenses tabs pass their resume and pause on to the manager of the tabs' screens. */
+	@Test
+	public void expensesTabsResumeAndPauseTheirTabs() throws Exception {
+		FreshInstall.start();
+		ActivityController<ExpensesListTabs> tabs = Robolectric.buildActivity(ExpensesListTabs.class).setup();
+		LocalActivityManager manager = ReflectionHelpers.getField(tabs.get().tabHost, "mLocalActivityManager");
+		int resumed = ReflectionHelpers.getStaticField(LocalActivityManager.class, "RESUMED");
+		int started = ReflectionHelpers.getStaticField(LocalActivityManager.class, "STARTED");
+		assertEquals(resumed, (int) ReflectionHelpers.<Integer>getField(manager, "mCurState"));
+		tabs.pause();
+		assertEquals(started, (int) ReflectionHelpers.<Integer>getField(manager, "mCurState"));
 	}
 }
