@@ -1,5 +1,9 @@
 package com.sybedex.vbuspro.util;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.util.Log;
 
 import com.itextpdf.text.BaseColor;
@@ -136,7 +140,7 @@ public class PrintBarCode {
 
 	/**
 	 * type 5 falls to the default branch, so the file always holds a plain EAN image. Null image
-	 * or data is logged only.
+	 * or data is logged; an image without raw data is written as a PNG of its bars.
 	 */
 	public static void saveImage(String text, String fullPath) throws Exception {
 
@@ -164,7 +168,27 @@ public class PrintBarCode {
 		
 		
 		
-		outs.write(barray);
+		if (barray != null) {
+			outs.write(barray);
+		} else {
+			// The EAN image is a template of drawn bars, so it has no raw data: its bars and text
+			// are drawn into a bitmap, two pixels a module, and written as a PNG.
+			byte bars[] = BarcodeEAN.getBarsEAN13(text);
+			Bitmap bitmap = Bitmap.createBitmap(230, 100, Bitmap.Config.ARGB_8888);
+			bitmap.eraseColor(Color.WHITE);
+			Canvas canvas = new Canvas(bitmap);
+			Paint paint = new Paint();
+			paint.setColor(Color.BLACK);
+			paint.setTextSize(16);
+			int x = 20;
+			for (int k = 0; k < bars.length; k++) {
+				if (k % 2 == 0)
+					canvas.drawRect(x, 5, x + 2 * bars[k], 75, paint);
+				x += 2 * bars[k];
+			}
+			canvas.drawText(text, 20, 95, paint);
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, outs);
+		}
 		outs.close();
 
 	}

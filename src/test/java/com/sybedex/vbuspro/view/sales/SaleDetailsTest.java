@@ -9,6 +9,9 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -34,6 +37,8 @@ import com.sybedex.vbuspro.db.TaxDataSource;
 import com.sybedex.vbuspro.db.TransactionDataSource;
 import com.sybedex.vbuspro.navigation.IconNavigationActivity;
 import com.sybedex.vbuspro.reports.ProcessReport;
+import com.sybedex.vbuspro.util.PrintBarCode;
+import com.sybedex.vbuspro.util.SystemUtils;
 import com.sybedex.vbuspro.util.accounting.AccountingUtils;
 
 import org.junit.Test;
@@ -45,6 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
@@ -107,6 +113,18 @@ public class SaleDetailsTest {
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("application/pdf", view.getType());
 		assertTrue(new File(ProcessReport.dirName, "ord000001.pdf").length() > 0);
+	}
+
+	/** A barcode saved as an image file is a PNG of the EAN's bars: black in the bars, white outside them. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void barcodeIsSavedAsAnImage() throws Exception {
+		File file = new File(SystemUtils.imageNoteDir(null), "ean.png");
+		PrintBarCode.saveImage("4006381333931", file.getPath());
+		byte[] png = Files.readAllBytes(file.toPath());
+		Bitmap image = BitmapFactory.decodeByteArray(png, 0, png.length);
+		assertEquals(Color.BLACK, image.getPixel(21, 40));
+		assertEquals(Color.WHITE, image.getPixel(10, 40));
 	}
 
 	/** ⋮ mail → invoice sends the customer's address, the number and the PDF to a mail app. */
