@@ -125,10 +125,9 @@ public class ViewUtils {
 		imageSelect(context, null, value);		
 	}
 	public static void imageSelect(Context context, TheModelObject sms, String value) {
-		// Without a model object no chooser is opened. The note text passed along is the object's
-		// toString.
-		if(sms == null) return;
-		String note = sms.toString();
+		// Without a model object the chooser opens with no note text; otherwise the note text
+		// passed along is the object's toString.
+		String note = (sms == null) ? null : sms.toString();
 		Intent fileChooserIntent = new Intent(context, FileChooserIMG.class);
 		fileChooserIntent.putExtra("attribute", "gif|jpg|jpeg|png|");
 		fileChooserIntent.putExtra("value", value);

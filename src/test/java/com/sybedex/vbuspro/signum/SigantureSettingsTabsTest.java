@@ -19,6 +19,7 @@ import com.sybedex.vbuspro.FreshInstall;
 import com.sybedex.vbuspro.R;
 import com.sybedex.vbuspro.util.FileChooserIMG;
 import com.sybedex.vbuspro.util.Option;
+import com.sybedex.vbuspro.util.ViewUtils;
 import com.sybedex.vbuspro.view.setup.OperationsTypesListTest;
 import com.sybedex.vbuspro.view.setup.SetupListTest;
 import com.sybedex.vbuspro.view.setup.SetupList;
@@ -100,5 +101,14 @@ public class SigantureSettingsTabsTest {
 		assertEquals(1, ((TabHost) tabs.findViewById(R.id.tab_host)).getCurrentTab());
 		StampActivity shown = tab(tabs, StampActivity.class);
 		assertEquals(View.VISIBLE, shown.findViewById(R.id.ImageViewBig).getVisibility());
+	}
+
+	/** Choosing an image with no model object to pass along, as for the stamp, opens the image chooser. */
+	@Test
+	public void imageChooserOpensWithoutAModelObject() throws Exception {
+		SigantureSettingsTabs tabs = SetupListTest.row(() -> SetupList.SAVE_SIGNATURE);
+		ViewUtils.imageSelect(tabs, SigantureSettingsTabs.class.getName());
+		FileChooserIMG chooser = FreshInstall.next(tabs);
+		assertEquals(SigantureSettingsTabs.class.getName(), chooser.getIntent().getStringExtra("value"));
 	}
 }
