@@ -2517,7 +2517,7 @@ public class AccountDataSource extends TheDataSource{
 			if(dateStr != null && dateStr.length() > 0) {
 				try {
 					Date date = simpleDateFormat.parse(dateStr);
-					record.setStartDate(date);
+					record.setEndDate(date);
 				} catch (Exception e) {
 				}
 			}

@@ -12,6 +12,9 @@ import com.sybedex.vbuspro.data.Account;
 import com.sybedex.vbuspro.data.AccountInterest;
 import com.sybedex.vbuspro.db.AccountDataSource;
 import com.sybedex.vbuspro.navigation.IconNavigationActivity;
+import com.sybedex.vbuspro.util.Utils;
+
+import java.util.Hashtable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,5 +58,22 @@ public class AccountAssetNewTest {
 		((ListView) list.findViewById(R.id.label)).performItemClick(null, 0, 0);
 		AccountAssetTabs assetTabs = FreshInstall.next(list);
 		assertEquals(van.getNumber(), ((Account) assetTabs.getIntent().getParcelableExtra("account_instance")).getNumber());
+	}
+
+	/** An asset row holding both dates reads back with each date in its own field. */
+	@Test
+	public void assetDatesReadBackApart() throws Exception {
+		FreshInstall.start();
+		AccountDataSource ds = new AccountDataSource(RuntimeEnvironment.getApplication());
+		ds.open();
+		ds.createRecord("1-2110", "Van", "Asset", "20000.00");
+		Hashtable<String, String> dates = new Hashtable<String, String>();
+		dates.put("START_DATE", "2024-01-01");
+		dates.put("END_DATE", "2028-12-31");
+		ds.updateAll(dates, "NUMBER='1-2110'", "account");
+		Account van = ds.getAccountByNumber("1-2110");
+		ds.close();
+		assertEquals("2024-01-01", Utils.simpleDateFormat.format(van.getStartDate(RuntimeEnvironment.getApplication())));
+		assertEquals("2028-12-31", Utils.simpleDateFormat.format(van.getEndDate()));
 	}
 }
