@@ -496,8 +496,8 @@ public class PaymentDataSource extends TheDataSource {
 		for (String category : categories) {
 			Cursor cursor;
 
-			// The result gets one entry per element of categories, in the same order.
-			sqll_cond = "STATUS='Deposited'"+ " AND PAYMENT_DATE<'" + Utils.simpleDateFormat.format(end_date)
+			// The result gets one entry per element of categories (payment methods), in the same order.
+			sqll_cond = "PAYMENT_METHOD=? AND STATUS='Deposited'"+ " AND PAYMENT_DATE<'" + Utils.simpleDateFormat.format(end_date)
 			+ "'" + " AND PAYMENT_DATE>='"
 			+ Utils.simpleDateFormat.format(start_date) + "'";
 			sqll_cond = cmpSql(sqll_cond);
@@ -508,7 +508,7 @@ public class PaymentDataSource extends TheDataSource {
 			double total = 0;
 											
 														
-			cursor = getTheData(raw_sql);
+			cursor = getTheData(raw_sql, new String[] { category });
 			cursor.moveToFirst();
 
 			if (!cursor.isAfterLast()) {

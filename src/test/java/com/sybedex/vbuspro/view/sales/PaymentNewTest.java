@@ -23,7 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
+import java.util.Vector;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaymentNewTest {
@@ -69,5 +72,23 @@ public class PaymentNewTest {
 		assertEquals(1600, balance("1-1200"), 0.001);
 		assertEquals("Paid", invoice().getStatus());
 		assertNotNull(FreshInstall.<SaleDetails>next(pay));
+	}
+
+	/** Deposited payments are summed per payment method, each method on its own. */
+	@Test
+	public void sumsByCategoryArePerPaymentMethod() throws Exception {
+		FreshInstall.start();
+		PaymentDataSource pds = new PaymentDataSource(RuntimeEnvironment.getApplication());
+		pds.open();
+		for (String[] paid : new String[][] { { "Cash", "30.00" }, { "Check", "70.00" } }) {
+			Payment payment = new Payment();
+			payment.setPaymentMethod(paid[0]);
+			payment.setPaymentAmount(paid[1]);
+			payment.setStatus("Deposited");
+			pds.createRecord(payment);
+		}
+		Vector<String> sums = pds.getTheSumByCategory(new Date(0), new Date(System.currentTimeMillis() + 86400000L), new Vector<String>(Arrays.asList("Cash", "Check")));
+		pds.close();
+		assertEquals(Arrays.asList(NumberUtils.showMoney(30), NumberUtils.showMoney(70)), sums);
 	}
 }
