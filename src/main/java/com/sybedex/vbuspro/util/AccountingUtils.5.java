@@ -33,9 +33,8 @@ import java.util.Vector;
 public class AccountingUtils {
 
 	/**
-	 * Used as the account name of the balancing line in both trailBalanceList and
-	 * adjustJournalBalances. The field is not final, so assigning to it changes the name in both
-	 * places.
+	 * Used as the account name of the balancing line in trailBalanceList. The field is not final,
+	 * so assigning to it changes that name.
 	 */
 	public static  String OWNERS_DRAWING_MAME = "Owners Drawing";
 
@@ -667,10 +666,10 @@ public class AccountingUtils {
 					totalDebitS = NumberUtils.addMoney(totalDebitS, amountS);
 				}
 
-			String accountName =OWNERS_DRAWING_MAME;
+			String accountNumber =OWNERS_DRAWING;
 			Transaction newTransaction = new Transaction();
 			newTransaction.setAmount(amountS);
-			newTransaction.setAmount(accountName);
+			newTransaction.setAccountNumber(accountNumber);
 			newTransaction.setType(type);
 			transactions.add(newTransaction);
 			
