@@ -50,7 +50,7 @@ import java.io.InputStream;
 
 public class AccountingUtils {
 	/**
-	 * Used as the account name on every balancing row built in this class.
+	 * Used as the account name on every balancing row of the lists built in this class.
 	 */
 	public static String OWNERS_DRAWING_MAME = "Owners Drawing";
 
@@ -4815,7 +4815,7 @@ public static  Vector<String> updateStock(Context context, Order order)
 		}
 
 		String balance = "0.00";
-		String acName=OWNERS_DRAWING_MAME;
+		String acNumber=OWNERS_DRAWING;
 		// If not balanced, add an "Owners Drawing" transaction with whatever Debit or Credit is needed to make up the difference.   
 		if (!totalDebit.equals (totalCredit)) {
 			double d = NumberUtils.stringToMoney(totalDebit);
@@ -4832,7 +4832,7 @@ public static  Vector<String> updateStock(Context context, Order order)
 			} 
 			Transaction transaction = new Transaction();
 			transaction.setAmount(balance);
-			transaction.setAmount(acName);
+			transaction.setAccountNumber(acNumber);
 			transaction.setType(tranType);
 			transactions.add(transaction);
 		}

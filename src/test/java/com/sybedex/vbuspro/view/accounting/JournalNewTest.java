@@ -9,11 +9,15 @@ import android.widget.Spinner;
 
 import com.sybedex.vbuspro.FreshInstall;
 import com.sybedex.vbuspro.R;
+import com.sybedex.vbuspro.data.Journal;
 import com.sybedex.vbuspro.data.Order;
+import com.sybedex.vbuspro.data.Transaction;
 import com.sybedex.vbuspro.db.AccountDataSource;
 import com.sybedex.vbuspro.db.OrderDataSource;
 import com.sybedex.vbuspro.db.TransactionDataSource;
 import com.sybedex.vbuspro.navigation.IconNavigationActivity;
+import com.sybedex.vbuspro.util.NumberUtils;
+import com.sybedex.vbuspro.util.accounting.AccountingUtils;
 
 import java.util.List;
 
@@ -94,6 +98,22 @@ public class JournalNewTest {
 		assertEquals(1, orders.getAllRecords("ORDER_TYPE_QUALIFIER='Journal'").size());
 		orders.close();
 		assertEquals(100.0, AccountLoanNewTest.balance("6-1500"), 0.001);
+	}
+
+	/** An unbalanced journal gets an Owners Drawing transaction carrying the difference on the short side. */
+	@Test
+	public void unbalancedJournalIsBalancedOnOwnersDrawing() {
+		Journal journal = new Journal();
+		Transaction debit = new Transaction();
+		debit.setAccountNumber("6-1500");
+		debit.setType("Debit");
+		debit.setAmount("100.00");
+		journal.getTransactions().add(debit);
+		AccountingUtils.adjustJournalBalances(journal);
+		Transaction balancing = journal.getTransactions().get(1);
+		assertEquals(AccountingUtils.OWNERS_DRAWING, balancing.getAccountNumber());
+		assertEquals("Credit", balancing.getType());
+		assertEquals(100.0, NumberUtils.stringToMoney(balancing.getAmount()), 0.001);
 	}
 
 	/** A fresh install with a bank account of 1000.00 and an office expense account. */
