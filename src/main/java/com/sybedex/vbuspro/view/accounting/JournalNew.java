@@ -36,13 +36,11 @@ import com.sybedex.vbuspro.R;
 import com.sybedex.vbuspro.data.CompanySettings;
 import com.sybedex.vbuspro.data.Journal;
 import com.sybedex.vbuspro.data.Order;
-import com.sybedex.vbuspro.data.OrderLine;
 import com.sybedex.vbuspro.data.Transaction;
 import com.sybedex.vbuspro.data.UploadInternet;
 import com.sybedex.vbuspro.db.ContactDataSource;
 import com.sybedex.vbuspro.db.MessageDataSource;
 import com.sybedex.vbuspro.db.OrderDataSource;
-import com.sybedex.vbuspro.db.OrderLineDataSource;
 import com.sybedex.vbuspro.db.SettingsDataSource;
 import com.sybedex.vbuspro.db.TransactionDataSource;
 import com.sybedex.vbuspro.navigation.ExampleActivity;
@@ -775,30 +773,32 @@ public class JournalNew extends SpeechActivity {
 
 			}
 
-			// Account balances are updated only when a new journal is created, never when an
-			// existing one is updated.
+			// Account balances are updated when a new journal is created, and again (after the
+			// old transactions are taken off) when an existing one is updated.
 			AccountingUtils.updateAccountBalances(this, journal);
 			newOrder = false;
 		} else {
-			datasource.updateRecord(journal);
+			Order orderId1 = datasource.updateRecord(journal);
 			journalId = Long.toString(journal.getId());
+			String orderNumber = journal.getOrderId();
 
-			Vector<OrderLine> orderLines = journal.getOrderLines();
+			Vector<Transaction> orderLines = journal.getTransactions();
 
-			OrderLineDataSource dorderLineDataSource = new OrderLineDataSource(this);
+			TransactionDataSource dorderLineDataSource = new TransactionDataSource(this);
 			dorderLineDataSource.open();
-			// All existing lines for this id are deleted before re-inserting, so saving replaces
-			// the lines and does not duplicate them.
-			dorderLineDataSource.deleteRecords(journalId);
+			// The journal's stored transactions are taken off their accounts and deleted before
+			// re-inserting, so saving replaces them and does not duplicate them.
+			dorderLineDataSource.deleteOrderTransactionAndUpdateAccounts(orderNumber);
 			if (orderLines.size() > 0) {
 
 				for (int i = 0; i < orderLines.size(); i++) {
-					OrderLine element = orderLines.elementAt(i);
-					dorderLineDataSource.createRecord(journalId, element);
+					Transaction element = orderLines.elementAt(i);
+					dorderLineDataSource.createRecord(orderNumber, orderId1.getOrderSubtype(), orderId1.getDescription(), element);
 				}
 
 			}
 			dorderLineDataSource.close();
+			AccountingUtils.updateAccountBalances(this, journal);
 
 		}
 

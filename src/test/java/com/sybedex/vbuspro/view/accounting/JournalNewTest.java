@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.sybedex.vbuspro.FreshInstall;
@@ -98,6 +100,37 @@ public class JournalNewTest {
 		assertEquals(1, orders.getAllRecords("ORDER_TYPE_QUALIFIER='Journal'").size());
 		orders.close();
 		assertEquals(100.0, AccountLoanNewTest.balance("6-1500"), 0.001);
+	}
+
+	/** A saved journal whose two lines are edited from 100 to 150 and saved again keeps the new amounts, posted once. */
+	@Test
+	public void editedJournalKeepsItsNewAmounts() throws Exception {
+		IconNavigationActivity home = books();
+		home.findViewById(R.id.ImageView21).performClick();
+		AccountsGLTabs tabs = FreshInstall.next(home);
+		tabs.tabHost.setCurrentTab(3);
+		shadowOf(tabs).clickMenuItem(R.id.insert_1);
+		JournalNew journal = line(line(FreshInstall.next(tabs), "Office", 0, "100"), "Bank", -1, null);
+		shadowOf(journal).clickMenuItem(R.id.insert);
+		for (int row = 0; row < 2; row++) {
+			((ListView) journal.findViewById(R.id.order_line_list)).performItemClick(null, row, 0);
+			JournalTransactionNew line = FreshInstall.next(journal);
+			((EditText) line.findViewById(R.id.amount)).setText("150");
+			shadowOf(line).clickMenuItem(R.id.insert);
+			journal = FreshInstall.next(line);
+		}
+		shadowOf(journal).clickMenuItem(R.id.insert);
+
+		TransactionDataSource tds = new TransactionDataSource(RuntimeEnvironment.getApplication());
+		tds.open();
+		Cursor c = tds.getTheData("SELECT SUM(AMOUNT), COUNT(*) FROM transactions WHERE ORDER_NUMBER='" + journal.journal.getOrderId() + "'");
+		c.moveToFirst();
+		assertEquals(300.0, c.getDouble(0), 0.001);
+		assertEquals(2, c.getInt(1));
+		c.close();
+		tds.close();
+		assertEquals(150.0, AccountLoanNewTest.balance("6-1500"), 0.001);
+		assertEquals(850.0, AccountLoanNewTest.balance("1-1310"), 0.001);
 	}
 
 	/** An unbalanced journal gets an Owners Drawing transaction carrying the difference on the short side. */
