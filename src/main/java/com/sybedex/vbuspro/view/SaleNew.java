@@ -1451,9 +1451,9 @@ protected String getSelectCustomer() {
 /**
  * Builds the next order number for a type given as display text; null counts as Invoice. With
  * separate numbering ("1"), the highest number carrying the type's prefix is read: ORD0 for
- * invoices and sale receipts, QUT0 for quotes, PRC0 for purchases and INC0 for income. MAX
- * compares text, so numbers only order correctly at equal width, e.g. ORD0100 > ORD0099. With
- * shared numbering, the highest id of the non-payment orders is used instead.
+ * invoices, sale receipts and any other type, QUT0 for quotes, PRC0 for purchases and INC0 for
+ * income. MAX compares text, so numbers only order correctly at equal width, e.g. ORD0100 >
+ * ORD0099. With shared numbering, the highest id of the non-payment orders is used instead.
  */
 protected String generateOrderNumber(String type) {
 	if (type == null) {
@@ -1484,7 +1484,9 @@ protected String generateOrderNumber(String type) {
 			sql = sql + 
 					"ORDER_NUMBER" + "  LIKE 'INC0%'";
 		}  else {
-			sql = sql + "='" + type + "'";
+			// Any other type is numbered on the sales template, so it follows the ORD0 numbers.
+			sql = sql + 
+					"ORDER_NUMBER" + " LIKE 'ORD0%' ";
 		}
 		cursor = datasource.getTheData(sql);
 		// On an empty table MAX still returns one row holding NULL, so getString gives null and

@@ -1617,10 +1617,10 @@ protected void hideAdditionalInfo() {
 
 	/**
 	 * With separate numbering ("1"), the next number follows the highest existing number with the
-	 * same prefix: ORD0 for invoices, receipts and sale orders, QUT0 for quotes and time sheets,
-	 * PRC0 for purchases and INC0 for income. Otherwise it follows the highest row id among
-	 * non-payment records. The argument may be a caption or an English code, because it is encoded
-	 * first.
+	 * same prefix: ORD0 for invoices, receipts, sale orders and any other type, QUT0 for quotes and
+	 * time sheets, PRC0 for purchases and INC0 for income. Otherwise it follows the highest row id
+	 * among non-payment records. The argument may be a caption or an English code, because it is
+	 * encoded first.
 	 */
 	protected String generateOrderNumber(String orderTypeM) {
 		String orderType =  "Invoice";
@@ -1646,7 +1646,8 @@ protected void hideAdditionalInfo() {
 				query +=  "ORDER_NUMBER  LIKE 'INC0%'";
 			}
 			else {
-				query +=  "='" + orderType + "'";
+				// Any other type is numbered on the sales template, so it follows the ORD0 numbers.
+				query +=  "ORDER_NUMBER LIKE 'ORD0%'";
 			}
 			// Numbering is per company; this clause keeps other companies' documents out of the
 			// maximum.

@@ -1561,10 +1561,10 @@ protected void hideAdditionalInfo() {
          
        /**
         * When DocNuSeparate is "1", numbers continue from the highest existing number of the same
-        * family: ORD0 for invoices, receipts and sale orders, QUT0 for quotes and time sheets,
-        * PRC0 for purchases and INC0 for income, limited to the current company. Otherwise they
-        * continue from the highest row id, skipping PAY payment rows. A null type counts as
-        * Invoice.
+        * family: ORD0 for invoices, receipts, sale orders and any other type, QUT0 for quotes and
+        * time sheets, PRC0 for purchases and INC0 for income, limited to the current company.
+        * Otherwise they continue from the highest row id, skipping PAY payment rows. A null type
+        * counts as Invoice.
         */
        protected String generateOrderNumber(String type) {
          String orderNumber1 = "";
@@ -1591,7 +1591,8 @@ protected void hideAdditionalInfo() {
                          "ORDER_NUMBER  LIKE 'INC0%'" ;
              }
              else {
-                 where = "SELECT MAX(ORDER_NUMBER) FROM orders WHERE ='" + type + "'";
+                 // Any other type is numbered on the sales template, so it follows the ORD0 numbers.
+                 where = "SELECT MAX(ORDER_NUMBER) FROM orders WHERE ORDER_NUMBER LIKE 'ORD0%'";
              }
          // The company clause is appended after the prefix condition, so every branch above must
          // end with a complete WHERE condition.

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -161,6 +162,20 @@ public class SaleNewTest {
 		Order included = order("ORD000002");
 		assertEquals("10.00", included.getTax());
 		assertEquals("110.00", included.getTotal());
+	}
+
+	/** A credit memo passed in without a number gets the next sales number and is saved under it. */
+	@Test
+	public void creditMemoWithoutANumberGetsTheNextSalesNumber() throws Exception {
+		save(newSale(FreshInstall.start()), "Acme", "100.00", null);
+		Order memo = new Order();
+		memo.setOrderType("Credit Memo");
+		Intent intent = new Intent(context, SaleNew.class);
+		intent.putExtra("order_instance", memo);
+		SaleNew sale = FreshInstall.open(SaleNew.class, intent);
+		assertEquals("ORD000002", ((EditText) sale.findViewById(R.id.orderNu)).getText().toString());
+		save(sale, "Acme", "20.00", null);
+		assertEquals("Credit Memo", order("ORD000002").getOrderType());
 	}
 
 	/** The customer and amount typed into a new sale are still there after a rotation recreates the screen. */
