@@ -150,36 +150,43 @@ int systemState = -1;
 	    }
 
 
-	    public void systemReceive(final ProbeEmail probeEmail) {
+	    public void systemReceive(final ProbeEmail probeEmail, final Runnable done) {
 	    	
 	    	// The loop below sleeps 1000 ms per pass and gives up once timer exceeds 60, so the
 	    	// limit is about 61 seconds. On timeout it sets activityStarted to 1 to leave the loop
-	    	// and marks the probe as failed, so the caller's isError() check returns true.
+	    	// and marks the probe as failed, so isError() is true when done runs. The wait runs on
+	    	// its own thread, so the screen stays responsive; done is then posted to the screen's
+	    	// thread, unless the screen has been destroyed meanwhile.
 	    	final int timerTime = 1000;
 			final int timerTimeOut = 60;
 			
 			Thread t = new Thread() {  
 				public void run() {  
+					// wait for the probe to start, give up after the timeout
+					int timer = 0;
+					while (ProbeEmail.activityStarted  == 0) {
+						timer ++;
+						try {
+							Thread.sleep(timerTime);
+						} catch (Exception e) {
 
+						}
+						if (timer > timerTimeOut) {
+							ProbeEmail.activityStarted = 1;
+							probeEmail.setError(true);
+							break;
+						}
+					}
+					runOnUiThread(new Runnable() {
+						public void run() {
+							if (!isDestroyed()) {
+								done.run();
+							}
+						}
+					});
 				}  
 			};  
 			t.start();   
-
-			// wait for the probe to start, give up after the timeout
-			int timer = 0;
-			while (ProbeEmail.activityStarted  == 0) {
-				timer ++;
-				try {
-					Thread.sleep(timerTime);
-				} catch (Exception e) {
-
-				}
-				if (timer > timerTimeOut) {
-					ProbeEmail.activityStarted = 1;
-					probeEmail.setError(true);
-					break;
-				}
-			}
 
 	    }
 
@@ -558,7 +565,7 @@ int systemState = -1;
 
 			}
 			userF.setText(user);
-			String password = passwordF.getText().toString();
+			final String password = passwordF.getText().toString();
 			String text = CONFIGURING_CONNECTION;
 			configTV.setText(text);
 			EmailCredentials credentials = new EmailCredentials();
@@ -567,26 +574,29 @@ int systemState = -1;
 			credentials.saveCredentials(this, user, password);
 			String driver = "";
 
-			ProbeEmail credentialsCheck = new ProbeEmail(user, password, uploadImageB);
+			final ProbeEmail credentialsCheck = new ProbeEmail(user, password, uploadImageB);
 			credentialsCheck.execute(driver);
-			systemReceive(credentialsCheck);
-			
-			if (credentialsCheck.isError()) {
-				// use old credentials
-				text = CONNECTION_FAILED_OLD_CREDENTIALS;
-				configTV.setText(text);
-				systemState =INITIAL_CONNECTION_FAILED;
-			} else {
-				String message = "Connection Failed: PC application not configured";
-				text = SYSTEM_DISCONNECTED ;
-				boolean reset = false;
-				uploadEmailData(user, password, message, text, reset) ;
-			}		
-			
-			// setInfoMessage runs after screenShow, so its state-based text replaces the text
-			// screenShow just set.
-			screenShow(1);
-			setInfoMessage();
+			final String probedUser = user;
+			systemReceive(credentialsCheck, new Runnable() {
+				public void run() {
+					if (credentialsCheck.isError()) {
+						// use old credentials
+						String text = CONNECTION_FAILED_OLD_CREDENTIALS;
+						configTV.setText(text);
+						systemState =INITIAL_CONNECTION_FAILED;
+					} else {
+						String message = "Connection Failed: PC application not configured";
+						String text = SYSTEM_DISCONNECTED ;
+						boolean reset = false;
+						uploadEmailData(probedUser, password, message, text, reset) ;
+					}		
+					
+					// setInfoMessage runs after screenShow, so its state-based text replaces the
+					// text screenShow just set.
+					screenShow(1);
+					setInfoMessage();
+				}
+			});
 		} else { // using Dropbox
 			if (DropboxService.linkToDropbox(this)) {
 				systemState = INITIAL_CONNECTION_OK;

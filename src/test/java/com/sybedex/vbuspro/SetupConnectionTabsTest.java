@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import com.dropbox.core.android.AuthActivity;
 import com.sybedex.vbuspro.db.SettingsDataSource;
@@ -116,15 +117,15 @@ public class SetupConnectionTabsTest {
 	}
 
 	/** On the connection tab: Gmail, the account and password, instant upload, Connect. */
-	private static void connectByMail(String password) {
+	private static SetupActivity connectByMail(String password) throws InterruptedException {
 		SetupActivity setup = FreshInstall.open(SetupActivity.class);
 		((Spinner) setup.findViewById(R.id.mailServer)).setSelection(1);
 		ShadowLooper.idleMainLooper();
 		((EditText) setup.findViewById(R.id.editText1)).setText("owner@example.com");
 		((EditText) setup.findViewById(R.id.editText3)).setText(password);
 		((Switch) setup.findViewById(R.id.bulkUploadCheckBox)).setChecked(false);
-		setup.findViewById(R.id.button1).performClick();
-		ShadowLooper.idleMainLooper();
+		MessagesSetupTest.connect(setup, SetupActivity.CONFIGURING_CONNECTION);
+		return setup;
 	}
 
 	private static SettingsDataSource settings() {

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessagesSetupTest {
@@ -50,6 +53,21 @@ public class MessagesSetupTest {
 		System.setProperty("mail.smtp.port", Integer.toString(mail.getSmtp().getPort()));
 		System.setProperty("mail.imap.port", Integer.toString(mail.getImap().getPort()));
 		return mail;
+	}
+
+	/** Taps Connect on a connection screen: it answers at once, saying that it is configuring, and shows the result when the probe ends. */
+	public static void connect(Activity screen, String configuring) throws InterruptedException {
+		screen.findViewById(R.id.button1).performClick();
+		await((TextView) screen.findViewById(R.id.type), configuring);
+	}
+
+	/** The screen shows the given status while the mail server is asked, then the result. */
+	public static void await(TextView status, String meanwhile) throws InterruptedException {
+		assertEquals(meanwhile, status.getText().toString());
+		for (int i = 0; i < 100 && status.getText().toString().equals(meanwhile); i++) {
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
+		}
 	}
 
 	/** Home → [Messages & Notes] → Setup tab. Robolectric's TabHost keeps the tab's intent; the platform would start it. */
