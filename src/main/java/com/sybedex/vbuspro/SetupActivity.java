@@ -575,6 +575,9 @@ int systemState = -1;
 			String driver = "";
 
 			final ProbeEmail credentialsCheck = new ProbeEmail(user, password, uploadImageB);
+			// Cleared before the probe starts, so the wait cannot take the end of an earlier
+			// probe for this one's.
+			ProbeEmail.activityStarted = 0;
 			credentialsCheck.execute(driver);
 			final String probedUser = user;
 			systemReceive(credentialsCheck, new Runnable() {

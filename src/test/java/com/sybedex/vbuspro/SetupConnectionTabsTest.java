@@ -116,6 +116,36 @@ public class SetupConnectionTabsTest {
 		}
 	}
 
+	/** A refused account tried again is refused again, also when the probe's thread starts a moment after the tap. */
+	@Test
+	public void retriedRefusedAccountIsNotTakenForLinked() throws Exception {
+		GreenMail mail = MessagesSetupTest.mailServer("app-pass");
+		try {
+			FreshInstall.start();
+			probeStartsLate();
+			FreshInstall.open(SetupConnectionTabs.class);
+
+			connectByMail("wrong-pass");
+			TextView status = (TextView) connectByMail("wrong-pass").findViewById(R.id.type);
+			assertEquals(SetupActivity.CONNECTION_FAILED, status.getText().toString());
+		} finally {
+			mail.stop();
+		}
+	}
+
+	/** The probe's thread starts a moment after the tap, as on a busy device. */
+	private static void probeStartsLate() {
+		ShadowPausedAsyncTask.overrideExecutor(task -> new Thread() {
+			public void run() {
+				try {
+					Thread.sleep(300);
+				} catch (InterruptedException e) {
+				}
+				task.run();
+			}
+		}.start());
+	}
+
 	/** On the connection tab: Gmail, the account and password, instant upload, Connect. */
 	private static SetupActivity connectByMail(String password) throws InterruptedException {
 		SetupActivity setup = FreshInstall.open(SetupActivity.class);
