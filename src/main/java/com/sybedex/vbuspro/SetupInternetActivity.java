@@ -128,69 +128,87 @@ public class SetupInternetActivity extends Activity {
 		return context;
 	}
 
+	/**
+	 * Waits on a thread of its own, so the screen stays responsive, then posts done to the
+	 * screen's thread unless the screen has been destroyed meanwhile.
+	 */
 	@SuppressLint("ShowToast")
-	public void systemReceive() {
+	public void systemReceive(final Runnable done) {
 
 		new Thread() {
 			public void run() {
+				// wait until the probe task has started
+				while (true) {
+					// Polls once a second, with no timeout, until ProbeEmail.activityStarted
+					// leaves 0.
+					if (ProbeEmail.activityStarted == 0) {
+						try {
+							Thread.sleep(1000);
+						} catch (Exception ex) {
+
+						}
+					} else {
+						break;
+					}
+				}
+				runOnUiThread(new Runnable() {
+					public void run() {
+						if (!isDestroyed()) {
+							done.run();
+						}
+					}
+				});
 			}
 		}.start();
-
-		// wait until the probe task has started
-		while (true) {
-			// Polls once a second on the calling thread, with no timeout, until
-			// ProbeEmail.activityStarted leaves 0.
-			if (ProbeEmail.activityStarted == 0) {
-				try {
-					Thread.sleep(1000);
-				} catch (Exception ex) {
-
-				}
-			} else {
-				break;
-			}
-		}
 	}
 
+	/**
+	 * Waits on a thread of its own, so the screen stays responsive, then shows the result on the
+	 * screen's thread.
+	 */
 	@SuppressLint("ShowToast")
-	public void systemReceiveStep(String message, String statusTxt, boolean resetFlag) {
+	public void systemReceiveStep(final String message, String statusTxt, final boolean resetFlag) {
 
 		new Thread() {
 			public void run() {
+				// wait until the probe task has finished
+				while (ProbeEmail.activityStarted != 2) {
+					try {
+						Thread.sleep(1000);
+					} catch (Exception ex) {
+
+					}
+				}
+				runOnUiThread(new Runnable() {
+					public void run() {
+						// A probeStatus of 2 counts as success and leaves this screen. On any
+						// other value the screen stays, and resetFlag picks which failed state is
+						// shown.
+						if (ProbeEmail.probeStatus == 2) {
+							configTV.setText(CONNECTION_CONFIGURED);
+							configTV.setTextColor(Color.WHITE);
+							coloredRow.setBackgroundResource(R.drawable.background_blue);
+
+							Toast toast = Toast.makeText(context, "Connection configured", Toast.LENGTH_LONG);
+							toast.show();
+							openNavigation();
+							finish();
+						} else {
+							Toast toast = Toast.makeText(context, message, Toast.LENGTH_LONG);
+							toast.show();
+
+							if (resetFlag) {
+								systemState = RESET_CONNECTION_FAILED;
+							} else {
+								systemState = INITIAL_CONNECTION_FAILED;
+							}
+							setInfoMessage();
+							return;
+						}
+					}
+				});
 			}
 		}.start();
-
-		// wait until the probe task has finished
-		while (ProbeEmail.activityStarted != 2) {
-			try {
-				Thread.sleep(1000);
-			} catch (Exception ex) {
-
-			}
-		}
-		// A probeStatus of 2 counts as success and leaves this screen. On any other value the
-		// screen stays, and resetFlag picks which failed state is shown.
-		if (ProbeEmail.probeStatus == 2) {
-			configTV.setText(CONNECTION_CONFIGURED);
-			configTV.setTextColor(Color.WHITE);
-			coloredRow.setBackgroundResource(R.drawable.background_blue);
-
-			Toast toast = Toast.makeText(context, "Connection configured", Toast.LENGTH_LONG);
-			toast.show();
-			openNavigation();
-			finish();
-		} else {
-			Toast toast = Toast.makeText(context, message, Toast.LENGTH_LONG);
-			toast.show();
-
-			if (resetFlag) {
-				systemState = RESET_CONNECTION_FAILED;
-			} else {
-				systemState = INITIAL_CONNECTION_FAILED;
-			}
-			setInfoMessage();
-			return;
-		}
 
 	}
 
@@ -364,38 +382,41 @@ public class SetupInternetActivity extends Activity {
 
 		userF.setText(user);
 
-		String password = passwordF.getText().toString();
+		final String password = passwordF.getText().toString();
 		configTV.setText(CONFIGURING_CONNECTION);
 
 		EmailCredentials emailCredentialsInst = new EmailCredentials();
 
 		emailCredentialsInst.eraseCredentials();
-		ProbeEmail probeEmail = new ProbeEmail(user, password, uploadImageB);
+		final ProbeEmail probeEmail = new ProbeEmail(user, password, uploadImageB);
 
 		probeEmail.execute(new String[] { "" });
 
-		// Returns as soon as the probe has started. isError below is read at that point, and the
-		// finish is awaited later in systemReceiveStep.
-		systemReceive();
+		// The rest runs once the probe has finished, and the upload's finish is awaited later in
+		// systemReceiveStep.
+		final String probedUser = user;
+		systemReceive(new Runnable() {
+			public void run() {
+				if (probeEmail.isError()) {
 
-		if (probeEmail.isError()) {
+					configTV.setText(CONNECTION_FAILED_OLD_CREDENTIALS);
+					systemState = INITIAL_CONNECTION_FAILED;
 
-			configTV.setText(CONNECTION_FAILED_OLD_CREDENTIALS);
-			systemState = INITIAL_CONNECTION_FAILED;
+				} else {
+					String text = "Connection Failed: PC application not configured";
+					String statusTxt = SYSTEM_DISCONNECTED;
 
-		} else {
-			String text = "Connection Failed: PC application not configured";
-			String statusTxt = SYSTEM_DISCONNECTED;
+					boolean resetFlag = false;
 
-			boolean resetFlag = false;
+					uploadEmailData(probedUser, password, text, statusTxt, resetFlag);
 
-			uploadEmailData(user, password, text, statusTxt, resetFlag);
-
-		}
-		// setInfoMessage runs last, so its text replaces the one screenShow set while the row
-		// colour stays.
-		screenShow(1);
-		setInfoMessage();
+				}
+				// setInfoMessage runs last, so its text replaces the one screenShow set while the
+				// row colour stays.
+				screenShow(1);
+				setInfoMessage();
+			}
+		});
 
 		dataSource.close();
 
