@@ -390,6 +390,9 @@ public class SetupInternetActivity extends Activity {
 		emailCredentialsInst.eraseCredentials();
 		final ProbeEmail probeEmail = new ProbeEmail(user, password, uploadImageB);
 
+		// Cleared before the probe starts, so the wait cannot take the end of an earlier probe for
+		// this one's.
+		ProbeEmail.activityStarted = 0;
 		probeEmail.execute(new String[] { "" });
 
 		// The rest runs once the probe has finished, and the upload's finish is awaited later in
