@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.Switch;
 import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -40,8 +41,8 @@ public class SetupInternetActivity extends Activity {
 	EditText userF;
 	Button connectB;
 
-	CheckBox bulkUploadCheckBox;
-	CheckBox uploladImagesCB;
+	Switch bulkUploadCheckBox;
+	Switch uploladImagesCB;
 	
 	public static String BULK_UPLOAD = "BULK_UPLOAD";
 	public static String UPLOAD_IMAGES = "UPLOAD_IMAGES";
@@ -233,6 +234,18 @@ public class SetupInternetActivity extends Activity {
 		// This call must follow the context assignment above, because getEmailServer opens
 		// settings through the static context.
 		serverS = getEmailServer();
+
+		// Bound before the spinner is filled, because its selection listener clears the fields.
+		userF = (EditText) findViewById(R.id.editText1);
+		passwordF = (EditText) findViewById(R.id.editText3);
+		bulkUploadCheckBox = (Switch) findViewById(R.id.bulkUploadCheckBox);
+		uploladImagesCB = (Switch) findViewById(R.id.imageUploadCheckBox);
+		resetCB = (CheckBox) findViewById(R.id.resetCheckBox);
+		resetCB.setVisibility(View.VISIBLE);
+		configTV = (TextView) findViewById(R.id.type);
+		coloredRow = (TableRow) findViewById(R.id.coloredRow);
+		mMailServer = (Spinner) findViewById(R.id.mailServer);
+		fillMailServerSpinner();
 
 		connectB = (Button) findViewById(R.id.button1);
 		connectB.setOnClickListener(new View.OnClickListener() {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Switch;
@@ -31,6 +33,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -128,6 +131,37 @@ public class SetupConnectionTabsTest {
 			connectByMail("wrong-pass");
 			TextView status = (TextView) connectByMail("wrong-pass").findViewById(R.id.type);
 			assertEquals(SetupActivity.CONNECTION_FAILED, status.getText().toString());
+		} finally {
+			mail.stop();
+		}
+	}
+
+	/** The older mail-only connection screen (no row opens it): a refused account fails, on a retry too; an accepted one is probed, and OK then finds no reply from the PC. */
+	@Test
+	public void internetSetupProbesTheAccount() throws Exception {
+		GreenMail mail = MessagesSetupTest.mailServer("app-pass");
+		try {
+			FreshInstall.start();
+			probeStartsLate();
+			TextView status = null;
+			for (String password : new String[] { "wrong-pass", "wrong-pass", "app-pass" }) {
+				SetupInternetActivity setup = FreshInstall.open(SetupInternetActivity.class);
+				status = (TextView) setup.findViewById(R.id.type);
+				((EditText) setup.findViewById(R.id.editText1)).setText("owner@example.com");
+				((EditText) setup.findViewById(R.id.editText3)).setText(password);
+				MessagesSetupTest.connect(setup, SetupInternetActivity.CONFIGURING_CONNECTION);
+				if (password.startsWith("wrong")) {
+					assertEquals(SetupInternetActivity.CONNECTION_FAILED, status.getText().toString());
+				}
+			}
+			assertEquals("GMAIL", settings().getSettingValByName(SetupInternetActivity.SERVER));
+			assertEquals(1, mail.getReceivedMessages().length);
+
+			String meanwhile = status.getText().toString();
+			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+			ShadowLooper.idleMainLooper();
+			MessagesSetupTest.await(status, meanwhile);
+			assertEquals(SetupInternetActivity.CONNECTION_FAILED, status.getText().toString());
 		} finally {
 			mail.stop();
 		}
