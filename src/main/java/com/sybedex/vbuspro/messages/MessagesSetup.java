@@ -51,28 +51,35 @@ public class MessagesSetup extends ActivityWithPermissions {
 	
 	
 	/**
-	 * Blocks the calling thread, which for connectCB is the click thread, polling the probe flag
-	 * once a second. Past 60 polls it marks the probe as failed and stops waiting.
+	 * Polls the probe flag once a second on a thread of its own, so the screen stays responsive.
+	 * Past 60 polls it marks the probe as failed and stops waiting. Then done is posted to the
+	 * screen's thread, unless the screen has been destroyed meanwhile.
 	 */
-	public synchronized void systemReceive (MessagesProbeEmail cloudB ) { 
+	public synchronized void systemReceive (final MessagesProbeEmail cloudB, final Runnable done) { 
 		
 	 new Thread() {
 	 public void run() {   
-	  } }.start();
 		// The wait gives up when counter exceeds 60, roughly 61 seconds.
 		int counter = 0;
-	  while (MessagesProbeEmail.activityStarted  == 0) {        
-	  counter++;
-	  try {   
-	   Thread.sleep(1000);
-	  } catch (Exception e ) {}
+		while (MessagesProbeEmail.activityStarted  == 0) {        
+			counter++;
+			try {   
+				Thread.sleep(1000);
+			} catch (Exception e ) {}
 	  
-	  if (counter > 60) {
-		  MessagesProbeEmail.activityStarted  = 1;
-		  cloudB.setError(true);
-		  break;
-	  }
-	 }
+			if (counter > 60) {
+				MessagesProbeEmail.activityStarted  = 1;
+				cloudB.setError(true);
+				break;
+			}
+		}
+		runOnUiThread(new Runnable() {
+			public void run() {
+				if (!isDestroyed())
+					done.run();
+			}
+		});
+	  } }.start();
 	}
 	
 	/**
@@ -640,7 +647,7 @@ public class MessagesSetup extends ActivityWithPermissions {
 	 */
 	void connectCB() {
 		// 0. set server
-		SettingsDataSource settings = new SettingsDataSource(this);
+		final SettingsDataSource settings = new SettingsDataSource(this);
 		settings.open();
 		String emailServer = mMailServer.getSelectedItem().toString();
         settings.writeRecord(SERVER, emailServer);
@@ -666,36 +673,41 @@ public class MessagesSetup extends ActivityWithPermissions {
  
 		userF.setText(user);
 		
-		String password = passwordF.getText().toString();
+		final String password = passwordF.getText().toString();
 		configTV.setText(CONFIGURING_CONNECTION);
 
 		// 2.get notification email
 		String notificationEmail = "";
 
-		MessagesProbeEmail asyncTask = new MessagesProbeEmail(context, user, password, notificationEmail);
+		final MessagesProbeEmail asyncTask = new MessagesProbeEmail(context, user, password, notificationEmail);
 	    asyncTask.execute("");
-	    // Returns only when the probe finishes or the wait gives up; isError is meaningful only
-	    // after this.
-	    systemReceive (asyncTask);
-	    if (asyncTask.isError() == true){
-		  configTV.setText(CONNECTION_FAILED_OLD_CREDENTIALS);
-		  systemState = INITIAL_CONNECTION_FAILED;
-		  MessagesUtils.setMessageNote(false);
-	    }
-	    else 
-	    {		
-				uploadEmailData(user, password);
-				// Writes the server again after a successful probe.
-				settings.writeRecord(SERVER, serverS);
-				CompanySettings.getInstance(this).setB2B(true);
-	    }
+	    // The rest runs when the probe finishes or the wait gives up; isError is meaningful only
+	    // then.
+	    final String probedUser = user;
+	    systemReceive (asyncTask, new Runnable() {
+	    	public void run() {
+			    if (asyncTask.isError() == true){
+				  configTV.setText(CONNECTION_FAILED_OLD_CREDENTIALS);
+				  systemState = INITIAL_CONNECTION_FAILED;
+				  MessagesUtils.setMessageNote(false);
+			    }
+			    else 
+			    {		
+						uploadEmailData(probedUser, password);
+						// Writes the server again after a successful probe.
+						settings.writeRecord(SERVER, serverS);
+						CompanySettings.getInstance(MessagesSetup.this).setB2B(true);
+			    }
 				
-		// With 1, a still-unconfigured result shows RESET_FAILED instead of the setup prompt.
-		screenShow(1);
-		setInfoMessage ();
-		// The settings source opened at the start stays open through the probe wait.
-		settings.close();
-		saveFrquencySpinner();
+				// With 1, a still-unconfigured result shows RESET_FAILED instead of the setup
+				// prompt.
+				screenShow(1);
+				setInfoMessage ();
+				// The settings source opened at the start stays open through the probe wait.
+				settings.close();
+				saveFrquencySpinner();
+	    	}
+	    });
 	}
 	/**
 	 * Nonzero verifySettings: 1 appends the bulk-upload text, 2 the instant-upload text, other

@@ -93,7 +93,7 @@ public class MessagesSetupTest {
 		((EditText) setup.findViewById(R.id.editText1)).setText("owner@example.com");
 		((EditText) setup.findViewById(R.id.editText3)).setText("secret");
 		((Spinner) setup.findViewById(R.id.frequency)).setSelection(1);
-		setup.findViewById(R.id.button1).performClick();
+		connect(setup, MessagesSetup.CONFIGURING_CONNECTION);
 
 		assertEquals(1, mail.getReceivedMessages().length);
 		assertEquals("owner@example.com", setting("EMAIL_USERNAME_M"));
@@ -105,14 +105,14 @@ public class MessagesSetupTest {
 
 	/** A refused account is not stored, on a retry neither (the wait must not see the last probe's end). */
 	@Test
-	public void refusedAccountIsNotStored() {
+	public void refusedAccountIsNotStored() throws Exception {
 		MessagesSetup setup = openSetupTab();
 		((EditText) setup.findViewById(R.id.editText1)).setText("owner@example.com");
 		((EditText) setup.findViewById(R.id.editText3)).setText("wrong");
-		setup.findViewById(R.id.button1).performClick();
+		connect(setup, MessagesSetup.CONFIGURING_CONNECTION);
 		assertEquals("", setting("EMAIL_USERNAME_M"));
 		((EditText) setup.findViewById(R.id.editText3)).setText("wrong");
-		setup.findViewById(R.id.button1).performClick();
+		connect(setup, MessagesSetup.CONFIGURING_CONNECTION);
 
 		assertEquals("", setting("EMAIL_USERNAME_M"));
 		assertEquals(false, MessagesUtils.isMessageNote(setup));
