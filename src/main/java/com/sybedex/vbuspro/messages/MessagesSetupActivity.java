@@ -171,34 +171,42 @@ public class MessagesSetupActivity  extends ExampleActivity{
 		}
 
 	/**
-	 * Blocks the calling thread, checking once a second until MessagesProbeEmail.activityStarted
-	 * leaves 0. If count goes past maxcount (61 sleeps, about a minute), it forces the flag to 1
-	 * and marks the probe as failed, so the caller's isError() check reports a timeout.
+	 * Checks once a second, on a thread of its own so the screen stays responsive, until
+	 * MessagesProbeEmail.activityStarted leaves 0. If count goes past maxcount (61 sleeps, about a
+	 * minute), it forces the flag to 1 and marks the probe as failed, so isError() reports a
+	 * timeout. Then done is posted to the screen's thread, unless the screen has been destroyed
+	 * meanwhile.
 	 */
-	public synchronized void systemReceive(final MessagesProbeEmail probeEmail) {
-		int maxcount = 60;
-		int count = 0;
+	public synchronized void systemReceive(final MessagesProbeEmail probeEmail, final Runnable done) {
+		final int maxcount = 60;
 		Thread t = new Thread(){
 			public void run() {
+				int count = 0;
+				while (MessagesProbeEmail.activityStarted == 0) {
+				
+					count++;
+
+					try {
+						Thread.sleep(1000); // pause to allow a server to respond
+						}
+					catch (Exception e2) {
+						}
+					if (count > maxcount){
+							MessagesProbeEmail.activityStarted = 1;
+							probeEmail.setError(true);
+							break;
+						}
+				}
+				runOnUiThread(new Runnable() {
+					public void run() {
+						if (!isDestroyed()) {
+							done.run();
+						}
+					}
+				});
 			}
 		};
 		t.start();		
-		
-		while (MessagesProbeEmail.activityStarted == 0) {
-		
-			count++;
-
-			try {
-				Thread.sleep(1000); // pause to allow a server to respond
-				}
-			catch (Exception e2) {
-				}
-			if (count > maxcount){
-					MessagesProbeEmail.activityStarted = 1;
-					probeEmail.setError(true);
-					break;
-				}
-		}
 	}
 
     /**
@@ -650,13 +658,12 @@ public class MessagesSetupActivity  extends ExampleActivity{
 	}
 	
 	/**
-	 * Saves the chosen server before probing. Runs on the click thread and blocks in systemReceive
-	 * for up to about a minute.
+	 * Saves the chosen server before probing. The probe's result is handled once systemReceive
+	 * has waited for it, up to about a minute, off the click thread.
 	 */
 	void connectCB(){
 		String sleepData = "";
-		SettingsDataSource datasource = null;
-		datasource = new SettingsDataSource(this);
+		final SettingsDataSource datasource = new SettingsDataSource(this);
 		datasource.open();
 		String server = mMailServer.getSelectedItem().toString();
 		datasource.writeRecord(SERVER, server);
@@ -677,28 +684,32 @@ public class MessagesSetupActivity  extends ExampleActivity{
 		}
 		userF.setText(userT);
 
-		String password = passwordF.getText().toString(); 
+		final String password = passwordF.getText().toString(); 
 		configTV.setText(CONFIGURING_CONNECTION);
-		MessagesProbeEmail cmd = new MessagesProbeEmail(this, userT,
+		final MessagesProbeEmail cmd = new MessagesProbeEmail(this, userT,
 				password, sleepData);
 		cmd.execute("");
-		systemReceive(cmd);
-		// True after a systemReceive timeout or when the probe itself reported an error.
-		if (cmd.isError()) {
-			configTV.setText(CONNECTION_FAILED_OLD_CREDENTIALS);
-			systemState = INITIAL_CONNECTION_FAILED;
-			MessagesUtils.setMessageNote(false);			
-		} else {
-			uploadEmailData(userT, password);
-			datasource.writeRecord(SERVER, serverS);
-			CompanySettings.getInstance(this).setB2B(true);
-		}
-		// Mode 1, so an unverified result shows RESET_FAILED instead of the initial prompt.
-		screenShow(1);
-		setInfoMessage();
-		// The datasource stays open across the probe for the write at success.
-		datasource.close();
-		saveFrquencySpinner();
+		final String probedUser = userT;
+		systemReceive(cmd, new Runnable() {
+			public void run() {
+				// True after a systemReceive timeout or when the probe itself reported an error.
+				if (cmd.isError()) {
+					configTV.setText(CONNECTION_FAILED_OLD_CREDENTIALS);
+					systemState = INITIAL_CONNECTION_FAILED;
+					MessagesUtils.setMessageNote(false);			
+				} else {
+					uploadEmailData(probedUser, password);
+					datasource.writeRecord(SERVER, serverS);
+					CompanySettings.getInstance(MessagesSetupActivity.this).setB2B(true);
+				}
+				// Mode 1, so an unverified result shows RESET_FAILED instead of the initial prompt.
+				screenShow(1);
+				setInfoMessage();
+				// The datasource stays open across the probe for the write at success.
+				datasource.close();
+				saveFrquencySpinner();
+			}
+		});
 	}
 	
 	/**

@@ -118,6 +118,20 @@ public class MessagesSetupTest {
 		assertEquals(false, MessagesUtils.isMessageNote(setup));
 	}
 
+	/** The other editor of the account (no row opens it) probes it the same way. */
+	@Test
+	public void setupScreenStoresTheProbedAccount() throws Exception {
+		FreshInstall.start();
+		MessagesSetupActivity setup = FreshInstall.open(MessagesSetupActivity.class);
+		((EditText) setup.findViewById(R.id.editText1)).setText("owner@example.com");
+		((EditText) setup.findViewById(R.id.editText3)).setText("secret");
+		connect(setup, MessagesSetupActivity.CONFIGURING_CONNECTION);
+
+		assertEquals(1, mail.getReceivedMessages().length);
+		assertEquals("owner@example.com", setting("EMAIL_USERNAME_M"));
+		assertEquals(true, MessagesUtils.isMessageNote(setup));
+	}
+
 	/** Purge: notes dated before the chosen day go, later ones stay. */
 	@Test
 	public void purgeDeletesOlderNotes() {
