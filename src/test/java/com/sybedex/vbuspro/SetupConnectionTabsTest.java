@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import com.dropbox.core.android.AuthActivity;
 import com.sybedex.vbuspro.db.SettingsDataSource;
@@ -30,6 +33,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -115,16 +119,77 @@ public class SetupConnectionTabsTest {
 		}
 	}
 
+	/** A refused account tried again is refused again, also when the probe's thread starts a moment after the tap. */
+	@Test
+	public void retriedRefusedAccountIsNotTakenForLinked() throws Exception {
+		GreenMail mail = MessagesSetupTest.mailServer("app-pass");
+		try {
+			FreshInstall.start();
+			probeStartsLate();
+			FreshInstall.open(SetupConnectionTabs.class);
+
+			connectByMail("wrong-pass");
+			TextView status = (TextView) connectByMail("wrong-pass").findViewById(R.id.type);
+			assertEquals(SetupActivity.CONNECTION_FAILED, status.getText().toString());
+		} finally {
+			mail.stop();
+		}
+	}
+
+	/** The older mail-only connection screen (no row opens it): a refused account fails, on a retry too; an accepted one is probed, and OK then finds no reply from the PC. */
+	@Test
+	public void internetSetupProbesTheAccount() throws Exception {
+		GreenMail mail = MessagesSetupTest.mailServer("app-pass");
+		try {
+			FreshInstall.start();
+			probeStartsLate();
+			TextView status = null;
+			for (String password : new String[] { "wrong-pass", "wrong-pass", "app-pass" }) {
+				SetupInternetActivity setup = FreshInstall.open(SetupInternetActivity.class);
+				status = (TextView) setup.findViewById(R.id.type);
+				((EditText) setup.findViewById(R.id.editText1)).setText("owner@example.com");
+				((EditText) setup.findViewById(R.id.editText3)).setText(password);
+				MessagesSetupTest.connect(setup, SetupInternetActivity.CONFIGURING_CONNECTION);
+				if (password.startsWith("wrong")) {
+					assertEquals(SetupInternetActivity.CONNECTION_FAILED, status.getText().toString());
+				}
+			}
+			assertEquals("GMAIL", settings().getSettingValByName(SetupInternetActivity.SERVER));
+			assertEquals(1, mail.getReceivedMessages().length);
+
+			String meanwhile = status.getText().toString();
+			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+			ShadowLooper.idleMainLooper();
+			MessagesSetupTest.await(status, meanwhile);
+			assertEquals(SetupInternetActivity.CONNECTION_FAILED, status.getText().toString());
+		} finally {
+			mail.stop();
+		}
+	}
+
+	/** The probe's thread starts a moment after the tap, as on a busy device. */
+	private static void probeStartsLate() {
+		ShadowPausedAsyncTask.overrideExecutor(task -> new Thread() {
+			public void run() {
+				try {
+					Thread.sleep(300);
+				} catch (InterruptedException e) {
+				}
+				task.run();
+			}
+		}.start());
+	}
+
 	/** On the connection tab: Gmail, the account and password, instant upload, Connect. */
-	private static void connectByMail(String password) {
+	private static SetupActivity connectByMail(String password) throws InterruptedException {
 		SetupActivity setup = FreshInstall.open(SetupActivity.class);
 		((Spinner) setup.findViewById(R.id.mailServer)).setSelection(1);
 		ShadowLooper.idleMainLooper();
 		((EditText) setup.findViewById(R.id.editText1)).setText("owner@example.com");
 		((EditText) setup.findViewById(R.id.editText3)).setText(password);
 		((Switch) setup.findViewById(R.id.bulkUploadCheckBox)).setChecked(false);
-		setup.findViewById(R.id.button1).performClick();
-		ShadowLooper.idleMainLooper();
+		MessagesSetupTest.connect(setup, SetupActivity.CONFIGURING_CONNECTION);
+		return setup;
 	}
 
 	private static SettingsDataSource settings() {

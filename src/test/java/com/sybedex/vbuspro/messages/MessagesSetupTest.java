@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessagesSetupTest {
@@ -52,6 +55,21 @@ public class MessagesSetupTest {
 		return mail;
 	}
 
+	/** Taps Connect on a connection screen: it answers at once, saying that it is configuring, and shows the result when the probe ends. */
+	public static void connect(Activity screen, String configuring) throws InterruptedException {
+		screen.findViewById(R.id.button1).performClick();
+		await((TextView) screen.findViewById(R.id.type), configuring);
+	}
+
+	/** The screen shows the given status while the mail server is asked, then the result. */
+	public static void await(TextView status, String meanwhile) throws InterruptedException {
+		assertEquals(meanwhile, status.getText().toString());
+		for (int i = 0; i < 100 && status.getText().toString().equals(meanwhile); i++) {
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
+		}
+	}
+
 	/** Home → [Messages & Notes] → Setup tab. Robolectric's TabHost keeps the tab's intent; the platform would start it. */
 	private MessagesSetup openSetupTab() {
 		FreshInstall.start();
@@ -75,7 +93,7 @@ public class MessagesSetupTest {
 		((EditText) setup.findViewById(R.id.editText1)).setText("owner@example.com");
 		((EditText) setup.findViewById(R.id.editText3)).setText("secret");
 		((Spinner) setup.findViewById(R.id.frequency)).setSelection(1);
-		setup.findViewById(R.id.button1).performClick();
+		connect(setup, MessagesSetup.CONFIGURING_CONNECTION);
 
 		assertEquals(1, mail.getReceivedMessages().length);
 		assertEquals("owner@example.com", setting("EMAIL_USERNAME_M"));
@@ -87,17 +105,31 @@ public class MessagesSetupTest {
 
 	/** A refused account is not stored, on a retry neither (the wait must not see the last probe's end). */
 	@Test
-	public void refusedAccountIsNotStored() {
+	public void refusedAccountIsNotStored() throws Exception {
 		MessagesSetup setup = openSetupTab();
 		((EditText) setup.findViewById(R.id.editText1)).setText("owner@example.com");
 		((EditText) setup.findViewById(R.id.editText3)).setText("wrong");
-		setup.findViewById(R.id.button1).performClick();
+		connect(setup, MessagesSetup.CONFIGURING_CONNECTION);
 		assertEquals("", setting("EMAIL_USERNAME_M"));
 		((EditText) setup.findViewById(R.id.editText3)).setText("wrong");
-		setup.findViewById(R.id.button1).performClick();
+		connect(setup, MessagesSetup.CONFIGURING_CONNECTION);
 
 		assertEquals("", setting("EMAIL_USERNAME_M"));
 		assertEquals(false, MessagesUtils.isMessageNote(setup));
+	}
+
+	/** The other editor of the account (no row opens it) probes it the same way. */
+	@Test
+	public void setupScreenStoresTheProbedAccount() throws Exception {
+		FreshInstall.start();
+		MessagesSetupActivity setup = FreshInstall.open(MessagesSetupActivity.class);
+		((EditText) setup.findViewById(R.id.editText1)).setText("owner@example.com");
+		((EditText) setup.findViewById(R.id.editText3)).setText("secret");
+		connect(setup, MessagesSetupActivity.CONFIGURING_CONNECTION);
+
+		assertEquals(1, mail.getReceivedMessages().length);
+		assertEquals("owner@example.com", setting("EMAIL_USERNAME_M"));
+		assertEquals(true, MessagesUtils.isMessageNote(setup));
 	}
 
 	/** Purge: notes dated before the chosen day go, later ones stay. */
