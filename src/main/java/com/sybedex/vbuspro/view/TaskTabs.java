@@ -22,6 +22,7 @@ public class TaskTabs extends ExampleActivity {
 	
 	TabHost tabHost;
 	Menu menu;
+	LocalActivityManager mLocalActivityManager;
 	
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -120,7 +121,7 @@ public class TaskTabs extends ExampleActivity {
 		tabHost.setup();
 		// Activities hosted in tabs need a LocalActivityManager that has had dispatchCreate before
 		// setup(manager).
-		LocalActivityManager mLocalActivityManager  = new 
+		mLocalActivityManager  = new 
 				LocalActivityManager(this, true);
 		mLocalActivityManager.dispatchCreate(savedInstanceState);
 
@@ -173,6 +174,25 @@ public class TaskTabs extends ExampleActivity {
 		// Keeps the soft keyboard from opening when the tabs first show.
 		getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+	}
+
+	// The tabs' activities are resumed, paused and destroyed with this screen.
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mLocalActivityManager.dispatchResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mLocalActivityManager.dispatchPause(isFinishing());
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mLocalActivityManager.dispatchDestroy(isFinishing());
 	}
 
 	@SuppressWarnings("deprecation")

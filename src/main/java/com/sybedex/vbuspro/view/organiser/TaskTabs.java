@@ -31,6 +31,7 @@ public class TaskTabs extends ExampleActivity {
 	
     TabHost tabHost;
     Menu menu;
+    LocalActivityManager mLocalActivityManager;
     
     @Override
 	public boolean onCreateOptionsMenu(Menu menu) {
@@ -120,7 +121,7 @@ public class TaskTabs extends ExampleActivity {
 	      
 	   // Intent-based tab content needs this manager. dispatchCreate must run before setup so the
 	   // child activities receive lifecycle calls.
-	   LocalActivityManager mLocalActivityManager = new LocalActivityManager(this, true);
+	   mLocalActivityManager = new LocalActivityManager(this, true);
 	   mLocalActivityManager.dispatchCreate(savedInstanceState);
 	   tabHost.setup(mLocalActivityManager);
 	   
@@ -174,6 +175,25 @@ public class TaskTabs extends ExampleActivity {
 
 	 }
 	
+	// The tabs' activities are resumed, paused and destroyed with this screen.
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mLocalActivityManager.dispatchResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mLocalActivityManager.dispatchPause(isFinishing());
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mLocalActivityManager.dispatchDestroy(isFinishing());
+	}
+
     @Override
 	public void onPostCreate(Bundle savedInstanceState) {
 

@@ -3,6 +3,8 @@ package com.sybedex.vbuspro.view.organiser;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.LocalActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -26,7 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -178,6 +182,22 @@ public class TaskTabsTest {
 		tap(list.lv, R.id.to_do);
 		TaskDetails details = FreshInstall.next(list);
 		assertEquals(shown, ((TextView) details.findViewById(R.id.to_do)).getText().toString());
+	}
+
+	/** Calendar & Tasks resumes and pauses its tabs' screens with itself. */
+	@Test
+	public void tabsResumeAndPauseTheirTabs() {
+		FreshInstall.start();
+		tabsFollow(TaskTabs.class);
+	}
+
+	/** The given tab screen passes its resume and pause on to the manager of its tabs' screens. */
+	public static void tabsFollow(Class<? extends Activity> screen) {
+		ActivityController<? extends Activity> tabs = Robolectric.buildActivity(screen).setup();
+		LocalActivityManager manager = ReflectionHelpers.getField(tabs.get().findViewById(R.id.tab_host), "mLocalActivityManager");
+		assertEquals(ReflectionHelpers.<Integer>getStaticField(LocalActivityManager.class, "RESUMED"), ReflectionHelpers.<Integer>getField(manager, "mCurState"));
+		tabs.pause();
+		assertEquals(ReflectionHelpers.<Integer>getStaticField(LocalActivityManager.class, "STARTED"), ReflectionHelpers.<Integer>getField(manager, "mCurState"));
 	}
 
 	/** A finger on the first row of a list, where the text of the given id shows: down and up on the list there. */
