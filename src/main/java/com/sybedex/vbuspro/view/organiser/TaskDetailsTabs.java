@@ -28,6 +28,7 @@ public class TaskDetailsTabs extends Activity {
         
 	protected VerticalButton tab1Button;
 	protected VerticalButton tab2Button;
+	protected LocalActivityManager mLocalActivityManager;
 	
     /**
      * Subclasses may swap the layout, but it must contain tab_1, tab_2 and tab_host.
@@ -55,6 +56,24 @@ public class TaskDetailsTabs extends Activity {
  
     }
     
+    // The tabs' activities are resumed, paused and destroyed with this screen.
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mLocalActivityManager.dispatchResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mLocalActivityManager.dispatchPause(isFinishing());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mLocalActivityManager.dispatchDestroy(isFinishing());
+    }
     
     //Buttons
     @SuppressWarnings("deprecation")
@@ -136,7 +155,7 @@ public class TaskDetailsTabs extends Activity {
         tabHost.setup();
         // The tab contents are activities launched from intents, so the TabHost needs an activity
         // manager. The saved state is passed on to the hosted activities.
-        LocalActivityManager mLocalActivityManager = new LocalActivityManager(this, true);
+        mLocalActivityManager = new LocalActivityManager(this, true);
         mLocalActivityManager.dispatchCreate(savedInstanceState);
 
         tabHost.setup(mLocalActivityManager);

@@ -184,11 +184,12 @@ public class TaskTabsTest {
 		assertEquals(shown, ((TextView) details.findViewById(R.id.to_do)).getText().toString());
 	}
 
-	/** Calendar & Tasks resumes and pauses its tabs' screens with itself. */
+	/** Calendar & Tasks and the task details tabs resume and pause their tabs' screens with themselves. */
 	@Test
 	public void tabsResumeAndPauseTheirTabs() {
 		FreshInstall.start();
 		tabsFollow(TaskTabs.class);
+		tabsFollow(TaskDetailsTabs.class);
 	}
 
 	/** The given tab screen passes its resume and pause on to the manager of its tabs' screens. */
