@@ -32,6 +32,7 @@ public class MessagesTabs extends ExampleActivity
 {
 	Menu _menu;
 	TabHost _tabHost;
+	LocalActivityManager mlam;
 	
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu)
@@ -81,7 +82,7 @@ public class MessagesTabs extends ExampleActivity
 		// Tab content is given as Intents, so the TabHost needs a LocalActivityManager to host
 		// those activities. With true it runs in single mode, where only the current tab's
 		// activity is resumed. dispatchCreate passes the saved state on to the hosted activities.
-		LocalActivityManager mlam = new LocalActivityManager(this, true);
+		mlam = new LocalActivityManager(this, true);
 		mlam.dispatchCreate(savedInstanceState);
 		_tabHost.setup(mlam);
 
@@ -111,6 +112,28 @@ public class MessagesTabs extends ExampleActivity
 		});
 
 		this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+	}
+
+	// The tabs' activities are resumed, paused and destroyed with this screen.
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		mlam.dispatchResume();
+	}
+
+	@Override
+	protected void onPause()
+	{
+		super.onPause();
+		mlam.dispatchPause(isFinishing());
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		mlam.dispatchDestroy(isFinishing());
 	}
 
 	@Override

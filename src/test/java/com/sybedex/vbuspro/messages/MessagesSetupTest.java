@@ -17,6 +17,7 @@ import com.sybedex.vbuspro.R;
 import com.sybedex.vbuspro.data.Note;
 import com.sybedex.vbuspro.db.NotesDataSource;
 import com.sybedex.vbuspro.db.SettingsDataSource;
+import com.sybedex.vbuspro.view.organiser.TaskTabsTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -155,5 +156,12 @@ public class MessagesSetupTest {
 		assertNull(notes.getNote(Long.toString(old.getId())));
 		assertNotNull(notes.getNote(Long.toString(recent.getId())));
 		notes.close();
+	}
+
+	/** Messages & Notes resumes and pauses its tabs' screens with itself. */
+	@Test
+	public void messagesTabsResumeAndPauseTheirTabs() {
+		FreshInstall.start();
+		TaskTabsTest.tabsFollow(MessagesTabs.class);
 	}
 }
