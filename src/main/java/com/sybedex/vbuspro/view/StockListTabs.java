@@ -33,6 +33,7 @@ public class StockListTabs extends ExampleActivity {
 
 	TabHost tabHost;
 	Menu menu;
+	LocalActivityManager mLocalActivityManager;
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -82,7 +83,7 @@ public class StockListTabs extends ExampleActivity {
         
         // The tabs are activities started from intents. The host therefore needs a
         // LocalActivityManager that has received dispatchCreate before setup(manager).
-        LocalActivityManager mLocalActivityManager = new LocalActivityManager(this, true);
+        mLocalActivityManager = new LocalActivityManager(this, true);
         mLocalActivityManager.dispatchCreate(savedInstanceState);
         tabHost.setup(mLocalActivityManager);
  
@@ -120,6 +121,25 @@ public class StockListTabs extends ExampleActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);    
 	}
 	
+	// The tabs' activities are resumed, paused and destroyed with this screen.
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mLocalActivityManager.dispatchResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mLocalActivityManager.dispatchPause(isFinishing());
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mLocalActivityManager.dispatchDestroy(isFinishing());
+	}
+
 	@Override
 	public void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);

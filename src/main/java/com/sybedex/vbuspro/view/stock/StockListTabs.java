@@ -37,6 +37,7 @@ public class StockListTabs extends ExampleActivity {
 
 	TabHost tabHost;
 	Menu menu;
+	LocalActivityManager mlocalActivityManager;
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) { 
@@ -98,7 +99,7 @@ public class StockListTabs extends ExampleActivity {
 		tabHost.setup();
 		// With true, the manager keeps one embedded activity running at a time. dispatchCreate
 		// must precede setup(manager) so the tab activities are created with the saved state.
-		LocalActivityManager mlocalActivityManager = new LocalActivityManager(this,true); 
+		mlocalActivityManager = new LocalActivityManager(this,true); 
 		mlocalActivityManager.dispatchCreate(savedInstanceState);
 		tabHost.setup(mlocalActivityManager); 
 
@@ -136,6 +137,25 @@ public class StockListTabs extends ExampleActivity {
 			} 
 		}); 
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN); 
+	}
+
+	// The tabs' activities are resumed, paused and destroyed with this screen.
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mlocalActivityManager.dispatchResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mlocalActivityManager.dispatchPause(isFinishing());
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mlocalActivityManager.dispatchDestroy(isFinishing());
 	}
 
 	public void onPostCreate(Bundle savedInstanceState) { 

@@ -15,6 +15,7 @@ import com.sybedex.vbuspro.data.Stock;
 import com.sybedex.vbuspro.db.AccountDataSource;
 import com.sybedex.vbuspro.db.StockDataSource;
 import com.sybedex.vbuspro.navigation.IconNavigationActivity;
+import com.sybedex.vbuspro.view.organiser.TaskTabsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,5 +81,12 @@ public class StockNewTest {
 		AccountDataSource accounts = new AccountDataSource(form);
 		accounts.open();
 		assertEquals(30.0, Double.parseDouble(accounts.getAccountByNumber("1-1400").getBalance()), 0.001);
+	}
+
+	/** Stock resumes and pauses its tabs' screens with itself. */
+	@Test
+	public void stockTabsResumeAndPauseTheirTabs() {
+		FreshInstall.start();
+		TaskTabsTest.tabsFollow(StockListTabs.class);
 	}
 }
