@@ -30,6 +30,7 @@ public class TemplatesTabs extends ExampleActivity {
 	static final String SETUP_INT_PAYMENTS 	= "INT_PAYMENTS";
 	
 	TabHost tabHost;
+	LocalActivityManager mLocalActivityManager;
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 
@@ -75,7 +76,7 @@ public class TemplatesTabs extends ExampleActivity {
 
 		// Intent-based tab content needs an activity manager. It gets the saved state before it is
 		// attached to the host.
-		LocalActivityManager mLocalActivityManager = new LocalActivityManager(this, true);
+		mLocalActivityManager = new LocalActivityManager(this, true);
 		mLocalActivityManager.dispatchCreate(savedInstanceState);
 		tabHost.setup(mLocalActivityManager);
 
@@ -119,6 +120,25 @@ public class TemplatesTabs extends ExampleActivity {
 	    getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 	} 
 	
+	// The tabs' activities are resumed, paused and destroyed with this screen.
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mLocalActivityManager.dispatchResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mLocalActivityManager.dispatchPause(isFinishing());
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mLocalActivityManager.dispatchDestroy(isFinishing());
+	}
+
 	@Override 
 	public void onPostCreate (Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);

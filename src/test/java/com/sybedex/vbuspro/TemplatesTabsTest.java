@@ -21,6 +21,7 @@ import com.sybedex.vbuspro.view.sales.SaleNew;
 import com.sybedex.vbuspro.view.sales.SaleNewTest;
 import com.sybedex.vbuspro.view.sales.ScheduleDetails;
 import com.sybedex.vbuspro.view.sales.ScheduleNew;
+import com.sybedex.vbuspro.view.organiser.TaskTabsTest;
 import com.sybedex.vbuspro.view.sales.SchedulePaymentsList;
 import com.sybedex.vbuspro.view.setup.SetupList;
 import com.sybedex.vbuspro.view.setup.SetupListTest;
@@ -241,5 +242,12 @@ public class TemplatesTabsTest {
 		OrderLineDataSource lines = new OrderLineDataSource(home);
 		lines.open();
 		assertEquals(1, lines.getOrderLineList(Long.toString(saved.getId())).size());
+	}
+
+	/** Templates & scheduled payments resumes and pauses its tabs' screens with itself. */
+	@Test
+	public void templatesTabsResumeAndPauseTheirTabs() {
+		FreshInstall.start();
+		TaskTabsTest.tabsFollow(TemplatesTabs.class);
 	}
 }
