@@ -25,6 +25,7 @@ public class AccountsGLTabs extends ExampleActivity
 {
    Menu menu;
    TabHost tabHost;
+   LocalActivityManager activityGroup;
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
@@ -68,7 +69,7 @@ public class AccountsGLTabs extends ExampleActivity
       
       // Tab contents are Intents, so the host needs an activity manager. dispatchCreate hands it
       // the saved state before tabs are added.
-      LocalActivityManager  activityGroup = new LocalActivityManager(this, true);
+      activityGroup = new LocalActivityManager(this, true);
       activityGroup.dispatchCreate(savedInstanceState); 
       tabHost.setup(activityGroup); 
 
@@ -112,6 +113,25 @@ public class AccountsGLTabs extends ExampleActivity
 
   }  
    
+   // The tabs' activities are resumed, paused and destroyed with this screen.
+   @Override
+   protected void onResume() {
+      super.onResume();
+      activityGroup.dispatchResume();
+   }
+
+   @Override
+   protected void onPause() {
+      super.onPause();
+      activityGroup.dispatchPause(isFinishing());
+   }
+
+   @Override
+   protected void onDestroy() {
+      super.onDestroy();
+      activityGroup.dispatchDestroy(isFinishing());
+   }
+
    @Override
    public void onPostCreate(Bundle savedInstanceState) {
    	super.onPostCreate(savedInstanceState);

@@ -26,6 +26,7 @@ public class AccountsGLTabs extends ExampleActivity {
 
 	TabHost tabHost;
 	Menu menu;
+	LocalActivityManager mLAM;
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu m) {
@@ -79,7 +80,7 @@ public class AccountsGLTabs extends ExampleActivity {
 
 		// The LocalActivityManager lets setContent(Intent) run whole activities inside tabs.
 		// dispatchCreate passes the saved state so the children can restore.
-		LocalActivityManager mLAM = new LocalActivityManager(this, true);
+		mLAM = new LocalActivityManager(this, true);
 		mLAM.dispatchCreate(savedInstanceState);
 		tabHost.setup(mLAM);
 
@@ -129,6 +130,25 @@ public class AccountsGLTabs extends ExampleActivity {
 		this.getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
+	}
+
+	// The tabs' activities are resumed, paused and destroyed with this screen.
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mLAM.dispatchResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mLAM.dispatchPause(isFinishing());
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mLAM.dispatchDestroy(isFinishing());
 	}
 
 	 @Override

@@ -13,6 +13,7 @@ import com.sybedex.vbuspro.R;
 import com.sybedex.vbuspro.data.Account;
 import com.sybedex.vbuspro.db.AccountDataSource;
 import com.sybedex.vbuspro.navigation.IconNavigationActivity;
+import com.sybedex.vbuspro.view.organiser.TaskTabsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,5 +58,12 @@ public class AccountNewTest {
 		Account account = ds.getAccountByNumber(ds.getAccountByName(name));
 		ds.close();
 		return account;
+	}
+
+	/** General Ledger resumes and pauses its tabs' screens with itself. */
+	@Test
+	public void ledgerTabsResumeAndPauseTheirTabs() {
+		FreshInstall.start();
+		TaskTabsTest.tabsFollow(AccountsGLTabs.class);
 	}
 }
