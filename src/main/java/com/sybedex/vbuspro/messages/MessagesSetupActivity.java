@@ -559,7 +559,8 @@ public class MessagesSetupActivity  extends ExampleActivity{
     
     /**
      * The Date constructor counts years from 1900, e.g. (2024, 1, 15) becomes Date(124, 1, 15),
-     * which is 15 Feb 2024. The button label shows one month before that, 15 Jan 2024.
+     * which is 15 Feb 2024. The button label shows the same date, the cutoff purgeData reads from
+     * the field.
      */
     protected void setDate(int year, int month, int day) {
 		Date date1 = new Date(year - 1900, month, day);
@@ -568,7 +569,6 @@ public class MessagesSetupActivity  extends ExampleActivity{
 		// set purge date
 	    Calendar cal= Calendar.getInstance(Locale.US);
 	    cal.setTime(date1);
-	    cal.add(cal.MONTH, -1);
 		Date date = cal.getTime();
 		CharSequence pdate = Utils.simpleDateFormat.format(date);
 		

@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.view.MotionEvent;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -25,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -163,5 +168,33 @@ public class MessagesSetupTest {
 	public void messagesTabsResumeAndPauseTheirTabs() {
 		FreshInstall.start();
 		TaskTabsTest.tabsFollow(MessagesTabs.class);
+	}
+
+	/** The other editor's purge button names the day it purges before: the day picked in the field. */
+	@Test
+	public void purgeButtonShowsThePickedCutoff() {
+		FreshInstall.start();
+		MessagesSetupActivity setup = FreshInstall.open(MessagesSetupActivity.class);
+		NotesDataSource notes = new NotesDataSource(RuntimeEnvironment.getApplication());
+		notes.open();
+		Note old = new Note();
+		old.setComment("old");
+		old.setRecordDate("2020-01-20");
+		old = notes.createRecord(old);
+		notes.close();
+
+		setup.findViewById(R.id.purgeDate).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(2020, 1, 1);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		Button purge = (Button) setup.findViewById(R.id.purgeButton);
+		assertEquals("2020-02-01", ((EditText) setup.findViewById(R.id.purgeDate)).getText().toString());
+		assertEquals(setup.getString(R.string.purge_data) + ": 2020-02-01", purge.getText().toString());
+		purge.performClick();
+
+		notes.open();
+		assertNull(notes.getNote(Long.toString(old.getId())));
+		notes.close();
 	}
 }
