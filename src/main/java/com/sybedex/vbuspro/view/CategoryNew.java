@@ -105,7 +105,7 @@ public class CategoryNew extends ExampleActivity {
 		record = new Hashtable<String, String>();
 		record.put("name", categoryNameET.getText().toString());
 		
-		datasource.createRecord(record);
+		datasource.createRecord(record, ((categoryId != null) && (categoryId.length() > 0)) ? categoryId : null);
 		 Intent account_list = new Intent(getApplicationContext(), StockCategoryList.class);
 		 startActivity(account_list);
 		 return;
