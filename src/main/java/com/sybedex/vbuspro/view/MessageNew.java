@@ -109,7 +109,7 @@ public class MessageNew extends ExampleActivity{
 		Hashtable<String,String> data = new Hashtable<String,String>();
 		data.put("name", messageNameET.getText().toString());
 
-		datasource.createRecord(data);
+		datasource.createRecord(data, (messageId != null && messageId.length() > 0) ? messageId : null);
 		
 		Intent i = new Intent(getApplicationContext(), MessageList.class);
         startActivity(i);

@@ -100,7 +100,7 @@ public class MessageNew extends ExampleActivity {
 		Hashtable <String, String> hms = new Hashtable<String, String>();
 		hms.put("name", messageName.getText().toString());
 		
-		datasource.createRecord(hms) ;
+		datasource.createRecord(hms, (messageId != null && messageId.length() > 0) ? messageId : null);
 		startActivity(new Intent(getApplicationContext(), MessageList.class));
 		
 	}
