@@ -903,6 +903,11 @@ public class OrderLineNew extends ExampleActivity {
 				String stockNu = textViewIdTV.getText().toString();
 
 
+				// Without an order there is nothing to change or pass on.
+				if(order==null){
+					return;
+				}
+
 				if(nameS!=null&&nameS.length()>0&& lineTotal!=null &&lineTotal.length()>0){
 					orderLine.setName(nameS);
 					orderLine.setQuantity(lineQuantity);

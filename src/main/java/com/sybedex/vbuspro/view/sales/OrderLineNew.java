@@ -816,6 +816,11 @@ public class OrderLineNew extends ExampleActivity {
 
 		String nameS = nameET.getText().toString();
 		String idS = textViewIdTV.getText().toString();
+		// When order is null, nothing is passed on and no screen is started.
+		if (order == null) {
+			// we have nothing to do
+			return;
+		}
 		// The switch sits inside this check, so save and delete both change the order only when
 		// the name and the formatted price are non-empty. Otherwise the order goes back unchanged.
 		if (nameS != null && nameS.length() > 0
@@ -878,11 +883,6 @@ public class OrderLineNew extends ExampleActivity {
 			intent = new Intent(this, PurchaseNew.class);
 		}
 
-		// When order is null, nothing is passed on and no screen is started.
-		if (order == null) {
-			// we have nothing to do
-			return;
-		}
 		Bundle b = new Bundle();
 		b.putParcelable("order_instance", order);
 		intent.putExtras(b);
