@@ -299,8 +299,7 @@ public class StandardDialogD {
 		 /**
 		  * Moves the start one month, and sets the end to the new start plus one month minus one
 		  * day. Adding from 1 March gives 1 April to 30 April. Unparseable text falls back to
-		  * NumberUtils.monthDates(). Only the end field is refreshed when adding and only the
-		  * start field when subtracting; both strings are updated either way.
+		  * NumberUtils.monthDates(). Both fields show the new range.
 		  */
 		 protected    void addMonth (boolean add){
 			   EditText et = (EditText)dialogLayout.findViewById(R.id.start_date);
@@ -336,9 +335,8 @@ public class StandardDialogD {
 					   startDate = simpleDateFormat.format(dateStart);
 					   endDate = simpleDateFormat.format(dateEnd);
 				 
-					   if (add)
-						   etEnd.setText(endDate); else
-						   et.setText(startDate);
+					   et.setText(startDate);
+					   etEnd.setText(endDate);
 
 		  } 
 

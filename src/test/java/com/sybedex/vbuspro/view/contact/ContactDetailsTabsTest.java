@@ -36,6 +36,9 @@ import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactDetailsTabsTest {
@@ -137,5 +140,22 @@ public class ContactDetailsTabsTest {
 		PdfReader pdf = new PdfReader(new File(ProcessReport.dirName, "customerStatementReport.pdf").getPath());
 		String text = PdfTextExtractor.getTextFromPage(pdf, 1);
 		assertTrue(text, text.contains("VIP customer") && text.contains("1600"));
+	}
+
+	/** ⋮ report → the right arrow moves both dates to next month, so OK reads next month's range. */
+	@Test
+	public void statementArrowMovesBothDates() throws Exception {
+		FreshInstall.start(true);
+		shadowOf(openContact("VIP customer")).clickMenuItem(R.id.report);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.imageArrowRight).performClick();
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+		Calendar next = Calendar.getInstance(Locale.US);
+		next.set(Calendar.DAY_OF_MONTH, 1);
+		next.add(Calendar.MONTH, 1);
+		assertEquals(format.format(next.getTime()), ((EditText) dialog.findViewById(R.id.start_date)).getText().toString());
+		next.add(Calendar.MONTH, 1);
+		next.add(Calendar.DAY_OF_YEAR, -1);
+		assertEquals(format.format(next.getTime()), ((EditText) dialog.findViewById(R.id.due_date)).getText().toString());
 	}
 }
