@@ -95,14 +95,13 @@ public class TaskAdapter extends TheModelObjectAdapter{
 			refS = refS + "   ";
 		}
 		ref.setText(refS);
-		// The comment is cut to 20 characters plus "...". It is set only when the to-do text is
+		// The comment is cut to 20 characters plus "...". It shows only when the to-do text is
 		// under 20 characters.
 		if (commentS != null && commentS.length() > 20) {
 			commentS = commentS.substring(0, 20) + "...";
 		}
 		to_do.setText(to_doS);
-		if (to_doS.length() < 20)
-			comment.setText(commentS);
+		comment.setText(to_doS.length() < 20 ? commentS : "");
 		date.setText(dateS);
 		// Only tasks set the end date; events leave it untouched.
 		if (taskTypeS.equals("Task"))
