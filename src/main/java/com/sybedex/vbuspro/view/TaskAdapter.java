@@ -103,9 +103,8 @@ public class TaskAdapter extends TheModelObjectAdapter{
 		to_do.setText(to_doS);
 		comment.setText(to_doS.length() < 20 ? commentS : "");
 		date.setText(dateS);
-		// Only tasks set the end date; events leave it untouched.
-		if (taskTypeS.equals("Task"))
-			end_date.setText(end_dateS);
+		// Only tasks show the end date; events clear it.
+		end_date.setText(taskTypeS.equals("Task") ? end_dateS : "");
 		
 		LinearLayout dates = (LinearLayout) vi.findViewById(R.id.datesLL);		
 		// The background colour depends on importance. An empty or missing importance gets its own

@@ -135,8 +135,8 @@ public class TaskAdapter extends TheModelObjectAdapter {
 		if (date != null)
 			date.setText(nextDate);
 		// The end date is shown only when the action equals "Task".
-		if (dateEnd != null && action.equals("Task"))
-			dateEnd.setText(nextEndDate);
+		if (dateEnd != null)
+			dateEnd.setText(action.equals("Task") ? nextEndDate : "");
         LinearLayout dateLL= (LinearLayout) vi.findViewById(R.id.datesLL);
         
 		if (dateLL != null) {

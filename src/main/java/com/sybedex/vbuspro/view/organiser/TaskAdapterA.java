@@ -202,8 +202,8 @@ public class TaskAdapterA extends TheModelObjectAdapter {
 			nextStep.setText(nextComment != null && nextComment.length() < 20 ? nextComment : "");
 		if (date != null)
 			date.setText(nextDate);
-		if (dateEnd != null && action.equals("Task"))
-			dateEnd.setText(nextEndDate);
+		if (dateEnd != null)
+			dateEnd.setText(action.equals("Task") ? nextEndDate : "");
         LinearLayout dateLL= (LinearLayout) vi.findViewById(R.id.datesLL);
         
 		if (dateLL != null) {

@@ -10,14 +10,19 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.sybedex.vbuspro.FreshInstall;
 import com.sybedex.vbuspro.R;
 import com.sybedex.vbuspro.data.Contact;
+import com.sybedex.vbuspro.data.Task;
 import com.sybedex.vbuspro.db.ContactDataSource;
 import com.sybedex.vbuspro.db.OrderDataSource;
+import com.sybedex.vbuspro.db.TasksDataSource;
 import com.sybedex.vbuspro.reports.ProcessReport;
 import com.sybedex.vbuspro.view.organiser.NoteNew;
 import com.sybedex.vbuspro.view.sales.SaleNew;
@@ -38,6 +43,7 @@ import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +127,37 @@ public class ContactDetailsTabsTest {
 		OrderDataSource orders = new OrderDataSource(RuntimeEnvironment.getApplication());
 		orders.open();
 		assertEquals(1, orders.getAllRecords("ORDER_NUMBER='ORD000001'").size());
+	}
+
+	/** Tasks tab: an event's row that reuses a task's row shows no end date of that task. */
+	@Test
+	public void eventRowReusingTaskRowShowsNoEndDate() throws Exception {
+		FreshInstall.start(true);
+		ContactDataSource contacts = new ContactDataSource(RuntimeEnvironment.getApplication());
+		contacts.open();
+		Contact contact = contacts.getContactByNmae("VIP customer");
+		contacts.close();
+		String ref = contact.getContactNu().length() > 0 ? contact.getContactNu() : contact.getName();
+		TasksDataSource tasks = new TasksDataSource(RuntimeEnvironment.getApplication());
+		tasks.open();
+		for (String action : new String[] {"Task", "Event"}) {
+			Task task = new Task();
+			task.setToDo(action);
+			task.setAction(action);
+			task.setRef(ref);
+			task.setDate(new Date(131, 4, 3, 8, 15));
+			task.setEndDate(new Date(131, 4, 5, 16, 45));
+			tasks.createRecord(task);
+		}
+		tasks.close();
+
+		ListView lv = (ListView) tab(openContact("VIP customer"), "task").findViewById(R.id.label);
+		ListAdapter adapter = lv.getAdapter();
+		int taskRow = "Task".equals(((TextView) adapter.getView(0, null, lv).findViewById(R.id.to_do)).getText().toString()) ? 0 : 1;
+		View row = adapter.getView(taskRow, null, lv);
+		assertEquals("2031-05-05 16:45", ((TextView) row.findViewById(R.id.end_date)).getText().toString());
+		row = adapter.getView(1 - taskRow, row, lv);
+		assertEquals("", ((TextView) row.findViewById(R.id.end_date)).getText().toString());
 	}
 
 	/** ⋮ report → date range → OK writes the customer's statement PDF into REPORTS and shows it. */
