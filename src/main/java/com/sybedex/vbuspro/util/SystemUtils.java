@@ -561,8 +561,12 @@ public class SystemUtils {
         catch(Exception e) {
             Log.d("SEND", SystemUtils.dumpException(e));
             // On any parse error it falls back to the hand-written splitter with a comma
-            // separator.
-            return extractCSV(inpStr, ",");
+            // separator, and turns back into commas the "_" it put for the quoted commas.
+            String[] vals = extractCSV(inpStr, ",");
+            for (int i = 0; i < vals.length; i++) {
+                vals[i] = vals[i].replaceAll("_", ",");
+            }
+            return vals;
         }
     }
 
@@ -791,9 +795,6 @@ public class SystemUtils {
 				if(el !=-1){
 					val = vals[el];
 				}
-				// Reverses the comma-to-"_" swap that extractCSV makes. Any underscore that was
-				// really in the data also becomes a comma here.
-				val = val.replaceAll("_", ",");
 				String dtStr = processDate(val);
 				
 				ht.put(values.elementAt(i1), dtStr);

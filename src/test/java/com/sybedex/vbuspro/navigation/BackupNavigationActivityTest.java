@@ -12,12 +12,14 @@ import android.widget.ListView;
 
 import com.sybedex.vbuspro.FreshInstall;
 import com.sybedex.vbuspro.R;
+import com.sybedex.vbuspro.data.Contact;
 import com.sybedex.vbuspro.db.ContactDataSource;
 import com.sybedex.vbuspro.reports.ProcessReport;
 import com.sybedex.vbuspro.util.FileChooser;
 import com.sybedex.vbuspro.util.FileChooserExport;
 import com.sybedex.vbuspro.util.Option;
 import com.sybedex.vbuspro.util.SystemUtils;
+import com.sybedex.vbuspro.util.Utils;
 import com.sybedex.vbuspro.view.TheModelObjectAdapter;
 import com.sybedex.vbuspro.view.setup.SetupList;
 
@@ -64,6 +66,31 @@ public class BackupNavigationActivityTest {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		clickRow(chooser, chooser.getListView(), "data.csv");
 		assertEquals("Anna Berg", contacts.getAllRecords().get(0).getName());
+	}
+
+	/** A saved file brought back keeps the underscores of its values, as in an email address. */
+	@Test
+	public void restoreKeepsUnderscores() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		IconNavigationActivity home = FreshInstall.start();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		ContactDataSource contacts = new ContactDataSource(context);
+		contacts.open();
+		Contact anna = new Contact();
+		anna.setName("Anna Berg");
+		anna.setEmail("anna_berg@shop.test");
+		contacts.createRecord(anna);
+
+		home.findViewById(R.id.ImageView11).performClick();
+		SetupList setup = FreshInstall.next(home);
+		clickRow(setup, (ListView) setup.findViewById(R.id.label), SetupList.DATA_EXPORT);
+		BackupNavigationActivity backup = FreshInstall.next(setup);
+		backup.findViewById(R.id.ImageView00).performClick();
+		FreshInstall.yes();
+
+		contacts.deleteAll();
+		Utils.importFromCSV(context, new File(ProcessReport.dirName, "data.csv").getPath(), true, false);
+		assertEquals("anna_berg@shop.test", contacts.getAllRecords().get(0).getEmail());
 	}
 
 	private static String read(File file) throws Exception {
