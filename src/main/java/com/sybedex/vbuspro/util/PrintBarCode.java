@@ -101,8 +101,9 @@ public class PrintBarCode {
 	}
 
 	/**
-	 * type 0 gives a Code 39 image scaled to 400 by 200 and placed at the origin. Type 1 gives the
-	 * EAN with a supplemental code. Any other value gives a plain EAN of the default code type.
+	 * type 0 gives a Code 39 image scaled to 400 by 200 and placed at the origin. Type 1 reads text
+	 * as the EAN-13 followed by its five supplemental digits, e.g. "400638133393112345", and gives
+	 * the EAN with its supplemental code. Any other value gives a plain EAN of the default code type.
 	 */
 	public Image barCodeEAN(String text, int type) throws Exception {
 		Image img = null;
@@ -125,8 +126,9 @@ public class PrintBarCode {
 			codeEANx.setCodeType(6);
 			// A negative baseline puts the supplemental text above its bars.
 			codeEANx.setBaseline(-2);
-			// The supplemental code gets the same text as the main EAN.
-			codeEANx.setCode(text);
+			// The main EAN gets the first 13 digits and the supplemental code the five after them.
+			codeEAN.setCode(text.substring(0, 13));
+			codeEANx.setCode(text.substring(13));
 			// A combined object containing both EANs
 			BarcodeEANSUPP codeEANsupp = new BarcodeEANSUPP(codeEAN,codeEANx);
 			img= codeEANsupp.createImageWithBarcode(cb, null, null);

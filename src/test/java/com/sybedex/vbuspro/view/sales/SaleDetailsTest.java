@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.itextpdf.text.Image;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import com.sybedex.vbuspro.FreshInstall;
@@ -54,6 +55,8 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class SaleDetailsTest {
@@ -125,6 +128,17 @@ public class SaleDetailsTest {
 		Bitmap image = BitmapFactory.decodeByteArray(png, 0, png.length);
 		assertEquals(Color.BLACK, image.getPixel(21, 40));
 		assertEquals(Color.WHITE, image.getPixel(10, 40));
+	}
+
+	/** An EAN with a five-digit supplement draws the EAN's 13 digits, then the supplement's five. */
+	@Test
+	public void eanWithSupplementSplitsItsDigits() throws Exception {
+		Image image = PrintBarCode.getInstance().barCodeEAN("400638133393112345", 1);
+		Matcher digit = Pattern.compile("\\((\\d)\\)Tj").matcher(new String(image.getTemplateData().getInternalBuffer().toByteArray()));
+		String drawn = "";
+		while (digit.find())
+			drawn += digit.group(1);
+		assertEquals("400638133393112345", drawn);
 	}
 
 	/** ⋮ mail → invoice sends the customer's address, the number and the PDF to a mail app. */
