@@ -96,9 +96,10 @@ public class TextUtils {
 
         Vector<String> noHtmlVector = new Vector<String>();
         for (String str : texts) {
-            str = str.trim();
+            // Only the empty pieces between adjacent tags have no T in types below; a run of
+            // whitespace has one, so it stays (trimmed to "", which adds no pair).
             if (str.length() == 0) continue;
-            noHtmlVector.add(str);
+            noHtmlVector.add(str.trim());
         }
         texts = noHtmlVector.toArray(new String[0]);
 

@@ -41,6 +41,7 @@ import com.sybedex.vbuspro.reports.ProcessReport;
 import com.sybedex.vbuspro.util.PrintBarCode;
 import com.sybedex.vbuspro.util.SystemUtils;
 import com.sybedex.vbuspro.util.accounting.AccountingUtils;
+import com.sybedex.vbuspro.util.text.TextUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -139,6 +140,12 @@ public class SaleDetailsTest {
 		while (digit.find())
 			drawn += digit.group(1);
 		assertEquals("400638133393112345", drawn);
+	}
+
+	/** A report line readied for Arabic keeps each text in its own tag when a space stands between the tags. */
+	@Test
+	public void arabicReportLineKeepsTextsInTheirTags() {
+		assertEquals("<td>Total </td> <td>Paid </td>", TextUtils.processArHtmlStr("<td>Total</td> <td>Paid</td>"));
 	}
 
 	/** ⋮ mail → invoice sends the customer's address, the number and the PDF to a mail app. */
