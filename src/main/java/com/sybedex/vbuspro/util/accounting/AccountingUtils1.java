@@ -584,12 +584,14 @@ public class AccountingUtils1 {
 				columnsCaptions.add(companySettings.getDescriptionInvL());
 			}
 			
-			// Modes 0 and 2 show either a total column or price and quantity. All other modes show
-			// quantity only.
+			// Modes 0 and 2 show price and quantity, and a total column when the setting is on. All
+			// other modes show quantity only.
 			if(mode != 0 && mode != 2 ) {
 				columnsCaptions.add(companySettings.getQntyInvL());
 			} else {
 				if(companySettings.getInvTotal().equals("1") ) {
+					columnsCaptions.add(companySettings.getPriceInvL());
+					columnsCaptions.add(companySettings.getQntyInvL());
 					columnsCaptions.add(companySettings.getTotalInvL());
 				} else {				
 					columnsCaptions.add(companySettings.getPriceInvL());

@@ -25,6 +25,8 @@ import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import com.sybedex.vbuspro.FreshInstall;
 import com.sybedex.vbuspro.R;
+import com.sybedex.vbuspro.SetupInvoiceDataActivity;
+import com.sybedex.vbuspro.data.CompanySettings;
 import com.sybedex.vbuspro.data.Contact;
 import com.sybedex.vbuspro.data.Order;
 import com.sybedex.vbuspro.data.Stock;
@@ -420,5 +422,25 @@ public class SaleDetailsTest {
 		started(details);
 		String text = PdfTextExtractor.getTextFromPage(new PdfReader(new File(ProcessReport.dirName, "ord000001.pdf").getAbsolutePath()), 1);
 		assertTrue(text, text.contains("TAX 16.00"));
+	}
+
+	/** With the line total switched on, the invoice heads quantity, price and total over the cells a line of 2 chairs at 40.00 fills: 2, 40.00, 80.00. */
+	@Test
+	public void invoiceLineTotalColumnIsHeadedAsTotal() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+		SaleNew sale = SaleNewTest.newSale(FreshInstall.start());
+		SettingsDataSource settings = new SettingsDataSource(RuntimeEnvironment.getApplication());
+		settings.open();
+		settings.writeRecord(SetupInvoiceDataActivity.INV_LINE_INCL_TOTAL, "1");
+		CompanySettings.resetInstance(RuntimeEnvironment.getApplication());
+		((EditText) sale.findViewById(R.id.customer)).setText("Acme");
+		sale = SaleNewTest.line(sale, "Chair", "40.00", "2");
+		shadowOf(sale).clickMenuItem(R.id.insert);
+		SaleDetails details = details(sale);
+		shadowOf(details).clickMenuItem(R.id.report);
+		pick(0);
+		started(details);
+		String text = PdfTextExtractor.getTextFromPage(new PdfReader(new File(ProcessReport.dirName, "ord000001.pdf").getAbsolutePath()), 1);
+		assertTrue(text, text.contains("Name Qnty Price Total\nChair 2 40.00 80.00"));
 	}
 }
