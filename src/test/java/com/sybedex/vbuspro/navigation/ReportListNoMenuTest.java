@@ -15,7 +15,9 @@ import android.widget.TextView;
 import com.sybedex.vbuspro.FreshInstall;
 import com.sybedex.vbuspro.R;
 import com.sybedex.vbuspro.data.Order;
+import com.sybedex.vbuspro.db.AccountDataSource;
 import com.sybedex.vbuspro.db.OrderDataSource;
+import com.sybedex.vbuspro.db.TransactionDataSource;
 import com.sybedex.vbuspro.reports.ProcessReport;
 import com.sybedex.vbuspro.sliding.BaseActivity;
 import com.sybedex.vbuspro.util.accounting.AccountingUtils;
@@ -147,6 +149,27 @@ public class ReportListNoMenuTest {
 			}
 		}
 		throw new AssertionError("Berg not listed");
+	}
+
+	/** The trial balance's last account, Debit 100.00 then Credit 30.00, is listed on its debit side at 70.00. */
+	@Test
+	public void trialBalanceListsTheLastAccountOnItsSide() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		AccountDataSource accounts = new AccountDataSource(context);
+		accounts.open();
+		accounts.createRecord("9-9999", "Suspense", "Asset", "70.00");
+		TransactionDataSource rows = new TransactionDataSource(context);
+		rows.open();
+		rows.createTransaction("9-9999", "JNL9001", 100, "Debit", "Journal", "", null);
+		rows.createTransaction("9-9999", "JNL9002", 30, "Credit", "Journal", "", null);
+		ListView table = (ListView) open(BaseActivity.REPORTS_TRIAL_BALANCE).findViewById(R.id.label);
+		for (HashMap<String, String> row : ((TheModelObjectAdapter) table.getAdapter()).getData()) {
+			if ("Suspense".equals(row.get("NAME"))) {
+				assertEquals("Debit 70.00", row.get("TYPE") + " " + row.get("AMOUNT"));
+				return;
+			}
+		}
+		throw new AssertionError("Suspense not listed");
 	}
 
 	/** Spending, budgets, purchases and inventory. */
