@@ -14,6 +14,7 @@ import com.sybedex.vbuspro.db.AccountDataSource;
 import com.sybedex.vbuspro.db.OrderDataSource;
 import com.sybedex.vbuspro.db.OrderLineDataSource;
 import com.sybedex.vbuspro.db.ScheduledPaymentDataSource;
+import com.sybedex.vbuspro.db.TransactionDataSource;
 import com.sybedex.vbuspro.navigation.IconNavigationActivity;
 import com.sybedex.vbuspro.view.InterestNew;
 import com.sybedex.vbuspro.view.sales.OrderLineNew;
@@ -186,6 +187,54 @@ public class TemplatesTabsTest {
 		double total = Double.parseDouble(posted.getTotal());
 		assertEquals(5, total, 0.2);
 		assertEquals(1000 + total, Double.parseDouble(accounts.getAccountByNumber("1-1300").getBalance()), 0.001);
+	}
+
+	/**
+	 * 400.00 taken out of the term deposit on the 2nd of last month is added back to find the
+	 * month's opening 1000.00, so last month's 6% falls on 1000.00 for a day and 600.00 after.
+	 */
+	@Test
+	public void interestCountsAWithdrawalFromItsDay() throws Exception {
+		IconNavigationActivity home = SetupListTest.start(false);
+		Calendar day = lastMonth();
+		day.set(Calendar.DATE, 2);
+		depositMoved(home, "600.00", 400, "Credit", day);
+		double rate = 0.06 / 365;
+		assertEquals(1000 * rate + 600 * rate * (day.getActualMaximum(Calendar.DATE) - 1), lastMonthsInterest(home), 0.1);
+	}
+
+	/** The 1st of last month. */
+	private static Calendar lastMonth() {
+		Calendar day = Calendar.getInstance(Locale.US);
+		day.add(Calendar.MONTH, -1);
+		day.set(Calendar.DATE, 1);
+		return day;
+	}
+
+	/** A term deposit 1-1300 whose balance is the given one after the movement on the given day. */
+	private static void depositMoved(IconNavigationActivity home, String balance, double amount, String type, Calendar day) {
+		AccountDataSource accounts = new AccountDataSource(home);
+		accounts.open();
+		accounts.createRecord("1-1300", "Term deposit", "Bank Account", balance);
+		TransactionDataSource rows = new TransactionDataSource(home);
+		rows.open();
+		rows.createTransaction("1-1300", "JNL9001", amount, type, "Journal", "", day.getTime());
+	}
+
+	/** A monthly 6% on the term deposit from the 5th two months back, as a start of home posts it; the interest of last month. */
+	private static double lastMonthsInterest(IconNavigationActivity home) throws Exception {
+		ScheduledPayment saved = rateSchedule(home, 0, "Term deposit", "6");
+		Calendar month = Calendar.getInstance(Locale.US);
+		SimpleDateFormat ym = new SimpleDateFormat("yyyy-MM-", Locale.US);
+		month.add(Calendar.MONTH, -2);
+		saved.setOrderDate(ym.format(month.getTime()) + "05");
+		ScheduledPaymentDataSource schedules = new ScheduledPaymentDataSource(home);
+		schedules.open();
+		schedules.updateRecord(saved);
+		FreshInstall.open(IconNavigationActivity.class);
+		OrderDataSource orders = new OrderDataSource(home);
+		orders.open();
+		return Double.parseDouble(orders.getInterestPaymentForAccount(ym.format(new java.util.Date()) + "01", "1-1300", "1").getTotal());
 	}
 
 	/** Depreciation of a van since last year is posted for last year once, however often home starts. */
