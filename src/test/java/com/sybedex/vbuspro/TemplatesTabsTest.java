@@ -203,6 +203,15 @@ public class TemplatesTabsTest {
 		assertEquals(1000 * rate + 600 * rate * (day.getActualMaximum(Calendar.DATE) - 1), lastMonthsInterest(home), 0.1);
 	}
 
+	/** 500.00 paid into the term deposit on the 1st of last month earns last month's 6% from that day on. */
+	@Test
+	public void interestCountsADepositOfTheFirstDay() throws Exception {
+		IconNavigationActivity home = SetupListTest.start(false);
+		Calendar day = lastMonth();
+		depositMoved(home, "1500.00", 500, "Debit", day);
+		assertEquals(1500 * 0.06 / 365 * day.getActualMaximum(Calendar.DATE), lastMonthsInterest(home), 0.1);
+	}
+
 	/** The 1st of last month. */
 	private static Calendar lastMonth() {
 		Calendar day = Calendar.getInstance(Locale.US);

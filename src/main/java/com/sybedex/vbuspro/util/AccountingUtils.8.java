@@ -495,8 +495,12 @@ public class AccountingUtils {
 			String amount_tr = entry.get("AMOUNT");
 			String s = entry.get("DATE");
 			
-			// Takes out of the current balance each increment since the start date and adds
-			// back each decrease, which rewinds it to its value on the start date.
+			// Takes out of the current balance each increment after the start date and adds
+			// back each decrease, which rewinds it to its value on the start date. Movements of
+			// the start date itself stay in it, as the loop below applies only those of later days.
+			if (s.equals(startDate)) {
+				continue;
+			}
 			if (isIncrementA(accountType, type)) {
 				balance = NumberUtils.subtractMoney(balance, amount_tr);
 			} else {

@@ -6575,12 +6575,16 @@ public static  Vector<String> updateStock(Context context, Order order)
 		
 		ArrayList<HashMap<String, String>> recordList = transactionDataSource.getRecordListForAccount(dateFrom, null, accountNuAS);
 		
-		// Rewinds the current stored balance back toward its value on dateFromS by taking out
-		// every increment and adding back every decrease dated from dateFrom onward.
+		// Rewinds the current stored balance back to its value on dateFromS by taking out every
+		// increment and adding back every decrease dated after dateFrom. Movements of dateFrom
+		// itself stay in it, as the loop below applies only those of the following days.
 		for (HashMap<String, String> hashMap : recordList) {
 			String type = hashMap.get("TYPE");
 			String amount = hashMap.get("AMOUNT");
 			String date = hashMap.get("DATE");
+			if (date.equals(dateFrom)) {
+				continue;
+			}
 			if (isIncrementA(accountType, type)) {
 				balance = NumberUtils.subtractMoney(balance, amount);
 			} else {
