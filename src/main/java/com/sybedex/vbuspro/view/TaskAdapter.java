@@ -95,18 +95,16 @@ public class TaskAdapter extends TheModelObjectAdapter{
 			refS = refS + "   ";
 		}
 		ref.setText(refS);
-		// The comment is cut to 20 characters plus "...". It is set only when the to-do text is
+		// The comment is cut to 20 characters plus "...". It shows only when the to-do text is
 		// under 20 characters.
 		if (commentS != null && commentS.length() > 20) {
 			commentS = commentS.substring(0, 20) + "...";
 		}
 		to_do.setText(to_doS);
-		if (to_doS.length() < 20)
-			comment.setText(commentS);
+		comment.setText(to_doS.length() < 20 ? commentS : "");
 		date.setText(dateS);
-		// Only tasks set the end date; events leave it untouched.
-		if (taskTypeS.equals("Task"))
-			end_date.setText(end_dateS);
+		// Only tasks show the end date; events clear it.
+		end_date.setText(taskTypeS.equals("Task") ? end_dateS : "");
 		
 		LinearLayout dates = (LinearLayout) vi.findViewById(R.id.datesLL);		
 		// The background colour depends on importance. An empty or missing importance gets its own

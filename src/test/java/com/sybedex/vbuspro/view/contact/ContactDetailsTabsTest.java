@@ -10,14 +10,19 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.sybedex.vbuspro.FreshInstall;
 import com.sybedex.vbuspro.R;
 import com.sybedex.vbuspro.data.Contact;
+import com.sybedex.vbuspro.data.Task;
 import com.sybedex.vbuspro.db.ContactDataSource;
 import com.sybedex.vbuspro.db.OrderDataSource;
+import com.sybedex.vbuspro.db.TasksDataSource;
 import com.sybedex.vbuspro.reports.ProcessReport;
 import com.sybedex.vbuspro.view.organiser.NoteNew;
 import com.sybedex.vbuspro.view.sales.SaleNew;
@@ -36,6 +41,10 @@ import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactDetailsTabsTest {
@@ -120,6 +129,37 @@ public class ContactDetailsTabsTest {
 		assertEquals(1, orders.getAllRecords("ORDER_NUMBER='ORD000001'").size());
 	}
 
+	/** Tasks tab: an event's row that reuses a task's row shows no end date of that task. */
+	@Test
+	public void eventRowReusingTaskRowShowsNoEndDate() throws Exception {
+		FreshInstall.start(true);
+		ContactDataSource contacts = new ContactDataSource(RuntimeEnvironment.getApplication());
+		contacts.open();
+		Contact contact = contacts.getContactByNmae("VIP customer");
+		contacts.close();
+		String ref = contact.getContactNu().length() > 0 ? contact.getContactNu() : contact.getName();
+		TasksDataSource tasks = new TasksDataSource(RuntimeEnvironment.getApplication());
+		tasks.open();
+		for (String action : new String[] {"Task", "Event"}) {
+			Task task = new Task();
+			task.setToDo(action);
+			task.setAction(action);
+			task.setRef(ref);
+			task.setDate(new Date(131, 4, 3, 8, 15));
+			task.setEndDate(new Date(131, 4, 5, 16, 45));
+			tasks.createRecord(task);
+		}
+		tasks.close();
+
+		ListView lv = (ListView) tab(openContact("VIP customer"), "task").findViewById(R.id.label);
+		ListAdapter adapter = lv.getAdapter();
+		int taskRow = "Task".equals(((TextView) adapter.getView(0, null, lv).findViewById(R.id.to_do)).getText().toString()) ? 0 : 1;
+		View row = adapter.getView(taskRow, null, lv);
+		assertEquals("2031-05-05 16:45", ((TextView) row.findViewById(R.id.end_date)).getText().toString());
+		row = adapter.getView(1 - taskRow, row, lv);
+		assertEquals("", ((TextView) row.findViewById(R.id.end_date)).getText().toString());
+	}
+
 	/** ⋮ report → date range → OK writes the customer's statement PDF into REPORTS and shows it. */
 	@Test
 	public void statementPdfIsWritten() throws Exception {
@@ -137,5 +177,22 @@ public class ContactDetailsTabsTest {
 		PdfReader pdf = new PdfReader(new File(ProcessReport.dirName, "customerStatementReport.pdf").getPath());
 		String text = PdfTextExtractor.getTextFromPage(pdf, 1);
 		assertTrue(text, text.contains("VIP customer") && text.contains("1600"));
+	}
+
+	/** ⋮ report → the right arrow moves both dates to next month, so OK reads next month's range. */
+	@Test
+	public void statementArrowMovesBothDates() throws Exception {
+		FreshInstall.start(true);
+		shadowOf(openContact("VIP customer")).clickMenuItem(R.id.report);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.imageArrowRight).performClick();
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+		Calendar next = Calendar.getInstance(Locale.US);
+		next.set(Calendar.DAY_OF_MONTH, 1);
+		next.add(Calendar.MONTH, 1);
+		assertEquals(format.format(next.getTime()), ((EditText) dialog.findViewById(R.id.start_date)).getText().toString());
+		next.add(Calendar.MONTH, 1);
+		next.add(Calendar.DAY_OF_YEAR, -1);
+		assertEquals(format.format(next.getTime()), ((EditText) dialog.findViewById(R.id.due_date)).getText().toString());
 	}
 }

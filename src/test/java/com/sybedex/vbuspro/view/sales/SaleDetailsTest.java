@@ -20,10 +20,13 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.itextpdf.text.Image;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import com.sybedex.vbuspro.FreshInstall;
 import com.sybedex.vbuspro.R;
+import com.sybedex.vbuspro.SetupInvoiceDataActivity;
+import com.sybedex.vbuspro.data.CompanySettings;
 import com.sybedex.vbuspro.data.Contact;
 import com.sybedex.vbuspro.data.Order;
 import com.sybedex.vbuspro.data.Stock;
@@ -40,6 +43,7 @@ import com.sybedex.vbuspro.reports.ProcessReport;
 import com.sybedex.vbuspro.util.PrintBarCode;
 import com.sybedex.vbuspro.util.SystemUtils;
 import com.sybedex.vbuspro.util.accounting.AccountingUtils;
+import com.sybedex.vbuspro.util.text.TextUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +58,8 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class SaleDetailsTest {
@@ -125,6 +131,23 @@ public class SaleDetailsTest {
 		Bitmap image = BitmapFactory.decodeByteArray(png, 0, png.length);
 		assertEquals(Color.BLACK, image.getPixel(21, 40));
 		assertEquals(Color.WHITE, image.getPixel(10, 40));
+	}
+
+	/** An EAN with a five-digit supplement draws the EAN's 13 digits, then the supplement's five. */
+	@Test
+	public void eanWithSupplementSplitsItsDigits() throws Exception {
+		Image image = PrintBarCode.getInstance().barCodeEAN("400638133393112345", 1);
+		Matcher digit = Pattern.compile("\\((\\d)\\)Tj").matcher(new String(image.getTemplateData().getInternalBuffer().toByteArray()));
+		String drawn = "";
+		while (digit.find())
+			drawn += digit.group(1);
+		assertEquals("400638133393112345", drawn);
+	}
+
+	/** A report line readied for Arabic keeps each text in its own tag when a space stands between the tags. */
+	@Test
+	public void arabicReportLineKeepsTextsInTheirTags() {
+		assertEquals("<td>Total </td> <td>Paid </td>", TextUtils.processArHtmlStr("<td>Total</td> <td>Paid</td>"));
 	}
 
 	/** ⋮ mail → invoice sends the customer's address, the number and the PDF to a mail app. */
@@ -399,5 +422,25 @@ public class SaleDetailsTest {
 		started(details);
 		String text = PdfTextExtractor.getTextFromPage(new PdfReader(new File(ProcessReport.dirName, "ord000001.pdf").getAbsolutePath()), 1);
 		assertTrue(text, text.contains("TAX 16.00"));
+	}
+
+	/** With the line total switched on, the invoice heads quantity, price and total over the cells a line of 2 chairs at 40.00 fills: 2, 40.00, 80.00. */
+	@Test
+	public void invoiceLineTotalColumnIsHeadedAsTotal() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+		SaleNew sale = SaleNewTest.newSale(FreshInstall.start());
+		SettingsDataSource settings = new SettingsDataSource(RuntimeEnvironment.getApplication());
+		settings.open();
+		settings.writeRecord(SetupInvoiceDataActivity.INV_LINE_INCL_TOTAL, "1");
+		CompanySettings.resetInstance(RuntimeEnvironment.getApplication());
+		((EditText) sale.findViewById(R.id.customer)).setText("Acme");
+		sale = SaleNewTest.line(sale, "Chair", "40.00", "2");
+		shadowOf(sale).clickMenuItem(R.id.insert);
+		SaleDetails details = details(sale);
+		shadowOf(details).clickMenuItem(R.id.report);
+		pick(0);
+		started(details);
+		String text = PdfTextExtractor.getTextFromPage(new PdfReader(new File(ProcessReport.dirName, "ord000001.pdf").getAbsolutePath()), 1);
+		assertTrue(text, text.contains("Name Qnty Price Total\nChair 2 40.00 80.00"));
 	}
 }
