@@ -51,8 +51,9 @@ import java.util.HashMap;
             type = Integer.valueOf(typeS);
         }
 		// row colour by call type
+		coloredRow.setBackgroundResource(0);
 		switch (type) {
-		// 1 gives blue, 2 yellow, 3 red; any other value sets no background.
+		// 1 gives blue, 2 yellow, 3 red; any other value keeps the background cleared above.
 		case 1: {
 			coloredRow.setBackgroundResource(R.drawable.background_blue);
 			break;

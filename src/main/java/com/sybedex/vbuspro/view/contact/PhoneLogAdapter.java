@@ -45,8 +45,9 @@ public class PhoneLogAdapter extends TheModelObjectAdapter {
         String dueDateStr = row.get("TYPE_");
         String comment = row.get("COMMENT_");
 
-        // TYPE_ picks the row colour: 1 blue, 2 yellow, 3 red. 0, empty and other numbers leave
-        // the background unchanged. Non-empty TYPE_ must parse as an integer.
+        // TYPE_ picks the row colour: 1 blue, 2 yellow, 3 red. 0, empty and other numbers clear
+        // the background, so a recycled row drops the last entry's colour. Non-empty TYPE_ must
+        // parse as an integer.
         int dueDate = 0;
 
 
@@ -54,6 +55,7 @@ public class PhoneLogAdapter extends TheModelObjectAdapter {
             dueDate = Integer.valueOf(dueDateStr);
         }
 
+        tableRow.setBackgroundResource(0);
         switch (dueDate) {
             case 0:
                 break;

@@ -1,6 +1,7 @@
 package com.sybedex.vbuspro.view.contact;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,8 +43,10 @@ import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
@@ -194,5 +197,23 @@ public class ContactDetailsTabsTest {
 		next.add(Calendar.MONTH, 1);
 		next.add(Calendar.DAY_OF_YEAR, -1);
 		assertEquals(format.format(next.getTime()), ((EditText) dialog.findViewById(R.id.due_date)).getText().toString());
+	}
+
+	/** Phone log: an entry of type 0 shown in a row recycled from a missed call (type 3) drops that row's colour. */
+	@Test
+	public void phoneLogRowOfTypeZeroDropsRecycledColour() throws Exception {
+		ArrayList<HashMap<String, String>> calls = new ArrayList<HashMap<String, String>>();
+		for (String type : new String[] {"3", "0"}) {
+			HashMap<String, String> call = new HashMap<String, String>();
+			call.put("DATE_", "2031-05-03 08:15:00");
+			call.put("TYPE_", type);
+			call.put("COMMENT_", "Order");
+			calls.add(call);
+		}
+		PhoneLogAdapter adapter = new PhoneLogAdapter(FreshInstall.start(), calls);
+		View row = adapter.getView(0, null, null);
+		assertNotNull(row.findViewById(R.id.coloredRow).getBackground());
+		row = adapter.getView(1, row, null);
+		assertNull(row.findViewById(R.id.coloredRow).getBackground());
 	}
 }
