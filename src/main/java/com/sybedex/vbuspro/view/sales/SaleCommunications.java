@@ -15,6 +15,7 @@ import com.sybedex.vbuspro.messages.MessagesUtils;
 import com.sybedex.vbuspro.reports.ProcessReport;
 import com.sybedex.vbuspro.util.LicenseUtils;
 import com.sybedex.vbuspro.util.NumberUtils;
+import com.sybedex.vbuspro.util.accounting.AccountingUtils1;
 
 import java.io.File;
 
@@ -95,7 +96,8 @@ public class SaleCommunications extends Activity{
 			return;
 		}
 		
-		MessagesUtils.sendMessage(this, LicenseUtils.getSystemId(this) + NumberUtils.paddedLString(o.getOrderId(), 10, "0"), "V-BuS-B2B", "B2B", "V-BuS-B2B", o.toString(), email, null, encrypt);
+		File report = attachment ? new File(AccountingUtils1.reportPressedAsync(0, null, o, null, this)) : null;
+		MessagesUtils.sendMessage(this, LicenseUtils.getSystemId(this) + NumberUtils.paddedLString(o.getOrderId(), 10, "0"), "V-BuS-B2B", "B2B", "V-BuS-B2B", o.toString(), email, report, encrypt);
 	}
 	void sendMessageImg(){
 		sendMessageImg(false);

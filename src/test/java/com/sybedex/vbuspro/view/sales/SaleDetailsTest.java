@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.icegreen.greenmail.util.GreenMail;
 import com.itextpdf.text.Image;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
@@ -38,6 +39,8 @@ import com.sybedex.vbuspro.db.StockAmountDataSource;
 import com.sybedex.vbuspro.db.StockDataSource;
 import com.sybedex.vbuspro.db.TaxDataSource;
 import com.sybedex.vbuspro.db.TransactionDataSource;
+import com.sybedex.vbuspro.messages.MessagesEmailCredentials;
+import com.sybedex.vbuspro.messages.MessagesSetupTest;
 import com.sybedex.vbuspro.navigation.IconNavigationActivity;
 import com.sybedex.vbuspro.reports.ProcessReport;
 import com.sybedex.vbuspro.util.PrintBarCode;
@@ -60,6 +63,8 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.mail.internet.MimeMultipart;
 
 @RunWith(RobolectricTestRunner.class)
 public class SaleDetailsTest {
@@ -442,5 +447,33 @@ public class SaleDetailsTest {
 		started(details);
 		String text = PdfTextExtractor.getTextFromPage(new PdfReader(new File(ProcessReport.dirName, "ord000001.pdf").getAbsolutePath()), 1);
 		assertTrue(text, text.contains("Name Qnty Price Total\nChair 2 40.00 80.00"));
+	}
+
+	/** B2B message with attachments: the mail to the customer carries the invoice PDF. */
+	@Test
+	public void b2bMessageWithAttachmentsCarriesTheInvoice() throws Exception {
+		GreenMail mail = MessagesSetupTest.mailServer("secret");
+		MessagesEmailCredentials.instance = null;
+		try {
+			Contact acme = new Contact();
+			acme.setName("Acme");
+			acme.setEmail("buyer@acme.test");
+			ContactDataSource contacts = new ContactDataSource(RuntimeEnvironment.getApplication());
+			contacts.open();
+			contacts.createRecord(acme);
+			SaleDetails details = openSale();
+			new MessagesEmailCredentials().saveCredentials(details, "owner@example.com", "secret");
+			Intent intent = new Intent(details, SaleCommunications.class);
+			intent.putExtra("order_instance", details.order);
+			SaleCommunications send = FreshInstall.open(SaleCommunications.class, intent);
+			send.sendMessage();
+			shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(3);
+			assertTrue(mail.waitForIncomingEmail(10000, 1));
+			MimeMultipart parts = (MimeMultipart) mail.getReceivedMessages()[0].getContent();
+			assertEquals("ord000001.pdf", parts.getBodyPart(1).getFileName());
+		} finally {
+			mail.stop();
+			MessagesEmailCredentials.instance = null;
+		}
 	}
 }
