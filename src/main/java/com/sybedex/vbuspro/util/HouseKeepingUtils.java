@@ -96,6 +96,7 @@ public static void createExpensesNotifications(Context context) {
     	// A non-numeric DATE_NOTIFY throws NumberFormatException out of the method, and the rows
     	// after it are not processed.
     	int dayOfMonth = Integer.valueOf(row.get("DATE_NOTIFY"));
+    	if(dayOfMonth >= Calendar.getInstance(Locale.US).get(Calendar.DATE)) continue; //not passed yet: createExpensesNotificationsFirst reminds it this month
     	// A lenient Calendar rolls an overlong day forward, so day 31 in a 30-day month becomes
     	// the 1st of the month after.
     	Calendar rowCalendar = (Calendar) curCalendar.clone();
@@ -780,7 +781,7 @@ public static void createExpensesNotifications(Context context) {
 	
 	/**
 	 * Uses the same PAY BILL and name lookup as createExpensesNotifications, which regularAction
-	 * runs right after, so that call moves any task made here to next month.
+	 * runs right after and which leaves the bills whose day has not passed to this method.
 	 */
 	public static void createExpensesNotificationsFirst(Context context){
 		SimpleDateFormat sdf = Utils.simpleDateFormat;
@@ -813,6 +814,8 @@ public static void createExpensesNotifications(Context context) {
 				t.setDate(dt);
 				t.setToDo(PAY_BILL);
 				t.setComment(billName);
+				t.setAction("Event");
+				t.setImportance("Important");
 				tasksDS.createRecord(t);
 			} else {
 				String taskDueDateStr = sdf.format(task.getDate());

@@ -30,7 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class AccountExpensesNewTest {
 
-	/** Reports tile → Expense categories tab "+" → a category with a budget and a bill day gets a PAY BILL task next month. */
+	/** Reports tile → Expense categories tab "+" → a category with a budget and a bill day gets a PAY BILL task on the next 15th. */
 	@Test
 	public void newExpenseCategoryWithBillReminder() throws Exception {
 		IconNavigationActivity home = FreshInstall.start();
@@ -60,8 +60,10 @@ public class AccountExpensesNewTest {
 		Calendar due = Calendar.getInstance();
 		due.setTime(bill.getDate());
 		Calendar next = Calendar.getInstance();
-		next.set(Calendar.DATE, 1);
-		next.add(Calendar.MONTH, 1);
+		if (next.get(Calendar.DATE) > 15) {
+			next.set(Calendar.DATE, 1);
+			next.add(Calendar.MONTH, 1);
+		}
 		assertEquals(15, due.get(Calendar.DATE));
 		assertEquals(next.get(Calendar.MONTH), due.get(Calendar.MONTH));
 	}
@@ -77,5 +79,29 @@ public class AccountExpensesNewTest {
 		assertEquals(resumed, (int) ReflectionHelpers.<Integer>getField(manager, "mCurState"));
 		tabs.pause();
 		assertEquals(started, (int) ReflectionHelpers.<Integer>getField(manager, "mCurState"));
+	}
+
+	/** A housekeeping pass reminds a bill due later this month (here: today) on its day this month, as an event. */
+	@Test
+	public void billDueThisMonthIsRemindedThisMonth() throws Exception {
+		FreshInstall.start();
+		Calendar today = Calendar.getInstance();
+		AccountDataSource ds = new AccountDataSource(RuntimeEnvironment.getApplication());
+		ds.open();
+		Account rent = ds.createRecord("6-1600", "Rent", "Expense", "0.00");
+		ds.updateExpenseRecord(Long.toString(rent.getId()), Integer.toString(today.get(Calendar.DATE)), "500");
+		ds.close();
+		HouseKeepingUtils.regularAction(RuntimeEnvironment.getApplication());
+
+		TasksDataSource tasks = new TasksDataSource(RuntimeEnvironment.getApplication());
+		tasks.open();
+		Task bill = tasks.getRecordWithDateToDo(HouseKeepingUtils.PAY_BILL, "Rent");
+		int events = tasks.getRecordListSQL("ACTION_='Event' AND TO_DO='PAY BILL'", "DATE_").size();
+		tasks.close();
+		Calendar due = Calendar.getInstance();
+		due.setTime(bill.getDate());
+		assertEquals(today.get(Calendar.MONTH), due.get(Calendar.MONTH));
+		assertEquals(today.get(Calendar.DATE), due.get(Calendar.DATE));
+		assertEquals(1, events);
 	}
 }
