@@ -199,9 +199,9 @@ public class AccountingUtils {
 				
 				// The sections go in last, so account names inside them are not touched by the
 				// header replacements above.
-				inS = inS.replaceAll("ASSETS_TMPL", assetsS);
-				inS = inS.replaceAll("LIABILITIES_TMPL", liabilitiesS);
-				inS = inS.replaceAll("EQUITY_TMPL", equityS);
+				inS = inS.replace("ASSETS_TMPL", assetsS);
+				inS = inS.replace("LIABILITIES_TMPL", liabilitiesS);
+				inS = inS.replace("EQUITY_TMPL", equityS);
 				
 			} catch (Exception e) {
 				e.printStackTrace();

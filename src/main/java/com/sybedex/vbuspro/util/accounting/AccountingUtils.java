@@ -4294,9 +4294,9 @@ public static  Vector<String> updateStock(Context context, Order order)
             	
             	// Sections are inserted after the header tokens, so account names that contain
             	// header token text are not rewritten.
-            	resultHtml = resultHtml.replaceAll("ASSETS_TMPL", transactionTableHtmlAssets);
-                resultHtml = resultHtml.replaceAll("LIABILITIES_TMPL", transactionTableHtmlLiabilities);
-                resultHtml = resultHtml.replaceAll("EQUITY_TMPL", transactionTableHtmlEquity);
+            	resultHtml = resultHtml.replace("ASSETS_TMPL", transactionTableHtmlAssets);
+                resultHtml = resultHtml.replace("LIABILITIES_TMPL", transactionTableHtmlLiabilities);
+                resultHtml = resultHtml.replace("EQUITY_TMPL", transactionTableHtmlEquity);
             }
             catch (Exception e) {
             	e.printStackTrace();
