@@ -172,6 +172,17 @@ public class ReportListNoMenuTest {
 		throw new AssertionError("Suspense not listed");
 	}
 
+	/** An account named "US$ Account" is listed in the balance sheet's assets. */
+	@Test
+	public void balanceSheetListsAnAccountWithADollarSign() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		AccountDataSource accounts = new AccountDataSource(context);
+		accounts.open();
+		accounts.createRecord("1-1390", "US$ Account", "Bank Account", "250.00");
+		String html = AccountingUtils.fillBalanceSheetReport(context, ProcessReport.compile(context, "balanceSheetReport"));
+		assertTrue(html, html.contains("US$ Account") && !html.contains("ASSETS_TMPL"));
+	}
+
 	/** Spending, budgets, purchases and inventory. */
 	@Test
 	public void spendingBudgetsPurchasesInventory() throws Exception {
