@@ -331,9 +331,9 @@ public class AccountingUtils {
 					
 				inS = inS.replaceAll("DOCUMENT_TYPE", titleSC);
 				
-				inS = inS.replaceAll("INCOME_TMPL", journalsS);
-				inS = inS.replaceAll("COS_TMPL", cosS);
-				inS = inS.replaceAll("EXPENSES_TMPL", expensesS);
+				inS = inS.replace("INCOME_TMPL", journalsS);
+				inS = inS.replace("COS_TMPL", cosS);
+				inS = inS.replace("EXPENSES_TMPL", expensesS);
 
 				// netProfit is built up from money strings and only formatted for display here,
 				// after all sections are summed.
@@ -491,9 +491,9 @@ public class AccountingUtils {
 					
 				inS = inS.replaceAll("DOCUMENT_TYPE", titleSC);
 				
-				inS = inS.replaceAll("INCOME_TMPL", journalsS);
-				inS = inS.replaceAll("COS_TMPL", cosS);
-				inS = inS.replaceAll("EXPENSES_TMPL", expensesS);
+				inS = inS.replace("INCOME_TMPL", journalsS);
+				inS = inS.replace("COS_TMPL", cosS);
+				inS = inS.replace("EXPENSES_TMPL", expensesS);
 
 				netProfit = NumberUtils.showMoneyA(netProfit);
 				String totalS;

@@ -5973,9 +5973,9 @@ public static  Vector<String> updateStock(Context context, Order order)
 			content = content.replaceAll("DOCUMENT_TYPE", DOCUMENT_TYPE);
 			// Income goes in first, so an income account name containing COS_TMPL, EXPENSES_TMPL
 			// or LINE_SUMMARY is rewritten by the later passes.
-			content = content.replaceAll("INCOME_TMPL", INCOME_TMPL);
-			content = content.replaceAll("COS_TMPL", cosTemplate);
-			content = content.replaceAll("EXPENSES_TMPL", EXPENSES_TMPL);
+			content = content.replace("INCOME_TMPL", INCOME_TMPL);
+			content = content.replace("COS_TMPL", cosTemplate);
+			content = content.replace("EXPENSES_TMPL", EXPENSES_TMPL);
 			// Only the net profit goes through showMoneyA. Section totals are inserted as the raw
 			// addMoney strings.
 			content = content.replaceAll("LINE_SUMMARY", LINE_SUMMARY + "      " + NumberUtils.showMoneyA(profit));
@@ -6140,9 +6140,9 @@ public static  Vector<String> updateStock(Context context, Order order)
 				}
 				html = html.replaceAll("DOCUMENT_TYPE", docNameVal);
 								
-				html = html.replaceAll("INCOME_TMPL", incomeTmpl);
+				html = html.replace("INCOME_TMPL", incomeTmpl);
 
-				html = html.replaceAll("COS_TMPL", costOfSaleTmpl);
+				html = html.replace("COS_TMPL", costOfSaleTmpl);
 				
 				html = html.replaceAll("EXPENSES_TMPL", "&nbsp;");
 				
