@@ -183,6 +183,22 @@ public class ReportListNoMenuTest {
 		assertTrue(html, html.contains("US$ Account") && !html.contains("ASSETS_TMPL"));
 	}
 
+	/** Income booked to an account named "US$ Sales" is listed in the profit and loss report. */
+	@Test
+	public void profitLossListsAnAccountWithADollarSign() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		AccountDataSource accounts = new AccountDataSource(context);
+		accounts.open();
+		accounts.createRecord("4-1390", "US$ Sales", "Income", "0.00");
+		TransactionDataSource rows = new TransactionDataSource(context);
+		rows.open();
+		rows.createTransaction("4-1390", "INC9001", 50, "Credit", "Income", "", null);
+		Date today = new Date();
+		String html = AccountingUtils.fillProfitLossReport(context, ProcessReport.compile(context, "profitLossReport"),
+				new Date(today.getTime() - 86400000L), new Date(today.getTime() + 86400000L));
+		assertTrue(html, html.contains("US$ Sales") && !html.contains("INCOME_TMPL"));
+	}
+
 	/** Spending, budgets, purchases and inventory. */
 	@Test
 	public void spendingBudgetsPurchasesInventory() throws Exception {
