@@ -552,34 +552,34 @@ public class AccountingUtils {
 				}
 			}
 			
-			// The last row has no following account to trigger the flush above, so its group is
-			// emitted here.
-			if (i == transactionList.size() -1) {
-				accountName = account.getName();
-				type = oldType;
-				if (amount < 0.00) {
-					amount *= -1.00;
-					type = invertTransactionType(type);
-				}
-				if (amount > 0.00) {
-					HashMap<String, String> map1 = new  HashMap<String, String>();
-					amountS = NumberUtils.showMoney(amount);
-					map1.put("AMOUNT", amountS);
-					map1.put("NAME", accountName);
-					map1.put("TYPE", type);
-					out.add(map1);
-				
-					if (type.equalsIgnoreCase("Debit")) {
-						totalDebitS = NumberUtils.addMoney(totalDebitS, amountS);
-					}
-					else
-					if (type.equalsIgnoreCase("Credit")) {
-						totalCreditS = NumberUtils.addMoney(totalCreditS, amountS);
-					}
-				}
+		}
 
+		// The last account has no following account to trigger the flush above, so its group is
+		// emitted here, after all rows, even when the last rows were skipped.
+		if (!accounts.isEmpty()) {
+			String accountName = oldAccountName;
+			type = oldType;
+			if (amount < 0.00) {
+				amount *= -1.00;
+				type = invertTransactionType(type);
 			}
+			if (amount > 0.00) {
+				HashMap<String, String> map1 = new  HashMap<String, String>();
+				amountS = NumberUtils.showMoney(amount);
+				map1.put("AMOUNT", amountS);
+				map1.put("NAME", accountName);
+				map1.put("TYPE", type);
+				out.add(map1);
 			
+				if (type.equalsIgnoreCase("Debit")) {
+					totalDebitS = NumberUtils.addMoney(totalDebitS, amountS);
+				}
+				else
+				if (type.equalsIgnoreCase("Credit")) {
+					totalCreditS = NumberUtils.addMoney(totalCreditS, amountS);
+				}
+			}
+
 		}
 		
 		// balance the totals with an owners drawing line

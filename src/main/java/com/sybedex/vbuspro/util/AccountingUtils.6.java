@@ -124,30 +124,31 @@ public class AccountingUtils {
 					amount = amount - balanceChange;
 				}
 			}
-			// Emit the balance of the last account
-			if (i == transactionList.size() - 1) {
-				accountName = account.getName();
-				type = oldType;
-				HashMap<String, String> map = new HashMap<String, String>();
-				if (amount < 0) {
-					amount = amount * (-1);
-					type = invertTransactionType(type);
-				}
-				if (amount > 0.00) {
+		}
 
-					amountS = NumberUtils.showMoney(amount);
-					map.put("AMOUNT", amountS);
-					map.put("NAME", accountName);
-					map.put("TYPE", type);
-					out.add(map);
+		// Emit the balance of the last account
+		if (!accounts.isEmpty()) {
+			accountName = oldAccountName;
+			type = oldType;
+			HashMap<String, String> map = new HashMap<String, String>();
+			if (amount < 0) {
+				amount = amount * (-1);
+				type = invertTransactionType(type);
+			}
+			if (amount > 0.00) {
 
-					if (type.equalsIgnoreCase("Debit")) {
-						totalDebitS = NumberUtils.addMoney(totalDebitS, amountS);
-					} else if (type
-							.equalsIgnoreCase("Credit")) {
-						totalCreditS = NumberUtils.addMoney(totalCreditS,
-								amountS);
-					}
+				amountS = NumberUtils.showMoney(amount);
+				map.put("AMOUNT", amountS);
+				map.put("NAME", accountName);
+				map.put("TYPE", type);
+				out.add(map);
+
+				if (type.equalsIgnoreCase("Debit")) {
+					totalDebitS = NumberUtils.addMoney(totalDebitS, amountS);
+				} else if (type
+						.equalsIgnoreCase("Credit")) {
+					totalCreditS = NumberUtils.addMoney(totalCreditS,
+							amountS);
 				}
 			}
 		}

@@ -4726,31 +4726,31 @@ public static  Vector<String> updateStock(Context context, Order order)
 				}
 			}
 
-			// The loop only writes an account's balance when the next account starts, so the last
-			// account has to be written here instead.
-			if (i== recordList.size()-1){
-				String acName = acc.getName();
-				transactionType = savedTransactionType;
-				if (credits < 0) {
-					credits = credits * (-1);
-					transactionType = invertTransactionType(transactionType);
-				}
-				if (credits>0){
-					HashMap<String,String> map2 = new HashMap<String,String>();
-					balance = NumberUtils.showMoney(credits);
-					map2.put("AMOUNT",balance);
-					map2.put("NAME",acName);
-					map2.put("TYPE",transactionType);
-					result.add(map2);	
+		}
 
-					if (transactionType.equalsIgnoreCase("Debit")) {
-						totalDebit = NumberUtils.addMoney(totalDebit, balance);
-					} else if (transactionType.equalsIgnoreCase("Credit")) {
-						totalCredit = NumberUtils.addMoney(totalCredit, balance);
-					}
-				} 
+		// The loop only writes an account's balance when the next account starts, so the last
+		// account is written here, after all rows, even when the last rows were skipped.
+		if (!trailAccountNumbers.isEmpty()){
+			String acName = savedAccountName;
+			transactionType = savedTransactionType;
+			if (credits < 0) {
+				credits = credits * (-1);
+				transactionType = invertTransactionType(transactionType);
 			}
+			if (credits>0){
+				HashMap<String,String> map2 = new HashMap<String,String>();
+				balance = NumberUtils.showMoney(credits);
+				map2.put("AMOUNT",balance);
+				map2.put("NAME",acName);
+				map2.put("TYPE",transactionType);
+				result.add(map2);	
 
+				if (transactionType.equalsIgnoreCase("Debit")) {
+					totalDebit = NumberUtils.addMoney(totalDebit, balance);
+				} else if (transactionType.equalsIgnoreCase("Credit")) {
+					totalCredit = NumberUtils.addMoney(totalCredit, balance);
+				}
+			} 
 		}
 
 		// Book the difference between the totals to the owners drawing account.
@@ -4923,30 +4923,30 @@ public static  Vector<String> updateStock(Context context, Order order)
 				}
 			}
 
-			if (i== recordList.size()-1){
-				String acName = acc.getName();
-				transactionType = savedTransactionType;
-				HashMap<String,String> map2 = new HashMap<String,String>();
-				if (credits < 0) {
-					credits = credits * (-1);
-					transactionType = invertTransactionType(transactionType);
-				}
+		}
 
-				if (credits>0){
-					balance = NumberUtils.showMoney(credits);
-					map2.put("AMOUNT",balance);
-					map2.put("NAME",acName);
-					map2.put("TYPE",transactionType);
-					result.add(map2);	
-
-					if (transactionType.equalsIgnoreCase("Debit")) {
-						totalDebit = NumberUtils.addMoney(totalDebit, balance);
-					} else if (transactionType.equalsIgnoreCase("Credit")) {
-						totalCredit = NumberUtils.addMoney(totalCredit, balance);
-					}
-				} 
+		if (!trailAccountNumbers.isEmpty()){
+			String acName = savedAccountName;
+			transactionType = savedTransactionType;
+			HashMap<String,String> map2 = new HashMap<String,String>();
+			if (credits < 0) {
+				credits = credits * (-1);
+				transactionType = invertTransactionType(transactionType);
 			}
 
+			if (credits>0){
+				balance = NumberUtils.showMoney(credits);
+				map2.put("AMOUNT",balance);
+				map2.put("NAME",acName);
+				map2.put("TYPE",transactionType);
+				result.add(map2);	
+
+				if (transactionType.equalsIgnoreCase("Debit")) {
+					totalDebit = NumberUtils.addMoney(totalDebit, balance);
+				} else if (transactionType.equalsIgnoreCase("Credit")) {
+					totalCredit = NumberUtils.addMoney(totalCredit, balance);
+				}
+			} 
 		}
 
 		// Book the difference between the totals to the owners drawing account.
