@@ -172,6 +172,27 @@ public class ReportListNoMenuTest {
 		throw new AssertionError("Suspense not listed");
 	}
 
+	/** An account after the last listed one (its rows stay, the account is gone) leaves the last listed account in the trial balance. */
+	@Test
+	public void trialBalanceListsTheLastAccountBeforeAnUnknownOne() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		AccountDataSource accounts = new AccountDataSource(context);
+		accounts.open();
+		accounts.createRecord("9-9998", "Suspense", "Asset", "100.00");
+		TransactionDataSource rows = new TransactionDataSource(context);
+		rows.open();
+		rows.createTransaction("9-9998", "JNL9001", 100, "Debit", "Journal", "", null);
+		rows.createTransaction("9-9999", "JNL9002", 40, "Debit", "Journal", "", null);
+		ListView table = (ListView) open(BaseActivity.REPORTS_TRIAL_BALANCE).findViewById(R.id.label);
+		for (HashMap<String, String> row : ((TheModelObjectAdapter) table.getAdapter()).getData()) {
+			if ("Suspense".equals(row.get("NAME"))) {
+				assertEquals("Debit 100.00", row.get("TYPE") + " " + row.get("AMOUNT"));
+				return;
+			}
+		}
+		throw new AssertionError("Suspense not listed");
+	}
+
 	/** An account named "US$ Account" is listed in the balance sheet's assets. */
 	@Test
 	public void balanceSheetListsAnAccountWithADollarSign() throws Exception {
