@@ -40,11 +40,12 @@ public class PrintBarCode {
 	static PrintBarCode instance;
 
 	/**
-	 * Creates the shared instance on first use. Its writer targets barCode.png in the image note
+	 * Creates the shared instance on first use, and again while its canvas could not be made (e.g.
+	 * the image note directory was missing). Its writer targets barCode.png in the image note
 	 * directory, and later calls reuse that same document and canvas.
 	 */
 	public static PrintBarCode getInstance() {
-		if (instance == null) {
+		if (instance == null || instance.cb == null) {
 			String fileName = "barCode.png";
 			String fullPath = SystemUtils.imageNoteDir(null) + File.separator + fileName;
 			instance = new PrintBarCode(fullPath);
