@@ -149,6 +149,18 @@ public class SaleDetailsTest {
 		assertEquals("400638133393112345", drawn);
 	}
 
+	/** A barcode canvas that could not be made (barCode.png taken by a folder) is made again once the place is free. */
+	@Test
+	public void barcodeCanvasIsMadeAgainAfterAFailure() throws Exception {
+		File taken = new File(SystemUtils.imageNoteDir(null), "barCode.png");
+		taken.delete();
+		taken.mkdirs();
+		PrintBarCode.setInstance(null);
+		PrintBarCode.getInstance();
+		taken.delete();
+		assertNotNull(PrintBarCode.getInstance().barCodeEAN("4006381333931", 5));
+	}
+
 	/** A report line readied for Arabic keeps each text in its own tag when a space stands between the tags. */
 	@Test
 	public void arabicReportLineKeepsTextsInTheirTags() {
