@@ -96,10 +96,14 @@ public class WebConnectUtils {
 		return registered;
 	}
 
-	public static void downloadData(Context context) {
+	/**
+	 * Returns the data the server holds for the registered user, or "" when the user is not
+	 * registered or nothing could be downloaded.
+	 */
+	public static String downloadData(Context context) {
 
 		if (!isUserRegistered(context) == true) {
-			return;
+			return "";
 		}
 
 		try {
@@ -129,13 +133,14 @@ public class WebConnectUtils {
 							.getConnection(urlDownload + "?" + payload1, "GET");
 					urlConnection1.addRequestProperty("accept", "text/html");
 					urlConnection1.connect();
-					getResponse(urlConnection1);
+					return getResponse(urlConnection1);
 
 				}
 			}
 		} catch (Exception e) {
 			Log.d("SEND", SystemUtils.dumpException(e));
 		}
+		return "";
 	}
 
 	public static void uploadData(String data, Context context) {
