@@ -64,6 +64,10 @@ public class UploadListInternet extends ListActivity{
      * Holds the last activity passed to setInstance; null until onCreate has run.
      */
     private static UploadListInternet instance;
+	/**
+	 * The thread that runs sendData; while it is alive the list is neither sent nor deleted again.
+	 */
+	private Thread sender;
     
  	@Override
  	public boolean onCreateOptionsMenu(Menu menu) {
@@ -77,10 +81,19 @@ public class UploadListInternet extends ListActivity{
          // Handle item selection
          switch (item.getItemId()) {
      	case R.id.mail:
-      		sendData();
+		// The upload runs on a thread of its own, so the screen stays responsive meanwhile.
+		if (sender == null || !sender.isAlive()) {
+			sender = new Thread() {
+				public void run() {
+					sendData();
+				}
+			};
+			sender.start();
+		}
             break;
     	case R.id.delete:
-      		deleteData();
+		if (sender == null || !sender.isAlive())
+			deleteData();
             break;
      	case R.id.home:
      		openNavigation();
@@ -172,15 +185,25 @@ public class UploadListInternet extends ListActivity{
 		resetList();		
 	}
 
+	/**
+	 * Runs on the thread started from the menu, as it waits for the uploads; its dialogs and the
+	 * rebuilt list are posted to the screen's thread.
+	 */
 	public void sendData(){
 		
 		// When offline, a dialog is shown and no record is sent or removed.
 		if (!ProbeEmail.isOnline(this)) {
-			String message = getResources().getString(
+			final String message = getResources().getString(
 					R.string.dialog_no_connection_text);
-			String caption = getResources().getString(
+			final String caption = getResources().getString(
 					R.string.dialog_no_connection_caption);
-	   		new StandardDialogA(this, caption, message, StandardDialogA.dlgTypeOk);
+			runOnUiThread(new Runnable() {
+				public void run() {
+					if (!isDestroyed()) {
+						new StandardDialogA(UploadListInternet.this, caption, message, StandardDialogA.dlgTypeOk);
+					}
+				}
+			});
 			return;
 		}
 		
@@ -507,25 +530,43 @@ public class UploadListInternet extends ListActivity{
 					liDataSource.close();
 			}
 			catch(Exception e){
-				String message = getResources().getString(
+				final String message = getResources().getString(
 						R.string.dialog_performance_limit_text);
-				String caption = getResources().getString(
+				final String caption = getResources().getString(
 						R.string.dialog_performance_limit_caption);
-		   		new StandardDialogA(this, caption, message, StandardDialogA.dlgTypeOk);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						if (!isDestroyed()) {
+							new StandardDialogA(UploadListInternet.this, caption, message, StandardDialogA.dlgTypeOk);
+						}
+					}
+				});
 				
 			}
 		}
 		catch(Exception e){
-			String message = getResources().getString(
+			final String message = getResources().getString(
 					R.string.dialog_performance_limit_text);
-			String caption = getResources().getString(
+			final String caption = getResources().getString(
 					R.string.dialog_performance_limit_caption);
-	   		new StandardDialogA(this, caption, message, StandardDialogA.dlgTypeOk);
+			runOnUiThread(new Runnable() {
+				public void run() {
+					if (!isDestroyed()) {
+						new StandardDialogA(UploadListInternet.this, caption, message, StandardDialogA.dlgTypeOk);
+					}
+				}
+			});
 			
 		}
+		// The list is rebuilt on the screen's thread.
+		Runnable reset = new Runnable() {
+			public void run() {
+				resetList();
+			}
+		};
 		// Records gathered in the first pass are removed here once the bulk upload has completed.
 		if (!bulkSent) {
-			resetList();
+			runOnUiThread(reset);
 			return;
 		}
 		for (String orderId: orders )
@@ -552,7 +593,7 @@ public class UploadListInternet extends ListActivity{
 			datasource.deleteRecord("PAYMENT",paymentId);
 
 		// Reloads the list and marks every remaining record as checked again.
-		resetList();
+		runOnUiThread(reset);
 	
 	}
 
