@@ -1,6 +1,7 @@
 package com.sybedex.vbuspro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,15 +13,23 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.dropbox.core.android.AuthActivity;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import com.sybedex.vbuspro.data.Contact;
+import com.sybedex.vbuspro.db.ContactDataSource;
 import com.sybedex.vbuspro.db.SettingsDataSource;
 import com.sybedex.vbuspro.db.UploadDataSource;
+import com.sybedex.vbuspro.db.UploadInternetDataSource;
 import com.sybedex.vbuspro.dropbox.DropboxActivityBTest;
 import com.sybedex.vbuspro.dropbox.DropboxService;
 import com.sybedex.vbuspro.messages.MessagesSetupTest;
 import com.sybedex.vbuspro.messages.MessagesUtils;
 import com.sybedex.vbuspro.util.CriptUtils;
 import com.sybedex.vbuspro.util.SystemUtils;
+import com.sybedex.vbuspro.util.network.WebConnectUtils;
 import com.sybedex.vbuspro.view.UploadList;
+import com.sybedex.vbuspro.view.UploadListInternet;
 import com.sybedex.vbuspro.view.contact.ContactNew;
 
 import com.icegreen.greenmail.util.GreenMail;
@@ -38,6 +47,12 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.mail.internet.MimeMessage;
 
@@ -164,6 +179,56 @@ public class SetupConnectionTabsTest {
 			assertEquals(SetupInternetActivity.CONNECTION_FAILED, status.getText().toString());
 		} finally {
 			mail.stop();
+		}
+	}
+
+	/** The older internet upload screen (no row opens it): ⋮ send leaves the screen free while the server is slow, then the queued contact reaches it and leaves the queue. */
+	@Test
+	public void internetUploadLeavesTheScreenFree() throws Exception {
+		FreshInstall.start();
+		SettingsDataSource settings = settings();
+		settings.writeRecord(WebConnectUtils.WEB_REGISTERED, "7");
+		settings.writeRecord(WebConnectUtils.WEB_NAME, "owner");
+		settings.writeRecord(WebConnectUtils.WEB_PASSWORD, "app-pass");
+		Contact anna = new Contact();
+		anna.setName("Anna Berg");
+		ContactDataSource contacts = new ContactDataSource(RuntimeEnvironment.getApplication());
+		contacts.open();
+		UploadInternetDataSource queue = new UploadInternetDataSource(RuntimeEnvironment.getApplication());
+		queue.open();
+		queue.createUpload("CONTACT", Long.toString(contacts.createRecord(anna).getId()), "Anna Berg");
+
+		// The LAN server answers each request once the test lets it (or after 5 s).
+		final CountDownLatch letAnswer = new CountDownLatch(1);
+		final StringBuffer received = new StringBuffer();
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), new URL(System.getProperty("web.url")).getPort()), 0);
+		server.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws IOException {
+				try {
+					letAnswer.await(5, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+				}
+				received.append(new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
+				byte[] page = "<a href=\"/accounts;jsessionid=1A2B?x\">".getBytes("UTF-8");
+				exchange.sendResponseHeaders(200, page.length);
+				exchange.getResponseBody().write(page);
+				exchange.close();
+			}
+		});
+		server.start();
+		try {
+			UploadListInternet upload = FreshInstall.open(UploadListInternet.class);
+			shadowOf(upload).clickMenuItem(R.id.mail);
+			assertFalse(received.toString().contains("Anna Berg"));
+			letAnswer.countDown();
+			for (int i = 0; i < 200 && upload.getListAdapter().getCount() > 0; i++) {
+				Thread.sleep(50);
+				ShadowLooper.idleMainLooper();
+			}
+			assertEquals(0, upload.getListAdapter().getCount());
+			assertTrue(received.toString().contains("Anna Berg"));
+		} finally {
+			server.stop(0);
 		}
 	}
 
