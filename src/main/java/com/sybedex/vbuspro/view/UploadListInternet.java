@@ -68,6 +68,10 @@ public class UploadListInternet extends ListActivity{
 	 * The thread that runs sendData; while it is alive the list is neither sent nor deleted again.
 	 */
 	private Thread sender;
+	/**
+	 * What the last upload thread got back: true once the server took the upload.
+	 */
+	private boolean uploaded;
     
  	@Override
  	public boolean onCreateOptionsMenu(Menu menu) {
@@ -380,7 +384,7 @@ public class UploadListInternet extends ListActivity{
         boolean bulkSent = false;
         Thread thread =  new Thread() {
 			public void run() {
-				WebConnectUtils.uploadDataFile(outputS, UploadListInternet.this);
+				uploaded = WebConnectUtils.uploadDataFile(outputS, UploadListInternet.this);
 				}
 			};
 
@@ -392,7 +396,7 @@ public class UploadListInternet extends ListActivity{
         		// it before going on.
         		thread.start();
         		thread.join();
-        		bulkSent = true;
+        		bulkSent = uploaded;
 			
 			}
 
@@ -439,8 +443,6 @@ public class UploadListInternet extends ListActivity{
 							}
 
 							notesDS.close();
-							// The pending record is removed before its upload below runs.
-							datasource.deleteRecord(name, objectsId);
 						}
 						else if (name.equals("STOCK")){
 							if (stocks.contains(objectsId))
@@ -469,7 +471,6 @@ public class UploadListInternet extends ListActivity{
 							}
 
 							stockDS.close();
-							datasource.deleteRecord(name, objectsId);
 						}
 						else if (name.equals("ORDER")){
 							if (orders.contains(objectsId))
@@ -505,7 +506,6 @@ public class UploadListInternet extends ListActivity{
 						
 							orderLineDS.close();
 							orderDS.close();
-							datasource.deleteRecord(name, objectsId);
 						}
 						else {
 							res = "";
@@ -518,12 +518,15 @@ public class UploadListInternet extends ListActivity{
 							fileS = file;
         					Thread thread3 =  new Thread() {
         						public void run() {
-        							WebConnectUtils.uploadDataWithImage(outputS, fileS, UploadListInternet.this);
+        							uploaded = WebConnectUtils.uploadDataWithImage(outputS, fileS, UploadListInternet.this);
         							}
         						};
         						
         					thread3.start();
         					thread3.join();
+							// The pending record is removed once its upload went through.
+							if (uploaded)
+								datasource.deleteRecord(name, objectsId);
 						}
 					}
 				}
@@ -564,7 +567,7 @@ public class UploadListInternet extends ListActivity{
 				resetList();
 			}
 		};
-		// Records gathered in the first pass are removed here once the bulk upload has completed.
+		// Records gathered in the first pass are removed here once the server took the bulk upload.
 		if (!bulkSent) {
 			runOnUiThread(reset);
 			return;

@@ -262,12 +262,17 @@ public class WebConnectUtils {
 		return loggedOn;
 	}
 
-	public static void uploadDataFile(String data, Context context) {
+	/**
+	 * Returns true only when the server took the data file (a 2xx answer); false when the user is
+	 * not registered, the login or the upload failed.
+	 */
+	public static boolean uploadDataFile(String data, Context context) {
 
 		if (!isUserRegistered(context) == true) {
-			return;
+			return false;
 		}
 
+		boolean sent = false;
 		try {
 			HttpURLConnection urlConnection = WebConnectUtils.getConnection(
 					urlLogin, "POST");
@@ -309,6 +314,7 @@ public class WebConnectUtils {
 
 						HttpResponse response = httpclient.execute(httppost);
 						HttpEntity resEntity = response.getEntity();
+						sent = response.getStatusLine().getStatusCode() / 100 == 2;
 
 						if (resEntity != null) {
 							Log.d("SEND", EntityUtils.toString(resEntity));
@@ -326,15 +332,21 @@ public class WebConnectUtils {
 			System.out.println("CANT ESTABLISH CONNECTION");
 			e.printStackTrace();
 		}
+		return sent;
 	}
 
-	public static void uploadDataWithImage(String data, File imageFile,
+	/**
+	 * Returns true only when the server took the data with its image (a 2xx answer); false when
+	 * the user is not registered, there is no image file, or the login or the upload failed.
+	 */
+	public static boolean uploadDataWithImage(String data, File imageFile,
 			Context context) {
 
 		if (!isUserRegistered(context) == true) {
-			return;
+			return false;
 		}
 
+		boolean sent = false;
 		try {
 
 			HttpClient httpclient = new DefaultHttpClient();
@@ -355,7 +367,7 @@ public class WebConnectUtils {
 
 			if (name == null || name.length() == 0 || password == null
 					|| password.length() == 0) {
-				return;
+				return false;
 			}
 			if (userId != null && userId.length() > 0) {
 
@@ -392,7 +404,7 @@ public class WebConnectUtils {
 
 					HttpPost httppost = new HttpPost(u.toString());
 					if (imageFile == null || !imageFile.exists()) {
-						return;
+						return false;
 					}
 					FileEntity reqEntity = new FileEntity(imageFile,
 							"binary/octet-stream");
@@ -403,6 +415,7 @@ public class WebConnectUtils {
 							+ httppost.getRequestLine());
 					HttpResponse response = httpclient.execute(httppost);
 					HttpEntity resEntity = response.getEntity();
+					sent = response.getStatusLine().getStatusCode() / 100 == 2;
 
 					System.out.println(response.getStatusLine());
 					if (resEntity != null) {
@@ -417,6 +430,7 @@ public class WebConnectUtils {
 		} catch (Exception e) {
 			Log.d("SEND", SystemUtils.dumpException(e));
 		}
+		return sent;
 	}
 
 	public static void uploadDataFileImage(String entityType, String entityId,
