@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -185,18 +186,7 @@ public class SetupConnectionTabsTest {
 	/** The older internet upload screen (no row opens it): ⋮ send leaves the screen free while the server is slow, then the queued contact reaches it and leaves the queue. */
 	@Test
 	public void internetUploadLeavesTheScreenFree() throws Exception {
-		FreshInstall.start();
-		SettingsDataSource settings = settings();
-		settings.writeRecord(WebConnectUtils.WEB_REGISTERED, "7");
-		settings.writeRecord(WebConnectUtils.WEB_NAME, "owner");
-		settings.writeRecord(WebConnectUtils.WEB_PASSWORD, "app-pass");
-		Contact anna = new Contact();
-		anna.setName("Anna Berg");
-		ContactDataSource contacts = new ContactDataSource(RuntimeEnvironment.getApplication());
-		contacts.open();
-		UploadInternetDataSource queue = new UploadInternetDataSource(RuntimeEnvironment.getApplication());
-		queue.open();
-		queue.createUpload("CONTACT", Long.toString(contacts.createRecord(anna).getId()), "Anna Berg");
+		queueForTheLanServer();
 
 		// The LAN server answers each request once the test lets it (or after 5 s).
 		final CountDownLatch letAnswer = new CountDownLatch(1);
@@ -230,6 +220,37 @@ public class SetupConnectionTabsTest {
 		} finally {
 			server.stop(0);
 		}
+	}
+
+	/** The older internet upload screen: a send that does not reach the LAN server (none listens) leaves the contact in the queue. */
+	@Test
+	public void failedInternetUploadKeepsTheQueue() throws Exception {
+		UploadInternetDataSource queue = queueForTheLanServer();
+		UploadListInternet upload = FreshInstall.open(UploadListInternet.class);
+		ListAdapter before = upload.getListAdapter();
+		shadowOf(upload).clickMenuItem(R.id.mail);
+		for (int i = 0; i < 200 && upload.getListAdapter() == before; i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals(1, queue.getUploadRecords().size());
+	}
+
+	/** A fresh install registered with the LAN server, with the contact Anna Berg queued for it. */
+	private static UploadInternetDataSource queueForTheLanServer() {
+		FreshInstall.start();
+		SettingsDataSource settings = settings();
+		settings.writeRecord(WebConnectUtils.WEB_REGISTERED, "7");
+		settings.writeRecord(WebConnectUtils.WEB_NAME, "owner");
+		settings.writeRecord(WebConnectUtils.WEB_PASSWORD, "app-pass");
+		Contact anna = new Contact();
+		anna.setName("Anna Berg");
+		ContactDataSource contacts = new ContactDataSource(RuntimeEnvironment.getApplication());
+		contacts.open();
+		UploadInternetDataSource queue = new UploadInternetDataSource(RuntimeEnvironment.getApplication());
+		queue.open();
+		queue.createUpload("CONTACT", Long.toString(contacts.createRecord(anna).getId()), "Anna Berg");
+		return queue;
 	}
 
 	/** The probe's thread starts a moment after the tap, as on a busy device. */
