@@ -190,10 +190,14 @@ public class TimeSheetNew extends ExampleActivity {
 
 					@Override
 					protected void clickedYes() {
-						// saveData starts SaleNew itself when an order exists, so back() runs
-						// after that request has been made.
+						// saveData starts SaleNew itself when an order exists, so this screen
+						// only closes then; back() would open a second SaleNew without the order.
 						saveData();		
-						back ();
+						if (order != null) {
+							finish();
+						} else {
+							back ();
+						}
 					}
 
 					@Override

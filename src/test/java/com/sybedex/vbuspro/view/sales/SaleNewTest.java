@@ -1,6 +1,7 @@
 package com.sybedex.vbuspro.view.sales;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -176,6 +177,23 @@ public class SaleNewTest {
 		assertEquals("ORD000002", ((EditText) sale.findViewById(R.id.orderNu)).getText().toString());
 		save(sale, "Acme", "20.00", null);
 		assertEquals("Credit Memo", order("ORD000002").getOrderType());
+	}
+
+	/** A time sheet opened without a caller (as from the lines list), saved on back, opens SaleNew once, with its order. */
+	@Test
+	public void timeSheetSavedOnBackOpensTheSaleOnceWithItsOrder() throws Exception {
+		FreshInstall.start();
+		Order sheet = new Order();
+		sheet.setOrderType("Time Sheet");
+		Intent intent = new Intent(context, TimeSheetNew.class);
+		intent.putExtra("order_instance", sheet);
+		TimeSheetNew timeSheet = FreshInstall.open(TimeSheetNew.class, intent);
+		((EditText) timeSheet.findViewById(R.id.mon_standard)).setText("8");
+		timeSheet.onBackPressed();
+		FreshInstall.yes();
+		Order passed = shadowOf(timeSheet).getNextStartedActivity().getParcelableExtra("order_instance");
+		assertEquals("8.00", passed.getOrderLines().get(0).getQuantity());
+		assertNull(shadowOf(timeSheet).getNextStartedActivity());
 	}
 
 	/** The customer and amount typed into a new sale are still there after a rotation recreates the screen. */
