@@ -926,10 +926,11 @@ public class ContactDetails extends Activity{
 	void noteItem() {
 		if (contact != null && contact.getName() != null) {
 			Intent i = new Intent(getApplicationContext(),
-					ContactDetails.class);
+					NoteNew.class);
 			Bundle b = new Bundle();
 			b.putParcelable(CONTACT_INSTANCE, contact);
 			i.putExtras(b);
+			i.putExtra("REF", contact.getName());
 			i.putExtra("TYPE", "CONTACT");
 			startActivity(i);
 		}

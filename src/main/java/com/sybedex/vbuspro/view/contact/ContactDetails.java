@@ -54,6 +54,7 @@ import com.sybedex.vbuspro.util.SystemUtils;
 import com.sybedex.vbuspro.util.Utils;
 import com.sybedex.vbuspro.util.ViewUtils;
 import com.sybedex.vbuspro.util.dialogs.StandardDialogA;
+import com.sybedex.vbuspro.view.organiser.NoteNew;
 import com.sybedex.vbuspro.view.organiser.TaskNew;
 
 import java.io.File;
@@ -934,18 +935,18 @@ void addImage(String contactId){
 	}
 	
 	/**
-	 * Relaunches this screen for the contact with TYPE set to CONTACT; nothing shown here reads
-	 * TYPE.
+	 * Opens a new note for the contact, with REF set to the contact name.
 	 */
 	void noteItem() {
 
 		if (null != contact && contact.getName() != null){
-			Intent intent = new Intent(getApplicationContext(), ContactDetails.class);
+			Intent intent = new Intent(getApplicationContext(), NoteNew.class);
 
     	Bundle bundle = new Bundle();
 	
 	      bundle.putParcelable(ContactDetails.CONTACT_INSTANCE, contact);
 	      intent.putExtras(bundle);
+		intent.putExtra("REF", contact.getName());
 		intent.putExtra("TYPE", "CONTACT");
 		startActivity(intent);
 		}
