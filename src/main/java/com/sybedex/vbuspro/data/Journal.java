@@ -70,7 +70,7 @@ public class Journal extends Order {
 
 	public static Journal parseOrderXML(String orderXMLstring, Context context) {
 
-		orderXMLstring = ImportXML.postprocessString(orderXMLstring);
+		orderXMLstring = ImportXML.postprocessEscaped(orderXMLstring);
 
 		Journal newItem = new Journal();
 		Document document;
@@ -215,7 +215,7 @@ public class Journal extends Order {
 		xmlString = xmlString + "<ORDER_SUBTYPE>" + orderSubtype
 				+ "</ORDER_SUBTYPE>";
 
-		xmlString = xmlString + "<CUSTOMER>" + customer + "</CUSTOMER>";
+		xmlString = xmlString + "<CUSTOMER>" + ImportXML.escapeText(customer) + "</CUSTOMER>";
 		
 		if (orderDate == null) {
 			orderDate = new Date();
@@ -239,17 +239,17 @@ public class Journal extends Order {
 		xmlString = xmlString + "<FREIGHT_CHARGE>" + freight
 				+ "</FREIGHT_CHARGE>";
 		xmlString = xmlString + "<DISCOUNT>" + discount + "</DISCOUNT>";
-		xmlString = xmlString + "<TAXTYPE>" + taxType + "</TAXTYPE>";
+		xmlString = xmlString + "<TAXTYPE>" + ImportXML.escapeText(taxType) + "</TAXTYPE>";
 		xmlString = xmlString + "<TAXINCLUDED>" + taxApplied
 				+ "</TAXINCLUDED>";
-		xmlString = xmlString + "<DESCRIPTION>" + description
+		xmlString = xmlString + "<DESCRIPTION>" + ImportXML.escapeText(description)
 				+ "</DESCRIPTION>";
-		xmlString = xmlString + "<CATEGORY>" + category + "</CATEGORY>";
+		xmlString = xmlString + "<CATEGORY>" + ImportXML.escapeText(category) + "</CATEGORY>";
 		xmlString = xmlString + "<IMAGE_FILE>" + imageFile + "</IMAGE_FILE>";
 		xmlString = xmlString + "<PROCESSING_STATUS>" + status
 				+ "</PROCESSING_STATUS>";
 		xmlString = xmlString + "<ACCOUNT>" + account + "</ACCOUNT>";
-		xmlString = xmlString + "<MEMO>" + memo + "</MEMO>";
+		xmlString = xmlString + "<MEMO>" + ImportXML.escapeText(memo) + "</MEMO>";
 		
 		if (transactions != null) {
 			for (int i = 0; i < transactions.size(); i++) {

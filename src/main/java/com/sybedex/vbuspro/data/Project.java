@@ -263,19 +263,19 @@ public class Project extends TheModelObject implements Parcelable {
 			}
 		}
 		res +="<ID>"+id+"</ID>";
-		res +="<"+KEY_CONTACT_NU+">"+contactNu+"</"+KEY_CONTACT_NU+">";		
-		res +="<"+KEY_NAME+">"+name+"</"+KEY_NAME+">";
-		res +="<"+KEY_COMMENT+">"+comment+"</"+KEY_COMMENT+">";	
+		res +="<"+KEY_CONTACT_NU+">"+ImportXML.escapeText(contactNu)+"</"+KEY_CONTACT_NU+">";		
+		res +="<"+KEY_NAME+">"+ImportXML.escapeText(name)+"</"+KEY_NAME+">";
+		res +="<"+KEY_COMMENT+">"+ImportXML.escapeText(comment)+"</"+KEY_COMMENT+">";	
 		res +="<"+KEY_CONTACT_TYPE+">"+contactType+"</"+KEY_CONTACT_TYPE+">";
-		res +="<"+KEY_ADDRESS_1+">"+address1+"</"+KEY_ADDRESS_1+">";
-		res +="<"+KEY_ADDRESS_2+">"+address2+"</"+KEY_ADDRESS_2+">";
-		res +="<"+KEY_PHONE+">"+phone+"</"+KEY_PHONE+">";
-		res +="<"+KEY_MOBILE+">"+mobile+"</"+KEY_MOBILE+">";
-		res +="<"+KEY_EMAIL+">"+email+"</"+KEY_EMAIL+">";
-		res +="<"+KEY_NOTE+">"+note+"</"+KEY_NOTE+">";
-		res +="<"+KEY_MEMO+">"+memo+"</"+KEY_MEMO+">";	
-		res +="<"+KEY_SECOND_ADDRESS_1+">"+addressSecond1+"</"+KEY_SECOND_ADDRESS_1+">";
-		res +="<"+KEY_SECOND_ADDRESS_2+">"+addressSecond2+"</"+KEY_SECOND_ADDRESS_2+">";
+		res +="<"+KEY_ADDRESS_1+">"+ImportXML.escapeText(address1)+"</"+KEY_ADDRESS_1+">";
+		res +="<"+KEY_ADDRESS_2+">"+ImportXML.escapeText(address2)+"</"+KEY_ADDRESS_2+">";
+		res +="<"+KEY_PHONE+">"+ImportXML.escapeText(phone)+"</"+KEY_PHONE+">";
+		res +="<"+KEY_MOBILE+">"+ImportXML.escapeText(mobile)+"</"+KEY_MOBILE+">";
+		res +="<"+KEY_EMAIL+">"+ImportXML.escapeText(email)+"</"+KEY_EMAIL+">";
+		res +="<"+KEY_NOTE+">"+ImportXML.escapeText(note)+"</"+KEY_NOTE+">";
+		res +="<"+KEY_MEMO+">"+ImportXML.escapeText(memo)+"</"+KEY_MEMO+">";	
+		res +="<"+KEY_SECOND_ADDRESS_1+">"+ImportXML.escapeText(addressSecond1)+"</"+KEY_SECOND_ADDRESS_1+">";
+		res +="<"+KEY_SECOND_ADDRESS_2+">"+ImportXML.escapeText(addressSecond2)+"</"+KEY_SECOND_ADDRESS_2+">";
 		res +="</"+NAME+">";
 		return res;
 	}
@@ -301,7 +301,7 @@ public class Project extends TheModelObject implements Parcelable {
 
 	public static Project parseContactXML(String fileContent) {
 		Project contact = new Project();
-		fileContent = ImportXML.postprocessString(fileContent);
+		fileContent = ImportXML.postprocessEscaped(fileContent);
 		Vector<LinkedImage> linkedImages = new Vector<LinkedImage>();
 		
 		

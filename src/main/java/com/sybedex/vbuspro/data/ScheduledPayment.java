@@ -434,7 +434,7 @@ public class ScheduledPayment extends TheModelObject implements Parcelable {
 	 */
 	public static ScheduledPayment parseOrderXML(String sOrderText) {
 
-		sOrderText = ImportXML.postprocessString(sOrderText);
+		sOrderText = ImportXML.postprocessEscaped(sOrderText);
 
 		ScheduledPayment order = new ScheduledPayment();
 		Vector<OrderLine> lines = new Vector<OrderLine>();
@@ -544,7 +544,8 @@ public class ScheduledPayment extends TheModelObject implements Parcelable {
 
 
 	/**
-	 * Field values are inserted without escaping, and a null field is written as the text "null",
+	 * The customer, tax type, description and category are escaped with ImportXML.escapeText,
+	 * the other values are inserted as they are, and a null field is written as the text "null",
 	 * which is what parseOrderXML then reads back.
 	 */
 	@Override
@@ -556,17 +557,17 @@ public class ScheduledPayment extends TheModelObject implements Parcelable {
 		xml +="<TERM>"+term+"</TERM>";
 		xml +="<ORDER_NUMBER>"+orderId+"</ORDER_NUMBER>";
 		xml +="<ORDER_TYPE_QUALIFIER>"+orderType+"</ORDER_TYPE_QUALIFIER>";
-		xml +="<CUSTOMER>"+customer+"</CUSTOMER>";
+		xml +="<CUSTOMER>"+ImportXML.escapeText(customer)+"</CUSTOMER>";
 		xml +="<ORDER_DATE>"+orderDate+"</ORDER_DATE>";
 		xml +="<TOTAL_PRICE>"+total+"</TOTAL_PRICE>";
 		xml +="<COST>"+subtotal+"</COST>";
 		xml +="<TOTAL_TAX>"+tax+"</TOTAL_TAX>";
 		xml +="<FREIGHT_CHARGE>"+freight+"</FREIGHT_CHARGE>";
 		xml +="<DISCOUNT>"+discount+"</DISCOUNT>";
-		xml +="<TAXTYPE>"+taxType+"</TAXTYPE>";
+		xml +="<TAXTYPE>"+ImportXML.escapeText(taxType)+"</TAXTYPE>";
 		xml +="<TAXINCLUDED>"+taxApplied+"</TAXINCLUDED>";
-		xml +="<DESCRIPTION>"+description+"</DESCRIPTION>";
-		xml +="<CATEGORY>"+category+"</CATEGORY>";
+		xml +="<DESCRIPTION>"+ImportXML.escapeText(description)+"</DESCRIPTION>";
+		xml +="<CATEGORY>"+ImportXML.escapeText(category)+"</CATEGORY>";
 		xml +="<ACCOUNT>"+account+"</ACCOUNT>";
 		xml +="<companyName>" + companyId + "</companyName>";
 		xml +="<DUE_DATE>"+dueDate+"</DUE_DATE>";

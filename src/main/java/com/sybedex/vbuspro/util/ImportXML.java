@@ -268,6 +268,27 @@ public class ImportXML {
 		converted_value = value.replaceAll("\\&", "&amp;");
 		return converted_value;
 	}
+
+	/**
+	 * Escapes '&', '<' and '>' in a text value of a model's toString XML. Null is returned
+	 * unchanged, so it is still written as the text "null". Read it back with postprocessEscaped.
+	 */
+	public static String escapeText(String value){
+		if(value == null)
+			return value;
+		return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+
+	/**
+	 * Like postprocessString, but leaves the '&' that starts "&amp;", "&lt;" or "&gt;", so text
+	 * written with escapeText reads back as it was, and a bare '&' of unescaped XML (embedded
+	 * records, Order's XML) is still escaped. Null and empty input are returned unchanged.
+	 */
+	public static String postprocessEscaped(String value){
+		if(value == null || value.length() == 0)
+			return value;
+		return value.replaceAll("&(?!(amp|lt|gt);)", "&amp;");
+	}
 	
 	/**
 	 * Same escaping as postprocessString, then passed to CriptUtils.encriptBase64. Null and empty
