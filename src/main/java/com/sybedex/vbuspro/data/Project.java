@@ -287,11 +287,24 @@ public class Project extends TheModelObject implements Parcelable {
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(toString());
+		String documentsXMLstring = null;
+		if (linkedDocument != null) {
+			Project documents = new Project();
+			documents.setId(getId());
+			documents.setLinkedImages(linkedDocument);
+			documentsXMLstring = documents.toString();
+		}
+		dest.writeString(documentsXMLstring);
 	}
 	
 	public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {
 	    public Project createFromParcel(Parcel in) {
-	        return Project.parseContactXML(in.readString());
+	        Project project = Project.parseContactXML(in.readString());
+	        String documentsXMLstring = in.readString();
+	        if (documentsXMLstring != null) {
+	            project.setLinkedDocument(Project.parseContactXML(documentsXMLstring).getLinkedImages());
+	        }
+	        return project;
 	    }
 	    public Project[] newArray(int size) {
 	        return new Project[size];
