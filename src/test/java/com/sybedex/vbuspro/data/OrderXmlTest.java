@@ -184,6 +184,51 @@ public class OrderXmlTest {
 		assertEquals("offer.pdf", back.getLinkedImagesPdf().get(0).getFileName());
 	}
 
+	/** A scheduled payment keeps a customer and description with "&" and "<" through its parcel. */
+	@Test
+	public void scheduledPaymentKeepsMarkupCharactersThroughItsParcel() {
+		ScheduledPayment s = new ScheduledPayment();
+		s.setId(5);
+		s.setCustomer("Tom & Jerry <Ltd>");
+		s.setDescription("Rent < 500 & water");
+		s.setTotal("450.00");
+		Parcel p = Parcel.obtain();
+		s.writeToParcel(p, 0);
+		p.setDataPosition(0);
+		ScheduledPayment back = (ScheduledPayment) ScheduledPayment.CREATOR.createFromParcel(p);
+		assertEquals(5, back.getId());
+		assertEquals("Tom & Jerry <Ltd>|Rent < 500 & water|450.00", back.getCustomer() + "|" + back.getDescription() + "|" + back.getTotal());
+	}
+
+	/** A journal entry keeps a description and memo with "&" and "<" through an intent, as JournalNew hands it on. */
+	@Test
+	public void journalKeepsMarkupCharactersThroughAnIntent() throws Exception {
+		Journal j = new Journal();
+		j.setId(9);
+		j.setOrderId("JNL000003");
+		j.setDescription("Fees < 1% & charges");
+		j.setMemo("Tom & Jerry");
+		j.setOrderDate(Utils.simpleDateFormat.parse("2024-03-01"));
+		Journal back = (Journal) throughIntent(j);
+		assertEquals(9, back.getId());
+		assertEquals("JNL000003|Fees < 1% & charges|Tom & Jerry", back.getOrderId() + "|" + back.getDescription() + "|" + back.getMemo());
+	}
+
+	/** A project keeps a name and note with "&" and "<" through its parcel. */
+	@Test
+	public void projectKeepsMarkupCharactersThroughItsParcel() {
+		Project pr = new Project();
+		pr.setId(8);
+		pr.setName("Tom & Jerry <Ltd>");
+		pr.setNote("Budget < 2000");
+		Parcel p = Parcel.obtain();
+		pr.writeToParcel(p, 0);
+		p.setDataPosition(0);
+		Project back = (Project) Project.CREATOR.createFromParcel(p);
+		assertEquals(8, back.getId());
+		assertEquals("Tom & Jerry <Ltd>|Budget < 2000", back.getName() + "|" + back.getNote());
+	}
+
 	static LinkedImage image(long id, String file) {
 		LinkedImage i = new LinkedImage();
 		i.setId(id);
