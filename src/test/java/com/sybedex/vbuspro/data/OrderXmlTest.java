@@ -214,6 +214,24 @@ public class OrderXmlTest {
 		assertEquals("JNL000003|Fees < 1% & charges|Tom & Jerry", back.getOrderId() + "|" + back.getDescription() + "|" + back.getMemo());
 	}
 
+	/** A project's linked documents travel with it through a parcel, beside its images. */
+	@Test
+	public void projectKeepsItsLinkedDocumentsThroughItsParcel() {
+		Project pr = new Project();
+		pr.setId(6);
+		pr.setName("Shop fit");
+		Vector<LinkedImage> docs = new Vector<LinkedImage>();
+		docs.add(image(21, "offer.pdf"));
+		pr.setLinkedDocument(docs);
+		Parcel p = Parcel.obtain();
+		pr.writeToParcel(p, 0);
+		p.setDataPosition(0);
+		Project back = (Project) Project.CREATOR.createFromParcel(p);
+		assertEquals("Shop fit", back.getName());
+		assertEquals(1, back.getLinkedDocument().size());
+		assertEquals("offer.pdf", back.getLinkedDocument().get(0).getFileName());
+	}
+
 	/** A project keeps a name and note with "&" and "<" through its parcel. */
 	@Test
 	public void projectKeepsMarkupCharactersThroughItsParcel() {
