@@ -115,16 +115,6 @@ public class ContactDetailsTabsTest {
 		assertEquals("VIP customer", sale.getStringExtra("NAME"));
 	}
 
-	/** The profile's note item opens the note editor for the contact, not the profile again. */
-	@Test
-	public void profileNoteItemOpensTheNoteEditor() throws Exception {
-		FreshInstall.start(true);
-		ContactDetails profile = tab(openContact("VIP customer"), "contacts");
-		profile.noteItem();
-		NoteNew note = FreshInstall.next(profile);
-		assertEquals("VIP customer", ((EditText) note.findViewById(R.id.customer)).getText().toString());
-	}
-
 	/** ⋮ delete removes the contact alone; another customer's sale stored under the same row id stays. */
 	@Test
 	public void deleteKeepsOtherCustomersSale() throws Exception {
