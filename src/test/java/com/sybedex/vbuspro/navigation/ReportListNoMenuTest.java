@@ -172,6 +172,54 @@ public class ReportListNoMenuTest {
 		throw new AssertionError("Suspense not listed");
 	}
 
+	/** An account after the last listed one (its rows stay, the account is gone) leaves the last listed account in the trial balance. */
+	@Test
+	public void trialBalanceListsTheLastAccountBeforeAnUnknownOne() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		AccountDataSource accounts = new AccountDataSource(context);
+		accounts.open();
+		accounts.createRecord("9-9998", "Suspense", "Asset", "100.00");
+		TransactionDataSource rows = new TransactionDataSource(context);
+		rows.open();
+		rows.createTransaction("9-9998", "JNL9001", 100, "Debit", "Journal", "", null);
+		rows.createTransaction("9-9999", "JNL9002", 40, "Debit", "Journal", "", null);
+		ListView table = (ListView) open(BaseActivity.REPORTS_TRIAL_BALANCE).findViewById(R.id.label);
+		for (HashMap<String, String> row : ((TheModelObjectAdapter) table.getAdapter()).getData()) {
+			if ("Suspense".equals(row.get("NAME"))) {
+				assertEquals("Debit 100.00", row.get("TYPE") + " " + row.get("AMOUNT"));
+				return;
+			}
+		}
+		throw new AssertionError("Suspense not listed");
+	}
+
+	/** An account named "US$ Account" is listed in the balance sheet's assets. */
+	@Test
+	public void balanceSheetListsAnAccountWithADollarSign() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		AccountDataSource accounts = new AccountDataSource(context);
+		accounts.open();
+		accounts.createRecord("1-1390", "US$ Account", "Bank Account", "250.00");
+		String html = AccountingUtils.fillBalanceSheetReport(context, ProcessReport.compile(context, "balanceSheetReport"));
+		assertTrue(html, html.contains("US$ Account") && !html.contains("ASSETS_TMPL"));
+	}
+
+	/** Income booked to an account named "US$ Sales" is listed in the profit and loss report. */
+	@Test
+	public void profitLossListsAnAccountWithADollarSign() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		AccountDataSource accounts = new AccountDataSource(context);
+		accounts.open();
+		accounts.createRecord("4-1390", "US$ Sales", "Income", "0.00");
+		TransactionDataSource rows = new TransactionDataSource(context);
+		rows.open();
+		rows.createTransaction("4-1390", "INC9001", 50, "Credit", "Income", "", null);
+		Date today = new Date();
+		String html = AccountingUtils.fillProfitLossReport(context, ProcessReport.compile(context, "profitLossReport"),
+				new Date(today.getTime() - 86400000L), new Date(today.getTime() + 86400000L));
+		assertTrue(html, html.contains("US$ Sales") && !html.contains("INCOME_TMPL"));
+	}
+
 	/** Spending, budgets, purchases and inventory. */
 	@Test
 	public void spendingBudgetsPurchasesInventory() throws Exception {

@@ -4294,9 +4294,9 @@ public static  Vector<String> updateStock(Context context, Order order)
             	
             	// Sections are inserted after the header tokens, so account names that contain
             	// header token text are not rewritten.
-            	resultHtml = resultHtml.replaceAll("ASSETS_TMPL", transactionTableHtmlAssets);
-                resultHtml = resultHtml.replaceAll("LIABILITIES_TMPL", transactionTableHtmlLiabilities);
-                resultHtml = resultHtml.replaceAll("EQUITY_TMPL", transactionTableHtmlEquity);
+            	resultHtml = resultHtml.replace("ASSETS_TMPL", transactionTableHtmlAssets);
+                resultHtml = resultHtml.replace("LIABILITIES_TMPL", transactionTableHtmlLiabilities);
+                resultHtml = resultHtml.replace("EQUITY_TMPL", transactionTableHtmlEquity);
             }
             catch (Exception e) {
             	e.printStackTrace();
@@ -4726,31 +4726,31 @@ public static  Vector<String> updateStock(Context context, Order order)
 				}
 			}
 
-			// The loop only writes an account's balance when the next account starts, so the last
-			// account has to be written here instead.
-			if (i== recordList.size()-1){
-				String acName = acc.getName();
-				transactionType = savedTransactionType;
-				if (credits < 0) {
-					credits = credits * (-1);
-					transactionType = invertTransactionType(transactionType);
-				}
-				if (credits>0){
-					HashMap<String,String> map2 = new HashMap<String,String>();
-					balance = NumberUtils.showMoney(credits);
-					map2.put("AMOUNT",balance);
-					map2.put("NAME",acName);
-					map2.put("TYPE",transactionType);
-					result.add(map2);	
+		}
 
-					if (transactionType.equalsIgnoreCase("Debit")) {
-						totalDebit = NumberUtils.addMoney(totalDebit, balance);
-					} else if (transactionType.equalsIgnoreCase("Credit")) {
-						totalCredit = NumberUtils.addMoney(totalCredit, balance);
-					}
-				} 
+		// The loop only writes an account's balance when the next account starts, so the last
+		// account is written here, after all rows, even when the last rows were skipped.
+		if (!trailAccountNumbers.isEmpty()){
+			String acName = savedAccountName;
+			transactionType = savedTransactionType;
+			if (credits < 0) {
+				credits = credits * (-1);
+				transactionType = invertTransactionType(transactionType);
 			}
+			if (credits>0){
+				HashMap<String,String> map2 = new HashMap<String,String>();
+				balance = NumberUtils.showMoney(credits);
+				map2.put("AMOUNT",balance);
+				map2.put("NAME",acName);
+				map2.put("TYPE",transactionType);
+				result.add(map2);	
 
+				if (transactionType.equalsIgnoreCase("Debit")) {
+					totalDebit = NumberUtils.addMoney(totalDebit, balance);
+				} else if (transactionType.equalsIgnoreCase("Credit")) {
+					totalCredit = NumberUtils.addMoney(totalCredit, balance);
+				}
+			} 
 		}
 
 		// Book the difference between the totals to the owners drawing account.
@@ -4923,30 +4923,30 @@ public static  Vector<String> updateStock(Context context, Order order)
 				}
 			}
 
-			if (i== recordList.size()-1){
-				String acName = acc.getName();
-				transactionType = savedTransactionType;
-				HashMap<String,String> map2 = new HashMap<String,String>();
-				if (credits < 0) {
-					credits = credits * (-1);
-					transactionType = invertTransactionType(transactionType);
-				}
+		}
 
-				if (credits>0){
-					balance = NumberUtils.showMoney(credits);
-					map2.put("AMOUNT",balance);
-					map2.put("NAME",acName);
-					map2.put("TYPE",transactionType);
-					result.add(map2);	
-
-					if (transactionType.equalsIgnoreCase("Debit")) {
-						totalDebit = NumberUtils.addMoney(totalDebit, balance);
-					} else if (transactionType.equalsIgnoreCase("Credit")) {
-						totalCredit = NumberUtils.addMoney(totalCredit, balance);
-					}
-				} 
+		if (!trailAccountNumbers.isEmpty()){
+			String acName = savedAccountName;
+			transactionType = savedTransactionType;
+			HashMap<String,String> map2 = new HashMap<String,String>();
+			if (credits < 0) {
+				credits = credits * (-1);
+				transactionType = invertTransactionType(transactionType);
 			}
 
+			if (credits>0){
+				balance = NumberUtils.showMoney(credits);
+				map2.put("AMOUNT",balance);
+				map2.put("NAME",acName);
+				map2.put("TYPE",transactionType);
+				result.add(map2);	
+
+				if (transactionType.equalsIgnoreCase("Debit")) {
+					totalDebit = NumberUtils.addMoney(totalDebit, balance);
+				} else if (transactionType.equalsIgnoreCase("Credit")) {
+					totalCredit = NumberUtils.addMoney(totalCredit, balance);
+				}
+			} 
 		}
 
 		// Book the difference between the totals to the owners drawing account.
@@ -5973,9 +5973,9 @@ public static  Vector<String> updateStock(Context context, Order order)
 			content = content.replaceAll("DOCUMENT_TYPE", DOCUMENT_TYPE);
 			// Income goes in first, so an income account name containing COS_TMPL, EXPENSES_TMPL
 			// or LINE_SUMMARY is rewritten by the later passes.
-			content = content.replaceAll("INCOME_TMPL", INCOME_TMPL);
-			content = content.replaceAll("COS_TMPL", cosTemplate);
-			content = content.replaceAll("EXPENSES_TMPL", EXPENSES_TMPL);
+			content = content.replace("INCOME_TMPL", INCOME_TMPL);
+			content = content.replace("COS_TMPL", cosTemplate);
+			content = content.replace("EXPENSES_TMPL", EXPENSES_TMPL);
 			// Only the net profit goes through showMoneyA. Section totals are inserted as the raw
 			// addMoney strings.
 			content = content.replaceAll("LINE_SUMMARY", LINE_SUMMARY + "      " + NumberUtils.showMoneyA(profit));
@@ -6140,9 +6140,9 @@ public static  Vector<String> updateStock(Context context, Order order)
 				}
 				html = html.replaceAll("DOCUMENT_TYPE", docNameVal);
 								
-				html = html.replaceAll("INCOME_TMPL", incomeTmpl);
+				html = html.replace("INCOME_TMPL", incomeTmpl);
 
-				html = html.replaceAll("COS_TMPL", costOfSaleTmpl);
+				html = html.replace("COS_TMPL", costOfSaleTmpl);
 				
 				html = html.replaceAll("EXPENSES_TMPL", "&nbsp;");
 				
