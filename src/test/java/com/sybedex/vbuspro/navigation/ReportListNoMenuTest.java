@@ -162,14 +162,7 @@ public class ReportListNoMenuTest {
 		rows.open();
 		rows.createTransaction("9-9999", "JNL9001", 100, "Debit", "Journal", "", null);
 		rows.createTransaction("9-9999", "JNL9002", 30, "Credit", "Journal", "", null);
-		ListView table = (ListView) open(BaseActivity.REPORTS_TRIAL_BALANCE).findViewById(R.id.label);
-		for (HashMap<String, String> row : ((TheModelObjectAdapter) table.getAdapter()).getData()) {
-			if ("Suspense".equals(row.get("NAME"))) {
-				assertEquals("Debit 70.00", row.get("TYPE") + " " + row.get("AMOUNT"));
-				return;
-			}
-		}
-		throw new AssertionError("Suspense not listed");
+		assertEquals("Debit 70.00", trialBalanceSide("Suspense"));
 	}
 
 	/** An account after the last listed one (its rows stay, the account is gone) leaves the last listed account in the trial balance. */
@@ -183,14 +176,7 @@ public class ReportListNoMenuTest {
 		rows.open();
 		rows.createTransaction("9-9998", "JNL9001", 100, "Debit", "Journal", "", null);
 		rows.createTransaction("9-9999", "JNL9002", 40, "Debit", "Journal", "", null);
-		ListView table = (ListView) open(BaseActivity.REPORTS_TRIAL_BALANCE).findViewById(R.id.label);
-		for (HashMap<String, String> row : ((TheModelObjectAdapter) table.getAdapter()).getData()) {
-			if ("Suspense".equals(row.get("NAME"))) {
-				assertEquals("Debit 100.00", row.get("TYPE") + " " + row.get("AMOUNT"));
-				return;
-			}
-		}
-		throw new AssertionError("Suspense not listed");
+		assertEquals("Debit 100.00", trialBalanceSide("Suspense"));
 	}
 
 	/** An account named "US$ Account" is listed in the balance sheet's assets. */
@@ -228,6 +214,17 @@ public class ReportListNoMenuTest {
 				BaseActivity.REPORTS_INVENTORY_SUMMARY, BaseActivity.REPORTS_INVENTORY_DETAILS}) {
 			open(report);
 		}
+	}
+
+	/** Opens the trial balance and gives the account's side and amount, e.g. "Debit 70.00". */
+	private static String trialBalanceSide(String name) throws Exception {
+		ListView table = (ListView) open(BaseActivity.REPORTS_TRIAL_BALANCE).findViewById(R.id.label);
+		for (HashMap<String, String> row : ((TheModelObjectAdapter) table.getAdapter()).getData()) {
+			if (name.equals(row.get("NAME"))) {
+				return row.get("TYPE") + " " + row.get("AMOUNT");
+			}
+		}
+		throw new AssertionError(name + " not listed");
 	}
 
 	/** Opens the report's row of the list as the tap does and checks that its table has rows. */
