@@ -88,8 +88,8 @@ public class Order extends TheModelObject implements Parcelable {
 	}
 
 	/**
-	 * Copies every field, id and company included. The lines go into a new vector that holds the
-	 * same OrderLine objects.
+	 * Copies every field, id and company included. The lines go into a new vector as copies, so
+	 * changing a line of the copy leaves this order's lines alone.
 	 */
 	public Order(Order other) {
 		id = other.id;
@@ -116,7 +116,10 @@ public class Order extends TheModelObject implements Parcelable {
 		chargesGross = other.chargesGross;
 		subtotalGross = other.subtotalGross;
 		statusSend = other.statusSend;
-		orderLines = new Vector<OrderLine>(other.orderLines);
+		orderLines = new Vector<OrderLine>();
+		for (OrderLine line : other.orderLines) {
+			orderLines.add(line.clone());
+		}
 	}
 
 	/**

@@ -63,6 +63,23 @@ public class OrderLine extends TheModelObject {
 	}
 
 	/**
+	 * A field copy, id and company included.
+	 */
+	@Override
+	public OrderLine clone() {
+		OrderLine copy = new OrderLine();
+		copy.id = id;
+		copy.companyId = companyId;
+		copy.orderId = orderId;
+		copy.name = name;
+		copy.quantity = quantity;
+		copy.price = price;
+		copy.stockNu = stockNu;
+		copy.description = description;
+		return copy;
+	}
+
+	/**
 	 * A line of the PC program's import, keyed by the upper-cased column names. ORDER_ID there is
 	 * the order number; it is "" when missing.
 	 */
