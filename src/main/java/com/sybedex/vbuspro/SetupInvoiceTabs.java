@@ -19,6 +19,8 @@ import com.sybedex.vbuspro.util.ViewUtils;
  */
 public class SetupInvoiceTabs extends ExampleActivity {
 
+	LocalActivityManager mLocalActivityManager;
+
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.mainmenu_item, menu);
@@ -45,7 +47,7 @@ public class SetupInvoiceTabs extends ExampleActivity {
 		setContentView(R.layout.list_tabs);
 		tabHost = (TabHost) findViewById(R.id.tab_host);
 		tabHost.setup();
-		LocalActivityManager mLocalActivityManager = new LocalActivityManager(this, true);
+		mLocalActivityManager = new LocalActivityManager(this, true);
 		mLocalActivityManager.dispatchCreate(savedInstanceState);
 		tabHost.setup(mLocalActivityManager);
 
@@ -60,6 +62,25 @@ public class SetupInvoiceTabs extends ExampleActivity {
 		if (logo != null)
 			tabHost.setCurrentTab(1);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+	}
+
+	// The tabs' activities are resumed, paused and destroyed with this screen.
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mLocalActivityManager.dispatchResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mLocalActivityManager.dispatchPause(isFinishing());
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mLocalActivityManager.dispatchDestroy(isFinishing());
 	}
 
 	void addTab(String tag, int caption, Intent content) {

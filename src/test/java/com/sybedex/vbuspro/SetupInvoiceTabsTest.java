@@ -14,6 +14,7 @@ import android.widget.TabHost;
 import com.sybedex.vbuspro.data.CompanySettings;
 import com.sybedex.vbuspro.util.FileChooser;
 import com.sybedex.vbuspro.util.Option;
+import com.sybedex.vbuspro.view.organiser.TaskTabsTest;
 import com.sybedex.vbuspro.view.setup.OperationsTypesListTest;
 import com.sybedex.vbuspro.view.setup.SetupListTest;
 import com.sybedex.vbuspro.view.setup.SetupList;
@@ -69,5 +70,12 @@ public class SetupInvoiceTabsTest {
 		shadowOf(tabs).clickMenuItem(R.id.insert);
 		assertEquals(logo.getPath(), OperationsTypesListTest.setting(tabs, SetupInvoiceDataActivity.IMG_LOGO_FILE));
 		assertEquals("1", OperationsTypesListTest.setting(tabs, SetupInvoiceDataActivity.INCL_IMG));
+	}
+
+	/** The invoice setup resumes and pauses its tabs' screens with itself. */
+	@Test
+	public void invoiceTabsResumeAndPauseTheirTabs() {
+		FreshInstall.start();
+		TaskTabsTest.tabsFollow(SetupInvoiceTabs.class);
 	}
 }
