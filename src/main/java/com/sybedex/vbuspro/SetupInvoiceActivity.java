@@ -99,6 +99,13 @@ public class SetupInvoiceActivity extends Activity {
 		instance = this;
 	}
 
+	/** The tab on screen is the one that the tabs' save reaches. */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		instance = this;
+	}
+
 	void saveData() {
 		template = templateSp.getSelectedItemPosition() + 1;
 		SettingsDataSource sds = new SettingsDataSource(this);

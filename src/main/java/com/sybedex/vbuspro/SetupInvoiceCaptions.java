@@ -153,7 +153,7 @@ public class SetupInvoiceCaptions extends Activity {
 		  protected String taxInvLS = "";
 		  protected String totalInvLS = "";
 		  /**
-		   * This is shared by getInstance, setInstance and onCreate. The last writer wins.
+		   * This is shared by getInstance, setInstance, onCreate and onResume. The last writer wins.
 		   */
 		  protected static SetupInvoiceCaptions instance;
 
@@ -237,6 +237,13 @@ public class SetupInvoiceCaptions extends Activity {
 	  public void onStart() {
 	    super.onStart();
 	    setupData();
+	  }
+	  
+	  /** The tab on screen is the one that the tabs' save reaches. */
+	  @Override
+	  public void onResume() {
+	    super.onResume();
+	    instance = this;
 	  }
 	  
 	  /**
@@ -1230,7 +1237,7 @@ public class SetupInvoiceCaptions extends Activity {
 	  }
 
 		/**
-		 * This returns the object stored by onCreate or setInstance. If neither has happened, it
+		 * This returns the object stored by onCreate, onResume or setInstance. If none has happened, it
 		 * creates one with the no-argument constructor, and that object never went through
 		 * onCreate, so its views, datasource and spinner are all null. Only methods that take a
 		 * Context, such as setDefailtsInit, read and write storage through that context.
@@ -1244,7 +1251,7 @@ public class SetupInvoiceCaptions extends Activity {
 
 		/**
 		 * This replaces whatever getInstance would return, including an activity stored by
-		 * onCreate.
+		 * onCreate or onResume.
 		 */
 		public static void setInstance(SetupInvoiceCaptions instance) {
 			SetupInvoiceCaptions.instance = instance;

@@ -306,6 +306,13 @@ public class SetupInvoiceDataActivity extends Activity {
 		// is loaded.
 		instance = this;
 	}
+
+	/** The tab on screen is the one that the tabs' save reaches. */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		instance = this;
+	}
 	
 	/**
 	 * fill out date format data
