@@ -16,6 +16,7 @@ import com.sybedex.vbuspro.db.AccountDataSource;
 import com.sybedex.vbuspro.db.StockAmountDataSource;
 import com.sybedex.vbuspro.db.StockDataSource;
 import com.sybedex.vbuspro.db.StockPriceDataSource;
+import com.sybedex.vbuspro.view.organiser.TaskTabsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,5 +107,12 @@ public class StockDetailsTabsTest {
 		assertEquals("0", reread(stock).getAmount());
 		assertEquals(before - 20, inventory(), 0.001);
 		assertEquals(2, new StockAmountDataSource(RuntimeEnvironment.getApplication()).getStockAmountByStockNumber("S-1").size());
+	}
+
+	/** The item's tabs resume and pause their tabs' screens with themselves. */
+	@Test
+	public void tabsResumeAndPauseTheirTabs() {
+		FreshInstall.start();
+		TaskTabsTest.tabsFollow(StockDetailsTabs.class);
 	}
 }
